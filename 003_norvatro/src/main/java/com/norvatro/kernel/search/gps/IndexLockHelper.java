@@ -1,0 +1,92 @@
+package com.norvatro.kernel.search.gps;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.apache.log4j.Logger;
+import org.compass.gps.IndexPlan;
+
+public class IndexLockHelper {
+	private static final Logger logger = Logger.getLogger(IndexLockHelper.class);
+
+	/**
+	 * One lock per alias, created on first use and never discarded. A null alias gets its own
+	 * lock; it is used when a plan has no aliases.
+	 */
+	private Map<String, Lock> aliasLocks = new HashMap<String, Lock>();
+
+	private IndexPlan indexPlan;
+
+	private Lock getLock(String alias) {
+		Lock lock = aliasLocks.get(alias);
+		if (lock == null) {
+			lock = new ReentrantLock();
+			aliasLocks.put(alias, lock);
+		}
+		return lock;
+	}
+
+	public synchronized void setIndexPlan(IndexPlan indexPlan) {
+		this.indexPlan = indexPlan;
+		lock(indexPlan.getAliases());
+	}
+
+	/**
+	 * Blocking here holds this object's monitor, so every other call on this helper waits until
+	 * the lock is obtained.
+	 */
+	public synchronized void lock(String alias) {
+		getLock(alias).lock();
+	}
+
+	/**
+	 * Timeout is in milliseconds. Returns false on timeout or interruption.
+	 */
+	public synchronized boolean tryLock(String alias, long timeout) {
+		try {
+			return getLock(alias).tryLock(timeout, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			logger.warn("interrupted while trying to acquire lock on alias: "
+					+ alias, e);
+		}
+		return false;
+	}
+
+	public synchronized void lock(String[] aliases) {
+		if (aliases == null) {
+			lock((String)null);
+			return;
+		}
+
+		for (String alias : aliases) {
+			lock(alias);
+		}
+	}
+
+	/**
+	 * ReentrantLock only lets its owning thread unlock, so this must run on the thread that called
+	 * setIndexPlan.
+	 */
+	public synchronized void unSetIndexPlan() {
+		unlock(indexPlan.getAliases());
+		indexPlan = null;
+	}
+
+	public synchronized void unlock(String alias) {
+		getLock(alias).unlock();
+	}
+
+	public synchronized void unlock(String[] aliases) {
+		if (aliases == null) {
+			unlock((String)null);
+			return;
+		}
+
+		for (String alias : aliases) {
+			unlock(alias);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.norvatro.plugins.contentmanagement.objects.mail.attachments;
+
+import com.norvatro.plugins.contentmanagement.objects.mail.MailReaderMessagingException;
+
+import javax.mail.MessagingException;
+import javax.mail.Part;
+
+public class MessageInlineAttachment extends MessageAttachment {
+
+	public static final String IDENTIFIER_HEADER_NAME = "Content-ID";
+	
+	private String inlineIdentifier;
+	
+	public MessageInlineAttachment(Part part, int attachmentIndex) throws MailReaderMessagingException {
+		super(part, attachmentIndex);
+		
+		try {
+			String[] identifier = part.getHeader(IDENTIFIER_HEADER_NAME);
+			if (identifier == null || identifier.length == 0) {
+			    inlineIdentifier = null;
+			}
+			else {
+				// Strip the first and last character (the enclosing '<' and '>') from the identifier
+			    inlineIdentifier = identifier[0].substring(1, identifier[0].length() - 1);
+			}
+		} catch (MessagingException e) {
+			throw new MailReaderMessagingException("Identifier of inline attachment could not be determined", e);
+		}
+	}
+	
+	public String getInlineIdentifier() {
+		return inlineIdentifier;
+	}
+}

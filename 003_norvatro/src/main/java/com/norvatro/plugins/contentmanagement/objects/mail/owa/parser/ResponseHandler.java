@@ -1,0 +1,136 @@
+package com.norvatro.plugins.contentmanagement.objects.mail.owa.parser;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX Handler that parses an HTTP response from OWA.
+ */
+public class ResponseHandler extends DefaultHandler {
+    private ArrayList responses = new ArrayList();
+    private ResponseData tempResponse;
+    /**
+     * Text pieces are only removed when an element's value is read. Chunks gathered since the last
+     * read, including whitespace between tags, end up joined into the next value. That is why
+     * values are trimmed.
+     */
+    private Stack dataStack = new Stack();
+
+    /**
+     * Creates a new ResponseHandler.
+     */
+    public ResponseHandler() {
+    }
+
+    /**
+     * Signals the beginning of an element.
+     *
+     * @param uri - The namespace URI of the element.
+     * @param localName - The local name of the element that was just parsed.
+     * @param qName - Qualified name of the element.
+     * @param atts - Attributes of the current node.
+     */
+    public void startElement(String uri, String localName, String qName,
+            Attributes atts) {
+        if (localName.equals("response")) {
+            tempResponse = new ResponseData();
+        }
+    }
+
+    /**
+     * Signals the end of an element.
+     *
+     * @param uri - The namespace URI of the element.
+     * @param localName - The local name of the element that was just parsed.
+     * @param qName - Qualified name of the element.
+     */
+    public void endElement(String uri, String localName, String qName) {
+        // Relies on localName, which is filled in only because ResponseParser makes the parser
+        // namespace-aware.
+        if (localName.equals("response")) {
+            responses.add(tempResponse);
+        } else {
+            if (localName.equals("href")) {
+                tempResponse.setHref(createDataString(dataStack).trim());
+            } else {
+                if (localName.equals("status")) {
+                    tempResponse.setStatus(createDataString(dataStack).trim());
+                } else {
+                    //the content range is consumed and discarded
+                    if (localName.equals("contentrange")) {
+                        // Drains the stack so the range text does not leak into the next value
+                        // read.
+                        createDataString(dataStack);
+                    } else if (!localName.equals("response") &&
+                            !localName.equals("href") &&
+                            !localName.equals("status") &&
+                            !localName.equals("propstat") &&
+                            !localName.equals("prop") &&
+                            !localName.equals("contentrange") &&
+                            !localName.equals("multistatus")) {
+                        // Any other leaf element becomes a tag under its local name, e.g.
+                        // <d:visiblecount>5</d:visiblecount> stores tag "visiblecount" with value
+                        // "5".
+                        tempResponse.addData(localName,
+                            createDataString(dataStack).trim());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This is the end of the document and no logic is performed here.
+     */
+    public void endDocument() {
+    }
+
+    /**
+     * Process the data found in the node found using the above start/
+     * endElement methods.
+     *
+     * @param chars - A character array of data that has been read by the parser.
+     * @param start - The start location in the array where the data resides.
+     * @param length - The length of the data that should be read from the array.
+     */
+    public void characters(char[] chars, int start, int length) {
+        // SAX may deliver one element's text in several calls. Each piece is pushed and joined
+        // later, so the value stays whole.
+        dataStack.push(new String(chars, start, length));
+    }
+
+    /**
+     * Used to create a String value of the data between the xml tags.
+     *
+     * @param data - The stack containing pieces of data.
+     * @return The concatenated values of within the stack, or "empty" if the
+     *         stack is empty.
+     */
+    private String createDataString(Stack data) {
+        // Pops the newest piece and prepends the earlier ones, restoring document order: pushing
+        // "a" then "b" gives "ab". An empty stack yields the literal string "empty", not "".
+        if (!data.isEmpty()) {
+            if (data.size() == 1) {
+                return (String) data.pop();
+            } else {
+                String s = (String) data.pop();
+
+                return createDataString(data) + s;
+            }
+        } else {
+            return "empty";
+        }
+    }
+
+    /**
+     * Get the list of responses generated by the parser.
+     *
+     * @return Returns the responses.
+     */
+    public ArrayList getResponses() {
+        return responses;
+    }
+}

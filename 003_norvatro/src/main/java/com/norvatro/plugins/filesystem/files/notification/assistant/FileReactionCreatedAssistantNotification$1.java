@@ -1,0 +1,8 @@
+package com.norvatro.plugins.filesystem.files.notification.assistant;
+
+/**
+ * Declares no members, so it holds no state and no behavior.
+ */
+class FileReactionCreatedAssistantNotification$1
+{
+}

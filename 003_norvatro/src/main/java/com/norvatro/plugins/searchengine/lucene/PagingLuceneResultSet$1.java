@@ -1,0 +1,3 @@
+package com.norvatro.plugins.searchengine.lucene;
+
+class PagingLuceneResultSet$1 {}

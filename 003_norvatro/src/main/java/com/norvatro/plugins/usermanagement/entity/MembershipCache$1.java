@@ -1,0 +1,1 @@
+package com.norvatro.plugins.usermanagement.entity;

@@ -1,0 +1,4 @@
+package com.norvatro.security;
+
+/*package*/ class NoCheckSecurityProvider$1 {
+}

@@ -1,0 +1,9 @@
+package com.norvatro.services.context;
+
+
+public interface UserAction<T>
+{
+
+    public T run();
+
+}

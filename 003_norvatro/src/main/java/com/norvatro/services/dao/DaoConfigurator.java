@@ -1,0 +1,130 @@
+package com.norvatro.services.dao;
+
+import com.ibatis.common.resources.Resources;
+import com.ibatis.dao.client.DaoManager;
+import com.ibatis.dao.client.DaoManagerBuilder;
+import com.norvatro.server.BaseServer;
+import com.norvatro.services.ServiceLocator;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Holds one static DaoManager shared by all instances; each constructor replaces it, and unload
+ * clears it for every holder.
+ */
+public class DaoConfigurator {
+
+    private static final Logger logger = Logger.getLogger(DaoConfigurator.class);
+
+    private static DaoManager manager;
+
+    public DaoConfigurator() throws DaoConfigurationException {
+        configure();
+    }
+
+    public DaoConfigurator(String resource) throws DaoConfigurationException {
+        configure(resource);
+    }
+
+    public DaoConfigurator(File resource) throws DaoConfigurationException {
+        configure(resource);
+    }
+
+    public DaoConfigurator(DaoManager manager) {
+        configure(manager);
+    }
+
+    private void configure(DaoManager manager) {
+        setManager(manager);
+        logger.info("DAO-system configured.");
+    }
+
+    private void configure() throws DaoConfigurationException {
+        // The default resource is dao.xml beside this class on the classpath, i.e.
+        // com/norvatro/services/dao/dao.xml.
+        configure(DaoConfigurator.class.getPackage().getName().replace('.', '/') + "/dao.xml");
+    }
+
+    private void configure(String resource) throws DaoConfigurationException {
+        logger.info("Configuring DAO-system using resource " + resource);
+        try {
+            Reader resourceReader = Resources.getResourceAsReader(resource);
+            configure(resourceReader);
+        } catch (IOException e) {
+            throw new DaoConfigurationException("Could not initialize DAO because of an IO-exception.", e);
+        }
+    }
+
+    private void configure(File resource) throws DaoConfigurationException {
+        logger.info("Configuring DAO-system using file " + resource.getPath());
+        try {
+            configure(new FileReader(resource));
+        } catch (IOException e) {
+            throw new DaoConfigurationException("Could not initialize DAO because of an IO-exception.", e);
+        }
+    }
+
+    /**
+     * The dialect is chosen before the reader is checked, so an unsupported database fails first
+     * even when no reader was given.
+     */
+    private void configure(Reader resourceReader) throws DaoConfigurationException {
+        String basepath = "com/norvatro/services/dao/impl/sqlmap/dialects/";
+        String databaseproperties;
+        // Only these three identifiers are supported; any other value, including null, is
+        // rejected.
+        String dbIdentifier = BaseServer.getInstance().getDatabaseHelper().getIdentifier();
+        if ("Microsoft SQL Server".equals(dbIdentifier)) {
+            databaseproperties = basepath + "mssql.properties";
+        } else if ("PostgreSQL".equals(dbIdentifier)) {
+            databaseproperties = basepath + "postgresql.properties";
+        } else if ("Apache Derby".equals(dbIdentifier)) {
+            databaseproperties = basepath + "derby.properties";
+        } else {
+            throw new DaoConfigurationException("Unsupported DatabaseType: " + dbIdentifier);
+        }
+        if (resourceReader == null) {
+            throw new DaoConfigurationException("Could not initialize DAO, resource-reader not specified");
+        }
+        // The refresh helper is registered before the DAO manager is built. A failure in either
+        // step, or a missing dialect file, becomes a DaoConfigurationException.
+        try {
+            // Hook up refreshHelper
+            ServiceLocator.getInstance().loadService(DaoRefreshHelper.class, new DaoRefreshHelperImpl());
+            // Configure
+            Properties props = Resources.getResourceAsProperties(databaseproperties);
+            // The dialect properties are passed to the builder as substitution values for the DAO
+            // XML.
+            configure(DaoManagerBuilder.buildDaoManager(resourceReader, props));
+        } catch (Exception e) {
+            throw new DaoConfigurationException("Could not initialize DAO because of an unknown exception.", e);
+        }
+    }
+
+    public static boolean isConfigured() {
+        return manager != null;
+    }
+
+    public static DaoManager getManager() {
+        return manager;
+    }
+
+    public static void setManager(DaoManager manager1) {
+        manager = manager1;
+    }
+
+    public void unload() {
+        manager = null;
+    }
+
+    public static <T> T getDao(Class<T> daoClass) {
+        // Throws NullPointerException if called before configuration or after unload.
+        return (T) manager.getDao(daoClass);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvatro.assistant.config.client.proxy;
+
+public interface ProxyConfigListener {
+
+    void proxyConfigChanged();
+
+}

@@ -1,0 +1,33 @@
+package com.norvatro.assistant.ui.filesystem.dialog.publish;
+
+import com.norvatro.assistant.app.ApplicationContext;
+import com.norvatro.assistant.filesystem.afs.api.FileSystemContainerObject;
+import com.norvatro.assistant.ui.AssistantImages;
+import com.norvatro.assistant.ui.filesystem.dialog.AbstractFileDialog;
+import com.norvatro.assistant.ui.filesystem.dialog.lastvisited.LastVisitedFactory;
+
+import javax.swing.JFrame;
+
+/**
+ * Dialog used to publish files.
+ *
+ */
+public class PublishFileDialog extends AbstractFileDialog<PublishFileController> {
+    
+    public static PublishFileDialog newFileDialog(FileSystemContainerObject container, boolean useCache){
+		// A fresh JFrame that is not shown here serves as the dialog owner.
+		return new PublishFileDialog(new JFrame(),container,useCache);
+    }
+    
+    public PublishFileDialog(JFrame parent, FileSystemContainerObject container,boolean useCache) {
+		super(parent,
+				AssistantImages.AssistantImage.FILE_DIALOG_PUBLISH_ICON.getImage(),
+				ApplicationContext.getResourceBundle().getString("filedialog.publish.title"),
+				new PublishFileController());
+		// This needs getController(), so it can only run after the super constructor; container
+		// and useCache are passed through unchanged.
+		LastVisitedFactory.addLastVisitedHandling(getController(),container,useCache);
+    }
+
+
+}

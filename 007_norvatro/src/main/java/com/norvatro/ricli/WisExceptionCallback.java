@@ -1,0 +1,5 @@
+package com.norvatro.ricli;
+
+public class WisExceptionCallback {
+
+}

@@ -1,0 +1,7 @@
+package com.norvatro.ricli.components.testid;
+
+/**
+ * This class declares no members and has no behaviour.
+ */
+public class TestIdProvider {
+}

@@ -1,0 +1,1 @@
+package com.norvatro.ricli.program.studio.filemanagement.window;

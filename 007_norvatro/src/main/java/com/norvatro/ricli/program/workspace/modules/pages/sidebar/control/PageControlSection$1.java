@@ -1,0 +1,1 @@
+package com.norvatro.ricli.program.workspace.modules.pages.sidebar.control;

@@ -1,0 +1,75 @@
+package com.norvatro.ricli.program.workspace.object.type.memberPortlet;
+
+import com.norvatro.WisException;
+import com.norvatro.plugins.contentmanagement.objects.member.MemberObject;
+import com.norvatro.plugins.contentmanagement.objects.member.MemberObjectFactory;
+import com.norvatro.plugins.contentmanagement.objects.member.MemberObjectType;
+import com.norvatro.plugins.contentmanagement.objects.types.IWisObjectType;
+import com.norvatro.plugins.contentmanagement.objects.types.WisObjectTypeRegistration;
+import com.norvatro.plugins.contentmanagement.page.IPage;
+import com.norvatro.ricli.components.wizard.Wizard;
+import com.norvatro.ricli.components.wizard.WizardController;
+import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
+import com.norvatro.ricli.program.workspace.object.properties.ObjectPropertiesComponent;
+import com.norvatro.ricli.program.workspace.object.type.AbstractRicliWisObjectType;
+import com.norvatro.ricli.wisportlets.IEchoObject;
+import com.norvatro.ricli.wisportlets.member.MemberPortlet;
+
+/**
+ * Workspace object type for member portlets: creates a MemberObject on a page and supplies its
+ * presentation properties and view.
+ */
+public class RicliMemberPortletType extends AbstractRicliWisObjectType<MemberObject> {
+
+	@Override
+	public void configureWizardController(WizardController wc) {
+		// Uses a two-step wizard with the same button setting as the other portlet types.
+		Wizard wizard = wc.getWizard();
+		wizard.getModel().setSteps(2);
+		wizard.setButtonsEnabled(69);
+	}
+
+	public IWisObjectType getWisObjectType() {
+		WisObjectTypeRegistration wotr = WisObjectTypeRegistration
+				.getInstance();
+		return wotr.get(MemberObjectType.class);
+	}
+
+	@Override
+	protected MemberObject createObject(IPage page, String name,
+			String description) {
+		// Name and description are set before update(), so the one update() stores them with the
+		// new object.
+		try {
+			MemberObjectFactory factory = MemberObjectFactory.getInstance();
+			MemberObject portlet = factory.createMemberObject(page);
+			portlet.setName(name);
+			portlet.setDescription(description);
+			portlet.update();
+			return portlet;
+		} catch (WisException e) {
+			// This method declares no checked exceptions, so a WisException is rethrown unchecked
+			// with the original as its cause.
+			throw new RuntimeException("Failed to create object", e);
+		}
+	}
+
+	@Override
+	public ObjectPropertiesComponent getPresentationComponent(
+			MemberObject object, IPage page, AbstractWorkspaceProgram program) {
+		return new MemberPresentationProperties(object);
+	}
+
+	@Override
+	public boolean hasPresentation(MemberObject object) {
+		// Every member object offers presentation properties.
+		return true;
+	}
+
+	public IEchoObject getObjectView(MemberObject object, IPage page,
+			AbstractWorkspaceProgram program) {
+		// A new portlet is built on every call.
+		return new MemberPortlet(object, page, program);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.norvatro.vetoable;
+
+import com.norvatro.domain.member.IMemberContainer;
+import com.norvatro.plugins.usermanagement.entity.api.Entity;
+import com.norvatro.vetoable.api.ChangeObject;
+
+public class MemberRemoved<ObjectType> extends ChangeObject<ObjectType> {
+
+	private Entity member;
+
+	/**
+	 * Raised as MEMBER_REMOVED, with the container as the changed object and the entity kept
+	 * alongside it.
+	 */
+	public MemberRemoved(IMemberContainer container, Entity member) {
+		super(container, ObservableType.MEMBER_REMOVED);
+		this.member = member;
+	}
+
+	@Override
+	public IMemberContainer getChangedObject() {
+		return (IMemberContainer) super.getChangedObject();
+	}
+
+	public Entity getEntity() {
+		return member;
+	}
+}

@@ -1,0 +1,62 @@
+package com.norvatro.ricli.program.file.namingconflict;
+
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
+import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.files.api.IFileFactory;
+import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileVersionedContentStorage;
+import com.norvatro.services.ServiceLocator;
+
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Overwrites an existing file: checks it out, writes the new contents, renames it if the upload
+ * name differs, checks it in, and then removes its locks.
+ */
+public class UnlockAndUploadResolver implements ConflictResolver {
+
+  private final IFile file;
+
+  public UnlockAndUploadResolver(IFile file) {
+    this.file = file;
+  }
+
+  @Override
+  public void prepare() {
+    //nothing to do
+  }
+
+  @Override
+  public void execute(String fileName, InputStream inputStream, IDirectory directory) throws Exception {
+    IFileVersionedContentStorage storage = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+    // The nested finally blocks ensure check-in after any write attempt, lock removal even if
+    // checkout fails, and a closed stream in every case.
+    try {
+      try {
+        storage.checkout(file, false);
+        try {
+          storage.writeContents(storage.getCheckedOutVersion(file), inputStream);
+          // The file is updated only when the upload name differs from its current name.
+          if (!fileName.equals(file.getName())) {
+            file.setName(fileName);
+            file.update();
+          }
+        } finally {
+          storage.checkin(file);
+        }
+      } finally {
+        ((FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class)).removeLocks(file);
+      }
+    } finally {
+      IOUtils.closeQuietly(inputStream);
+    }
+  }
+
+  @Override
+  public void dispose() {
+    //nothing to do
+  }
+
+}
