@@ -85,7 +85,7 @@ public class ContentDownloadImageFixer extends WisUpdateAdapter {
     protected String getWisURL() throws UpdateException {
         Document wisConfig = getUpdateManager().getWisConfigDocument();
         try {
-            return XmlUtilities.xml2string(XmlUtilities.searchNode(wisConfig.getDocumentElement(), "Settings/Url"));
+            return XmlUtilities.xml2string(XmlUtilities.searchNode(wisConfig.getDocumentElement(), "Settings/Url/text()"));
         } catch (TransformerException e) {
             throw new UpdateException(e.getMessage(), e);
         }
