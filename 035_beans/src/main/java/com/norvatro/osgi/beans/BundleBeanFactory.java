@@ -1,6 +1,7 @@
 package com.norvatro.osgi.beans;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -58,7 +59,7 @@ public class BundleBeanFactory {
 	 * @param bundleBeans Bundle bean objects to convert
 	 * @return Bundle info object list
 	 */
-	public List<String[]> toBundleInfoArrays(List<BundleBean> bundleBeans) {
+	public List<String[]> toBundleInfoArrays(Collection<BundleBean> bundleBeans) {
 		List<String[]> resultList = new ArrayList<String[]>();
 		
 		for(BundleBean bundleBean : bundleBeans) {
@@ -74,7 +75,7 @@ public class BundleBeanFactory {
 	 * @param beanMap Map of run levels to bundle bean lists
 	 * @return Map of bundle info object lists.
 	 */
-	public Map<Integer, List<String[]>> convertBundleMap(Map<Integer, List<BundleBean>> beanMap) {
+	public Map<Integer, List<String[]>> convertBundleMap(Map<Integer, ? extends Collection<BundleBean>> beanMap) {
 		// TreeMap returns run levels in ascending order whatever the input map's order, and throws
 		// NullPointerException on a null run level.
 		Map<Integer, List<String[]>> result = new TreeMap<Integer, List<String[]>>();

@@ -223,7 +223,7 @@ public class MountFactory implements IMountFactory
         // Every key class that is the object's class, a superclass or an implemented interface
         // contributes. A provider registered for two matching keys is queried once per key. The
         // merged order follows the map's iteration order.
-        for(Map.Entry mapping : (Set<Map.Entry>)(classMountProviders.entrySet()))
+        for(Map.Entry mapping : classMountProviders.entrySet())
         {
             // Check whether we have any providers that can give us the mount for this domain object class
             if(((Class)(mapping.getKey())).isAssignableFrom(domainObject.getClass()) == false)
