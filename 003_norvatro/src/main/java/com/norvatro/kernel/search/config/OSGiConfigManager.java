@@ -29,7 +29,7 @@ public class OSGiConfigManager {
      * All three maps are keyed by bundle id, and bundleRemoved clears all three for that id.
      */
     private final Multimap<Long, SpiderEntityInfo> bundleIdToInfosMap =
-            (Multimap<Long, SpiderEntityInfo>) new HashMultimap();
+            HashMultimap.<Long, SpiderEntityInfo>create();
 
     private final Map<Long, BundleSearchConfigClassLoader> bundleIdToLoaderMap =
             new HashMap<Long, BundleSearchConfigClassLoader>();

@@ -61,7 +61,7 @@ public class Batcher {
         if (entityProvider instanceof SpiderMultiEntityProvider) {
             SpiderMultiEntityProvider spiderMultiEntityProvider = (SpiderMultiEntityProvider) entityProvider;
             int[] keys = constructIdArray(resourceBatcEntries);
-            Map<Integer, Object> map = spiderMultiEntityProvider.get(keys);
+            Map<Integer, ?> map = spiderMultiEntityProvider.get(keys);
             for (BatchEntry batchEntry : resourceBatcEntries) {
                 batchEntry.object = map.get(batchEntry.id);
             }

@@ -11,7 +11,7 @@ public class FileDownloadStatisticBeanFactory extends AbstractBeanFactory<FileDo
         FileDownloadStatisticBean bean = new FileDownloadStatisticBean();
         bean.setUser(new UserBeanFactory().constructBean(domainObject.getUser()));
         bean.setFinishTime(domainObject.getFinishDate());
-        bean.setStartTime(domainObject.getFinishDate());
+        bean.setStartTime(domainObject.getStartDate());
         bean.setFile(new FileBeanFactory().constructBean(domainObject.getVersion()));
         return bean;
     }
