@@ -993,7 +993,7 @@ public class BaseServer {
 
 			4,
 
-			"com/o3spaces/server/BaseServer",
+			"com/norvatro/server/BaseServer",
 
 			"initialize",
 
@@ -1017,7 +1017,7 @@ public class BaseServer {
 
 			33,
 
-			"com/o3spaces/server/BaseServer",
+			"com/norvatro/server/BaseServer",
 
 			"stop",
 

@@ -111,7 +111,7 @@ public final class VetoObservable extends ObservableList {
 	        "getParent",
 	        "(Lcom/norvatro/domain/IChild;)Lcom/norvatro/domain/IParent;",
 	        2,
-	        "com/o3spaces/vetoable/VetoObservable",
+	        "com/norvatro/vetoable/VetoObservable",
 	        "getParent",
 	        "(Lcom/norvatro/domain/IChild;)Lcom/norvatro/domain/IParent;",
 	        2,

@@ -969,7 +969,7 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
       "dispose",
       "()V",
       1,
-      "com/o3spaces/ricli/RicliApp",
+      "com/norvatro/ricli/RicliApp",
       "dispose",
       "()V",
       1,

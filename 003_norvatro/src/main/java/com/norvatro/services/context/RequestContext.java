@@ -208,7 +208,7 @@ public class RequestContext
             "getLanguage",
             "()Lcom/norvatro/services/language/Language;",
             Modifier.PUBLIC | Modifier.STATIC,
-            "com/o3spaces/services/context/RequestContext",
+            "com/norvatro/services/context/RequestContext",
             "getLanguage",
             "()Lcom/norvatro/services/language/Language;",
             Modifier.PUBLIC | Modifier.STATIC,

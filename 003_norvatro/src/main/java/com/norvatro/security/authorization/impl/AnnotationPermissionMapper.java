@@ -276,7 +276,7 @@ public class AnnotationPermissionMapper implements IPermissionMapper {
                                    "getPermissions",
                                    "(Ljava/lang/reflect/Method;Ljava/lang/Object;[Ljava/lang/Object;)Ljava/util/List;",
                                    1,
-                                   "com/o3spaces/security/authorization/impl/AnnotationPermissionMapper",
+                                   "com/norvatro/security/authorization/impl/AnnotationPermissionMapper",
                                    "getPermissions",
                                    "(Ljava/lang/reflect/Method;Ljava/lang/Object;[Ljava/lang/Object;)Ljava/util/List;",
                                    1,

@@ -77,12 +77,12 @@ public class ILanguageDaoImpl implements ILanguageDao {
 		// change with them.
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "getByVerityName",
 				"(Ljava/lang/String;)Lcom/norvatro/services/language/Language;", 1,
-				"com/o3spaces/services/language/impl/jdc/ILanguageDaoImpl", "getByVerityName",
+				"com/norvatro/services/language/impl/jdc/ILanguageDaoImpl", "getByVerityName",
 				"(Ljava/lang/String;)Lcom/norvatro/services/language/Language;", 1, -1400089377,
 				"com/norvatro/services/language/impl/jdc/ILanguageDaoImpl_1__1530640641__1400089377___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "getVerityName",
 				"(Lcom/norvatro/services/language/Language;)Ljava/lang/String;", 1,
-				"com/o3spaces/services/language/impl/jdc/ILanguageDaoImpl", "getVerityName",
+				"com/norvatro/services/language/impl/jdc/ILanguageDaoImpl", "getVerityName",
 				"(Lcom/norvatro/services/language/Language;)Ljava/lang/String;", 1, -913857404,
 				"com/norvatro/services/language/impl/jdc/ILanguageDaoImpl_1_1307931062__913857404___AW_JoinPoint");
 	}

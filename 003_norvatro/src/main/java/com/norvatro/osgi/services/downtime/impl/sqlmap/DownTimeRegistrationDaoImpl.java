@@ -89,22 +89,22 @@ public class DownTimeRegistrationDaoImpl extends SqlMapBaseDaoTemplate<Object> i
 		// join point class it invokes.
 		JoinPointManager.loadJoinPoint(1, joinPointClass, "hasDownTime",
 				"(Lorg/osgi/framework/Bundle;)Z", 1,
-				"com/o3spaces/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "hasDownTime",
+				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "hasDownTime",
 				"(Lorg/osgi/framework/Bundle;)Z", 1, -1755253210,
 				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl_1_1116532680__1755253210___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, joinPointClass, "markNoDownTime",
 				"([Lorg/osgi/framework/Bundle;)V", 1,
-				"com/o3spaces/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "markNoDownTime",
+				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "markNoDownTime",
 				"([Lorg/osgi/framework/Bundle;)V", 1, -1248291530,
 				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl_1_92181331__1248291530___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, joinPointClass, "markDownTime",
 				"([Lorg/osgi/framework/Bundle;)V", 1,
-				"com/o3spaces/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "markDownTime",
+				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "markDownTime",
 				"([Lorg/osgi/framework/Bundle;)V", 1, 810459377,
 				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl_1__112533228_810459377___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, joinPointClass, "clearRegistration",
 				"()V", 1,
-				"com/o3spaces/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "clearRegistration",
+				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl", "clearRegistration",
 				"()V", 1, 1400695323,
 				"com/norvatro/osgi/services/downtime/impl/sqlmap/DownTimeRegistrationDaoImpl_1__1806579185_1400695323___AW_JoinPoint");
 	}

@@ -78,20 +78,20 @@ public abstract class MountDaoImpl extends SqlMapBaseDaoTemplate<IMount> impleme
     */
    private static final void aw$initJoinPoints() {
       JoinPointManager.loadJoinPoint(1, aw$clazz, "create", "(Lcom/norvatro/plugins/filesystem/mounts/api/IMount;)V",
-            1, "com/o3spaces/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "create",
+            1, "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "create",
             "(Lcom/norvatro/plugins/filesystem/mounts/api/IMount;)V", 1, 1143053384,
             "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl_1_1808719635_1143053384___AW_JoinPoint");
       JoinPointManager.loadJoinPoint(1, aw$clazz, "update", "(Lcom/norvatro/plugins/filesystem/mounts/api/IMount;)V",
-            1, "com/o3spaces/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "update",
+            1, "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "update",
             "(Lcom/norvatro/plugins/filesystem/mounts/api/IMount;)V", 1, -1334211351,
             "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl_1_700087072__1334211351___AW_JoinPoint");
       JoinPointManager.loadJoinPoint(1, aw$clazz, "delete", "(Lcom/norvatro/plugins/filesystem/mounts/api/IMount;)V",
-            1, "com/o3spaces/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "delete",
+            1, "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "delete",
             "(Lcom/norvatro/plugins/filesystem/mounts/api/IMount;)V", 1, 1765976467,
             "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl_1_157485698_1765976467___AW_JoinPoint");
       JoinPointManager.loadJoinPoint(1, aw$clazz, "getLinkedMounts",
             "(Lcom/norvatro/plugins/filesystem/directories/api/IDirectory;)[Lcom/norvatro/plugins/filesystem/mounts/api/IMount;",
-            1, "com/o3spaces/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "getLinkedMounts",
+            1, "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl", "getLinkedMounts",
             "(Lcom/norvatro/plugins/filesystem/directories/api/IDirectory;)[Lcom/norvatro/plugins/filesystem/mounts/api/IMount;",
             1, 516409831,
             "com/norvatro/plugins/filesystem/mounts/impl/sqlmap/MountDaoImpl_1_962939028_516409831___AW_JoinPoint");

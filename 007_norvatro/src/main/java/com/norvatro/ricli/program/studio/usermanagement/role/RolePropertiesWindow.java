@@ -394,7 +394,7 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 				"save",
 				"(Lcom/norvatro/ricli/components/properties/PropertiesWindow$SaveCallback;)V",
 				1,
-				"com/o3spaces/ricli/program/studio/usermanagement/role/RolePropertiesWindow",
+				"com/norvatro/ricli/program/studio/usermanagement/role/RolePropertiesWindow",
 				"save",
 				"(Lcom/norvatro/ricli/components/properties/PropertiesWindow$SaveCallback;)V",
 				1,

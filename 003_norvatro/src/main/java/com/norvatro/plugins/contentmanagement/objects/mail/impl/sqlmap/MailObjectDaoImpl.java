@@ -127,39 +127,39 @@ implements MailObjectDao {
 		// that method invokes.
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "get",
 				"(I)Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;", 1,
-				"com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "get",
+				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "get",
 				"(I)Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;", 1, -295988225,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1__932360783__295988225___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "get",
 				"([I)[Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;", 1,
-				"com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "get",
+				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "get",
 				"([I)[Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;", 1, -210017948,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1_515119633__210017948___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "getLayout",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/mail/IMailReader;)Lcom/norvatro/plugins/contentmanagement/objects/mail/ui/MailReaderLayout;",
-				1, "com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "getLayout",
+				1, "com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "getLayout",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/mail/IMailReader;)Lcom/norvatro/plugins/contentmanagement/objects/mail/ui/MailReaderLayout;",
 				1, -1554177748,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1_1703754865__1554177748___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "createLayout",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/mail/IMailReader;)Lcom/norvatro/plugins/contentmanagement/objects/mail/ui/MailReaderLayout;",
-				1, "com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "createLayout",
+				1, "com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "createLayout",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/mail/IMailReader;)Lcom/norvatro/plugins/contentmanagement/objects/mail/ui/MailReaderLayout;",
 				1, -505044638,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1__134082409__505044638___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "updateLayout",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/mail/ui/MailReaderLayout;)V", 1,
-				"com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "updateLayout",
+				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "updateLayout",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/mail/ui/MailReaderLayout;)V", 1, -1182927687,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1__1505562069__1182927687___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "create",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;)V", 1,
-				"com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "create",
+				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "create",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;)V", 1, 1064081206,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1_557111908_1064081206___AW_JoinPoint");
 		JoinPointManager.loadJoinPoint(1, aw$clazz, "update",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;)V", 1,
-				"com/o3spaces/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "update",
+				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl", "update",
 				"(Lcom/norvatro/plugins/contentmanagement/objects/IWisObject;)V", 1, -1413183529,
 				"com/norvatro/plugins/contentmanagement/objects/mail/impl/sqlmap/MailObjectDaoImpl_1__12707471__1413183529___AW_JoinPoint");
 	}

@@ -141,21 +141,21 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl implements
         JoinPointManager.loadJoinPoint(1, aw$clazz, "getForumMount",
                 "(Lcom/norvatro/plugins/contentmanagement/site/workspace/api/Workspace;)Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;",
                 1,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "getForumMount",
                 "(Lcom/norvatro/plugins/contentmanagement/site/workspace/api/Workspace;)Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;",
                 1, -342774013,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1_1918374361__342774013___AW_JoinPoint");
         JoinPointManager.loadJoinPoint(1, aw$clazz, "create",
                 "(Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;)V", 1,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "create",
                 "(Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;)V", 1,
                 -748147560,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1__1220931034__748147560___AW_JoinPoint");
         JoinPointManager.loadJoinPoint(1, aw$clazz, "delete",
                 "(Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;)V", 1,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "delete",
                 "(Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;)V", 1,
                 -125224477,
@@ -163,35 +163,35 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl implements
         JoinPointManager.loadJoinPoint(1, aw$clazz, "getForumMount",
                 "(Lcom/norvatro/plugins/discussions/DiscussionContainer;Z)Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;",
                 1,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "getForumMount",
                 "(Lcom/norvatro/plugins/discussions/DiscussionContainer;Z)Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;",
                 1, 2109372826,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1_145083907_2109372826___AW_JoinPoint");
         JoinPointManager.loadJoinPoint(1, aw$clazz, "get",
                 "(I)Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;", 1,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "get", "(I)Lcom/norvatro/plugins/contentmanagement/site/workspace/forummounts/SiteWorkspaceForumMount;",
                 1, -2108216991,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1_1681892851__2108216991___AW_JoinPoint");
         JoinPointManager.loadJoinPoint(1, aw$clazz, "getAll", "()Ljava/util/List;", 1,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "getAll", "()Ljava/util/List;", 1, 1083889342,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1__145832995_1083889342___AW_JoinPoint");
         // This entry and the two after it pass 4161 as modifiers instead of 1. They cover the
         // ForumMount and IDomainObject signatures inherited from the base types.
         JoinPointManager.loadJoinPoint(1, aw$clazz, "delete", "(Lcom/norvatro/plugins/discussions/mounts/ForumMount;)V",
                 4161,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "delete", "(Lcom/norvatro/plugins/discussions/mounts/ForumMount;)V", 4161, -886348245,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1_2055218415__886348245___AW_JoinPoint");
         JoinPointManager.loadJoinPoint(1, aw$clazz, "create", "(Lcom/norvatro/plugins/discussions/mounts/ForumMount;)V",
                 4161,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "create", "(Lcom/norvatro/plugins/discussions/mounts/ForumMount;)V", 4161, -1509271328,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1_1703862910__1509271328___AW_JoinPoint");
         JoinPointManager.loadJoinPoint(1, aw$clazz, "get", "(I)Lcom/norvatro/domain/IDomainObject;", 4161,
-                "com/o3spaces/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
+                "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl",
                 "get", "(I)Lcom/norvatro/domain/IDomainObject;", 4161, 218938320,
                 "com/norvatro/plugins/contentmanagement/site/workspace/forummounts/impl/sqlmap/SiteWorkspaceForumMountDaoImpl_1_2087641060_218938320___AW_JoinPoint");
     }

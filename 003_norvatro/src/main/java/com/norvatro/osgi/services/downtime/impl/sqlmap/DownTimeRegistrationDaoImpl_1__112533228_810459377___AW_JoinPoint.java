@@ -1,0 +1,21 @@
+package com.norvatro.osgi.services.downtime.impl.sqlmap;
+
+import com.norvatro.services.aop.WovenJoinPoint;
+
+import org.osgi.framework.Bundle;
+
+/**
+ * AspectWerkz join point of DownTimeRegistrationDaoImpl.markDownTime(Bundle[]): runs the advice
+ * that matches the method, then its aw$original body.
+ */
+final class DownTimeRegistrationDaoImpl_1__112533228_810459377___AW_JoinPoint {
+
+	private static final WovenJoinPoint JOIN_POINT = WovenJoinPoint.get(
+			DownTimeRegistrationDaoImpl.class, "markDownTime",
+			"aw$original$_AW_$markDownTime$_AW_$com_norvatro_osgi_services_downtime_impl_sqlmap_DownTimeRegistrationDaoImpl",
+			Bundle[].class);
+
+	static void invoke(DownTimeRegistrationDaoImpl callee, Bundle[] bundles, Object caller) {
+		JOIN_POINT.invoke(callee, caller, new Object[] {bundles});
+	}
+}

@@ -1,0 +1,22 @@
+package com.norvatro.plugins.usermanagement.sync.impl.sqlmap;
+
+import com.norvatro.entity.sync.EntitySynchronizerDescriptor;
+import com.norvatro.services.aop.WovenJoinPoint;
+
+/**
+ * AspectWerkz join point of
+ * EntitySynchronizerDescriptorDaoImpl.create(EntitySynchronizerDescriptor): runs the advice that
+ * matches the method, then its aw$original body.
+ */
+final class EntitySynchronizerDescriptorDaoImpl_1_1494723612__1652940831___AW_JoinPoint {
+
+	private static final WovenJoinPoint JOIN_POINT = WovenJoinPoint.get(
+			EntitySynchronizerDescriptorDaoImpl.class, "create",
+			"aw$original$_AW_$create$_AW_$com_norvatro_plugins_usermanagement_sync_impl_sqlmap_EntitySynchronizerDescriptorDaoImpl",
+			EntitySynchronizerDescriptor.class);
+
+	static void invoke(EntitySynchronizerDescriptorDaoImpl callee,
+			EntitySynchronizerDescriptor descriptor, Object caller) {
+		JOIN_POINT.invoke(callee, caller, new Object[] {descriptor});
+	}
+}
