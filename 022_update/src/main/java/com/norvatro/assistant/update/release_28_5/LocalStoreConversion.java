@@ -177,7 +177,7 @@ public class LocalStoreConversion extends AbstractUpdate
             return true;
         }
 
-        File[] documents = localDir.listFiles(new NameFileFilter(displayName));
+        File[] documents = localDir.listFiles((FileFilter) new NameFileFilter(displayName));
         if (documents.length == 0)
         {
             logger.warn("Document " + displayName + " not found");

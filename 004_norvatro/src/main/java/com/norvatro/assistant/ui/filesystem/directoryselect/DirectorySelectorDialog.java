@@ -297,7 +297,7 @@ class DirectorySelectorDialog extends JDialog {
                     // A load failure closes the whole dialog through cancel(), so the callback
                     // gets cancel() rather than select().
                     getDialogHelper().showError(e);
-                    cancel();
+                    DirectorySelectorDialog.this.cancel();
                 }
                 // This fires on every outcome. CreateDirectoryAction waits for it before adding
                 // the new empty child.
@@ -495,7 +495,7 @@ class DirectorySelectorDialog extends JDialog {
                 } catch (ExecutionException e) {
                     logger.error(e, e);
                     getDialogHelper().showError(e);
-                    cancel();
+                    DirectorySelectorDialog.this.cancel();
                 } finally {
                     // Runs on every path through done(), including the early return for a null
                     // path, so the loading box is always replaced by the tree again.

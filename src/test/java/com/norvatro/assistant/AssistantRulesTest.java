@@ -1,0 +1,71 @@
+package com.norvatro.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norvatro.assistant.app.ApplicationContext;
+import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
+import com.norvatro.assistant.offices.api.AbstractOfficeExtensionDescriptor;
+import com.norvatro.assistant.offices.api.DefaultOfficeExtensionDescriptor;
+import com.norvatro.osgi.localization.CurrentLocaleService;
+import com.norvatro.services.ServiceLocator;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+
+public class AssistantRulesTest {
+
+	/**
+	 * Messages follow the locale of the CurrentLocaleService in the ServiceLocator at each call; a
+	 * key group is joined to its keys with a dot; a missing or empty text shows as !key!.
+	 */
+	@Test
+	public void messagesFollowTheCurrentLocaleAndKeyGroup() {
+		final Locale[] current = { new Locale("zz") };
+		ServiceLocator.getInstance().loadService(CurrentLocaleService.class, new CurrentLocaleService() {
+			public Locale getCurrentLocale() {
+				return current[0];
+			}
+		});
+		try {
+			assertEquals("Move file a.txt", ApplicationContext.getMessages("filedialog.move").getString("action.file", "a.txt"));
+			assertEquals("!filedialog.move.action.folder!", ApplicationContext.getMessages().getString("filedialog.move.action.folder"));
+			assertEquals("!filedialog.move.unknown!", ApplicationContext.getMessages("filedialog.move").getString("unknown"));
+			assertEquals(new Locale("zz"), ApplicationContext.getResourceBundle().getLocale());
+		} finally {
+			ServiceLocator.getInstance().unloadService(CurrentLocaleService.class);
+		}
+	}
+
+	/**
+	 * The plug-in updater keeps an installed extension when a provider offers the same id and
+	 * version, whatever kind of descriptor found it and whatever name it shows; another version is
+	 * another extension.
+	 */
+	@Test
+	public void officeExtensionsMatchByIdAndVersion() {
+		List<ApplicationExtensionDescriptor> offered = Arrays.<ApplicationExtensionDescriptor> asList(
+				new DefaultOfficeExtensionDescriptor("nl.wis.workplace", "WorkplaceOOO.oxt", "3.0.0.0"));
+		ApplicationExtensionDescriptor installed = new AbstractOfficeExtensionDescriptor() {
+			public String getId() {
+				return "nl.wis.workplace";
+			}
+
+			public String getName() {
+				return "Workplace for OpenOffice.org";
+			}
+
+			public String getVersion() {
+				return "3.0.0.0";
+			}
+		};
+		assertTrue(offered.contains(installed));
+		assertEquals(offered.get(0).hashCode(), installed.hashCode());
+		assertFalse(offered.contains(new DefaultOfficeExtensionDescriptor("nl.wis.workplace", "WorkplaceOOO.oxt", "2.9.0.0")));
+		assertFalse(offered.contains(new DefaultOfficeExtensionDescriptor("Workplace.Plugin", "WorkplaceOOO.oxt", "3.0.0.0")));
+	}
+}
