@@ -904,16 +904,21 @@ public class KeywordConstants {
 	public static final KeywordConstants EXCEPTION_FILE_STORE_CREATION_FAILED = new KeywordConstants("EXCEPTION_FILE_STORE_CREATION_FAILED");
 	public static final KeywordConstants EXCEPTION_FORUM_ERROR = new KeywordConstants("EXCEPTION_FORUM_ERROR");
 	public static final KeywordConstants EXCEPTION_FORUM_TOPIC_CREATION_FAILED = new KeywordConstants("EXCEPTION_FORUM_TOPIC_CREATION_FAILED");
+	public static final KeywordConstants EXCEPTION_INVALID_ACTIVATION_TOKEN = new KeywordConstants("EXCEPTION_INVALID_ACTIVATION_TOKEN");
 	public static final KeywordConstants EXCEPTION_INVALID_INPUT_ENTERED = new KeywordConstants("EXCEPTION_INVALID_INPUT_ENTERED");
+	public static final KeywordConstants EXCEPTION_INVALID_LOGIN_TOKEN = new KeywordConstants("EXCEPTION_INVALID_LOGIN_TOKEN");
 	public static final KeywordConstants EXCEPTION_INVALID_PASSWORD = new KeywordConstants("EXCEPTION_INVALID_PASSWORD");
+	public static final KeywordConstants EXCEPTION_INVALID_TARGET = new KeywordConstants("EXCEPTION_INVALID_TARGET");
 	public static final KeywordConstants EXCEPTION_LICENSE_INVALID = new KeywordConstants("EXCEPTION_LICENSE_INVALID");
 	public static final KeywordConstants EXCEPTION_LICENSE_MAXIMUM_USERS = new KeywordConstants("EXCEPTION_LICENSE_MAXIMUM_USERS");
+	public static final KeywordConstants EXCEPTION_METHOD_ACCESS_NOT_ALLOWED = new KeywordConstants("EXCEPTION_METHOD_ACCESS_NOT_ALLOWED");
 	public static final KeywordConstants EXCEPTION_NOT_AUTHENTICATED = new KeywordConstants("EXCEPTION_NOT_AUTHENTICATED");
 	public static final KeywordConstants EXCEPTION_NO_SECURITY_PROVIDER = new KeywordConstants("EXCEPTION_NO_SECURITY_PROVIDER");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_DISCUSSION_CONTAINER = new KeywordConstants("EXCEPTION_NO_SUCH_DISCUSSION_CONTAINER");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_DISCUSSION_TREE = new KeywordConstants("EXCEPTION_NO_SUCH_DISCUSSION_TREE");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_EXTERNAL_ENTITY_FOUND = new KeywordConstants("EXCEPTION_NO_SUCH_EXTERNAL_ENTITY_FOUND");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_FORUM = new KeywordConstants("EXCEPTION_NO_SUCH_FORUM");
+	public static final KeywordConstants EXCEPTION_NO_SUCH_LOGINNAME_PASSWORD = new KeywordConstants("EXCEPTION_NO_SUCH_LOGINNAME_PASSWORD");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_MESSAGE = new KeywordConstants("EXCEPTION_NO_SUCH_MESSAGE");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_PAGE = new KeywordConstants("EXCEPTION_NO_SUCH_PAGE");
 	public static final KeywordConstants EXCEPTION_NO_SUCH_TOPIC = new KeywordConstants("EXCEPTION_NO_SUCH_TOPIC");
@@ -1445,6 +1450,13 @@ public class KeywordConstants {
 	public static final KeywordConstants REVIEW_FL = new KeywordConstants("REVIEW_FL");
 	public static final KeywordConstants ROLES_FOR_NEW_MEMBERS = new KeywordConstants("ROLES_FOR_NEW_MEMBERS");
 	public static final KeywordConstants ROLES_UCASE = new KeywordConstants("ROLES_UCASE");
+	public static final KeywordConstants ADD_PORTLET = new KeywordConstants("ADD_PORTLET");
+	public static final KeywordConstants CLOSE_PROGRAM = new KeywordConstants("CLOSE_PROGRAM");
+	public static final KeywordConstants MANUAL = new KeywordConstants("MANUAL");
+	public static final KeywordConstants PASTE_UCASE = new KeywordConstants("PASTE_UCASE");
+	public static final KeywordConstants PLACE_ON_PAGE = new KeywordConstants("PLACE_ON_PAGE");
+	public static final KeywordConstants PROFILE_UCASE = new KeywordConstants("PROFILE_UCASE");
+	public static final KeywordConstants REMOVE_FROM_PAGE = new KeywordConstants("REMOVE_FROM_PAGE");
 
 	// Keys are the upper-cased field names, not the strings passed to the constructor. Names that
 	// differ only in case share one key, and the later put wins, in the unspecified order

@@ -89,7 +89,6 @@ public class WorkplaceActionFactory {
 			this.setTestId("Help");
 		}
 
-		@Override
 		public String getToolTipText() {
 			if (hasHelp()) {
 				return KeywordConstants.TOPBAR_TOOLTIP_MANUAL.getLocalized();
@@ -164,7 +163,6 @@ public class WorkplaceActionFactory {
 			WisWindow.show(new ProfileWindow());
 		}
 
-		@Override
 		public String getToolTipText() {
 			return KeywordConstants.EDIT_PROFILE_SETTINGS.getLocalized();
 		}

@@ -62,7 +62,7 @@ public class CheckboxGrid extends Grid {
         addCheckBoxRow(name, new long[0]);
     }
 
-    public void addCheckBoxRow(String name, long[] bitmasks) {
+    public void addCheckBoxRow(String name, long... bitmasks) {
         BitmaskCheckBox[] checkboxes = new BitmaskCheckBox[nrOfBoxes];
         nextapp.echo.app.Label subject = new nextapp.echo.app.Label(name);
         subject.setFont(FontHelper.DEFAULT_FONT);

@@ -77,7 +77,7 @@ public class RadioGrid extends Grid {
 	 * @param name String
 	 * @param enabled boolean
 	 */
-	public void addRow( String name, boolean enabled, long[] bitmasks ) {
+	public void addRow( String name, boolean enabled, long... bitmasks ) {
 		WisRadioButton boxes[] = new WisRadioButton[ nrOfBoxes ];
 		Label subject = new Label( name );
 		subject.setFont( FontHelper.DEFAULT_FONT );

@@ -92,7 +92,7 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
     }
 
     @Override
-    public void setContextMenuActions(Action[] actions) {
+    public void setContextMenuActions(Action... actions) {
         if (content != null) {
             throw new IllegalStateException("Cannot set contextmenu actions when overview "
                     + "has already been rendered");
@@ -103,7 +103,6 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         contextMenuModel.addActions(actions);
     }
 
-    @Override
     public void setContextMenuModel(ActionMenuModel menuModel) {
         if (content != null) {
             throw new IllegalStateException("Cannot set contextmenu actions when overview "
@@ -144,7 +143,6 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         throw new UnsupportedOperationException("Selection model change not supported");
     }
 
-    @Override
     public void rerender() {
         // The first call builds the canvas. Later calls keep the same canvas, clear the renderer's
         // state and replace only its content.
@@ -194,12 +192,10 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         render(titledCanvas);
     }
 
-    @Override
     public TitleBar getTitleBar() {
         return titleBar;
     }
 
-    @Override
     public void setTitleBar(TitleBar titleBar) {
         this.titleBar = titleBar;
         // A new title bar gets the current test id generator.
@@ -230,12 +226,10 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
 
     }
 
-    @Override
     public void setName(String name) {
         titleBar.setTitle(name);
     }
 
-    @Override
     public void setIcon(ImageReference image) {
         titleBar.setIcon(image);
     }
@@ -250,12 +244,10 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         return titledCanvas;
     }
 
-    @Override
     public boolean isPane() {
         return pane;
     }
 
-    @Override
     public void setPane(boolean pane) {
         // Must be decided before rendering, because it decides which canvas class is created.
         if (titledCanvas != null) {
@@ -265,7 +257,6 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         this.pane = pane;
     }
 
-    @Override
     public void setFooter(Component footer) {
         // Once rendered, the old footer is swapped for the new one in the live content column.
         if (titledCanvas != null) {
@@ -321,7 +312,6 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         return footerColumn;
     }
 
-    @Override
     public void setStyleName(String styleName) {
         this.styleName = styleName;
 

@@ -92,7 +92,6 @@ public abstract class AbstractOverviewController<OverviewModelType extends
         return model;
     }
 
-    @Override
     public void setModel(OverviewModelType model) {
 
         // Detaching from the old model stops it from notifying this controller. The model must
@@ -107,11 +106,9 @@ public abstract class AbstractOverviewController<OverviewModelType extends
         ((ItemModelChangeListenable) this.model).addChangeListener(this);
     }
 
-    @Override
     public void init() {
     }
 
-    @Override
     public void setMaxItemsPerPage(int amount) {
         this.model.setPageSize(amount);
     }
@@ -121,12 +118,10 @@ public abstract class AbstractOverviewController<OverviewModelType extends
         return overview;
     }
 
-    @Override
     public int getMaxItemsPerPage() {
         return this.model.getPageSize();
     }
 
-    @Override
     public int getTotal() {
         return this.model.getTotalItemCount();
     }
@@ -186,7 +181,6 @@ public abstract class AbstractOverviewController<OverviewModelType extends
         return this.selectionForwarder.getSelectionSource();
     }
 
-    @Override
     public void setSelectionSource(SelectionManageable selectionSource) {
         this.selectionForwarder.setSelectionSource(selectionSource);
     }

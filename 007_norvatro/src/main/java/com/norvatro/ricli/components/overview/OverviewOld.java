@@ -17,7 +17,7 @@ public interface OverviewOld<ModelType extends ItemModel, ComponentType extends 
 
 	public AbstractTitledCanvas getComponent();
 
-	public void setContextMenuActions(Action[] contextMenuActions);
+	public void setContextMenuActions(Action... contextMenuActions);
 
 	public void doFooter();
 

@@ -102,7 +102,6 @@ public class Overview2<ItemType, FieldType extends ItemField> implements Overvie
 		return contextMenuModel;
 	}
 
-	@Override
 	public void setContextMenuModel(ActionMenuModel contextMenuModel) {
 		this.contextMenuModel = contextMenuModel;
 
@@ -177,7 +176,6 @@ public class Overview2<ItemType, FieldType extends ItemField> implements Overvie
 		}
 	}
 
-	@Override
 	public void setFooter(Component footer) {
 		// Replaces any previous footer; passing null just removes it.
 		if (this.footer != null)
@@ -187,7 +185,6 @@ public class Overview2<ItemType, FieldType extends ItemField> implements Overvie
 		this.footer = footer;
 	}
 
-	@Override
 	public MenuBarManager getMenuBarManager() {
 		return menuBarManager;
 	}
@@ -204,17 +201,14 @@ public class Overview2<ItemType, FieldType extends ItemField> implements Overvie
 		((TitledCanvas) canvas).setHeight(height);
 	}
 
-	@Override
 	public void setTitle(String title) {
 		overviewTitleBar.setTitle(title);
 	}
 
-	@Override
 	public void setIcon(ImageReference icon) {
 		overviewTitleBar.setIcon(icon);
 	}
 
-	@Override
 	public Component getComponent() {
 		// The items are rendered lazily on the first getComponent call.
 		if (itemPane == null)

@@ -33,7 +33,7 @@ public class OverviewTitleBar<ItemType> extends TitleBar implements Disposable {
 	 * @see OverviewTitleBar#OverviewTitleBar(String,
 	 *      ImageReference, ItemModel)
 	 */
-	public OverviewTitleBar(ItemModel<ItemType> model) {
+	public OverviewTitleBar(ItemModel<?> model) {
 		this(null, null, model);
 	}
 
@@ -56,7 +56,7 @@ public class OverviewTitleBar<ItemType> extends TitleBar implements Disposable {
 	 *            the default data navigator should be associated with
 	 *            this title bar instance)
 	 */
-	public OverviewTitleBar(String title, ImageReference icon, ItemModel<ItemType> model) {
+	public OverviewTitleBar(String title, ImageReference icon, ItemModel<?> model) {
 		// 0 selects the generic navigator flags.
 		this(title, icon, model, 0);
 	}
@@ -73,7 +73,7 @@ public class OverviewTitleBar<ItemType> extends TitleBar implements Disposable {
 	 *            navigator with <tt>0</tt> meaning the generic flags should
 	 *            be used (see {@link PageableModel})
 	 */
-	public OverviewTitleBar(String title, ImageReference icon, ItemModel<ItemType> model, int navigatorFlags) {
+	public OverviewTitleBar(String title, ImageReference icon, ItemModel<?> model, int navigatorFlags) {
 		// setModel runs only after navigatorFlags is assigned, because the navigator it creates
 		// reads those flags.
 		super(title, icon);
@@ -90,7 +90,7 @@ public class OverviewTitleBar<ItemType> extends TitleBar implements Disposable {
 	 * 
 	 * @param model data model to be associated with this pane
 	 */
-	public void setModel(ItemModel<ItemType> model) {
+	public void setModel(ItemModel<?> model) {
 		// The old navigator is removed first, so at most one navigator part is ever attached.
 		if (navigator != null) {
 			removeTitleBarPart(navigator);

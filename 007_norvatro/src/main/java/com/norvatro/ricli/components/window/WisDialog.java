@@ -73,7 +73,7 @@ public class WisDialog extends WisWindow {
         int focus = 0;
         for (Button button : buttons) {
             button.setLayoutData(buttonLayout);
-            button.setFocusTraversalIndex(++focus);
+            button.setFocusTraversalParticipant(true);
             buttonRow.add(button);
         }
 

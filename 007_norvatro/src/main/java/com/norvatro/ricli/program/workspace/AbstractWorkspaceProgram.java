@@ -26,7 +26,7 @@ import java.util.Map;
 import nextapp.echo.app.Component;
 import nextapp.echo.app.ContentPane;
 import nextapp.echo.app.ImageReference;
-import nextapp.echo.extras.app.event.TabPaneEvent;
+import nextapp.echo.extras.app.event.TabSelectionEvent;
 import nextapp.echo.extras.app.event.TabSelectionListener;
 
 /**
@@ -365,7 +365,7 @@ public abstract class AbstractWorkspaceProgram<Type extends AbstractWorkspace> e
      * Forwards tab selection in the view to the module that owns the tab.
      */
     private final class TabListener implements TabSelectionListener {
-        public void tabSelected(TabPaneEvent e) {
+        public void tabSelected(TabSelectionEvent e) {
             notifyTabActivated(e.getTabIndex());
         }
     };

@@ -47,7 +47,7 @@ public abstract class RicliServlet
 
     protected RicliServlet(RicliAppMode mode) {
         this.mode = mode;
-        addStartupScript(WaitIndicatorService.INSTANCE);
+        addInitScript(WaitIndicatorService.INSTANCE);
     }
 
     @Override

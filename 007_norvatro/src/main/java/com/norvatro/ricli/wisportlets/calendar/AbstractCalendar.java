@@ -38,7 +38,7 @@ public abstract class AbstractCalendar<CalendarType extends CalendarPortletObjec
      */
     public AbstractCalendar(CalendarType object, IPage page,
             AbstractWorkspaceProgram program) {
-        super((IWisObject) object, page, program);
+        super(object, page, program);
         CalendarItemModel model = new CalendarItemModel(object);
         // An abstract method is called from the constructor, so implementations run before
         // subclass fields are initialised and must not depend on them.

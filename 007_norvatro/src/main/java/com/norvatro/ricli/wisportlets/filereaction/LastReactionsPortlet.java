@@ -78,7 +78,7 @@ public class LastReactionsPortlet extends AbstractEchoObject<LastReactionObject>
 	}
 
 	public LastReactionsPortlet(LastReactionObject object, IPage page, AbstractWorkspaceProgram program, Extent width) {
-		super((IWisObject) object, page, program);
+		super(object, page, program);
 		// Construction failures are reported and swallowed. Fields assigned after the failing step
 		// stay null, which is why dispose() checks foc.
 		try {

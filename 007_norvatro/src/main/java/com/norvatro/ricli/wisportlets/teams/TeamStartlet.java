@@ -19,7 +19,7 @@ public class TeamStartlet extends AbstractEchoObject<TeamObject> implements Sele
     private TeamOverviewController controller;
 
     public TeamStartlet(TeamObject object, IPage page, AbstractWorkspaceProgram program) {
-        super((IWisObject) object, page, program);
+        super(object, page, program);
         // The model, overview and controller all share one TeamObject as their settings.
         TeamStartletOverviewModel model = new TeamStartletOverviewModel(object.getSortOrder(), object);
         overview = new TeamOverview(model, this);

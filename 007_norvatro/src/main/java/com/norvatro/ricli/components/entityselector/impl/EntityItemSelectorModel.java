@@ -57,13 +57,13 @@ public class EntityItemSelectorModel extends AbstractPagedItemModel<EntityItem>
 		@Override
 		public void entitiesAdded(List<Entity> added)
 		{
-			notifyListeners(new ItemModelChange<>(EntityItemSelectorModel.this, added, ItemModelChange.ChangeType.INSERT_LIST));
+			notifyListeners(new ItemModelChange(EntityItemSelectorModel.this, added, ItemModelChange.ChangeType.INSERT_LIST));
 		}
 
 		@Override
 		public void entitiesRemoved(List<Entity> removed)
 		{
-			notifyListeners(new ItemModelChange<>(EntityItemSelectorModel.this, removed, ItemModelChange.ChangeType.DELETE_LIST));
+			notifyListeners(new ItemModelChange(EntityItemSelectorModel.this, removed, ItemModelChange.ChangeType.DELETE_LIST));
 		}		
 	}
 }

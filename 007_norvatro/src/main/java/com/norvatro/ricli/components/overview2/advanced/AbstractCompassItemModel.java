@@ -175,7 +175,7 @@ public abstract class AbstractCompassItemModel<ItemType, FieldType extends ItemF
         ensureResultsAvailable();
 
         CompassResultSet pageResultSet = getResultSet();
-        List<ItemType> result = Collections.unmodifiableList(pageResultSet.getCurrentPage());
+        List<ItemType> result = Collections.unmodifiableList((List<ItemType>) pageResultSet.getCurrentPage());
 
         return result;
     }

@@ -58,7 +58,7 @@ public class AdvancedListItemPaneRenderer<FieldType extends ItemField> extends
     private void configureHeaderRenderer() {
         // A new composite is built on every call rather than changed in place, and ordering always
         // comes before search.
-        CompositeOverviewHeaderRenderer compositeRenderer = new CompositeOverviewHeaderRenderer<Object>();
+        CompositeOverviewHeaderRenderer compositeRenderer = new CompositeOverviewHeaderRenderer<ItemField>();
         compositeRenderer.addRenderer(new OrderableOverviewHeaderRenderer(overview));
 
         if (searchEnabled)

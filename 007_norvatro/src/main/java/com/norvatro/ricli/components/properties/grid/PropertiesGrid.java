@@ -75,7 +75,6 @@ public class PropertiesGrid extends AbstractPropertiesGroup {
   }
 
 
-  @Override
   public Component getComponent() {
     return mainGroup.getComponent();
   }
@@ -342,7 +341,6 @@ public class PropertiesGrid extends AbstractPropertiesGroup {
       return componentInfo.get(beforeId);
     }
 
-    @Override
     public Component getComponent() {
       return grid;
     }

@@ -22,7 +22,8 @@ import nextapp.echo.app.event.ActionListener;
 import nextapp.echo.extras.app.BorderPane;
 import nextapp.echo.extras.app.TabPane;
 import nextapp.echo.extras.app.event.TabClosingListener;
-import nextapp.echo.extras.app.event.TabPaneEvent;
+import nextapp.echo.extras.app.event.TabClosingEvent;
+import nextapp.echo.extras.app.event.TabSelectionEvent;
 import nextapp.echo.extras.app.event.TabSelectionListener;
 import nextapp.echo.extras.app.layout.TabPaneLayoutData;
 
@@ -164,12 +165,10 @@ public class WorkbaseBody implements ProgramManagerService, Disposable {
         addProgramInternal(programStarter.getProgram(), activate);
     }
 
-    @Override
     public void addProgramWithoutCheck(IProgram program) {
         addProgramWithoutCheck(program, true);
     }
     
-    @Override
     public void addProgramWithoutCheck(IProgram program, boolean activate) {
         addProgramInternal(program, activate);
     }
@@ -200,7 +199,6 @@ public class WorkbaseBody implements ProgramManagerService, Disposable {
         return null;
     }
 
-    @Override
     public List<IProgram> getPrograms() {
         // A copy, so callers may remove programs while iterating over the result.
         return new ArrayList<>(programViewMap.keySet());
@@ -281,13 +279,13 @@ public class WorkbaseBody implements ProgramManagerService, Disposable {
     private final class TabListener implements TabSelectionListener, TabClosingListener {
 
         @Override
-        public void tabSelected(TabPaneEvent e) {
+        public void tabSelected(TabSelectionEvent e) {
             ProgramView view = (ProgramView) tabPane.getVisibleComponent(e.getTabIndex());
             view.onActivate();
         }
 
         @Override
-        public void tabClosing(TabPaneEvent e) {
+        public void tabClosing(TabClosingEvent e) {
             // Closing a tab takes the same removal path as the view's close button.
             ProgramView view = (ProgramView) tabPane.getVisibleComponent(e.getTabIndex());
             removeProgram(view.getProgram());

@@ -52,7 +52,6 @@ public enum SearchResultObjectInfo implements HasValue, ItemField
         return value;
     }
     
-    @Override
     public String getText()
     {
         return keyword.getLocalized();

@@ -42,7 +42,6 @@ public class WorkspaceActionSection extends ActionSection {
 	
 	}
 
-	@Override
 	public boolean hasActions() {
 		return hasActions;
 	}

@@ -79,18 +79,18 @@ public abstract class AbstractAnnouncementWindow extends WisWindow implements Ac
 		titleField.setMaximumLength(250);
 		titleField.setWidth(new Extent(98, Extent.PERCENT));
 		titleField.setStyleName("TextFieldPlain");
-		titleField.setFocusTraversalIndex(1);
+		titleField.setFocusTraversalParticipant(true);
 		
 		summaryField = new TextField();
 		summaryField.setMaximumLength(500);
 		summaryField.setWidth(new Extent(98, Extent.PERCENT));
 		summaryField.setStyleName("TextFieldPlain");
-		summaryField.setFocusTraversalIndex(2);
+		summaryField.setFocusTraversalParticipant(true);
 		
 		contentField = new TextArea();
 		contentField.setWidth(new Extent(98, Extent.PERCENT));
 		contentField.setStyleName("TextAreaPlain");
-		contentField.setFocusTraversalIndex(3);
+		contentField.setFocusTraversalParticipant(true);
 		
 		
 		startDate = new DateTimeSelector();
@@ -129,7 +129,7 @@ public abstract class AbstractAnnouncementWindow extends WisWindow implements Ac
 		showHideExDate.setStateMargin(new Extent(3));
 		showHideExDate.setInsets(new Insets(0, 0, 0, 5));
 		showHideExDate.addActionListener(this);
-		showHideExDate.setFocusTraversalIndex(3);
+		showHideExDate.setFocusTraversalParticipant(true);
 		exDate.add(showHideExDate);
 		
 		endDate.setVisible(false);
@@ -174,12 +174,12 @@ public abstract class AbstractAnnouncementWindow extends WisWindow implements Ac
 		buttonRow.add((ok=new WisButton(KeywordConstants.OK_UCASE.getLocalized())));
 		ok.setLayoutData(buttonLayoutData);
 		ok.addActionListener(this);
-		ok.setFocusTraversalIndex(4);
+		ok.setFocusTraversalParticipant(true);
 		
 		buttonRow.add((cancel=new WisButton(KeywordConstants.CANCEL_UCASE.getLocalized())));
 		cancel.setLayoutData(buttonLayoutData);
 		cancel.addActionListener(this);
-		cancel.setFocusTraversalIndex(5);
+		cancel.setFocusTraversalParticipant(true);
 		
 		col.add(buttonRow);
 		

@@ -121,18 +121,18 @@ public abstract class AbstractCalendarItemWindow extends WisWindow {
         // Length caps are subject 250, location 50 and content 500 characters. Tab order runs
         // subject, location, content as indexes 1 to 3.
         subjectField.setMaximumLength(250);
-        subjectField.setFocusTraversalIndex(1);
+        subjectField.setFocusTraversalParticipant(true);
 
         locationField = new TextField();
         locationField.setWidth(new Extent(98, Extent.PERCENT));
         locationField.setStyleName("TextFieldPlain");
         locationField.setMaximumLength(50);
-        locationField.setFocusTraversalIndex(2);
+        locationField.setFocusTraversalParticipant(true);
 
         contentField = new TextArea();
         contentField.setWidth(new Extent(98, Extent.PERCENT));
         contentField.setStyleName("TextAreaPlain");
-        contentField.setFocusTraversalIndex(3);
+        contentField.setFocusTraversalParticipant(true);
         contentField.setMaximumLength(500);
 
         startDate = new DateTimeSelector();

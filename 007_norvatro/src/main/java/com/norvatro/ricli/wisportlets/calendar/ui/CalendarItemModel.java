@@ -52,7 +52,7 @@ public class CalendarItemModel extends AbstractPagedItemModel<CalendarItem> impl
     }
 
     public void eventPerformed(RicliEvent event) {
-        notifyListeners(new ItemModelChange<CalendarItem>(CalendarItemModel.this, event.getChild(),
+        notifyListeners(new ItemModelChange<CalendarItem>(CalendarItemModel.this, (CalendarItem) event.getChild(),
                 event.getType() == EventType.CHILD_ADDED ? ChangeType.INSERT : ChangeType.DELETE));
     }
 

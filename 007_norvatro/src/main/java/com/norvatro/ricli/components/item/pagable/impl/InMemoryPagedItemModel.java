@@ -39,7 +39,6 @@ public class InMemoryPagedItemModel<ItemType> extends AbstractPagedItemModel<Ite
     }
 
 
-    @Override
     public void addItems(Collection<ItemType> items) {
         this.items.addAll(items);
         fireModelChanged();

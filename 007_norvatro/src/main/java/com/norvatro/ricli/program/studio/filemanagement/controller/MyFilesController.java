@@ -159,7 +159,7 @@ public class MyFilesController {
 					}
 
 					if (null != selectedFsObject) {
-						sideBarController.itemSelected(new ItemSelectionEvent<Object>(selectedFsObject));
+						sideBarController.itemSelected(new ItemSelectionEvent<FileSystemObject>(selectedFsObject));
 					}
 				}
 
@@ -174,7 +174,7 @@ public class MyFilesController {
 					}
 
 					if (null != selectedFsObject) {
-						sideBarController.itemDeselected(new ItemSelectionEvent<Object>(selectedFsObject));
+						sideBarController.itemDeselected(new ItemSelectionEvent<FileSystemObject>(selectedFsObject));
 					}
 				}
 			});

@@ -114,7 +114,7 @@ public class LastFileReactionsModel
 				RicliEventListener instanceListener = new PreConfiguredRicliEventListener<FileReaction>(this, reaction)
 				{
 					@Override
-					protected void notifyListeners(ItemModelChange<FileReaction> change)
+					protected void notifyListeners(ItemModelChange change)
 					{
 						LastFileReactionsModel.this.notifyListeners(change);
 					}

@@ -548,7 +548,7 @@ public abstract class FileSystemObjectProperties extends Column implements TestI
     /**
      * Validates that the name is a valid identifier.
      */
-    private static class ValidNameValidator implements FieldValidator {
+    public static class ValidNameValidator implements FieldValidator {
         private final GridField<String> field;
 
         public ValidNameValidator(GridField<String> field) {

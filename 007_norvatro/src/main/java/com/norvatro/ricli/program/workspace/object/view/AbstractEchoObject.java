@@ -213,7 +213,6 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
      */
     protected abstract void viewPropertiesChanged();
 
-    @Override
     public IPage getPage() {
         return page;
     }
@@ -222,7 +221,6 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
         return program;
     }
 
-    @Override
     public FilledTemplatePart getTemplatePart() {
         return templatePart;
     }
@@ -262,22 +260,18 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
         }
     }
 
-    @Override
     public void removeCollapseChangeListener(ActionListener listener) {
         collapseChangeListeners.remove(listener);
     }
 
-    @Override
     public void addCollapseChangeListener(ActionListener listener) {
         collapseChangeListeners.add(listener);
     }
 
-    @Override
     public void addRemoveFromPageActionListener(ActionListener listener) {
         removeFromPageAction.addActionListener(listener);
     }
 
-    @Override
     public void removeRemoveFromPageActionListener(ActionListener listener) {
         removeFromPageAction.removeActionListener(listener);
     }

@@ -67,7 +67,7 @@ public class GroupOverviewController
     	
     	// The renderer is external-aware here, unlike the renderer's no-argument constructor.
     	overview.setItemPaneRenderer(
-    			new ListItemPaneRenderer<GroupItem>(
+    			new ListItemPaneRenderer(
     					overview, 
     					new DefaultGroupItemRenderer(false, true, true)
     			)

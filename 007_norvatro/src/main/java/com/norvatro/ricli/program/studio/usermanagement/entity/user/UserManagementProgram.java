@@ -42,13 +42,13 @@ public class UserManagementProgram extends AbstractProgram {
         // Each column is registered for the view types listed after it. The icon shows in minimal
         // and detailed views, the full name only in minimal and standard, and first and last name
         // only in detailed.
-        DefaultColumnModel columnModel = new DefaultColumnModel<User>();
-        columnModel.addField(new HeaderOverviewColumn<User>(UserModel.ICON, 26, 26), ViewType.MINIMAL, ViewType.DETAILED);
-        columnModel.addField(new KeywordHeaderOverviewColumn<User>(UserModel.FIRST_NAME, KeywordConstants.FIRSTNAME_UCASE, 150), ViewType.DETAILED);
-        columnModel.addField(new KeywordHeaderOverviewColumn<User>(UserModel.LAST_NAME, KeywordConstants.LASTNAME_UCASE, 200), ViewType.DETAILED);
-        columnModel.addField(new KeywordHeaderOverviewColumn<User>(UserModel.EMAIL, KeywordConstants.EMAILADDRESS_UCASE, 200), ViewType.STANDARD, ViewType.DETAILED);
-        columnModel.addField(new KeywordHeaderOverviewColumn<User>(UserModel.LOGIN_NAME, KeywordConstants.LOGINNAME_UCASE, 150), ViewType.STANDARD, ViewType.DETAILED);
-        columnModel.addField(new KeywordHeaderOverviewColumn<User>(UserModel.FULL_NAME, KeywordConstants.NAME_UCASE, 250), ViewType.MINIMAL, ViewType.STANDARD);
+        DefaultColumnModel columnModel = new DefaultColumnModel<>();
+        columnModel.addField(new HeaderOverviewColumn<>(UserModel.ICON, 26, 26), ViewType.MINIMAL, ViewType.DETAILED);
+        columnModel.addField(new KeywordHeaderOverviewColumn<>(UserModel.FIRST_NAME, KeywordConstants.FIRSTNAME_UCASE, 150), ViewType.DETAILED);
+        columnModel.addField(new KeywordHeaderOverviewColumn<>(UserModel.LAST_NAME, KeywordConstants.LASTNAME_UCASE, 200), ViewType.DETAILED);
+        columnModel.addField(new KeywordHeaderOverviewColumn<>(UserModel.EMAIL, KeywordConstants.EMAILADDRESS_UCASE, 200), ViewType.STANDARD, ViewType.DETAILED);
+        columnModel.addField(new KeywordHeaderOverviewColumn<>(UserModel.LOGIN_NAME, KeywordConstants.LOGINNAME_UCASE, 150), ViewType.STANDARD, ViewType.DETAILED);
+        columnModel.addField(new KeywordHeaderOverviewColumn<>(UserModel.FULL_NAME, KeywordConstants.NAME_UCASE, 250), ViewType.MINIMAL, ViewType.STANDARD);
 
         userOverview = new AdvancedOverview(KeywordConstants.USERS_UCASE.getLocalized(),
                 RicliImages.ICON_USERNEW_MEDIUM.getImage(),

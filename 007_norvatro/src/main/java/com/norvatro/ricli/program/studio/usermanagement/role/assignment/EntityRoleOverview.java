@@ -71,7 +71,7 @@ public class EntityRoleOverview extends HeaderOverview<EntityRoleItemModel, Role
         setPane(true);
         this.startUnit = startUnit;
         setName(KeywordConstants.ROLE_ASSIGNMENTS.getLocalized());
-        setItemPaneRenderer(new ListItemPaneRenderer<EntityRoleMappingItem, RoleColumns>(
+        setItemPaneRenderer(new ListItemPaneRenderer(
                 this, new RoleAssignmentItemRenderer()));
     }
     

@@ -41,7 +41,7 @@ public class RoleAssignmentOverview extends HeaderOverview<EntityRoleItemModel, 
         setName(KeywordConstants.ROLE_ASSIGNMENTS.getLocalized());
         // The renderer is an inner class and reads this overview's header fields, so it must be
         // created after the super call has set the columns.
-        setItemPaneRenderer(new ListItemPaneRenderer<RoleAssignmentColumnType>(this, new RoleAssignmentRenderer()));
+        setItemPaneRenderer(new ListItemPaneRenderer(this, new RoleAssignmentRenderer()));
         // This call assigns manageButton, so the add/remove listener methods only work once the
         // constructor has run.
         addMenuBar(constructMenuBar());

@@ -102,7 +102,7 @@ public class MessageModel extends AbstractPagedItemModel<Message>
 					break;
 			}
 			// The event's child is passed on as the changed item.
-			MessageModel.this.fireModelChanged(new ItemModelChange<Message>(MessageModel.this, event.getChild(), type));
+			MessageModel.this.fireModelChanged(new ItemModelChange<Message>(MessageModel.this, (Message) event.getChild(), type));
 		}
 	}
 }

@@ -28,7 +28,7 @@ import com.norvatro.services.language.KeywordConstants;
 import java.util.ArrayList;
 import java.util.List;
 
-import nextapp.echo.extras.app.event.TabPaneEvent;
+import nextapp.echo.extras.app.event.TabSelectionEvent;
 import nextapp.echo.extras.app.event.TabSelectionListener;
 
 /**
@@ -115,7 +115,7 @@ public class GroupPropertiesWindow extends TabbedPropertiesWindow {
 
 		// add event listeners
 		this.tabs.addTabSelectionListener(new TabSelectionListener() {
-			public void tabSelected(TabPaneEvent event) {
+			public void tabSelected(TabSelectionEvent event) {
 				refreshTitle();
 			}
 		});

@@ -29,7 +29,7 @@ import java.util.List;
 import nextapp.echo.app.Extent;
 import nextapp.echo.app.event.ActionEvent;
 import nextapp.echo.app.event.ActionListener;
-import nextapp.echo.extras.app.event.TabPaneEvent;
+import nextapp.echo.extras.app.event.TabSelectionEvent;
 import nextapp.echo.extras.app.event.TabSelectionListener;
 
 /**
@@ -79,7 +79,7 @@ public class UserPropertiesWindow extends TabbedPropertiesWindow {
     // set once after all tabs exist.
     tabs.addTabSelectionListener(new TabSelectionListener() {
       @Override
-      public void tabSelected(final TabPaneEvent e) {
+      public void tabSelected(final TabSelectionEvent e) {
         refreshTitle();
       }
     });

@@ -40,7 +40,7 @@ public class PageSettings extends Grid {
 
     ListItemRenderer pageItemRenderer = new OrderItemRenderer();
 
-    OrderOverview<IPage> orderOverview = new OrderOverview(
+    OrderOverview orderOverview = new OrderOverview(
       KeywordConstants.ORDER_UCASE.getLocalized(), pageModel, pageItemRenderer);
     add(orderOverview.getComponent());
     // A copy is needed because the model reorders its cached list in place; comparing against that

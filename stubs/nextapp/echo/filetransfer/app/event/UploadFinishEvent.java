@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the pre-3.0-final Echo3 FileTransfer library (nextapp.echo.filetransfer, the
+ * 2008-2010 API with UploadSelect events per upload index), which no registry serves.
+ */
+package nextapp.echo.filetransfer.app.event;
+
+import java.io.InputStream;
+
+import nextapp.echo.filetransfer.app.UploadProgress;
+
+public class UploadFinishEvent extends UploadEvent {
+
+    private static final long serialVersionUID = 1L;
+
+    public UploadFinishEvent(Object source, int index, String fileName, InputStream inputStream, UploadProgress progress) {
+        super(source, index, fileName, inputStream, progress, null);
+    }
+}
