@@ -25,6 +25,11 @@ public interface WrappingTemplateContainer extends TemplateContainer {
 	public boolean isDirty();
 
 	/**
+	 * Mark the wrapper as holding no changes
+	 */
+	public void clearDirty();
+
+	/**
 	 * Returns the wrapped {@link InternalTemplateContainer}
 	 * @return
 	 *      the wrapped {@link InternalTemplateContainer}

@@ -1,6 +1,7 @@
 package com.norvatro.templatemanagement.templates.directory.api;
 
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.templatemanagement.templates.api.TemplateNodeFactory;
 
 import java.util.List;
@@ -13,6 +14,11 @@ public interface DirectoryTemplateNodeFactory extends TemplateNodeFactory<Direct
     public static final String TEMPLATE_NODE_TYPE_DIRECTORY  = "directory";
 
     public boolean isInTemplateManagement(IDirectory directory);
+
+    /**
+     * True when the file's parent directory is the directory of a loaded container.
+     */
+    public boolean isInTemplateManagement(IFile file);
 	
 	public List<DirectoryTemplateContainer> getContainers(IDirectory directory);
 	
