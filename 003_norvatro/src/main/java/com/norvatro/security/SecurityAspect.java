@@ -119,7 +119,11 @@ public class SecurityAspect
 	@Around("privilegedMethods || daoMethods")
 	public Object doAsPrivileged(JoinPoint jp) throws Exception 
 	{
-		return Impersonator.doAsPrivileged(new AspectPrivilegedExceptionAction(jp));
+		// @Privileged(modifyUserContext=true) switches the user context to the system user too.
+		Rtti r = jp.getRtti();
+		Privileged privileged = (r instanceof MethodRtti) ? ((MethodRtti) r).getMethod().getAnnotation(Privileged.class) : null;
+		boolean modifyUserContext = (privileged != null) && privileged.modifyUserContext();
+		return Impersonator.doAsPrivileged(new AspectPrivilegedExceptionAction(jp), modifyUserContext);
 	}
 
 	private class AspectPrivilegedExceptionAction implements PrivilegedExceptionAction<Object> {
