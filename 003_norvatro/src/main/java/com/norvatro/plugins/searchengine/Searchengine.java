@@ -504,7 +504,7 @@ public class Searchengine extends AbstractPlugin implements NonVetoListener, Vet
                     // aborts the whole rebuild. Null results are skipped.
                     while (rs.next()) {
 
-                        Workspace ws = WorkspaceFactoryImpl.getInstance().getWorkspace_2(rs.getInt(1));
+                        Workspace ws = WorkspaceFactoryImpl.getInstance().getWorkspace(rs.getInt(1));
                         if (ws != null) {
                             wsIndexer.add(ws);
                         }

@@ -57,6 +57,18 @@ public class JdbcConnectorDataSource implements DataSource {
         throw new UnsupportedOperationException();
     }
 
+    public java.util.logging.Logger getParentLogger() {
+        throw new UnsupportedOperationException();
+    }
+
+    public <T> T unwrap(Class<T> iface) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) {
+        throw new UnsupportedOperationException();
+    }
+
     private static class CloseHandler implements InvocationHandler {
 
         private static final Logger logger = Logger.getLogger(CloseHandler.class);

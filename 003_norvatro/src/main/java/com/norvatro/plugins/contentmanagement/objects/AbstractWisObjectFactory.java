@@ -256,10 +256,10 @@ public abstract class AbstractWisObjectFactory<DaoType extends ObjectDao> extend
         {
             for (Enum key : propertyKeys)
             {
-                IObjectPropertyKey<IData, ?> propertyKey = (IObjectPropertyKey<IData, ?>) key;
+                IObjectPropertyKey propertyKey = (IObjectPropertyKey) key;
                 IData data = DataProxyFactory.createNewDataProxy(propertyKey.getDataType());
 
-                properties.put(key, new ObjectProperty<IData>(key, data));
+                properties.put(key, new ObjectProperty(key, data));
             }
         }
 

@@ -131,7 +131,7 @@ public class ForumImpl extends DiscussionContainerImpl implements Forum {
 
 		@Unchecked
 		public IChild[] getIChildren(){
-				List<IChild> children = getDao().getAllChildren(this);
+				List<? extends IChild> children = getDao().getAllChildren(this);
 				return children.toArray(new IChild[]{});
 		}
 

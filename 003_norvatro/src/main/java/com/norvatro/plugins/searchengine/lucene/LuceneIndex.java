@@ -263,7 +263,6 @@ public class LuceneIndex implements IIndex {
 		removeDocuments(new Term("file_id", fileId));
 	}
 
-	@Override
 	public void remove(FileReaction reaction) throws SearchEngineException {
 		removeDocument(DOCUMENT.getId(reaction));
 	}
@@ -382,7 +381,7 @@ public class LuceneIndex implements IIndex {
 		remove(object);
 
 		// 2. index object
-		IWisObjectSearchRepresentation searchRep = object.getSearchRepresentation();
+		IWisObjectSearchRepresentation<?> searchRep = object.getSearchRepresentation();
 
 		Language language = null;
 		LuceneDocument objectDoc = new LuceneDocument();

@@ -20,7 +20,6 @@ public class DocumentParser extends AbstractParser {
     
     private static final Logger logger = Logger.getLogger(DocumentParser.class);
 
-    @Override
     public String parse(final IFileContentVersion fileVersion) throws SearchEngineException {
         
         InputStream in = null;

@@ -31,7 +31,7 @@ public class EntityFactory<EntityType extends Entity> extends AbstractFactoryLog
         doPreCreateLogic(entity);
         
         // The DAO is chosen by the entity's runtime class.
-        EntityTypesHandler.getDao(entity.getClass()).create(entity);
+        EntityTypesHandler.getDao((Class<EntityType>) entity.getClass()).create(entity);
         
         doPostCreateLogic(entity);
     }

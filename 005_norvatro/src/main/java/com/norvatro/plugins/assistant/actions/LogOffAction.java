@@ -11,7 +11,7 @@ public class LogOffAction implements IAssistantUpdateBuilder {
 
   private static final String UPDATE_TYPE = "logoff";
 
-  public IAssistantUpdate buildUpdate() {
+  public AssistantUpdate buildUpdate() {
     return new AssistantUpdate(UPDATE_TYPE);
   }
 

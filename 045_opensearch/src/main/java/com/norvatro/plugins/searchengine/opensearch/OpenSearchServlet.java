@@ -417,7 +417,7 @@ public class OpenSearchServlet extends HttpServlet {
 
 		String filterFilesStr = request.getParameter("filterFiles");
 		if (!isEmpty("filterFiles", filterFilesStr)) {
-			HashMultimap<Integer, FileVersionNumber> filterFiles = new HashMultimap<Integer, FileVersionNumber>();
+			HashMultimap<Integer, FileVersionNumber> filterFiles = HashMultimap.create();
 
 			// Each entry is "id" or "id-version", split at the first '-'. For example, "12,34-2"
 			// maps 12 to a null version and 34 to version "2". A non-numeric id throws

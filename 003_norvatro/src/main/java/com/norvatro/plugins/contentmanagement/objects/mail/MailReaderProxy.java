@@ -119,35 +119,27 @@ public class MailReaderProxy implements IMailReaderProperties, IMailReader {
 	public void dispose() {
 		reader.dispose();
 	}
-	@Override
 	public String getHost() {
 		return properties.getProperty("mailreader.host");
 	}
-	@Override
 	public void setHost(String host) {
 		properties.setProperty("mailreader.host", host);
 	}
-	@Override
 	public int getPort() {
 		return Integer.parseInt(properties.getProperty("mailreader.port"));
 	}
-	@Override
 	public void setPort(int port) {
 		properties.setProperty("mailreader.port", new Integer(port).toString());
 	}
-	@Override
 	public String getProtocol() {
 		return properties.getProperty("mailreader.protocol");
 	}
-	@Override
 	public void setProtocol(String protocol) {
 		properties.setProperty("mailreader.protocol", protocol);
 	}
-	@Override
 	public boolean getUseSsl() {
 		return new Boolean(properties.getProperty("mailreader.ssl"));
 	}
-	@Override
 	public void setUseSsl(boolean useSsl) {
 		properties.setProperty("mailreader.ssl", new Boolean(useSsl).toString());
 		if(useSsl) {
@@ -155,27 +147,21 @@ public class MailReaderProxy implements IMailReaderProperties, IMailReader {
 			getSSLCertificates();
 		}
 	}
-	@Override
 	public String getDomain() {
 		return properties.getProperty("mailreader.domain");
 	}
-	@Override
 	public void setDomain(String domain) {
 		properties.setProperty("mailreader.domain", domain);
 	}
-	@Override
 	public String getPath() {
 		return properties.getProperty("mailreader.exchange_path");
 	}
-	@Override
 	public void setPath(String path) {
 		properties.setProperty("mailreader.exchange_path", path);
 	}
-	@Override
 	public String getSpn() {
 		return properties.getProperty("mailreader.server_spn");
 	}
-	@Override
 	public void setSpn(String spn) {
 		properties.setProperty("mailreader.server_spn", spn);
 	}

@@ -168,7 +168,7 @@ public class ObjectViewPropertiesImpl implements ObjectViewProperties {
                 // Language dependence is taken from the target proxy. Dependent data is copied per
                 // source locale, and other data under the null locale.
                 if(iData.isLanguageDependant()) {
-                    Collection<Locale> languages = sourceData.getLanguages();
+                    Locale[] languages = sourceData.getLanguages();
                     for (Locale locale : languages) {                    
                         iData.set(locale, sourceData.get(locale));
                     }

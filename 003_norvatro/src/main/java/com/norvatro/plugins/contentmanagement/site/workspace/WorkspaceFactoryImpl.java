@@ -30,7 +30,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @Secured
-public class WorkspaceFactoryImpl extends SpaceFactoryImpl implements WorkspaceFactory
+public class WorkspaceFactoryImpl extends SpaceFactoryImpl<Workspace> implements WorkspaceFactory
 {
 	private static final SiteWorkspaceMountProvider mountProvider;
 	private final static SiteWorkspaceForumMountProvider forumMountProvider;

@@ -124,7 +124,7 @@ public class WorkspaceTemplateBuildService {
     public WorkspaceImpl createWorkspace(WorkspaceTemplate template, Entity owner, Unit unit, String name,
         String description, List<Entity> members, Collection<Role> roles) throws VetoException, WisException {
         // The workspace must exist before copyPages, which needs it as the copy target.
-        WorkspaceImpl workspace = WorkspaceFactoryImpl.getInstance().create_2(
+        WorkspaceImpl workspace = WorkspaceFactoryImpl.getInstance().create(
             owner, name, description, template, unit, members, roles);
 
         // Raw Map; per storePageMappings its keys and values are IPage instances.

@@ -410,7 +410,7 @@ public class OWAConnection
 
     Protocol authhttps =
       new Protocol("https",new SSLProtocolSocketFactory(), port);
-    client.getHostConfiguration().setHost(host, port, "https");
+    client.getHostConfiguration().setHost(host, port, authhttps);
   }
 
   private void setAuth(HttpClient client)

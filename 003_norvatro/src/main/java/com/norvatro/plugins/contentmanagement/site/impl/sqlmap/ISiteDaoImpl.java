@@ -18,7 +18,7 @@ import java.util.Map;
  * </p>
  */
 public abstract class ISiteDaoImpl<Type extends AbstractWorkspace>
-   extends SqlMapBaseDaoTemplate<Type> implements ISiteDao
+   extends SqlMapBaseDaoTemplate<Type> implements ISiteDao<Type>
 {
    /**
     * These codes must match the values GenericSiteDaoImpl compares the get-type result against.

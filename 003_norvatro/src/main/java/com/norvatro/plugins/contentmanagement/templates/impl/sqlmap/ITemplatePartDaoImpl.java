@@ -34,8 +34,8 @@ public class ITemplatePartDaoImpl <TemplatePartType extends ITemplatePart> exten
 		if(type == null) return null;
 		else
 		{
-			TemplateFactory<?,?,TemplatePartType,?> factory = TemplateTypesHandler.getFactory(type);
-			return factory.getTemplatePart(id);
+			TemplateFactory factory = TemplateTypesHandler.getFactory(type);
+			return (TemplatePartType) factory.getTemplatePart(id);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -52,10 +52,10 @@ public class ITemplatePartDaoImpl <TemplatePartType extends ITemplatePart> exten
 		List<Integer> ids = getIds(parent);
 		// One factory, chosen from the parent's type, builds every part, so all parts are taken to
 		// share the parent's type. With no ids the list is empty.
-		TemplateFactory<?, ?, TemplatePartType, ?> factory = TemplateTypesHandler.getFactory(parent.getType());
+		TemplateFactory factory = TemplateTypesHandler.getFactory(parent.getType());
 		for(int id : ids)
 		{
-			parts.add(factory.getTemplatePart(id));
+			parts.add((TemplatePartType) factory.getTemplatePart(id));
 		}
 		return parts;
 	}

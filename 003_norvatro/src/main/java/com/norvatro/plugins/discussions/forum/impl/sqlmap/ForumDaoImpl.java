@@ -18,7 +18,7 @@ import java.util.List;
  * SQLMap implementation of ForumDao.
  * 
  */
-public class ForumDaoImpl extends DiscussionContainerDaoImpl implements
+public class ForumDaoImpl extends DiscussionContainerDaoImpl<Forum> implements
         ForumDao
 {
 	/**

@@ -13,7 +13,7 @@ import com.norvatro.services.dao.fetchcontrol.IFetchControl;
 import java.util.Collections;
 import java.util.List;
 
-public class TopicDaoImpl extends DiscussionContainerDaoImpl implements TopicDao {
+public class TopicDaoImpl extends DiscussionContainerDaoImpl<Topic> implements TopicDao {
 	
 	private static final String NAMESPACE = TopicImpl.class.getPackage().getName();
 	

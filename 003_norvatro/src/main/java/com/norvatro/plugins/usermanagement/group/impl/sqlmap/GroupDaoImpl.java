@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Group DAO whose statement ids are all qualified with the package of GroupImpl.
  */
-public class GroupDaoImpl extends AbstractEntityDaoImpl implements GroupDao {
+public class GroupDaoImpl extends AbstractEntityDaoImpl<Group> implements GroupDao {
 
     /**
      * Every statement id used here must exist under this package-name namespace in the sql map.

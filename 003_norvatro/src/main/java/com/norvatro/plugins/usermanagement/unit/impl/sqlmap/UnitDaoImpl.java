@@ -8,7 +8,7 @@ import com.norvatro.plugins.usermanagement.unit.UnitDao;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.unit.api.Unit;
 
-public class UnitDaoImpl extends AbstractEntityDaoImpl
+public class UnitDaoImpl extends AbstractEntityDaoImpl<Unit>
 		implements UnitDao {
 	/**
 	 * Statement ids are prefixed with the package name of UnitImpl, so the unit SQL map namespace

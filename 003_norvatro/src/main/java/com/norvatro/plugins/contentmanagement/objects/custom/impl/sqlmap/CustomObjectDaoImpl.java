@@ -8,6 +8,7 @@ import com.norvatro.plugins.contentmanagement.objects.custom.CustomObjectDao;
 import com.norvatro.plugins.contentmanagement.objects.custom.CustomObjectType;
 import com.norvatro.plugins.contentmanagement.objects.impl.sqlmap.ObjectDaoImpl;
 import com.norvatro.plugins.contentmanagement.objects.types.IWisObjectType;
+import com.norvatro.plugins.contentmanagement.objects.types.WisObjectType;
 import com.norvatro.plugins.contentmanagement.objects.types.WisObjectTypeRegistration;
 import com.norvatro.services.cache.impl.LRUCacheImpl;
 
@@ -103,7 +104,7 @@ public class CustomObjectDaoImpl extends ObjectDaoImpl implements CustomObjectDa
         try
         {
             // Copy the loaded state into an instance of the registered concrete class.
-            Class objectClass = WisObjectTypeRegistration.getInstance().get(co.getTypeClass()).getClazz();
+            Class objectClass = ((WisObjectType) WisObjectTypeRegistration.getInstance().get(co.getTypeClass())).getClazz();
             // The registered class needs an accessible no-argument constructor. Otherwise the
             // reflective exception is rethrown as a RuntimeException.
             CustomObject newCO = (CustomObject)objectClass.newInstance();

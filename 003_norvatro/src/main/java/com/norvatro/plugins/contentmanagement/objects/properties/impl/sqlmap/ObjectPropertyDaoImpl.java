@@ -60,7 +60,7 @@ public class ObjectPropertyDaoImpl extends SqlMapBaseDaoTemplate implements Obje
         param.put("name", key.name());
 
         // No matching row yields null, so this method returns null rather than an empty property.
-        Map result = queryForObject(Map.class, "getProperty", param);
+        Map result = (Map) queryForObject(Map.class, "getProperty", param);
 
         ObjectProperty property = null;
         if (result != null) {

@@ -53,7 +53,7 @@ public class ISiteRoleDaoImpl implements ISiteRoleDao
     {
         String roleQuery = "DELETE FROM site_default_roles WHERE site_id = ? AND wr_id = ?";
 
-        QueryExecuter.executeUpdate( roleQuery, site.getId(), role.getId() );
+        QueryExecuter.executeUpdate( roleQuery, new Object[] { site.getId(), role.getId() } );
     } // end method removeDefaultRole
 
     /**
@@ -64,7 +64,7 @@ public class ISiteRoleDaoImpl implements ISiteRoleDao
         // check to see if the role is already present
         String checkQuery = "SELECT COUNT (wr_id) FROM site_default_roles WHERE site_id = ? AND wr_id = ?";
 
-        Number count = ( Number )QueryExecuter.executeScalar( checkQuery, site.getId(), role.getId() );
+        Number count = ( Number )QueryExecuter.executeScalar( checkQuery, new Object[] { site.getId(), role.getId() } );
 
         // Insert only when no row for this site and role exists, so calling twice still leaves one
         // row.
@@ -72,7 +72,7 @@ public class ISiteRoleDaoImpl implements ISiteRoleDao
         {
             String roleQuery = "INSERT INTO site_default_roles (site_id, wr_id) VALUES(?, ?)";
 
-            QueryExecuter.executeInsert( roleQuery, site.getId(), role.getId() );
+            QueryExecuter.executeInsert( roleQuery, new Object[] { site.getId(), role.getId() } );
         } // end if
     } // end method addDefaultRole
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ISiteWorkspaceTemplateDaoImpl extends ISiteDaoImpl implements
+public class ISiteWorkspaceTemplateDaoImpl extends ISiteDaoImpl<WorkspaceTemplateImpl> implements
         ISiteWorkspaceTemplateDao {
 
     private static final String NAMESPACE = WorkspaceTemplateImpl.class
@@ -119,26 +119,6 @@ public class ISiteWorkspaceTemplateDaoImpl extends ISiteDaoImpl implements
     public void removePageMappings(WorkspaceTemplate  template) {
         delete(applyNamespace("remove-workspace-template-page-mappings", NAMESPACE), template);
 
-    }
-    
-    @Override
-    public void update(AbstractWorkspace workspaceType) {
-        // The cast makes overload resolution pick the WorkspaceTemplateImpl version; without it
-        // this would call itself forever. Other workspace types throw ClassCastException.
-        update((WorkspaceTemplateImpl) workspaceType);
-    }
-
-    @Override
-    public void delete(AbstractWorkspace workspaceType) {
-        // Same cast as update, so delete keeps removing the template row before the base row.
-        delete((WorkspaceTemplateImpl) workspaceType);
-        
-    }
-
-    @Override
-    public void create(AbstractWorkspace workspaceType) {
-        create((WorkspaceTemplateImpl) workspaceType);
-        
     }
 
 }

@@ -73,7 +73,7 @@ public class WorkspaceTemplateBuildDaoImpl extends SqlMapBaseDaoTemplate<Object>
         List<WorkspaceTemplate> templates = new ArrayList<WorkspaceTemplate>();
         // Each id is unboxed to int, so a null id in the result throws NullPointerException.
         for (int templateId : templateIds) {
-            templates.add(WorkspaceTemplateFactoryImpl.getInstance().getWorkspaceTemplate_2(templateId));
+            templates.add(WorkspaceTemplateFactoryImpl.getInstance().getWorkspaceTemplate(templateId));
         }
         return templates;
     }

@@ -5,7 +5,7 @@ import com.norvatro.plugins.contentmanagement.templates.dynamictemplate.DynamicT
 import com.norvatro.plugins.contentmanagement.templates.dynamictemplate.IDynamicTemplateDao;
 import com.norvatro.plugins.contentmanagement.templates.impl.sqlmap.ITemplateDaoImpl;
 
-public class IDynamicTemplateDaoImpl extends ITemplateDaoImpl implements IDynamicTemplateDao
+public class IDynamicTemplateDaoImpl extends ITemplateDaoImpl<DynamicTemplate> implements IDynamicTemplateDao
 {
 	public IDynamicTemplateDaoImpl(DaoManager daoManager)
 	{

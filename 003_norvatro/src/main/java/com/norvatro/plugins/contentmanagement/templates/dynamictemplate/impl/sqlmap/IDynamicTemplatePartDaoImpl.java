@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IDynamicTemplatePartDaoImpl extends
-		ITemplatePartDaoImpl implements IDynamicTemplatePartDao {
+		ITemplatePartDaoImpl<DynamicTemplatePart> implements IDynamicTemplatePartDao {
 	/**
 	 * Statement names are qualified with the package name of DynamicTemplatePart.
 	 */

@@ -5,7 +5,7 @@ import com.norvatro.plugins.contentmanagement.templates.impl.sqlmap.ITemplateDao
 import com.norvatro.plugins.contentmanagement.templates.statictemplate.IStaticTemplateDao;
 import com.norvatro.plugins.contentmanagement.templates.statictemplate.StaticTemplate;
 
-public class IStaticTemplateDaoImpl extends ITemplateDaoImpl implements IStaticTemplateDao {
+public class IStaticTemplateDaoImpl extends ITemplateDaoImpl<StaticTemplate> implements IStaticTemplateDao {
     /**
      * The namespace is StaticTemplate's package name, so moving that class changes the namespace
      * under which mapped statements are looked up.

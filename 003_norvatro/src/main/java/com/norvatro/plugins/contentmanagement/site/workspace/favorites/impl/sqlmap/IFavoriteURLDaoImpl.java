@@ -83,4 +83,14 @@ public class IFavoriteURLDaoImpl extends IFavoriteDaoImpl<FavoriteURL> implement
         super.update(fav);
         update("update-url", fav);
     }
+
+    /**
+     * Gets the url favorite with the given id through the shared favorite statement.
+     * @param favoriteId the id of the favorite
+     * @return the favorite, or null if there is none with this id
+     */
+    public FavoriteURL getFavoriteURL(int favoriteId)
+    {
+        return get(favoriteId);
+    }
 }

@@ -83,4 +83,14 @@ public class IFavoriteWorkspaceDaoImpl extends IFavoriteDaoImpl<FavoriteWorkspac
         update("update-ws", fav);
         super.update(fav);
     }
+
+    /**
+     * Gets the workspace favorite with the given id through the shared favorite statement.
+     * @param favoriteId the id of the favorite
+     * @return the favorite, or null if there is none with this id
+     */
+    public FavoriteWorkspace getFavoriteWorkspace(int favoriteId)
+    {
+        return get(favoriteId);
+    }
 }
