@@ -478,7 +478,6 @@ public abstract class AbstractConnection implements IConnection {
         }
     }
 
-    @Override
     public XComponentContext getContext() {
         synchronized (lock) {
             // Returns null while disabled. Otherwise it connects on demand and wraps any connect
