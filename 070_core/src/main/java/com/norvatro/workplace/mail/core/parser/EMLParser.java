@@ -86,7 +86,7 @@ public class EMLParser implements MailParser {
                         // becomes "[IA$img1@x]", and "cid:img1@x" in the HTML is rewritten to
                         // "[IA$img1@x]".
                         if(externalId.startsWith("[IA$")) {
-                            String inlineId = EML_INLINE_ATTACHMENT_PREFIX + externalId.substring("[IA$".length());
+                            String inlineId = EML_INLINE_ATTACHMENT_PREFIX + externalId.substring("[IA$".length(), externalId.length() - "]".length());
                             htmlContents = htmlContents.replace(inlineId, externalId);
                         }
                     }

@@ -232,7 +232,7 @@ public class MSGParser implements MailParser {
 
     private Collection<AttachmentValues> extractAttachments(Message message) throws IOException {
         Collection<AttachmentValues> attachments = new ArrayList<AttachmentValues>();
-        for (Attachment attachment : message.getAttachments()) {
+        for (Attachment attachment : (List<Attachment>) message.getAttachments()) {
             AttachmentValuesImpl attachmentValues = new AttachmentValuesImpl();
 
             // The identifier is the attachment's position in message.getAttachments(), because
@@ -277,7 +277,8 @@ public class MSGParser implements MailParser {
         // falls back to PR_EMAIL_ADDRESS and then 0x5FF6, and null is returned if all of them are
         // missing.
         if ("EX".equals(recipientProps.getPropValue(MAPIProp.PR_ADDRTYPE))) {
-            address = (String)recipientProps.getPropValue(MAPIProp.PR_SMTP_ADDRESS);
+            // 0x39FE is PR_SMTP_ADDRESS, which jtnef's MAPIProp does not name
+            address = (String)recipientProps.getPropValue(0x39FE);
             if (address == null) {
                 address = (String)recipientProps.getPropValue(0x403E);
             }

@@ -21,7 +21,6 @@ public class MailSelectionCallback implements DirectorySelectorBuilder.Directory
         return container.hasPermissions(new Permission[]{WorkplacePermission.FILE_ADD});
     }
 
-    @Override
     public FileSystemContainerObject getSelection() {
         return selection;
     }

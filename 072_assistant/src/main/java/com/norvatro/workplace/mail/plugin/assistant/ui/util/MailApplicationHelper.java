@@ -39,7 +39,7 @@ public class MailApplicationHelper {
     public static Collection<ApplicationResolver> getMailAppResolvers() {
         // getServices returns null when the tracker holds no services. That case becomes an empty
         // list so callers can always iterate.
-        ServiceTracker<?,?> tracker = (ServiceTracker<?,?>) OsgiServiceLocator.getService(ServiceTracker.class, "application-resolver");
+        ServiceTracker tracker = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, "application-resolver");
         Object[] services = tracker.getServices();
         Collection<ApplicationResolver> resolvers;
         if (services == null) {
