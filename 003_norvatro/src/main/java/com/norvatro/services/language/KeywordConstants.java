@@ -1457,6 +1457,19 @@ public class KeywordConstants {
 	public static final KeywordConstants PLACE_ON_PAGE = new KeywordConstants("PLACE_ON_PAGE");
 	public static final KeywordConstants PROFILE_UCASE = new KeywordConstants("PROFILE_UCASE");
 	public static final KeywordConstants REMOVE_FROM_PAGE = new KeywordConstants("REMOVE_FROM_PAGE");
+	public static final KeywordConstants ADD_UNIT_UCASE = new KeywordConstants("ADD_UNIT_UCASE");
+	public static final KeywordConstants ADD_USER_UCASE = new KeywordConstants("ADD_USER_UCASE");
+	public static final KeywordConstants INHERITANCE_UCASE = new KeywordConstants("INHERITANCE_UCASE");
+	public static final KeywordConstants INVITATION = new KeywordConstants("INVITATION");
+	public static final KeywordConstants INVITATION_SEND = new KeywordConstants("INVITATION_SEND");
+	public static final KeywordConstants INVITATION_SEND_NOW = new KeywordConstants("INVITATION_SEND_NOW");
+	public static final KeywordConstants INVITE_STUDIO_ACTIVATED_USER_WINDOW_TITLE = new KeywordConstants("INVITE_STUDIO_ACTIVATED_USER_WINDOW_TITLE");
+	public static final KeywordConstants INVITE_STUDIO_CONTAINER_WINDOW_TITLE = new KeywordConstants("INVITE_STUDIO_CONTAINER_WINDOW_TITLE");
+	public static final KeywordConstants INVITE_STUDIO_NEW_USER_WINDOW_TITLE = new KeywordConstants("INVITE_STUDIO_NEW_USER_WINDOW_TITLE");
+	public static final KeywordConstants INVITE_STUDIO_UNIT_WINDOW_INTRO = new KeywordConstants("INVITE_STUDIO_UNIT_WINDOW_INTRO");
+	public static final KeywordConstants INVITE_STUDIO_UNIT_WINDOW_SEARCH_OPTION = new KeywordConstants("INVITE_STUDIO_UNIT_WINDOW_SEARCH_OPTION");
+	public static final KeywordConstants LICENSE_ACCOUNTS_EXCEEDED = new KeywordConstants("LICENSE_ACCOUNTS_EXCEEDED");
+	public static final KeywordConstants LICENSE_ACCOUNTS_EXCEEDED_TITLE = new KeywordConstants("LICENSE_ACCOUNTS_EXCEEDED_TITLE");
 
 	// Keys are the upper-cased field names, not the strings passed to the constructor. Names that
 	// differ only in case share one key, and the later put wins, in the unspecified order

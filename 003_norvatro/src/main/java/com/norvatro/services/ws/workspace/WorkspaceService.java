@@ -70,7 +70,7 @@ public class WorkspaceService {
 	}
 
 	public PersonalWorkspaceInfo getPersonalWorkspaceInfo(int spaceId) {
-		Workspace workspace = WorkspaceFactoryImpl.getInstance().getWorkspace_2(spaceId);
+		Workspace workspace = WorkspaceFactoryImpl.getInstance().getWorkspace(spaceId);
 		return getPersonalWorkspaceInfo(workspace);
 	}
 	
