@@ -25,7 +25,6 @@ public class LicenseChecker implements OsgiLicenseControl {
 		// do nothing
 	}
 
-	@Override
 	public boolean isLicenseValid() {
 		// Each call re-runs every check until one full pass succeeds; once valid, the license is
 		// never re-verified.
@@ -82,7 +81,6 @@ public class LicenseChecker implements OsgiLicenseControl {
 		}
 	}
 
-	@Override
 	public boolean checkLicenseForUpdate() {
 		doCheck();
 		// Null when doCheck never got as far as reading the license, so updates are refused.
@@ -90,7 +88,6 @@ public class LicenseChecker implements OsgiLicenseControl {
 		return doCheckLicenseForUpdate();
 	}
 
-	@Override
 	public boolean isDatabaseAllowed() throws Exception {
 		ExtraLicenseProperties extra = (ExtraLicenseProperties) LicenseHelper.getLicenseManager().verify().getExtra();
 		String dbserver = BaseServer.getInstance().getDatabaseHelper().getIdentifier();

@@ -43,6 +43,15 @@ public class StringListBuilder {
     }
 
     /**
+     * Adds a number as an element, such as an id for an SQL IN list.
+     *
+     * @return this builder, so calls can be chained
+     */
+    public StringListBuilder append(int element) {
+        return append(String.valueOf(element));
+    }
+
+    /**
      * @return the number of elements appended so far
      */
     public int size() {

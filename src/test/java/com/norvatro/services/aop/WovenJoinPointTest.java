@@ -7,7 +7,6 @@ import com.norvatro.Transactional;
 import com.norvatro.jndi.transaction.ITransactionManager;
 import com.norvatro.jndi.transaction.TransactionManager;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -64,9 +63,6 @@ public class WovenJoinPointTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		// META-INF/aop.xml lists SecurityAspect first, which is not in the build yet.
-		System.setProperty("aspectwerkz.definition.file",
-				new File(WovenJoinPointTest.class.getResource("transaction-aop.xml").toURI()).getPath());
 		TransactionManager.setTransactionManager((ITransactionManager) Proxy.newProxyInstance(
 				ITransactionManager.class.getClassLoader(), new Class<?>[] {ITransactionManager.class},
 				new InvocationHandler() {
@@ -80,7 +76,6 @@ public class WovenJoinPointTest {
 	@AfterClass
 	public static void tearDown() {
 		TransactionManager.unload();
-		System.clearProperty("aspectwerkz.definition.file");
 	}
 
 	@Test

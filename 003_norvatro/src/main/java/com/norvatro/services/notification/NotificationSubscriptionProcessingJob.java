@@ -69,7 +69,7 @@ public class NotificationSubscriptionProcessingJob implements Runnable
             resultEntry : results.entrySet())
         {
             NotificationGenerator generator = resultEntry.getKey();
-            List<NotificationDistributionMethod> generatorMethods =
+            List<NotificationDistributionMethod<Notification>> generatorMethods =
                 distributor.generators.get(generator);
             for (final NotificationDistributionMethod method : generatorMethods)
             {

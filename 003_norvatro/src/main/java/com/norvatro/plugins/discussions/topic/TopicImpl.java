@@ -259,7 +259,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "setName"
                 ,
@@ -280,7 +280,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "setClosed"
                 ,
@@ -301,7 +301,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getMessages"
                 ,
@@ -322,7 +322,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getMessages"
                 ,
@@ -343,7 +343,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "update"
                 ,
@@ -364,7 +364,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "delete"
                 ,
@@ -385,7 +385,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getMessageCount"
                 ,
@@ -406,7 +406,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getFirstMessage"
                 ,
@@ -427,7 +427,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getModificationDate"
                 ,
@@ -448,7 +448,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getLastModifier"
                 ,
@@ -469,7 +469,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getCreationDate"
                 ,
@@ -490,7 +490,7 @@ public class TopicImpl
                 1
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getCreator"
                 ,
@@ -512,7 +512,7 @@ public class TopicImpl
                 4161
 
                 ,
-                "com/o3spaces/plugins/discussions/topic/TopicImpl"
+                "com/norvatro/plugins/discussions/topic/TopicImpl"
                 ,
                 "getForum"
                 ,

@@ -10,8 +10,8 @@ import nextapp.echo.app.StreamImageReference;
 
 /**
  * Image read through a {@link ResourceLoader}, e.g. from the bundle of an OSGi plug-in, whose
- * resources the web application's class loader cannot see. The content type follows from the
- * file extension of the resource.
+ * resources the web application's class loader cannot see. Unless given, the content type follows
+ * from the file extension of the resource.
  */
 public class CustomResourceImageReference extends StreamImageReference {
 
@@ -31,12 +31,20 @@ public class CustomResourceImageReference extends StreamImageReference {
     }
 
     public CustomResourceImageReference(ResourceLoader resourceLoader, String resource, Extent width, Extent height) {
+        this(resourceLoader, resource, getContentType(resource), width, height);
+    }
+
+    public CustomResourceImageReference(ResourceLoader resourceLoader, String resource, String contentType) {
+        this(resourceLoader, resource, contentType, null, null);
+    }
+
+    public CustomResourceImageReference(ResourceLoader resourceLoader, String resource, String contentType, Extent width, Extent height) {
         if (resourceLoader == null) {
             throw new IllegalArgumentException("Argument resourceLoader may not be null");
         }
         this.resourceLoader = resourceLoader;
         this.resource = resource;
-        this.contentType = getContentType(resource);
+        this.contentType = contentType;
         this.width = width;
         this.height = height;
         renderId = ApplicationInstance.generateSystemId();

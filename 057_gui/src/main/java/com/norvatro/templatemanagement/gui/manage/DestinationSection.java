@@ -76,7 +76,7 @@ public class DestinationSection extends TitledCanvas
 
     private void initComponents()
     {
-        TitleBar tb = new TitleBar(messages.getString("tool.manage.dest.title"), (Component) null);
+        TitleBar tb = new TitleBar(messages.getString("tool.manage.dest.title"));
         setTitleComponent(tb.getComponent());
         setHeight(new Extent(450));
 

@@ -206,6 +206,14 @@ public class AnnouncementPortletObject extends WisObject<IWisObjectType> {
         return AnnouncementFactory.getInstance().getAnnouncementsForSite(getSite(), control);
     }
 
+    /**
+     * The workspace whose announcements are listed and in which new ones are published.
+     */
+    @MethodPermission(type = PermissionConstants.PORTLET_CONTENTS_VIEW)
+    public AbstractWorkspace getPublishedSpace() {
+        return getSite();
+    }
+
     //---------------------------
     //--- PRESENTATION
     //---------------------------

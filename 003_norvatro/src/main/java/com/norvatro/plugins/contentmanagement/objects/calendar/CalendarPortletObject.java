@@ -172,6 +172,14 @@ public class CalendarPortletObject extends WisObject<CalendarPortletObjectType> 
     //---------------------------
 
     /**
+     * Shows the period around the given day, as a new view does with today.
+     */
+    @Unchecked
+    public void init(Calendar date) {
+        current = date;
+    }
+
+    /**
      * @return a copy of the day shown
      */
     @Unchecked

@@ -2,14 +2,13 @@ package com.norvatro.services.data.impl.sqlmap;
 
 import com.ibatis.dao.client.DaoManager;
 import com.norvatro.services.data.AbstractStringData;
-import com.norvatro.services.data.IData;
 import com.norvatro.services.language.Language;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public abstract class AbstractStringDaoImpl<T extends AbstractStringData> extends IDataDaoImpl {
+public abstract class AbstractStringDaoImpl<T extends AbstractStringData> extends IDataDaoImpl<T> {
 
     public AbstractStringDaoImpl(DaoManager daoManager) {
         super(daoManager);
@@ -58,22 +57,4 @@ public abstract class AbstractStringDaoImpl<T extends AbstractStringData> extend
     protected abstract String getInsertId();
 
     protected abstract String getDeleteId();
-
-    /**
-     * These IData overloads cast and forward to the typed methods.
-     */
-    @Override
-    public void update(IData data) {
-        update((T)data);
-    }
-
-    @Override
-    public void delete(IData data) {
-        delete((T)data);
-    }
-
-    @Override
-    public void create(IData data) {
-        create((T)data);
-    }
 }

@@ -8,7 +8,7 @@ import com.norvatro.services.data.IData;
 /**
  * The boolean value has its own row beside the base record written by the superclass.
  */
-public class BooleanDataDaoImpl extends IDataDaoImpl implements BooleanDataDao {
+public class BooleanDataDaoImpl extends IDataDaoImpl<DataBooleanImplementation> implements BooleanDataDao {
 
     public BooleanDataDaoImpl(DaoManager daoManager) {
         super(daoManager);

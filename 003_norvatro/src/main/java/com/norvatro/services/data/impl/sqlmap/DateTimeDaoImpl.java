@@ -9,7 +9,7 @@ import com.norvatro.services.data.IData;
  * Each write pairs the shared base data row with a datetime row, keeping the base row first on
  * create and last on delete.
  */
-public class DateTimeDaoImpl extends IDataDaoImpl implements DateTimeDao {
+public class DateTimeDaoImpl extends IDataDaoImpl<DataDateTimeImplementation> implements DateTimeDao {
     
     /*
      * (non-Javadoc)

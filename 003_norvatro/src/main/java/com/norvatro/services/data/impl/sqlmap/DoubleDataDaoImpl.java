@@ -9,7 +9,7 @@ import com.norvatro.services.data.IData;
  * Each write pairs the shared base data row with a double row, in the same order as the other
  * typed DAOs.
  */
-public class DoubleDataDaoImpl extends IDataDaoImpl implements DoubleDataDao {
+public class DoubleDataDaoImpl extends IDataDaoImpl<DataDoubleImplementation> implements DoubleDataDao {
     
     /*
      * (non-Javadoc)

@@ -9,7 +9,7 @@ import com.norvatro.services.data.IntegerDataDao;
  * DAO for integer data: IDataDaoImpl handles the base record, and the integer statements handle
  * the value row.
  */
-public class IntegerDataDaoImpl extends IDataDaoImpl implements IntegerDataDao {
+public class IntegerDataDaoImpl extends IDataDaoImpl<DataIntegerImplementation> implements IntegerDataDao {
 
     public IntegerDataDaoImpl(final DaoManager daoManager) {
         super(daoManager);
@@ -42,20 +42,5 @@ public class IntegerDataDaoImpl extends IDataDaoImpl implements IntegerDataDao {
         super.update(data);
 
         update("update-integer", data);
-    }
-
-    /**
-     * This is a narrowing cast, so any other IData implementation throws ClassCastException.
-     */
-    public void update(final IData data) {
-        update((DataIntegerImplementation)data);
-    }
-
-    public void delete(final IData data) {
-        delete((DataIntegerImplementation)data);
-    }
-
-    public void create(final IData data) {
-        create((DataIntegerImplementation)data);
     }
 }

@@ -9,7 +9,7 @@ import com.norvatro.services.data.LongDataDao;
  * Same layout as the integer DAO, using the long statements. The base record comes first on create
  * and update, and last on delete.
  */
-public class LongDataDaoImpl extends IDataDaoImpl implements LongDataDao {
+public class LongDataDaoImpl extends IDataDaoImpl<DataLongImplementation> implements LongDataDao {
     public LongDataDaoImpl(final DaoManager daoManager) {
         super(daoManager);
     }
@@ -34,21 +34,5 @@ public class LongDataDaoImpl extends IDataDaoImpl implements LongDataDao {
         super.update(data);
 
         update("update-long", data);
-    }
-    
-    /**
-     * The IData overloads cast to DataLongImplementation, so any other implementation throws
-     * ClassCastException.
-     */
-    public void update(final IData data) {
-        update((DataLongImplementation)data);
-    }
-
-    public void delete(final IData data) {
-        delete((DataLongImplementation)data);
-    }
-
-    public void create(final IData data) {
-        create((DataLongImplementation)data);
     }
 }

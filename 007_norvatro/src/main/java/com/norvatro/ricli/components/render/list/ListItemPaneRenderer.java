@@ -43,7 +43,7 @@ import org.apache.log4j.Logger;
  * (ListItemRenderer) or one per column (ListCellItemRenderer). There may be a header row at index
  * 0. Table selection is kept in step with the overview's ItemSelectionModel.
  */
-public class ListItemPaneRenderer extends AbstractOverviewItemPaneRenderer {
+public class ListItemPaneRenderer<ItemType, ItemFieldType extends ItemField> extends AbstractOverviewItemPaneRenderer {
 
 	private static final Logger logger = Logger.getLogger(ListItemPaneRenderer.class);
 
@@ -85,7 +85,7 @@ public class ListItemPaneRenderer extends AbstractOverviewItemPaneRenderer {
 	 * Cell rendering starts with a default header renderer, so table rows are offset by one from
 	 * item indexes.
 	 */
-	public ListItemPaneRenderer(Overview overview, ListCellItemRenderer itemRenderer) {
+	public ListItemPaneRenderer(Overview overview, ListCellItemRenderer<ItemType> itemRenderer) {
 		super();
 		if (overview == null) {
 			throw new IllegalArgumentException("Argument overview cannot be null");
@@ -601,7 +601,7 @@ public class ListItemPaneRenderer extends AbstractOverviewItemPaneRenderer {
 	/**
 	 * Marker type that lets updates tell null placeholders from real labels.
 	 */
-	private class NullLabel extends Label { /* Empty subclass */ }
+	private static class NullLabel extends Label { /* Empty subclass */ }
 
 	static {
 		// Header cells carry zero insets.

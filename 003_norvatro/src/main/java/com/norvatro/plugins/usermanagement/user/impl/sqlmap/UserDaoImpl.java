@@ -18,7 +18,7 @@ import org.codehaus.aspectwerkz.joinpoint.management.JoinPointManager;
  * join point class, and the actual logic sits in the matching aw$original$ method, so behaviour
  * changes belong there.
  */
-public class UserDaoImpl extends AbstractEntityDaoImpl implements UserDao {
+public class UserDaoImpl extends AbstractEntityDaoImpl<User> implements UserDao {
 
   /**
    * Statement ids are resolved under UserImpl's package name, so moving UserImpl to another
@@ -257,16 +257,6 @@ public class UserDaoImpl extends AbstractEntityDaoImpl implements UserDao {
   }
 
   /**
-   * {@inheritDoc}
-   *
-   * @see UserDao#update(User)
-   * @param entity the entity to update.
-   */
-  public void update(Entity entity) {
-    UserDaoImpl_1__21241485__368449162___AW_JoinPoint.invoke(this, entity, this);
-  }
-
-  /**
    * Implementation of {@link #update(Entity)}; delegates to {@link #update(User)}.
    */
   void aw$original$_AW_$update$_AW_$com_norvatro_plugins_usermanagement_user_impl_sqlmap_UserDaoImpl(Entity entity) {
@@ -281,8 +271,8 @@ public class UserDaoImpl extends AbstractEntityDaoImpl implements UserDao {
    * @param id the entity's id.
    * @return the user.
    */
-  public Entity get(int id) {
-    return UserDaoImpl_1_1269398707_748746142___AW_JoinPoint.invoke(this, id, this);
+  public User get(int id) {
+    return (User) UserDaoImpl_1_1269398707_748746142___AW_JoinPoint.invoke(this, id, this);
   }
 
   /**
@@ -291,15 +281,6 @@ public class UserDaoImpl extends AbstractEntityDaoImpl implements UserDao {
   Entity aw$original$_AW_$get$_AW_$com_norvatro_plugins_usermanagement_user_impl_sqlmap_UserDaoImpl_2(int id) {
     // Routes through getUser, so its join point applies as well.
     return getUser(id);
-  }
-
-  /**
-   * {@inheritDoc}
-   *
-   * @see #create(User)
-   */
-  public void create(Entity entity) {
-    UserDaoImpl_1__1756949530_2108815573___AW_JoinPoint.invoke(this, entity, this);
   }
 
   /**

@@ -44,7 +44,7 @@ public class CalendarObjectDaoImpl extends ObjectDaoImpl implements CalendarObje
     }
 
     @Override
-    public IWisObject get_2(int contentID) {
+    public IWisObject get(int contentID) {
         return CalendarObjectDaoImpl_1__932360783__295988225___AW_JoinPoint.invoke(this, contentID, this);
     }
 

@@ -4,13 +4,13 @@ import com.norvatro.plugins.contentmanagement.objects.IWisObject;
 import com.norvatro.services.aop.WovenJoinPoint;
 
 /**
- * AspectWerkz join point of CalendarObjectDaoImpl.get_2(int): runs the advice that matches the
+ * AspectWerkz join point of CalendarObjectDaoImpl.get(int): runs the advice that matches the
  * method, then its aw$original body.
  */
 final class CalendarObjectDaoImpl_1__932360783__295988225___AW_JoinPoint {
 
 	private static final WovenJoinPoint JOIN_POINT = WovenJoinPoint.get(
-			CalendarObjectDaoImpl.class, "get_2",
+			CalendarObjectDaoImpl.class, "get",
 			"aw$original$_AW_$get$_AW_$com_norvatro_plugins_contentmanagement_objects_calendar_impl_sqlmap_CalendarObjectDaoImpl",
 			int.class);
 

@@ -27,7 +27,7 @@ import org.codehaus.aspectwerkz.joinpoint.management.JoinPointManager;
  * Workspace DAO woven by AspectWerkz: each public method dispatches through its
  * join point, which in turn runs the matching aw$original$ method.
  **/
-public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl implements ISiteWorkspaceDao
+public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl<Workspace> implements ISiteWorkspaceDao
 {
     /**
      * Passes the DaoManager straight to the base DAO; this class keeps no state of its own besides
@@ -261,7 +261,7 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl implements ISiteWorkspac
     void aw$original$_AW_$create$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_impl_sqlmap_ISiteWorkspaceDaoImpl(Workspace site)
     {
       // super.create is a non-virtual call, so it reaches the base implementation directly, not
-      // the create(AbstractWorkspace) override below.
+      // the create(AbstractWorkspace) bridge.
       super.create(site);
         insert("insert-workspace", site);
     }
@@ -399,15 +399,6 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl implements ISiteWorkspac
     }
     
     /**
-     * This overrides the base signature so that base-class callers deleting an AbstractWorkspace
-     * also remove the workspace row.
-     */
-    @Override
-    public void delete(AbstractWorkspace site) {
-        ISiteWorkspaceDaoImpl_1_1688557167_1083044712___AW_JoinPoint.invoke(this, site,this);
-    }
-
-    /**
      * Narrows the base-class argument to Workspace and runs the Workspace delete, which goes
      * through its own join point. An AbstractWorkspace that is not a Workspace throws
      * ClassCastException.
@@ -416,15 +407,6 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl implements ISiteWorkspac
         delete((Workspace) site);
     }
 
-
-    /**
-     * This overrides the base signature so that base-class callers creating an AbstractWorkspace
-     * also insert the workspace row.
-     */
-    @Override
-    public void create(AbstractWorkspace site) {
-        ISiteWorkspaceDaoImpl_1__316675840_460121629___AW_JoinPoint.invoke(this, site,this);
-    }
 
     /**
      * Narrows the argument to Workspace and runs the Workspace create, so both the base record and

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.codehaus.aspectwerkz.joinpoint.management.JoinPointManager;
 
-public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl implements IStaticTemplatePartDao {
+public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl<StaticTemplatePart> implements IStaticTemplatePartDao {
     public static final String NAMESPACE;
     private static final Class aw$clazz;
 
@@ -39,7 +39,7 @@ public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl implements 
     }
 
     /**
-     * Named get_2 so that it can coexist with get(int), which returns ITemplatePart. All typed
+     * Named get_2 so that it can coexist with get(int), which calls it. All typed
      * lookups by id end up here.
      */
     public StaticTemplatePart get_2(int id) {
@@ -130,31 +130,16 @@ public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl implements 
         super.deleteAll(template);
     }
 
-    @Override
-    public void delete(ITemplatePart templatePart) {
-        IStaticTemplatePartDaoImpl_1_27446635__2006060911___AW_JoinPoint.invoke(this, templatePart, this);
-    }
-
     void aw$original$_AW_$delete$_AW_$com_norvatro_plugins_contentmanagement_templates_statictemplate_impl_sqlmap_IStaticTemplatePartDaoImpl(ITemplatePart templatePart) {
         // Any ITemplatePart that is not a StaticTemplatePart throws ClassCastException here. Null
         // passes the cast and reaches the typed delete.
         delete((StaticTemplatePart) templatePart);
     }
 
-    @Override
-    public void update(ITemplatePart templatePart) {
-        IStaticTemplatePartDaoImpl_1__708588147__811281433___AW_JoinPoint.invoke(this, templatePart, this);
-    }
-
     void aw$original$_AW_$update$_AW_$com_norvatro_plugins_contentmanagement_templates_statictemplate_impl_sqlmap_IStaticTemplatePartDaoImpl(ITemplatePart templatePart) {
         // Same cast rule as delete: non-static parts throw ClassCastException, null passes
         // through.
         update((StaticTemplatePart) templatePart);
-    }
-
-    @Override
-    public void create(ITemplatePart templatePart) {
-        IStaticTemplatePartDaoImpl_1__1095848838_1665983302___AW_JoinPoint.invoke(this, templatePart, this);
     }
 
     void aw$original$_AW_$create$_AW_$com_norvatro_plugins_contentmanagement_templates_statictemplate_impl_sqlmap_IStaticTemplatePartDaoImpl(ITemplatePart templatePart) {
@@ -164,8 +149,8 @@ public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl implements 
     }
 
     @Override
-    public ITemplatePart get(int i) {
-        return IStaticTemplatePartDaoImpl_1__967596077_305913871___AW_JoinPoint.invoke(this, i, this);
+    public StaticTemplatePart get(int i) {
+        return (StaticTemplatePart) IStaticTemplatePartDaoImpl_1__967596077_305913871___AW_JoinPoint.invoke(this, i, this);
     }
 
     ITemplatePart aw$original$_AW_$get$_AW_$com_norvatro_plugins_contentmanagement_templates_statictemplate_impl_sqlmap_IStaticTemplatePartDaoImpl_2(int i) {

@@ -281,8 +281,8 @@ public class CalendarPresentationProperties extends AbstractPresentationProperti
 		ovp.setProperty(ObjectView.OVERVIEW, "bitmask" + CalendarPeriod.DAY_OF_MONTH.period, overviewDayDataProxy);
 		ovp.setProperty(ObjectView.OVERVIEW, "default_overview_items", overviewItemsDataProxy);
 
-		// Detail uses the plain "bitmask" key with no period suffix, matching its single column.
-		ovp.setProperty(ObjectView.DETAIL, "bitmask", detailDataProxy);
+		// Detail has a single column, stored under the year key that setOptions reads it back from.
+		ovp.setProperty(ObjectView.DETAIL, "bitmask" + CalendarPeriod.YEAR.period, detailDataProxy);
 
 		// One update persists all the properties set above.
 		ovp.update();

@@ -17,7 +17,7 @@ import org.codehaus.aspectwerkz.joinpoint.management.JoinPointManager;
  * DAO for site workspace forum mounts built on the base forum mount DAO. Each public method hands
  * its call to a join point class, and the body runs in the matching aw$original method.
  */
-public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl implements SiteWorkspaceForumMountDao {
+public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl<SiteWorkspaceForumMount> implements SiteWorkspaceForumMountDao {
     private static final String NAMESPACE;
     private static final Class aw$clazz;
 
@@ -102,21 +102,11 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl implements
         return queryForList(applyNamespace("getAllForumMounts", NAMESPACE), null);
     }
 
-    @Override
-    public void delete(ForumMount forumMount) {
-        SiteWorkspaceForumMountDaoImpl_1_2055218415__886348245___AW_JoinPoint.invoke(this, forumMount, this);
-    }
-
     void aw$original$_AW_$delete$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_forummounts_impl_sqlmap_SiteWorkspaceForumMountDaoImpl(ForumMount forumMount) {
         // Any ForumMount that is not a SiteWorkspaceForumMount fails here with a
         // ClassCastException. The call goes through the public typed overload, so its join point
         // runs as well.
         delete((SiteWorkspaceForumMount) forumMount);
-    }
-
-    @Override
-    public void create(ForumMount forumMount) {
-        SiteWorkspaceForumMountDaoImpl_1_1703862910__1509271328___AW_JoinPoint.invoke(this, forumMount, this);
     }
 
     void aw$original$_AW_$create$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_forummounts_impl_sqlmap_SiteWorkspaceForumMountDaoImpl(ForumMount forumMount) {
@@ -125,8 +115,8 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl implements
         create((SiteWorkspaceForumMount) forumMount);
     }
 
-    public IDomainObject get(int id) {
-        return SiteWorkspaceForumMountDaoImpl_1_2087641060_218938320___AW_JoinPoint.invoke(this, id, this);
+    public SiteWorkspaceForumMount get(int id) {
+        return (SiteWorkspaceForumMount) SiteWorkspaceForumMountDaoImpl_1_2087641060_218938320___AW_JoinPoint.invoke(this, id, this);
     }
 
     IDomainObject aw$original$_AW_$get$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_forummounts_impl_sqlmap_SiteWorkspaceForumMountDaoImpl_2(int id) {

@@ -1,0 +1,18 @@
+package com.norvatro.plugins.discussions.topic;
+
+import com.norvatro.services.aop.WovenJoinPoint;
+
+/**
+ * AspectWerkz join point of TopicImpl.update(): runs the advice that matches the method, then the
+ * method itself. TopicImpl is not woven, so its methods keep their bodies and each join point's
+ * body is the method itself.
+ */
+final class TopicImpl_1__1949253108__838845634___AW_JoinPoint {
+
+	private static final WovenJoinPoint JOIN_POINT = WovenJoinPoint.get(
+			TopicImpl.class, "update", "update");
+
+	static void invoke(TopicImpl callee, Object caller) {
+		JOIN_POINT.invoke(callee, caller, new Object[0]);
+	}
+}
