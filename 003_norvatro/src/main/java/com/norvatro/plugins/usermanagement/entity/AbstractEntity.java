@@ -62,6 +62,13 @@ public abstract class AbstractEntity implements Entity {
         return id;
     }
 
+    /**
+     * Set by the DAO layer: the key of a new entity, or the id of a loaded one.
+     */
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public boolean isActive() {
         return active;
     }

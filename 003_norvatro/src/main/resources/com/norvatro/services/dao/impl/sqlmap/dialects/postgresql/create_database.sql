@@ -1,0 +1,86 @@
+-- Schema of a new server database on PostgreSQL, at the deployed build.
+-- Run once on an empty database: psql -d <db> -f create_database.sql
+-- Statements are separated by ";" at the end of a line.
+
+-- Build information read by WorkplaceServerVersion and the installation verifier.
+CREATE TABLE build (
+  build_major int NOT NULL,
+  build_minor int NOT NULL,
+  build_number int NOT NULL
+);
+INSERT INTO build (build_major, build_minor, build_number) VALUES (32, 8, 0);
+
+CREATE TABLE build_updates (
+  bu_id int NOT NULL,
+  CONSTRAINT PK_build_updates PRIMARY KEY (bu_id)
+);
+
+-- Entities: units (companies), groups and users share one id space.
+CREATE TABLE wis_entities (
+  we_id serial NOT NULL,
+  we_type int NOT NULL,
+  we_active boolean NOT NULL DEFAULT true,
+  we_deleted boolean NOT NULL DEFAULT false,
+  we_unit_id int NULL,
+  CONSTRAINT PK_wis_entities PRIMARY KEY (we_id)
+);
+
+CREATE TABLE wis_entities_external (
+  we_id int NOT NULL,
+  wee_external_id varchar(255) NOT NULL,
+  wee_synchronizer_id int NULL,
+  CONSTRAINT PK_wis_entities_external PRIMARY KEY (we_id)
+);
+
+CREATE TABLE wis_companies (
+  we_id int NOT NULL,
+  wc_name varchar(255) NULL,
+  wc_parent_we_id int NULL,
+  wc_contact int NULL,
+  CONSTRAINT PK_wis_companies PRIMARY KEY (we_id)
+);
+
+CREATE TABLE wis_groups (
+  we_id int NOT NULL,
+  wg_name varchar(255) NULL,
+  wg_type int NULL,
+  wg_share boolean NULL,
+  wg_sharemode int NULL,
+  CONSTRAINT PK_wis_groups PRIMARY KEY (we_id)
+);
+
+CREATE TABLE wis_entities_groups (
+  group_we_id int NOT NULL,
+  member_we_id int NOT NULL,
+  CONSTRAINT PK_wis_entities_groups PRIMARY KEY (group_we_id, member_we_id)
+);
+
+CREATE TABLE wis_users (
+  we_id int NOT NULL,
+  wu_loginname varchar(255) NOT NULL,
+  wu_password varchar(255) NULL,
+  wu_title varchar(255) NULL,
+  wu_firstname varchar(255) NULL,
+  wu_middlename varchar(255) NULL,
+  wu_lastname varchar(255) NULL,
+  wu_fullname varchar(1000) NULL,
+  wu_email varchar(255) NULL,
+  wu_phone varchar(255) NULL,
+  wu_fax varchar(255) NULL,
+  wu_address varchar(1000) NULL,
+  wu_zip varchar(255) NULL,
+  wu_city varchar(255) NULL,
+  wu_country varchar(255) NULL,
+  wu_locale varchar(50) NULL,
+  CONSTRAINT PK_wis_users PRIMARY KEY (we_id)
+);
+
+-- Settings of a user (UserSettings): one serialized value per key.
+CREATE TABLE wis_users_settings (
+  wus_id varchar(255) NOT NULL,
+  we_id int NOT NULL,
+  wus_name varchar(255) NULL,
+  wus_value bytea NULL,
+  wus_expire timestamp NULL,
+  CONSTRAINT PK_wis_users_settings PRIMARY KEY (wus_id, we_id)
+);

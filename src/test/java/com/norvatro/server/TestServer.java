@@ -1,0 +1,133 @@
+package com.norvatro.server;
+
+import com.norvatro.osgi.FelixOsgiLauncher;
+import com.norvatro.osgi.OsgiLauncher;
+import com.norvatro.osgi.bundle.BundleLocatorFactory;
+import com.norvatro.osgi.bundle.BundleLocatorFactoryImpl;
+import com.norvatro.osgi.services.events.SpiderEventNotifierImpl;
+import com.norvatro.osgi.services.events.SpiderVetoEventNotifierImpl;
+import com.norvatro.osgi.services.events.api.SpiderEventNotifier;
+import com.norvatro.osgi.services.events.api.SpiderVetoEventNotifier;
+import com.norvatro.services.ConfigurationHelper;
+import com.norvatro.services.ConfigurationImpl;
+import com.norvatro.services.ServiceLocator;
+import com.norvatro.vetoable.api.EventNotifier;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.servlet.ServletContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
+import org.osgi.service.startlevel.StartLevel;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The shared server fixture: starts the server the way BaseServer.initialize does behind its licence
+ * check, on the shipped web application (003_norvatro/src/main/webapp): the configuration from the
+ * context-params of its web.xml (with a fresh data location), then the OSGi framework from its
+ * WEB-INF/felix.properties with the bundles under WEB-INF/osgi/, raised through BaseServer's start
+ * levels. It begins after the check and never passes it.
+ */
+public class TestServer extends ExternalResource {
+	/** BaseServer's start levels, in the order it sets them. */
+	public static final int[] START_LEVELS = { 10, BaseServer.START_LEVEL_DAO_STARTED, 20, 30, 40 };
+
+	private static final File WEBAPP = new File("003_norvatro/src/main/webapp");
+
+	private final TemporaryFolder folder = new TemporaryFolder();
+	private FelixOsgiLauncher osgiLauncher;
+
+	@Override
+	protected void before() throws Throwable {
+		folder.create();
+		Map<String, String> params = contextParams();
+		params.put("wis-data-location", folder.getRoot().getAbsolutePath());
+		ServletContext servletContext = servletContext(params);
+
+		// as BaseServer's constructor
+		ConfigurationHelper.loadConfig(new ConfigurationImpl(servletContext));
+		EventNotifier eventNotifier = new EventNotifierImpl();
+		ServiceLocator.getInstance().loadService(EventNotifier.class, eventNotifier);
+		ServiceLocator.getInstance().loadService(SpiderEventNotifier.class, new SpiderEventNotifierImpl(eventNotifier));
+		ServiceLocator.getInstance().loadService(SpiderVetoEventNotifier.class, new SpiderVetoEventNotifierImpl(eventNotifier));
+
+		// as BaseServer.initialize after the licence check
+		ServiceLocator.getInstance().loadService(BundleLocatorFactory.class, new BundleLocatorFactoryImpl());
+		osgiLauncher = new FelixOsgiLauncher(servletContext);
+		ServiceLocator.getInstance().loadService(OsgiLauncher.class, osgiLauncher);
+		osgiLauncher.start();
+		for (int level : START_LEVELS) {
+			osgiLauncher.setStartLevel(level);
+		}
+	}
+
+	@Override
+	protected void after() {
+		try {
+			if (osgiLauncher != null) osgiLauncher.stop();
+		} finally {
+			folder.delete();
+		}
+	}
+
+	public BundleContext getBundleContext() {
+		return osgiLauncher.getSystemBundle().getBundleContext();
+	}
+
+	public int getStartLevel() {
+		ServiceReference reference = getBundleContext().getServiceReference(StartLevel.class.getName());
+		return ((StartLevel) getBundleContext().getService(reference)).getStartLevel();
+	}
+
+	private static Map<String, String> contextParams() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(WEBAPP, "WEB-INF/web.xml"))
+				.getElementsByTagName("context-param");
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Element param = (Element) nodes.item(i);
+			params.put(text(param, "param-name"), text(param, "param-value"));
+		}
+		return params;
+	}
+
+	private static String text(Element element, String name) {
+		return element.getElementsByTagName(name).item(0).getTextContent().trim();
+	}
+
+	/** The web application's context as the container gives it: init-params and the resources of its folder. */
+	private static ServletContext servletContext(final Map<String, String> params) {
+		return (ServletContext) Proxy.newProxyInstance(TestServer.class.getClassLoader(), new Class[] { ServletContext.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						String name = method.getName();
+						if (name.equals("getInitParameter")) return params.get(args[0]);
+						if (name.equals("log")) return null;
+						File file = new File(WEBAPP, String.valueOf(args == null ? "" : args[0]));
+						if (name.equals("getResource")) return file.exists() ? file.toURI().toURL() : null;
+						if (name.equals("getResourceAsStream")) return file.isFile() ? new FileInputStream(file) : null;
+						if (name.equals("getResourcePaths")) {
+							File[] children = file.listFiles();
+							if (children == null) return null;
+							TreeSet<String> paths = new TreeSet<String>();
+							for (File child : children) {
+								paths.add(args[0] + (((String) args[0]).endsWith("/") ? "" : "/") + child.getName() + (child.isDirectory() ? "/" : ""));
+							}
+							return paths;
+						}
+						throw new UnsupportedOperationException(name);
+					}
+				});
+	}
+}
