@@ -1,0 +1,40 @@
+package com.norvatro.services.dao;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibatis.dao.engine.transaction.sqlmap.SqlMapDaoTransaction;
+import com.ibatis.sqlmap.client.SqlMapException;
+import com.ibatis.sqlmap.client.SqlMapExecutor;
+import com.norvatro.plugins.usermanagement.entity.GenericEntityDao;
+import com.norvatro.plugins.usermanagement.entity.impl.sqlmap.GenericEntityDaoImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The server's DAO layer on a PostgreSQL database created from the shipped schema.
+ */
+public class ServerDatabaseTest {
+
+	@Before
+	public void configure() throws Exception {
+		TestDatabase.configure();
+	}
+
+	@Test
+	public void unknownStatementFailsNamingIt() {
+		final GenericEntityDao registered = DaoConfigurator.getDao(GenericEntityDao.class);
+		try {
+			// runs on the transaction of the DAO that dao.xml declares
+			new GenericEntityDaoImpl(DaoConfigurator.getManager()) {
+				protected SqlMapExecutor getSqlMapExecutor() {
+					return ((SqlMapDaoTransaction) DaoConfigurator.getManager().getTransaction((com.ibatis.dao.client.Dao) registered)).getSqlMap();
+				}
+			}.queryForObject("no-such-statement", null);
+			fail();
+		} catch (SqlMapException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("no-such-statement"));
+		}
+	}
+}
