@@ -26,6 +26,6 @@ public class StepIcon extends ImageIcon {
     private ImageReference createImageRef(boolean active) {
         // The inactive state uses the "finished" image. Step 3, for example, needs both
         // 3_active.png and 3_finished.png.
-        return new ResourceImageReference("/com/o3spaces/ricli/style/silverblue/Wizard/" + this.stepNumber + "_" + (active ? "active" : "finished") + ".png");
+        return new ResourceImageReference("/com/norvatro/ricli/style/silverblue/Wizard/" + this.stepNumber + "_" + (active ? "active" : "finished") + ".png");
     }
 }
