@@ -3,9 +3,9 @@ package com.norvatro.services.dao;
 import com.ibatis.common.resources.Resources;
 import com.ibatis.dao.client.DaoManagerBuilder;
 import com.norvatro.jndi.db.JdbcConnector;
-import com.norvatro.jndi.transaction.ITransactionManager;
+import com.norvatro.jndi.registration.j2ee.J2eeRegistrationHandler;
+import com.norvatro.jndi.transaction.DefaultTransactionManager;
 import com.norvatro.jndi.transaction.TransactionManager;
-import com.norvatro.jndi.transaction.synchronization.Synchronization;
 import com.norvatro.services.ServiceLocator;
 
 import java.io.BufferedReader;
@@ -23,8 +23,9 @@ import java.util.Map;
 import javax.naming.Context;
 import javax.naming.spi.InitialContextFactory;
 
-import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Assume;
+import org.simplejta.tm.datasource.SimplePostgreSqlXADataSource;
+import org.simplejta.tm.ut.SimpleUserTransaction;
 
 /**
  * Test fixture: a fresh PostgreSQL database (the schema norvatro_test, made anew) created from the
@@ -38,10 +39,14 @@ public final class TestDatabase {
 
 	static final String SCHEMA = "com/norvatro/services/dao/impl/sqlmap/dialects/postgresql/create_database.sql";
 
-	/** The schema the tests create their tables in, dropped and made anew on each run. */
-	static final String SCHEMA_NAME = "norvatro_test";
+	/** The schema the tests create their tables in (system property pg.schema), dropped and made anew on each run. */
+	static final String SCHEMA_NAME = System.getProperty("pg.schema", "norvatro_test");
 
 	private static boolean configured;
+
+	/** Process-wide state that other tests may replace; configure sets it again. */
+	private static DefaultTransactionManager transactionManager;
+	private static com.ibatis.dao.client.DaoManager daoManager;
 
 	private TestDatabase() {
 	}
@@ -52,13 +57,36 @@ public final class TestDatabase {
 	}
 
 	public static synchronized void configure() throws Exception {
-		if (configured) {
-			return;
+		if (!configured) {
+			createDatabase();
 		}
-		String server = "jdbc:postgresql://" + setting("pg.host", "PGHOST", "localhost") + ":" + setting("pg.port", "PGPORT", "5432") + "/";
+		// process-wide state, set again on each call since other tests may unload or replace it
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Naming.class.getName());
+		if (transactionManager == null || TransactionManager.getTransactionManager() != transactionManager) {
+			// as BaseServer.initialize does with the J2EE registration handler
+			transactionManager = new DefaultTransactionManager(new J2eeRegistrationHandler());
+			TransactionManager.setTransactionManager(transactionManager);
+		}
+		JdbcConnector.unload();
+		JdbcConnector.configure();
+		ServiceLocator.getInstance().loadService(DaoRefreshHelper.class, new DaoRefreshHelperImpl());
+		if (daoManager == null) {
+			new DaoConfigurator(DaoManagerBuilder.buildDaoManager(
+					Resources.getResourceAsReader("com/norvatro/services/dao/dao.xml"),
+					Resources.getResourceAsProperties("com/norvatro/services/dao/impl/sqlmap/dialects/postgresql.properties")));
+			daoManager = DaoConfigurator.getManager();
+		}
+		DaoConfigurator.setManager(daoManager);
+	}
+
+	private static void createDatabase() throws Exception {
+		String host = setting("pg.host", "PGHOST", "localhost");
+		String port = setting("pg.port", "PGPORT", "5432");
+		String server = "jdbc:postgresql://" + host + ":" + port + "/";
 		String user = setting("pg.user", "PGUSER", "workspace");
 		String password = setting("pg.password", "PGPASSWORD", "workspace");
-		String url = server + setting("pg.database", "PGDATABASE", user) + "?currentSchema=" + SCHEMA_NAME;
+		String database = setting("pg.database", "PGDATABASE", user);
+		String url = server + database + "?currentSchema=" + SCHEMA_NAME;
 		Class.forName("org.postgresql.Driver");
 		Connection conn;
 		try {
@@ -75,21 +103,14 @@ public final class TestDatabase {
 			conn.close();
 		}
 
-		BasicDataSource dataSource = new BasicDataSource();
-		dataSource.setDriverClassName("org.postgresql.Driver");
-		dataSource.setUrl(url);
-		dataSource.setUsername(user);
-		dataSource.setPassword(password);
-		Naming.bindings.put("java:comp/env/jdbc", Naming.context(java.util.Collections.<String, Object>singletonMap("default", dataSource)));
-		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Naming.class.getName());
-
-		TransactionManager.setTransactionManager(new AutoCommitTransactionManager());
-		JdbcConnector.unload();
-		JdbcConnector.configure();
-		ServiceLocator.getInstance().loadService(DaoRefreshHelper.class, new DaoRefreshHelperImpl());
-		new DaoConfigurator(DaoManagerBuilder.buildDaoManager(
-				Resources.getResourceAsReader("com/norvatro/services/dao/dao.xml"),
-				Resources.getResourceAsProperties("com/norvatro/services/dao/impl/sqlmap/dialects/postgresql.properties")));
+		// The container's resources as jetty-env.xml binds them: the transaction manager "wis" with its
+		// UserTransaction at java:comp and the XA data source at java:comp/env/jdbc/default.
+		SimpleUserTransaction userTransaction = new SimpleUserTransaction(tmProperties());
+		userTransaction.init();
+		Naming.bindings.put("java:comp/UserTransaction", userTransaction);
+		Naming.bindings.put("java:comp/env/jdbc", Naming.context(java.util.Collections.<String, Object>singletonMap("default",
+				new SimplePostgreSqlXADataSource("wis", "serverName=" + host + ";portNumber=" + port + ";databaseName=" + database
+						+ ";currentSchema=" + SCHEMA_NAME, user, password))));
 		configured = true;
 	}
 
@@ -139,48 +160,9 @@ public final class TestDatabase {
 		}
 	}
 
-	/** Transactions of autocommitting connections: begin reports the outermost call. */
-	static class AutoCommitTransactionManager implements ITransactionManager {
-		private final ThreadLocal<int[]> nesting = new ThreadLocal<int[]>() {
-			protected int[] initialValue() {
-				return new int[1];
-			}
-		};
-
-		public void setTransactionTimeout(int timeout) {
-		}
-
-		public boolean begin() {
-			return nesting.get()[0]++ == 0;
-		}
-
-		public void commit() {
-			nesting.get()[0]--;
-		}
-
-		public void rollback() {
-			nesting.get()[0]--;
-		}
-
-		public boolean isRollbackOnly() {
-			return false;
-		}
-
-		public void setRollbackOnly() {
-		}
-
-		public boolean isRunning() {
-			return nesting.get()[0] > 0;
-		}
-
-		public void registerSynchronization(Synchronization sync) {
-		}
-
-		public void reset() {
-			nesting.get()[0] = 0;
-		}
-
-		public void unload() {
-		}
+	private static java.util.Properties tmProperties() {
+		java.util.Properties properties = new java.util.Properties();
+		properties.setProperty("TMGR.id", "wis");
+		return properties;
 	}
 }

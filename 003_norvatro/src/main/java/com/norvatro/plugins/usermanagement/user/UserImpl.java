@@ -285,6 +285,14 @@ public class UserImpl extends AbstractEntity implements User {
     }
 
     /**
+     * Sets the password hash as stored (getPassword), without hashing it again: the user's SQL map
+     * loads it through this property.
+     */
+    public void setPasswordHash(String passwordHash) {
+        this.password = passwordHash;
+    }
+
+    /**
      * Invalidates the password so that this user cannot login using the password.
      */
     public void invalidatePassword() {
