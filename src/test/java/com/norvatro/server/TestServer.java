@@ -82,6 +82,61 @@ public class TestServer extends ExternalResource {
 		}
 	}
 
+	/**
+	 * The server state that BaseServer builds behind its licence check, without OSGi, on the shared
+	 * database: the server object as its start creates it (configuration from web.xml), its SQL
+	 * dialect helper, and the given plug-ins created and started by BaseServer's own steps.
+	 */
+	public static BaseServer serverBehindLicenceCheck(Class<?>... plugins) throws Exception {
+		com.norvatro.services.dao.TestDatabase.configure();
+		Map<String, String> params = contextParams();
+		File data = new File("target/test-server-data");
+		data.mkdirs();
+		params.put("wis-data-location", data.getAbsolutePath());
+		ServletContext servletContext = servletContext(params);
+		java.lang.reflect.Constructor<BaseServer> constructor = BaseServer.class.getDeclaredConstructor(ServletContext.class, ApplicationServer.class);
+		constructor.setAccessible(true);
+		BaseServer server = constructor.newInstance(servletContext, new com.norvatro.server.j2ee.J2EEApplicationServer(servletContext));
+		set(server, "baseServer", server);
+		java.sql.Connection conn = com.norvatro.jndi.db.JdbcConnector.acquireConnection();
+		try {
+			set(server, "databaseHelper", com.norvatro.ddl.sql.SqlHelperFactory.getInstance().getSqlHelper(conn.getMetaData()));
+		} finally {
+			com.norvatro.jndi.db.JdbcConnector.releaseConnection(conn);
+		}
+		ServiceLocator.getInstance().loadService(com.norvatro.services.date.DateFormatter.class, new com.norvatro.services.date.impl.DefaultDateFormatter());
+		if (osgi == null) {
+			// the OSGi framework once per run, left running as the server leaves it until it stops
+			ServiceLocator.getInstance().loadService(BundleLocatorFactory.class, new BundleLocatorFactoryImpl());
+			osgi = new FelixOsgiLauncher(servletContext);
+			ServiceLocator.getInstance().loadService(OsgiLauncher.class, osgi);
+			osgi.start();
+		}
+		set(server, "osgiLauncher", osgi);
+		call(server, "createPlugins", java.util.Arrays.asList(plugins));
+		call(server, "startPlugins");
+		return server;
+	}
+
+	private static FelixOsgiLauncher osgi;
+
+	private static void set(BaseServer server, String field, Object value) throws Exception {
+		java.lang.reflect.Field f = BaseServer.class.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(server, value);
+	}
+
+	private static void call(BaseServer server, String method, Object... args) throws Exception {
+		for (Method m : BaseServer.class.getDeclaredMethods()) {
+			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				m.invoke(server, args);
+				return;
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+
 	public BundleContext getBundleContext() {
 		return osgiLauncher.getSystemBundle().getBundleContext();
 	}

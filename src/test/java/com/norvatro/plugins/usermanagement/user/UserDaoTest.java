@@ -3,26 +3,34 @@ package com.norvatro.plugins.usermanagement.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.api.User;
-import com.norvatro.services.dao.TestDatabase;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.server.TestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Users in the server database through the woven UserDaoImpl that dao.xml declares.
+ * Users in the server database through the woven UserDaoImpl that dao.xml declares, with the user
+ * management plug-in started (it resolves the users' units).
  */
 public class UserDaoTest {
 
 	@BeforeClass
 	public static void configure() throws Exception {
-		TestDatabase.configure();
+		TestServer.serverBehindLicenceCheck(UserManagement.class);
 	}
 
 	@Test
 	public void createReadUpdateAndDeleteUser() throws Exception {
+		UnitImpl unit = new UnitImpl();
+		unit.setName("Example");
+		unit.setActive(true);
+		UnitImpl.getUnitDao().create(unit);
 		UserDao dao = UserHelper.getUserDao();
 		UserImpl user = new UserImpl();
+		user.setUnit(unit);
 		user.setLoginName("jdoe");
 		user.setFirstName("John");
 		user.setLastName("Doe");
@@ -33,6 +41,7 @@ public class UserDaoTest {
 
 		User read = dao.get(user.getId());
 		assertEquals("John Doe", read.getFullName());
+		assertEquals("Example", read.getUnit().getName());
 		assertEquals(user.getPassword(), read.getPassword());
 		assertEquals(user.getId(), dao.getByLogin("JDoe").getId());
 		assertEquals(user.getId(), dao.getByEmail("john@example.org").getId());

@@ -25,6 +25,9 @@ CREATE TABLE wis_entities (
   CONSTRAINT PK_wis_entities PRIMARY KEY (we_id)
 );
 
+-- Ids up to 5 belong to the built-in entities (SystemEntity: old 2, anonymous 3, unknown 4, system 5).
+ALTER SEQUENCE wis_entities_we_id_seq RESTART WITH 6;
+
 CREATE TABLE wis_entities_external (
   we_id int NOT NULL,
   wee_external_id varchar(255) NOT NULL,
@@ -37,6 +40,15 @@ CREATE TABLE wis_companies (
   wc_name varchar(255) NULL,
   wc_parent_we_id int NULL,
   wc_contact int NULL,
+  wc_address varchar(1000) NULL,
+  wc_zip varchar(255) NULL,
+  wc_city varchar(255) NULL,
+  wc_state varchar(255) NULL,
+  wc_country varchar(255) NULL,
+  wc_phone varchar(255) NULL,
+  wc_fax varchar(255) NULL,
+  wc_url varchar(1000) NULL,
+  wc_description varchar(4000) NULL,
   CONSTRAINT PK_wis_companies PRIMARY KEY (we_id)
 );
 
