@@ -1,10 +1,10 @@
 /*
  * Stand-in for SimpleJTA (org.simplejta), which no Maven repository serves: the common part of the
- * replacement's XA data sources. Connections come from a commons-dbcp pool over the database's
- * JDBC driver. While the calling thread runs a transaction of the data source's transaction
- * manager, it gets one connection per data source, without auto-commit, that the transaction
- * commits or rolls back and then closes; close, commit and rollback on it are left to the
- * transaction.
+ * replacement's XA data sources. Outside a transaction, connections come from a commons-dbcp pool
+ * over the database's JDBC driver. While the calling thread runs a transaction of the data
+ * source's transaction manager, it gets one connection per data source, without auto-commit, that
+ * the transaction commits or rolls back and then hands back to the data source, which keeps it open
+ * for later transactions; close, commit and rollback on it are left to the transaction.
  */
 package org.simplejta.tm.datasource;
 
@@ -14,8 +14,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -29,6 +32,7 @@ abstract class PooledXADataSource implements DataSource
 {
   private final String tmId;
   private final BasicDataSource pool = new BasicDataSource();
+  private final Deque<Connection> idle = new ArrayDeque<Connection>();
 
   PooledXADataSource(String tmId, String driverClassName, String url, String user, String password)
   {
@@ -77,11 +81,60 @@ abstract class PooledXADataSource implements DataSource
     Connection connection = transaction.getConnection(this);
     if (connection == null)
     {
-      connection = pool.getConnection();
+      // A connection of its own, outside the pool, that the end of the transaction hands back to
+      // this data source open: as with a driver's XA connection, results already read from it stay
+      // readable (the pool would close every statement and result on taking a connection back).
+      connection = transactional(idleConnection());
       connection.setAutoCommit(false);
       transaction.enlist(this, connection);
     }
     return enlisted(connection);
+  }
+
+  private Connection idleConnection() throws SQLException
+  {
+    synchronized (idle)
+    {
+      while (!idle.isEmpty())
+      {
+        Connection connection = idle.pop();
+        if (!connection.isClosed())
+        {
+          return connection;
+        }
+      }
+    }
+    return DriverManager.getConnection(pool.getUrl(), pool.getUsername(), pool.getPassword());
+  }
+
+  /**
+   * The connection as the transaction holds it: closing it hands it back to the idle connections.
+   */
+  private Connection transactional(final Connection connection)
+  {
+    return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+            new InvocationHandler()
+            {
+              public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+              {
+                if (method.getName().equals("close"))
+                {
+                  synchronized (idle)
+                  {
+                    idle.push(connection);
+                  }
+                  return null;
+                }
+                try
+                {
+                  return method.invoke(connection, args);
+                }
+                catch (InvocationTargetException e)
+                {
+                  throw e.getCause();
+                }
+              }
+            });
   }
 
   /**

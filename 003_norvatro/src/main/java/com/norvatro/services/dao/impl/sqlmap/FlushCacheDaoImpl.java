@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 /**
  * This class implements the DAO that flushes the sqlmaps caches.
  */
-public class FlushCacheDaoImpl extends SqlMapDaoTemplate implements FlushCacheDao {
+public class FlushCacheDaoImpl extends SqlMapBaseDaoTemplate<Object> implements FlushCacheDao {
 
     private static final Logger logger = Logger.getLogger(FlushCacheDaoImpl.class);
 

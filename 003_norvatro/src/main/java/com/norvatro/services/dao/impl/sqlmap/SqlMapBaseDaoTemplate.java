@@ -1,5 +1,7 @@
 package com.norvatro.services.dao.impl.sqlmap;
 
+import com.ibatis.common.util.PaginatedList;
+import com.ibatis.dao.client.DaoException;
 import com.ibatis.dao.client.DaoManager;
 import com.ibatis.dao.client.template.SqlMapDaoTemplate;
 import com.ibatis.sqlmap.client.event.RowHandler;
@@ -173,6 +175,51 @@ public abstract class SqlMapBaseDaoTemplate<ResultType> extends SqlMapDaoTemplat
     public FetchResult<ResultType> queryForFetchResult(String id, IFetchControl control) {
         List<ResultType> all = super.queryForList(qualify(id), toParameter(control));
         return FetchResultImpl.create(control, all);
+    }
+
+    /*
+     * The forms without a parameter that the SQL map executor of iBatis 2.3 declares and the 2.1
+     * DAO template does not: each runs its statement with a null parameter, as iBatis does.
+     */
+
+    public Object insert(String id) {
+        return insert(id, null);
+    }
+
+    public int update(String id) {
+        return update(id, null);
+    }
+
+    public int delete(String id) {
+        return delete(id, null);
+    }
+
+    public ResultType queryForObject(String id) {
+        return queryForObject(id, null);
+    }
+
+    public List<ResultType> queryForList(String id) {
+        return queryForList(id, null);
+    }
+
+    public List<ResultType> queryForList(String id, int skip, int max) {
+        return queryForList(id, null, skip, max);
+    }
+
+    public void queryWithRowHandler(String id, RowHandler rowHandler) {
+        queryWithRowHandler(id, null, rowHandler);
+    }
+
+    public PaginatedList queryForPaginatedList(String id, int pageSize) {
+        return queryForPaginatedList(qualify(id), null, pageSize);
+    }
+
+    public List executeBatchDetailed() {
+        try {
+            return getSqlMapExecutor().executeBatchDetailed();
+        } catch (Exception e) {
+            throw new DaoException("Failed to execute the batch", e);
+        }
     }
 
 }
