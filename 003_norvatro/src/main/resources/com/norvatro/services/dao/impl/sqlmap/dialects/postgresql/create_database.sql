@@ -96,3 +96,52 @@ CREATE TABLE wis_users_settings (
   wus_expire timestamp NULL,
   CONSTRAINT PK_wis_users_settings PRIMARY KEY (wus_id, we_id)
 );
+
+-- Preferences (the OSGi preferences service, PreferencesDaoImpl): the preferences set of each
+-- bundle (preferences_fixed), one entry per owner entity and domain object with its root node
+-- (preferences), the node tree (preferences_nodes) with every ancestor of a node below a root
+-- (preferences_nodes_paths), and the values of a node: serialized (preferences_nodes_data) or
+-- links to domain objects (preferences_nodes_domain_data).
+CREATE TABLE preferences_fixed (
+  pf_id bigserial NOT NULL,
+  pf_unique_id varchar(512) NOT NULL,
+  CONSTRAINT PK_preferences_fixed PRIMARY KEY (pf_id)
+);
+
+CREATE TABLE preferences (
+  preferences_id serial NOT NULL,
+  pf_id bigint NOT NULL,
+  preferences_object_id int NOT NULL,
+  preferences_object_type_id int NOT NULL,
+  we_id int NOT NULL,
+  pn_id int NOT NULL,
+  CONSTRAINT PK_preferences PRIMARY KEY (preferences_id)
+);
+
+CREATE TABLE preferences_nodes (
+  pn_id serial NOT NULL,
+  pn_parent_id int NULL,
+  pn_name varchar(512) NULL,
+  CONSTRAINT PK_preferences_nodes PRIMARY KEY (pn_id)
+);
+
+CREATE TABLE preferences_nodes_paths (
+  pn_id int NOT NULL,
+  pnp_ancestor_id int NOT NULL,
+  CONSTRAINT PK_preferences_nodes_paths PRIMARY KEY (pn_id, pnp_ancestor_id)
+);
+
+CREATE TABLE preferences_nodes_data (
+  pn_id int NOT NULL,
+  pnd_key varchar(512) NOT NULL,
+  pnd_data bytea NULL,
+  CONSTRAINT PK_preferences_nodes_data PRIMARY KEY (pn_id, pnd_key)
+);
+
+CREATE TABLE preferences_nodes_domain_data (
+  pn_id int NOT NULL,
+  pndd_key varchar(512) NOT NULL,
+  pndd_object_type_id int NOT NULL,
+  pndd_object_id int NOT NULL,
+  CONSTRAINT PK_preferences_nodes_domain_data PRIMARY KEY (pn_id, pndd_key)
+);
