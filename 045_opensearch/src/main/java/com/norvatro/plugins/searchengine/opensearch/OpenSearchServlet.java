@@ -53,7 +53,7 @@ public class OpenSearchServlet extends HttpServlet {
 
 	private static final String DESCRIPTION_MIME = "application/opensearchdescription+xml";
 
-	public static final String WIS_NAMESPACE = "http://ns.vendor.example/opensearch/extension";
+	public static final String WIS_NAMESPACE = "http://www.vendor.example/opensearch/extension";
 
 	private static final int SHORT_NAME_MAX_LENGTH = 16;
 
@@ -193,8 +193,8 @@ public class OpenSearchServlet extends HttpServlet {
 			// The extension prefixes are declared on the root feed element so that prefixed
 			// elements in the entries resolve.
 			rootElem.setAttribute("xmlns:wis", WIS_NAMESPACE);
-			rootElem.setAttribute("xmlns:wis-file", "http://ns.vendor.example/opensearch/extension/file");
-			rootElem.setAttribute("xmlns:wis-file-reaction", "http://ns.vendor.example/opensearch/extension/file-reaction");
+			rootElem.setAttribute("xmlns:wis-file", "http://www.vendor.example/opensearch/extension/file");
+			rootElem.setAttribute("xmlns:wis-file-reaction", "http://www.vendor.example/opensearch/extension/file-reaction");
 
 			XmlUtilities.xml2os(document, response.getOutputStream());			
 

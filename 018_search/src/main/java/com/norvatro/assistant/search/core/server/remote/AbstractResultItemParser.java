@@ -29,7 +29,7 @@ public abstract class AbstractResultItemParser implements ResultItemParser {
 		// The base extension module must be on the entry; OpenSearchParser adds it from foreign
 		// markup when needed. The matched fields, date and summary are copied after the subclass
 		// has run.
-		WisOpenSearchModule module = (WisOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension");
+		WisOpenSearchModule module = (WisOpenSearchModule)entry.getModule(WisOpenSearchModule.URI);
 		item.setMatchedFields(module.getMatchingFields());
         item.setModificationDate(entry.getUpdated());
         Content summary = entry.getSummary();

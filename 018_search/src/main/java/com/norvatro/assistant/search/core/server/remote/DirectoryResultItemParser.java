@@ -26,7 +26,7 @@ public class DirectoryResultItemParser extends AbstractResultItemParser {
 		item.setType(SearchResultItem.Type.DIRECTORY);
         // Requires the file extension module on the entry, and its path must be non-empty for
         // substring(1).
-        WisFSOpenSearchModule fsModule = (WisFSOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension/file");
+        WisFSOpenSearchModule fsModule = (WisFSOpenSearchModule)entry.getModule(WisFSOpenSearchModule.URI);
         
         FileSystemService fileSystemService = OsgiServiceLocator.getService(FileSystemService.class);
         

@@ -23,7 +23,7 @@ public class FileReactionResultItemParser extends AbstractResultItemParser {
 	@Override
 	protected SearchResultItem doParseItem(Entry entry) throws SearchException {
 		FileReactionSearchResultItem item = new FileReactionSearchResultItem();
-        WisFileReactionOpenSearchModule module = (WisFileReactionOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension/file-reaction");
+        WisFileReactionOpenSearchModule module = (WisFileReactionOpenSearchModule)entry.getModule(WisFileReactionOpenSearchModule.URI);
         
         item.setType(SearchResultItem.Type.FILE_REACTION);
         // The file id arrives as a string and must be a decimal integer. Otherwise

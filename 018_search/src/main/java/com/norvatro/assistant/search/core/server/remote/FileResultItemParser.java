@@ -24,7 +24,7 @@ public class FileResultItemParser extends AbstractResultItemParser {
 	protected SearchResultItem doParseItem(Entry entry) throws SearchException {
 		FSSearchResultItem item = new FSSearchResultItem();
 		item.setType(SearchResultItem.Type.FILE);
-        WisFSOpenSearchModule fsModule = (WisFSOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension/file");
+        WisFSOpenSearchModule fsModule = (WisFSOpenSearchModule)entry.getModule(WisFSOpenSearchModule.URI);
         
         FileSystemService fileSystemService = OsgiServiceLocator.getService(FileSystemService.class);
         // Drop the first character of the path returned by the server

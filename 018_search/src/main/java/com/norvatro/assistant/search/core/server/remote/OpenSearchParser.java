@@ -133,9 +133,9 @@ public class OpenSearchParser extends WireFeedInput {
 
 		item.setModificationDate(entry.getUpdated());
 
-		WisOpenSearchModule module = (WisOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension");
-		WisFSOpenSearchModule fsModule = (WisFSOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension/file");
-		WisFileReactionOpenSearchModule fileReactionModule = (WisFileReactionOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension/file-reaction");
+		WisOpenSearchModule module = (WisOpenSearchModule)entry.getModule(WisOpenSearchModule.URI);
+		WisFSOpenSearchModule fsModule = (WisFSOpenSearchModule)entry.getModule(WisFSOpenSearchModule.URI);
+		WisFileReactionOpenSearchModule fileReactionModule = (WisFileReactionOpenSearchModule)entry.getModule(WisFileReactionOpenSearchModule.URI);
 
 		// When the modules were not recognized, parse them from the foreign markup
 		if (module == null) {
@@ -179,7 +179,7 @@ public class OpenSearchParser extends WireFeedInput {
 	}
 
 	private SearchResultItem.Type getType(Entry entry) {
-		WisOpenSearchModule module = (WisOpenSearchModule)entry.getModule("http://www.wis.nl/opensearch/extension");
+		WisOpenSearchModule module = (WisOpenSearchModule)entry.getModule(WisOpenSearchModule.URI);
 		if (module == null) {
 			return null;
 		} else {

@@ -1,0 +1,72 @@
+package com.norvatro.plugins.searchengine.parsers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.norvatro.plugins.searchengine.SearchEngineException;
+import com.norvatro.plugins.searchengine.parsers.api.AbstractParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.pdmodel.PDPage;
+import org.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.pdfbox.pdmodel.font.PDType1Font;
+
+public class DocumentParsersTest {
+
+	private static String text(AbstractParser parser, byte[] document) throws SearchEngineException {
+		return parser.parse(null, new ByteArrayInputStream(document)).replaceAll("\\s+", " ").trim();
+	}
+
+	private static byte[] zip(String entry, String xml) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("mimetype"));
+		zip.write("skipped".getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry(entry));
+		zip.write(xml.getBytes("UTF-8"));
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void eachParserExtractsTheTextOfItsKind() throws Exception {
+		assertEquals("Plain text", text(new TXTParser(), "Plain\ttext\n".getBytes("UTF-8")));
+		assertEquals("Rich text", text(new RTFParser(), "{\\rtf1\\ansi {\\b Rich} text}".getBytes("UTF-8")));
+		// script and the exclusion marker are left out
+		assertEquals("Page Visible", text(new HTMLParser(), ("<html><head><title>Page</title><script>var x;</script></head>"
+				+ "<body>Visible<WIS:excludeFromSearch>Hidden</WIS:excludeFromSearch></body></html>").getBytes("UTF-8")));
+		assertEquals("Open XML text", text(new OpenXmlParser(),
+				zip("word/document.xml", "<w:document><w:p><w:t>Open XML</w:t><w:t>text</w:t></w:p></w:document>")));
+		assertEquals("Open Document text", text(new OpenDocumentParser(), zip("content.xml",
+				"<office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\"><office:body><text:p>Open Document</text:p><text:p>text</text:p></office:body></office:document-content>")));
+
+		PDDocument pdf = new PDDocument();
+		PDPage page = new PDPage();
+		pdf.addPage(page);
+		PDPageContentStream content = new PDPageContentStream(pdf, page);
+		content.beginText();
+		content.setFont(PDType1Font.HELVETICA, 12);
+		content.moveTextPositionByAmount(50, 700);
+		content.drawString("Portable text");
+		content.endText();
+		content.close();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		pdf.save(bytes);
+		pdf.close();
+		assertEquals("Portable text", text(new PDFParser(), bytes.toByteArray()));
+
+		// POI 3.2 cannot write a Word document from nothing: only the failure path is shown
+		try {
+			text(new MSWordParser(), "not a Word document".getBytes("UTF-8"));
+			fail();
+		} catch (SearchEngineException e) {
+			assertEquals("Parsing failed.", e.getMessage());
+		}
+	}
+}
