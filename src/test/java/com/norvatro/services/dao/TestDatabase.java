@@ -133,15 +133,15 @@ public final class TestDatabase {
 		statement.close();
 	}
 
-	/** JNDI with fixed bindings: the JDBC context the JdbcConnector looks its data sources up in. */
+	/** JNDI with fixed bindings: the JDBC context the JdbcConnector looks its data sources up in, and others a test binds. */
 	public static class Naming implements InitialContextFactory {
-		static final Map<String, Object> bindings = new java.util.HashMap<String, Object>();
+		public static final Map<String, Object> bindings = new java.util.HashMap<String, Object>();
 
 		public Context getInitialContext(Hashtable<?, ?> environment) {
 			return context(bindings);
 		}
 
-		static Context context(final Map<String, Object> names) {
+		public static Context context(final Map<String, Object> names) {
 			return (Context) Proxy.newProxyInstance(Naming.class.getClassLoader(), new Class[] { Context.class }, new InvocationHandler() {
 				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 					if (method.getName().equals("lookup")) {
