@@ -1,14 +1,28 @@
 package com.norvatro.server.verifier.production;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
+import javax.servlet.ServletContext;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.norvatro.jdc.QueryExecuter;
+import com.norvatro.jndi.db.JdbcConnector;
+import com.norvatro.server.BaseServer;
+import com.norvatro.server.j2ee.J2EEApplicationServer;
 import com.norvatro.server.verifier.InstallationVersionInfo;
 import com.norvatro.server.verifier.VerificationException;
 import com.norvatro.server.version.WorkplaceServerVersion;
@@ -17,6 +31,9 @@ import com.norvatro.services.dao.TestDatabase;
 
 /** The shipped deployed version against the build table of a database from the shipped schema. */
 public class ProductionInstallationVerifierTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static void verify() throws Exception {
 		InputStream in = ProductionInstallationVerifierTest.class.getClassLoader().getResourceAsStream("version.properties");
@@ -42,6 +59,70 @@ public class ProductionInstallationVerifierTest {
 			assertTrue(expected.getMessage(), expected.getMessage().startsWith("Database contains newer build"));
 		} finally {
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = build_minor - 1");
+		}
+	}
+
+	/** What BaseServer builds before its licence check (the database helper among it): its start stops at the check. */
+	private void startServerUpToTheLicenceCheck() throws Exception {
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("wis-data-location", folder.getRoot().getPath());
+		params.put("install-name", "norvatro");
+		// as web.xml names the container's resources (TestDatabase binds them)
+		params.put("jndi-root-context", "java:comp/env");
+		params.put("jndi-jdbc-context", "java:comp/env/jdbc");
+		params.put("jndi-transaction-context", "java:comp");
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletContext.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return "getInitParameter".equals(method.getName()) ? params.get(args[0]) : null;
+					}
+				});
+		JdbcConnector.unload();
+		BaseServer.start(context, new J2EEApplicationServer(context));
+		assertFalse("the licence check refuses", BaseServer.isStarted());
+	}
+
+	private static String query(String sql) {
+		return String.valueOf(QueryExecuter.executeScalar(sql));
+	}
+
+	@Test
+	public void olderDatabaseIsUpdatedOnStartAndAFailingUpdateRollsTheRunBack() throws Exception {
+		TestDatabase.configure();
+		startServerUpToTheLicenceCheck();
+		String build = "SELECT build_major || '.' || build_minor || '.' || build_number FROM build";
+		String recorded = "SELECT string_agg(CAST(bu_id AS varchar), ' ' ORDER BY bu_id) FROM build_updates";
+		try {
+			// a 32.6 database that lacks update 231 of its own release: 231 and 234 (32.8) are pending
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 6");
+			QueryExecuter.executeUpdate("INSERT INTO build_updates (bu_id) VALUES (230), (232), (233)");
+			QueryExecuter.executeUpdate("INSERT INTO wis_file (wfd_id, wf_name, mft_id, wf_creator_id, wf_created, wf_last_modifier_id, wf_last_modified)"
+					+ " VALUES (1, 'plan.mpp', 1, 1, now(), 1, now()), (1, 'plan.txt', 1, 1, now(), 1, now())");
+			verify();
+			assertEquals("32.8.0", query(build));
+			assertEquals("230 231 232 233 234", query(recorded));
+			assertEquals("plan.mpp 75, plan.txt 1", query("SELECT string_agg(wf_name || ' ' || mft_id, ', ' ORDER BY wf_name) FROM wis_file"));
+
+			// the same run again without the files table: 231 runs and is recorded, then 234 fails
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 6");
+			QueryExecuter.executeUpdate("DELETE FROM build_updates WHERE bu_id IN (231, 234)");
+			QueryExecuter.executeUpdate("ALTER TABLE wis_file RENAME TO wis_file_moved");
+			try {
+				verify();
+				fail();
+			} catch (VerificationException expected) {
+				assertEquals("Failed to update database", expected.getMessage());
+				assertEquals("Failed to run updates", expected.getCause().getMessage());
+				assertEquals("Error running update com.norvatro.update.release_32_8.AddProjectFileType", expected.getCause().getCause().getMessage());
+			} finally {
+				QueryExecuter.executeUpdate("ALTER TABLE wis_file_moved RENAME TO wis_file");
+			}
+			assertEquals("32.6.0", query(build));
+			assertEquals("230 232 233", query(recorded));
+		} finally {
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 8");
+			QueryExecuter.executeUpdate("DELETE FROM build_updates");
+			QueryExecuter.executeUpdate("DELETE FROM wis_file WHERE wf_name LIKE 'plan.%'");
 		}
 	}
 }

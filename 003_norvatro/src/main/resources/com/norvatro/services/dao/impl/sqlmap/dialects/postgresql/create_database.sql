@@ -145,3 +145,23 @@ CREATE TABLE preferences_nodes_domain_data (
   pndd_object_id int NOT NULL,
   CONSTRAINT PK_preferences_nodes_domain_data PRIMARY KEY (pn_id, pndd_key)
 );
+
+-- ===== upgrade: the files table as the updates find it (the 32.8 update AddProjectFileType sets
+-- mft_id by the name's extension); the same table as the files block, which it yields to =====
+CREATE TABLE IF NOT EXISTS wis_file (
+  wf_id serial NOT NULL,
+  wfd_id int NOT NULL,
+  wf_name varchar(255) NOT NULL,
+  mft_id int NULL,
+  wf_description text NULL,
+  wf_owner_id int NULL,
+  wf_creator_id int NOT NULL,
+  wf_created timestamp NOT NULL,
+  wf_last_modifier_id int NOT NULL,
+  wf_last_modified timestamp NOT NULL,
+  wf_view_count bigint NOT NULL DEFAULT 0,
+  wf_download_count bigint NOT NULL DEFAULT 0,
+  wf_read_only boolean NOT NULL DEFAULT false,
+  wf_read_only_date timestamp NULL,
+  CONSTRAINT PK_wis_file PRIMARY KEY (wf_id)
+);
