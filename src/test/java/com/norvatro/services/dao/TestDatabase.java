@@ -104,13 +104,21 @@ public final class TestDatabase {
 		}
 
 		// The container's resources as jetty-env.xml binds them: the transaction manager "wis" with its
-		// UserTransaction at java:comp and the XA data source at java:comp/env/jdbc/default.
+		// UserTransaction at java:comp, the XA data source at java:comp/env/jdbc/default and the plain
+		// one of the scheduler at java:comp/env/jdbc/scheduler.
 		SimpleUserTransaction userTransaction = new SimpleUserTransaction(tmProperties());
 		userTransaction.init();
 		Naming.bindings.put("java:comp/UserTransaction", userTransaction);
-		Naming.bindings.put("java:comp/env/jdbc", Naming.context(java.util.Collections.<String, Object>singletonMap("default",
-				new SimplePostgreSqlXADataSource("wis", "serverName=" + host + ";portNumber=" + port + ";databaseName=" + database
-						+ ";currentSchema=" + SCHEMA_NAME, user, password))));
+		SimplePostgreSqlXADataSource dataSource = new SimplePostgreSqlXADataSource("wis", "serverName=" + host + ";portNumber=" + port
+				+ ";databaseName=" + database + ";currentSchema=" + SCHEMA_NAME, user, password);
+		Naming.bindings.put("java:comp/env/jdbc", Naming.context(java.util.Collections.<String, Object>singletonMap("default", dataSource)));
+		Naming.bindings.put("java:comp/env/jdbc/default", dataSource);
+		org.apache.commons.dbcp.BasicDataSource scheduler = new org.apache.commons.dbcp.BasicDataSource();
+		scheduler.setDriverClassName("org.postgresql.Driver");
+		scheduler.setUrl(url);
+		scheduler.setUsername(user);
+		scheduler.setPassword(password);
+		Naming.bindings.put("java:comp/env/jdbc/scheduler", scheduler);
 		configured = true;
 	}
 
