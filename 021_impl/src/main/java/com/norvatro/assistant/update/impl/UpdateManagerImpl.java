@@ -108,7 +108,7 @@ public class UpdateManagerImpl implements UpdateManager {
             return;
         }
 
-        throw new OldAssistantException(assistantVersion, installationVersion);
+        throw new OldAssistantException(installationVersion, assistantVersion);
     }
 
     /**

@@ -1,0 +1,198 @@
+package com.norvatro.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.norvatro.assistant.update.OldAssistantException;
+import com.norvatro.assistant.update.impl.UpdateManagerImpl;
+import com.norvatro.version.VersionInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+public class StarterTest {
+
+	/** The arguments the server's JNLP passes (DownloadAssistantServlet), one "-name value" each. */
+	private static final String[] JNLP_ARGS = { "-vendor NorvaTro BV", "-version.identifier 32.8", "-version.major 32",
+			"-version.minor 8", "-version.patch 0", "-version.build 0", "-username jan", "-loginToken t0k3n",
+			"-errorReportEmail support@example.org", "-install-name Team" };
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * A user's start (Starter.main with the JNLP's arguments, in its own JVM on a display) checks
+	 * its version, fetches config.xml with the login token, stores it with the install name, keeps
+	 * the single-instance lock, opens the local bridge for the Office add-ins and then asks the
+	 * server for its plug-in bundles; a second start with the same server hands over to the
+	 * running one and exits.
+	 */
+	@Test(timeout = 180000)
+	public void startFetchesItsConfigOpensTheLocalBridgeAndStaysSingle() throws Exception {
+		final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		final byte[] config = new Scanner(getClass().getResourceAsStream("config.xml"), "UTF-8").useDelimiter("\\A").next()
+				.replace("<port>0</port>", "<port>" + server.getAddress().getPort() + "</port>").getBytes(StandardCharsets.UTF_8);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				String request = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+				requests.add(request);
+				boolean isConfig = request.startsWith("GET /wis/download/config.xml");
+				exchange.sendResponseHeaders(isConfig ? 200 : 404, isConfig ? config.length : -1);
+				if (isConfig) {
+					exchange.getResponseBody().write(config);
+				}
+				exchange.close();
+			}
+		});
+		server.start();
+		Process xvfb = null;
+		Process first = null;
+		try {
+			String display = System.getenv("DISPLAY");
+			if (display == null) {
+				try {
+					xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1024x768x24").start();
+				} catch (IOException e) {
+					Assume.assumeNoException("Starter needs a display: set DISPLAY or install Xvfb", e);
+				}
+				display = ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim();
+			}
+			File home = tmp.newFolder("home");
+			String codebase = "http://localhost:" + server.getAddress().getPort() + "/wis/download/";
+			first = startAssistant(home, codebase, display, tmp.newFile("first.log"));
+
+			assertEquals("GET /wis/download/config.xml?assistantLoginToken=t0k3n", requests.poll(90, TimeUnit.SECONDS));
+			assertEquals("POST /wis/osgi/axis/services/AssistantBundleProviders", requests.poll(90, TimeUnit.SECONDS));
+
+			File dir = new File(home, ".workplaceassistant/localhost.wis");
+			assertEquals("32", load(new File(dir, "version.properties")).getProperty("version.major"));
+			assertTrue(new String(Files.readAllBytes(new File(dir, "config.xml").toPath()), "UTF-8")
+					.contains("<install-name>Team</install-name>"));
+			Properties lock = load(new File(home, ".workplaceassistant/.lockproperties"));
+			assertNotNull(lock.getProperty("si.port"));
+			InputStream answer = new URL("http://localhost:" + lock.getProperty("web.remote.port")
+					+ "/services/AssistantHelper?method=test").openStream();
+			assertTrue(new Scanner(answer, "UTF-8").useDelimiter("\\A").next().contains(">true</testReturn>"));
+
+			File secondLog = tmp.newFile("second.log");
+			Process second = startAssistant(home, codebase, display, secondLog);
+			assertTrue(second.waitFor(90, TimeUnit.SECONDS));
+			assertEquals(0, second.exitValue());
+			assertTrue(new String(Files.readAllBytes(secondLog.toPath()), "UTF-8").contains("Running instance is not online"));
+			assertTrue(first.isAlive());
+		} finally {
+			if (first != null) {
+				first.destroyForcibly().waitFor();
+			}
+			if (xvfb != null) {
+				xvfb.destroy();
+			}
+			server.stop(0);
+		}
+	}
+
+	private static Process startAssistant(File home, String codebase, String display, File log) throws IOException {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-Duser.home=" + home, "-Dcom.norvatro.assistant.codebase=" + codebase, Starter.class.getName()));
+		command.addAll(Arrays.asList(JNLP_ARGS));
+		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
+		builder.environment().put("DISPLAY", display);
+		return builder.start();
+	}
+
+	private static Properties load(File file) throws IOException {
+		Properties properties = new Properties();
+		FileInputStream in = new FileInputStream(file);
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
+		return properties;
+	}
+
+	/**
+	 * An assistant directory without a version file is at the base version (25.10), so the
+	 * version check runs every release update listed in /updates.properties up to the launched
+	 * version, in release order (the office locations become offices, then applications; the
+	 * redirector goes), and records them; an assistant newer on disk than the launch is refused,
+	 * naming the launched and the on-disk version.
+	 */
+	@Test
+	public void versionCheckRunsTheReleaseUpdatesAndRefusesAnOlderLaunch() throws Exception {
+		String home = System.getProperty("user.home");
+		String codebase = System.getProperty("com.norvatro.assistant.codebase");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		System.setProperty("com.norvatro.assistant.codebase", "http://localhost/wis/download/");
+		try {
+			File dir = new File(tmp.getRoot(), ".workplaceassistant/localhost.wis");
+			dir.mkdirs();
+			File config = new File(dir, "config.xml");
+			Files.write(config.toPath(), ("<assistant-config><client><ooo-location>/opt/ooo</ooo-location>"
+					+ "<msoffice-location>C:\\Office</msoffice-location><redirector/></client></assistant-config>").getBytes("UTF-8"));
+
+			new UpdateManagerImpl(new VersionInfo("32.8", 32, 8, 0, 0, 0)).ensureUpToDate();
+
+			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(config);
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			NodeList applications = (NodeList) xpath.evaluate("/assistant-config/client/applications/application", document, XPathConstants.NODESET);
+			assertEquals(2, applications.getLength());
+			assertEquals("C:\\Office", applications.item(0).getTextContent());
+			assertEquals("/opt/ooo", applications.item(1).getTextContent());
+			assertEquals(0.0, xpath.evaluate("count(//offices|//redirector|//ooo-location)", document, XPathConstants.NUMBER));
+			Properties version = load(new File(dir, "version.properties"));
+			assertEquals("8", version.getProperty("version.minor"));
+			assertEquals("1,2,3,4,5,6,7,8,9,10", version.getProperty("updates.installed"));
+
+			try {
+				new UpdateManagerImpl(new VersionInfo("32.6", 32, 6, 0, 0, 0)).ensureUpToDate();
+				fail();
+			} catch (OldAssistantException e) {
+				assertEquals(6, e.getCurrent().getMinor());
+				assertEquals(8, e.getOndisk().getMinor());
+			}
+		} finally {
+			System.setProperty("user.home", home);
+			if (codebase == null) {
+				System.clearProperty("com.norvatro.assistant.codebase");
+			} else {
+				System.setProperty("com.norvatro.assistant.codebase", codebase);
+			}
+		}
+	}
+}
