@@ -112,6 +112,8 @@ public class TestServer extends ExternalResource {
 			ServiceLocator.getInstance().loadService(OsgiLauncher.class, osgi);
 			osgi.start();
 		}
+		// the framework side of OSGi as the launcher registered it (other tests may have replaced it)
+		ServiceLocator.getInstance().loadService(com.norvatro.osgi.services.OsgiServiceRegistration.class, (com.norvatro.osgi.services.OsgiServiceRegistration) osgi.getSpiderActivator());
 		set(server, "osgiLauncher", osgi);
 		call(server, "createPlugins", java.util.Arrays.asList(plugins));
 		call(server, "startPlugins");

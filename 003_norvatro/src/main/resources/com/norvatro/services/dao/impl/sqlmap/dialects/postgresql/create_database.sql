@@ -281,3 +281,130 @@ INSERT INTO wis_scheduling_locks (lock_name) VALUES ('JOB_ACCESS');
 INSERT INTO wis_scheduling_locks (lock_name) VALUES ('CALENDAR_ACCESS');
 INSERT INTO wis_scheduling_locks (lock_name) VALUES ('STATE_ACCESS');
 INSERT INTO wis_scheduling_locks (lock_name) VALUES ('MISFIRE_ACCESS');
+
+-- ===== workspaces: sites (workspaces and workspace templates), members, build settings, page mappings =====
+-- A site is a workspace (site_mst_id 4) or a workspace template (site_mst_id 2).
+CREATE TABLE site (
+  site_id serial NOT NULL,
+  site_mst_id int NOT NULL,
+  site_name varchar(256) NULL,
+  site_description varchar(1000) NULL,
+  site_active boolean NOT NULL DEFAULT false,
+  unit_we_id int NULL,
+  site_owner int NOT NULL DEFAULT -1,
+  CONSTRAINT PK_site PRIMARY KEY (site_id)
+);
+
+CREATE TABLE site_workspace (
+  site_id int NOT NULL,
+  sw_type_site_id int NOT NULL,
+  CONSTRAINT PK_site_workspace PRIMARY KEY (site_id)
+);
+
+CREATE TABLE site_workspace_type (
+  site_id int NOT NULL,
+  site_shared boolean NOT NULL DEFAULT false,
+  site_startspace boolean NOT NULL DEFAULT false,
+  site_hasmount boolean NOT NULL DEFAULT false,
+  site_hasforum boolean NULL,
+  site_show_membertab boolean NULL,
+  CONSTRAINT PK_site_workspace_type PRIMARY KEY (site_id)
+);
+
+CREATE TABLE site_workspace_type_build (
+  site_id int NOT NULL,
+  we_id int NOT NULL,
+  CONSTRAINT pk_site_workspace_type_build PRIMARY KEY (site_id, we_id)
+);
+
+CREATE TABLE site_workspace_type_build_settings (
+  site_id int NOT NULL,
+  swtbs_entity_types smallint NOT NULL,
+  CONSTRAINT PK_site_workspace_type_build_settings PRIMARY KEY (site_id)
+);
+
+CREATE TABLE site_workspace_members (
+  site_id int NOT NULL,
+  we_id int NOT NULL,
+  CONSTRAINT PK_site_workspace_members PRIMARY KEY (site_id, we_id)
+);
+
+-- The page of a workspace (sw_page_id) copied from the page of its template (swt_page_id).
+CREATE TABLE site_workspace_pages (
+  sw_page_id int NOT NULL,
+  swt_page_id int NOT NULL,
+  CONSTRAINT PK_site_workspace_pages PRIMARY KEY (sw_page_id)
+);
+
+CREATE TABLE site_default_roles (
+  site_id int NOT NULL,
+  wr_id int NOT NULL,
+  CONSTRAINT PK_site_default_roles PRIMARY KEY (site_id, wr_id)
+);
+
+CREATE TABLE site_workspace_file_directories_mounts (
+  site_id int NOT NULL,
+  wfdm_id int NOT NULL,
+  CONSTRAINT PK_site_workspace_file_directories_mounts PRIMARY KEY (site_id, wfdm_id)
+);
+
+CREATE TABLE site_workspace_discussion_mounts (
+  site_id int NOT NULL,
+  dm_id int NOT NULL,
+  CONSTRAINT PK_site_workspace_discussion_mounts PRIMARY KEY (site_id, dm_id)
+);
+
+-- ===== pages and page templates =====
+-- Templates of the pages of a site (st_type 1 static, 2 dynamic); a template has parts, a dynamic
+-- part has its place in the template's grid.
+CREATE TABLE site_templates (
+  st_id serial NOT NULL,
+  site_id int NULL,
+  st_name varchar(256) NULL,
+  st_description varchar(1000) NULL,
+  st_share boolean NOT NULL DEFAULT false,
+  st_type smallint NOT NULL,
+  CONSTRAINT PK_site_templates PRIMARY KEY (st_id)
+);
+
+CREATE TABLE site_templates_parts (
+  stp_id serial NOT NULL,
+  st_id int NOT NULL,
+  CONSTRAINT PK_site_templates_parts PRIMARY KEY (stp_id)
+);
+
+CREATE TABLE site_templates_parts_dynamic (
+  stp_id int NOT NULL,
+  stpd_x smallint NOT NULL,
+  stpd_y smallint NOT NULL,
+  stpd_collapse smallint NOT NULL,
+  CONSTRAINT PK_site_templates_parts_dynamic PRIMARY KEY (stp_id)
+);
+
+-- Pages of a site (sp_type 0 a content page); the top page has no parent page.
+CREATE TABLE site_pages (
+  sp_id serial NOT NULL,
+  sp_type int NOT NULL DEFAULT 0,
+  site_id int NOT NULL,
+  sp_parent_id int NULL,
+  sp_name varchar(256) NULL,
+  sp_order int NOT NULL DEFAULT 0,
+  sp_active boolean NOT NULL DEFAULT true,
+  sp_searchable boolean NOT NULL DEFAULT true,
+  st_id int NULL,
+  sp_creator_id int NULL,
+  sp_created timestamp NULL,
+  sp_owner_id int NULL,
+  sp_last_modifier_id int NULL,
+  sp_last_modified timestamp NULL,
+  CONSTRAINT PK_site_pages PRIMARY KEY (sp_id)
+);
+
+-- The objects of a page and the shortcuts (spo_shortcut) to objects of other pages.
+CREATE TABLE site_pages_objects (
+  sp_id int NOT NULL,
+  so_id int NOT NULL,
+  spo_shortcut boolean NOT NULL DEFAULT false,
+  spo_used boolean NOT NULL DEFAULT false,
+  CONSTRAINT PK_site_pages_objects PRIMARY KEY (sp_id, so_id)
+);
