@@ -21,7 +21,6 @@ CREATE TABLE wis_entities (
   we_type int NOT NULL,
   we_active boolean NOT NULL DEFAULT true,
   we_deleted boolean NOT NULL DEFAULT false,
-  we_unit_id int NULL,
   CONSTRAINT PK_wis_entities PRIMARY KEY (we_id)
 );
 
@@ -35,7 +34,7 @@ CREATE TABLE wis_entities_external (
   CONSTRAINT PK_wis_entities_external PRIMARY KEY (we_id)
 );
 
-CREATE TABLE wis_companies (
+CREATE TABLE wis_units (
   we_id int NOT NULL,
   wc_name varchar(255) NULL,
   wc_parent_we_id int NULL,
@@ -49,7 +48,7 @@ CREATE TABLE wis_companies (
   wc_fax varchar(255) NULL,
   wc_url varchar(1000) NULL,
   wc_description varchar(4000) NULL,
-  CONSTRAINT PK_wis_companies PRIMARY KEY (we_id)
+  CONSTRAINT PK_wis_units PRIMARY KEY (we_id)
 );
 
 CREATE TABLE wis_groups (
@@ -58,6 +57,8 @@ CREATE TABLE wis_groups (
   wg_type int NULL,
   wg_share boolean NULL,
   wg_sharemode int NULL,
+  wg_description varchar(4000) NULL,
+  unit_we_id int NULL,
   CONSTRAINT PK_wis_groups PRIMARY KEY (we_id)
 );
 
@@ -84,6 +85,7 @@ CREATE TABLE wis_users (
   wu_city varchar(255) NULL,
   wu_country varchar(255) NULL,
   wu_locale varchar(50) NULL,
+  unit_we_id int NULL,
   CONSTRAINT PK_wis_users PRIMARY KEY (we_id)
 );
 
@@ -407,4 +409,15 @@ CREATE TABLE site_pages_objects (
   spo_shortcut boolean NOT NULL DEFAULT false,
   spo_used boolean NOT NULL DEFAULT false,
   CONSTRAINT PK_site_pages_objects PRIMARY KEY (sp_id, so_id)
+);
+
+-- ===== entities =====
+-- The workplace settings of each unit (UnitWorkplacePropertiesImpl); a new unit uses its parent's.
+CREATE TABLE wis_units_workplace_settings (
+  unit_we_id int NOT NULL,
+  wcws_workplace_url varchar(1000) NULL,
+  wcws_email_sender_address varchar(255) NULL,
+  wcws_send_invitation boolean NOT NULL DEFAULT true,
+  wcws_use_parent_settings boolean NOT NULL DEFAULT true,
+  CONSTRAINT PK_wis_units_workplace_settings PRIMARY KEY (unit_we_id)
 );
