@@ -91,6 +91,10 @@ public class TestServer extends ExternalResource {
 		com.norvatro.services.dao.TestDatabase.configure();
 		Map<String, String> params = contextParams();
 		File data = new File("target/test-server-data");
+		if (osgi == null) {
+			// made anew once per run, as the database schema is: stored file contents are named by file id
+			org.apache.commons.io.FileUtils.deleteDirectory(data);
+		}
 		data.mkdirs();
 		params.put("wis-data-location", data.getAbsolutePath());
 		ServletContext servletContext = servletContext(params);

@@ -110,6 +110,11 @@ public class DefaultFile implements IFile {
         throws FileAlreadyExistsException, DirectoryAlreadyExistsException {
         if (!FileSystem.isValidIdentifier(name))
             throw new IllegalArgumentException("Argument name is invalid");
+        // A file being filled from its stored row has no name yet and takes the stored one.
+        if (this.name == null) {
+            this.name = name;
+            return;
+        }
         // Renaming to the current name returns before the duplicate checks, so it never fails as a
         // name collision.
         if (this.name.equals(name)) return;

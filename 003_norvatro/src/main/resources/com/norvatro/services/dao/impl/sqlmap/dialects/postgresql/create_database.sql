@@ -148,26 +148,6 @@ CREATE TABLE preferences_nodes_domain_data (
   CONSTRAINT PK_preferences_nodes_domain_data PRIMARY KEY (pn_id, pndd_key)
 );
 
--- ===== upgrade: the files table as the updates find it (the 32.8 update AddProjectFileType sets
--- mft_id by the name's extension); the same table as the files block, which it yields to =====
-CREATE TABLE IF NOT EXISTS wis_file (
-  wf_id serial NOT NULL,
-  wfd_id int NOT NULL,
-  wf_name varchar(255) NOT NULL,
-  mft_id int NULL,
-  wf_description text NULL,
-  wf_owner_id int NULL,
-  wf_creator_id int NOT NULL,
-  wf_created timestamp NOT NULL,
-  wf_last_modifier_id int NOT NULL,
-  wf_last_modified timestamp NOT NULL,
-  wf_view_count bigint NOT NULL DEFAULT 0,
-  wf_download_count bigint NOT NULL DEFAULT 0,
-  wf_read_only boolean NOT NULL DEFAULT false,
-  wf_read_only_date timestamp NULL,
-  CONSTRAINT PK_wis_file PRIMARY KEY (wf_id)
-);
-
 -- ===== scheduling: the Quartz 1.5 JDBC job store of SchedulingService (quartz.properties), as the
 -- 26.1 update FixQuartzTables creates it (release_26_1/quartz_pgsql.sql) =====
 CREATE TABLE wis_scheduling_job_details (
@@ -420,4 +400,102 @@ CREATE TABLE wis_units_workplace_settings (
   wcws_send_invitation boolean NOT NULL DEFAULT true,
   wcws_use_parent_settings boolean NOT NULL DEFAULT true,
   CONSTRAINT PK_wis_units_workplace_settings PRIMARY KEY (unit_we_id)
+);
+
+-- ===== files: directories, files, content versions and file system locks =====
+-- Directories; a root directory (of a mount) has no parent.
+CREATE TABLE wis_file_directories (
+  wfd_id serial NOT NULL,
+  wfd_parent_id int NULL,
+  wfd_name varchar(255) NULL,
+  wfd_description text NULL,
+  wfd_owner_id int NULL,
+  wfd_creator_id int NOT NULL,
+  wfd_created timestamp NOT NULL,
+  wfd_last_modifier_id int NOT NULL,
+  wfd_last_modified timestamp NOT NULL,
+  CONSTRAINT PK_wis_file_directories PRIMARY KEY (wfd_id)
+);
+
+-- Every ancestor of a directory, one row each (a root directory has none).
+CREATE TABLE wis_file_directories_paths (
+  wfd_id int NOT NULL,
+  wfd_ancestor_id int NOT NULL,
+  CONSTRAINT PK_wis_file_directories_paths PRIMARY KEY (wfd_id, wfd_ancestor_id)
+);
+
+-- Files; mft_id is the FileType id.
+CREATE TABLE wis_file (
+  wf_id serial NOT NULL,
+  wfd_id int NOT NULL,
+  wf_name varchar(255) NOT NULL,
+  mft_id int NULL,
+  wf_description text NULL,
+  wf_owner_id int NULL,
+  wf_creator_id int NOT NULL,
+  wf_created timestamp NOT NULL,
+  wf_last_modifier_id int NOT NULL,
+  wf_last_modified timestamp NOT NULL,
+  wf_view_count bigint NOT NULL DEFAULT 0,
+  wf_download_count bigint NOT NULL DEFAULT 0,
+  wf_read_only boolean NOT NULL DEFAULT false,
+  wf_read_only_date timestamp NULL,
+  CONSTRAINT PK_wis_file PRIMARY KEY (wf_id)
+);
+
+-- A file whose content is versioned: its checked out and its published version.
+CREATE TABLE wis_file_content_versionable (
+  wfcve_checked_out_major int NULL,
+  wfcve_checked_out_minor int NULL,
+  wfcve_checked_out_mode boolean NULL,
+  wfcve_published_major int NULL,
+  wfcve_published_minor int NULL,
+  wf_id int NOT NULL,
+  CONSTRAINT PK_wis_file_content_versionable PRIMARY KEY (wf_id)
+);
+
+CREATE TABLE wis_file_content_versions (
+  wfcv_creator_id int NOT NULL,
+  wfcv_created timestamp NOT NULL,
+  wfcv_last_modifier_id int NOT NULL,
+  wfcv_last_modified timestamp NOT NULL,
+  wfcv_major int NOT NULL,
+  wfcv_minor int NOT NULL,
+  wf_id int NOT NULL,
+  wfcv_size bigint NULL,
+  wfcv_deleted boolean NOT NULL DEFAULT false,
+  CONSTRAINT PK_wis_file_content_versions PRIMARY KEY (wfcv_major, wfcv_minor, wf_id)
+);
+
+-- Locks: one shared row, and one row in the table of the lock's kind.
+CREATE TABLE wis_filesystem_locks (
+  wfl_id serial NOT NULL,
+  wfl_expiration_date timestamp NOT NULL,
+  wfl_exclusive boolean NOT NULL,
+  wfl_owner_id int NOT NULL,
+  wfl_owner_information varchar(250) NULL,
+  wfl_external_identifier varchar(100) NULL,
+  wfl_creation_date timestamp NULL,
+  CONSTRAINT PK_wis_filesystem_locks PRIMARY KEY (wfl_id)
+);
+
+CREATE TABLE wis_file_directories_locks (
+  wfdl_inheritable boolean NOT NULL,
+  wfd_id int NOT NULL,
+  wfl_id int NOT NULL,
+  CONSTRAINT PK_wis_file_directories_locks PRIMARY KEY (wfl_id)
+);
+
+CREATE TABLE wis_file_locks (
+  wf_id int NOT NULL,
+  wfl_id int NOT NULL,
+  CONSTRAINT PK_wis_file_locks PRIMARY KEY (wfl_id)
+);
+
+-- Locks on a name not yet taken in a directory.
+CREATE TABLE wis_file_null_locks (
+  wfnl_name varchar(255) NOT NULL,
+  wfd_id int NOT NULL,
+  wfl_id int NOT NULL,
+  CONSTRAINT PK_wis_file_null_locks PRIMARY KEY (wfl_id)
 );

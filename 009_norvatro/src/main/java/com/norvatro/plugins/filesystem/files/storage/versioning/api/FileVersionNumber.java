@@ -20,6 +20,11 @@ public class FileVersionNumber {
 		this.minor = minor;
 	}
 
+	/** For the SQL maps, which fill major and minor from a stored version's columns. */
+	private FileVersionNumber() {
+		this(0, 0);
+	}
+
 	public int getMajor() {
 		return major;
 	}
