@@ -27,6 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 import org.osgi.service.startlevel.StartLevel;
@@ -36,9 +37,10 @@ import org.w3c.dom.NodeList;
 /**
  * The shared server fixture: starts the server the way BaseServer.initialize does behind its licence
  * check, on the shipped web application (003_norvatro/src/main/webapp): the configuration from the
- * context-params of its web.xml (with a fresh data location), then the OSGi framework from its
- * WEB-INF/felix.properties with the bundles under WEB-INF/osgi/, raised through BaseServer's start
- * levels. It begins after the check and never passes it.
+ * context-params of its web.xml (with a fresh data location), the shared database with the DAO layer,
+ * then the OSGi framework from its WEB-INF/felix.properties with the server's bundles that the build
+ * packages under target/webapp/WEB-INF/osgi/, raised through BaseServer's start levels. It begins after
+ * the check and never passes it: the licence control it registers with OSGi is the server's own.
  */
 public class TestServer extends ExternalResource {
 	/** BaseServer's start levels, in the order it sets them. */
@@ -46,8 +48,13 @@ public class TestServer extends ExternalResource {
 
 	private static final File WEBAPP = new File("003_norvatro/src/main/webapp");
 
+	/** The web application's folders as the container serves them: the shipped files, then what the build packages (the bundles). */
+	private static final File[] WEBAPP_FOLDERS = { WEBAPP, new File("target/webapp") };
+
 	private final TemporaryFolder folder = new TemporaryFolder();
 	private FelixOsgiLauncher osgiLauncher;
+	/** The framework once stopped. */
+	private Bundle systemBundle;
 
 	@Override
 	protected void before() throws Throwable {
@@ -64,10 +71,13 @@ public class TestServer extends ExternalResource {
 		ServiceLocator.getInstance().loadService(SpiderVetoEventNotifier.class, new SpiderVetoEventNotifierImpl(eventNotifier));
 
 		// as BaseServer.initialize after the licence check
+		com.norvatro.services.dao.TestDatabase.configure();
 		ServiceLocator.getInstance().loadService(BundleLocatorFactory.class, new BundleLocatorFactoryImpl());
 		osgiLauncher = new FelixOsgiLauncher(servletContext);
 		ServiceLocator.getInstance().loadService(OsgiLauncher.class, osgiLauncher);
 		osgiLauncher.start();
+		// the server's licence control, registered with OSGi as BaseServer does once Felix runs
+		BaseServer.resetLicenseCache();
 		for (int level : START_LEVELS) {
 			osgiLauncher.setStartLevel(level);
 		}
@@ -76,10 +86,24 @@ public class TestServer extends ExternalResource {
 	@Override
 	protected void after() {
 		try {
-			if (osgiLauncher != null) osgiLauncher.stop();
+			stop();
 		} finally {
 			folder.delete();
 		}
+	}
+
+	/** Stops the OSGi framework as BaseServer does when it stops; the system bundle stays readable. */
+	public void stop() {
+		if (osgiLauncher != null) {
+			FelixOsgiLauncher launcher = osgiLauncher;
+			osgiLauncher = null;
+			systemBundle = launcher.getSystemBundle();
+			launcher.stop();
+		}
+	}
+
+	public Bundle getSystemBundle() {
+		return osgiLauncher != null ? osgiLauncher.getSystemBundle() : systemBundle;
 	}
 
 	/**
@@ -144,7 +168,7 @@ public class TestServer extends ExternalResource {
 	}
 
 	public BundleContext getBundleContext() {
-		return osgiLauncher.getSystemBundle().getBundleContext();
+		return getSystemBundle().getBundleContext();
 	}
 
 	public int getStartLevel() {
@@ -175,17 +199,25 @@ public class TestServer extends ExternalResource {
 						String name = method.getName();
 						if (name.equals("getInitParameter")) return params.get(args[0]);
 						if (name.equals("log")) return null;
-						File file = new File(WEBAPP, String.valueOf(args == null ? "" : args[0]));
+						String path = String.valueOf(args == null ? "" : args[0]);
+						File file = new File(WEBAPP, path);
+						for (File folder : WEBAPP_FOLDERS) {
+							if (new File(folder, path).exists()) {
+								file = new File(folder, path);
+								break;
+							}
+						}
 						if (name.equals("getResource")) return file.exists() ? file.toURI().toURL() : null;
 						if (name.equals("getResourceAsStream")) return file.isFile() ? new FileInputStream(file) : null;
 						if (name.equals("getResourcePaths")) {
-							File[] children = file.listFiles();
-							if (children == null) return null;
 							TreeSet<String> paths = new TreeSet<String>();
-							for (File child : children) {
-								paths.add(args[0] + (((String) args[0]).endsWith("/") ? "" : "/") + child.getName() + (child.isDirectory() ? "/" : ""));
+							for (File folder : WEBAPP_FOLDERS) {
+								File[] children = new File(folder, path).listFiles();
+								for (int i = 0; children != null && i < children.length; i++) {
+									paths.add(path + (path.endsWith("/") ? "" : "/") + children[i].getName() + (children[i].isDirectory() ? "/" : ""));
+								}
 							}
-							return paths;
+							return paths.isEmpty() ? null : paths;
 						}
 						throw new UnsupportedOperationException(name);
 					}

@@ -23,6 +23,7 @@ public class Activator extends AbstractBundleActivator {
         OsgiBundleResourceLoader resourceLoader = new OsgiBundleResourceLoader(context);
         OsgiServiceLocator serviceLocator = OsgiServiceLocator.getInstance();
         serviceLocator.loadService(ResourceLoader.class, resourceLoader);
+        createAndLoadTracker(CurrentLocaleService.class);
         CurrentLocaleService currentLocaleService = OsgiServiceLocator.getService(CurrentLocaleService.class);
         serviceLocator.loadService(IMessagesProvider.class, new DefaultMessagesProvider(
             "com.norvatro.workplace.shell.tui.shell", getClass().getClassLoader(), currentLocaleService));

@@ -499,3 +499,10 @@ CREATE TABLE wis_file_null_locks (
   wfl_id int NOT NULL,
   CONSTRAINT PK_wis_file_null_locks PRIMARY KEY (wfl_id)
 );
+
+-- ===== bundles: OSGi bundles without down time (DownTimeRegistrationDaoImpl, the 32.1 update
+-- AddBundleActiveTable): the bundles active when the server last stopped, and those started since =====
+CREATE TABLE osgi_active_bundle (
+  bundle_id bigint NOT NULL,
+  CONSTRAINT PK_osgi_active_bundle PRIMARY KEY (bundle_id)
+);
