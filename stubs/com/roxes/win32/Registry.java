@@ -1,18 +1,28 @@
 /*
  * Stand-in for the roxes Win32 library (com.roxes.win32), a Windows-only native library that no
- * Maven Central artifact serves. Only the members the project uses; it behaves as on a machine
- * without Windows: no key exists, reads of a missing key and all writes throw Win32Exception.
+ * Maven Central artifact serves. Only the members the project uses; it keeps the registry in
+ * memory for the life of the JVM: it starts empty, create() and setValue() fill it, and reads of a
+ * missing key or value throw Win32Exception. Key paths compare ignoring case, as in Windows.
  */
 package com.roxes.win32;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A key of the Windows registry, named by its root key (e.g. 0x80000001 for HKEY_CURRENT_USER)
  * and its path below it.
  */
 public class Registry {
+	/**
+	 * Values of each existing key, by root key and lower-case path.
+	 */
+	private static final Map<String, Map<String, String>> KEYS = new HashMap<String, Map<String, String>>();
+
 	private final int rootKey;
 	private final String path;
 
@@ -30,7 +40,9 @@ public class Registry {
 	}
 
 	public boolean exists() {
-		return false;
+		synchronized (KEYS) {
+			return KEYS.containsKey(id());
+		}
 	}
 
 	public Registry openSubKey(String name) {
@@ -38,26 +50,55 @@ public class Registry {
 	}
 
 	/**
-	 * Names of the values of the key; none, since the key does not exist.
+	 * Names of the values of the key in the order they were set; none if the key does not exist.
 	 */
 	public Iterator<String> valueNames() {
-		return Collections.<String> emptyList().iterator();
+		synchronized (KEYS) {
+			Map<String, String> values = KEYS.get(id());
+			return values == null ? Collections.<String> emptyList().iterator() : new ArrayList<String>(values.keySet()).iterator();
+		}
 	}
 
 	public String getStringValue(String name) {
-		throw missing();
+		synchronized (KEYS) {
+			Map<String, String> values = KEYS.get(id());
+			if (values == null || !values.containsKey(name)) {
+				throw missing();
+			}
+			return values.get(name);
+		}
 	}
 
+	/**
+	 * Creates the key, and the keys above it, if they do not exist.
+	 */
 	public void create() {
-		throw missing();
+		synchronized (KEYS) {
+			for (int end = path.indexOf('\\'); end != -1; end = path.indexOf('\\', end + 1)) {
+				new Registry(rootKey, path.substring(0, end)).create();
+			}
+			if (!KEYS.containsKey(id())) {
+				KEYS.put(id(), new LinkedHashMap<String, String>());
+			}
+		}
 	}
 
 	public void setValue(String name, String value) {
-		throw missing();
+		synchronized (KEYS) {
+			Map<String, String> values = KEYS.get(id());
+			if (values == null) {
+				throw missing();
+			}
+			values.put(name, value);
+		}
+	}
+
+	private String id() {
+		return Integer.toHexString(rootKey) + "\\" + path.toLowerCase();
 	}
 
 	private Win32Exception missing() {
 		return new Win32Exception("Registry key " + Integer.toHexString(rootKey) + "\\" + path
-				+ " not available: no Windows registry on this system");
+				+ " or the value asked for does not exist");
 	}
 }
