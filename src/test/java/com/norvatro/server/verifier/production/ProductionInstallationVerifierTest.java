@@ -102,6 +102,10 @@ public class ProductionInstallationVerifierTest {
 			assertEquals("32.8.0", query(build));
 			assertEquals("230 231 232 233 234", query(recorded));
 			assertEquals("plan.mpp 75, plan.txt 1", query("SELECT string_agg(wf_name || ' ' || mft_id, ', ' ORDER BY wf_name) FROM wis_file"));
+			// a second start runs none of them again
+			QueryExecuter.executeUpdate("UPDATE wis_file SET mft_id = 1 WHERE wf_name = 'plan.mpp'");
+			verify();
+			assertEquals("230 231 232 233 234 plan.mpp 1", query(recorded) + " " + query("SELECT wf_name || ' ' || mft_id FROM wis_file WHERE wf_name = 'plan.mpp'"));
 
 			// the same run again without the files table: 231 runs and is recorded, then 234 fails
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 6");
