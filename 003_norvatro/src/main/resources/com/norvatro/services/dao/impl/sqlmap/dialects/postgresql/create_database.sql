@@ -50,6 +50,9 @@ CREATE TABLE wis_units (
   wc_description varchar(4000) NULL,
   CONSTRAINT PK_wis_units PRIMARY KEY (we_id)
 );
+-- The system unit (UnitFactoryImpl.getSystemUnit, id 0): the owner of the server's system preferences.
+INSERT INTO wis_entities (we_id, we_type) VALUES (0, 1);
+INSERT INTO wis_units (we_id, wc_name) VALUES (0, 'System');
 
 CREATE TABLE wis_groups (
   we_id int NOT NULL,
