@@ -169,6 +169,14 @@ public abstract class DiscussionContainerImpl implements DiscussionContainer {
 		update();
 	}
 
+	/**
+	 * Fills the modification date of a container read from the database (its SQL map), without
+	 * the walk up the parents and the update that setModificationDate does.
+	 */
+	private void setStoredModificationDate(Calendar calendar) {
+		this.modificationDate = calendar;
+	}
+
 	@SystemPermission
 	public Calendar getModificationDate() {
 		return this.modificationDate;

@@ -509,3 +509,60 @@ CREATE TABLE osgi_active_bundle (
   bundle_id bigint NOT NULL,
   CONSTRAINT PK_osgi_active_bundle PRIMARY KEY (bundle_id)
 );
+
+-- ===== discussions =====
+-- Discussion trees: each root forum has its own tree, in the unit of the forum.
+CREATE TABLE discussion_element_tree (
+  det_id serial NOT NULL,
+  unit_we_id int NOT NULL,
+  CONSTRAINT PK_discussion_element_tree PRIMARY KEY (det_id)
+);
+
+-- Forums (de_type 1) and topics (de_type 2), nested in their tree by the left and right indexes
+-- de_left and de_right: a container's descendants lie strictly between its two indexes.
+CREATE TABLE discussion_element (
+  de_id serial NOT NULL,
+  det_id int NOT NULL,
+  de_parent_id int NULL,
+  de_type int NOT NULL,
+  de_left int NOT NULL,
+  de_right int NOT NULL,
+  de_name varchar(50) NOT NULL,
+  de_creator_id int NULL,
+  de_created timestamp NULL,
+  de_modifier_id int NULL,
+  de_modified timestamp NULL,
+  CONSTRAINT PK_discussion_element PRIMARY KEY (de_id)
+);
+
+CREATE TABLE discussion_element_forum (
+  de_id int NOT NULL,
+  def_category boolean NOT NULL DEFAULT false,
+  def_description text NULL,
+  CONSTRAINT PK_discussion_element_forum PRIMARY KEY (de_id)
+);
+
+CREATE TABLE discussion_element_topic (
+  de_id int NOT NULL,
+  detp_closed boolean NOT NULL DEFAULT false,
+  CONSTRAINT PK_discussion_element_topic PRIMARY KEY (de_id)
+);
+
+-- The messages of a topic (de_id).
+CREATE TABLE discussion_messages (
+  dmsg_id serial NOT NULL,
+  de_id int NOT NULL,
+  dmsg_body text NULL,
+  dmsg_creator_id int NULL,
+  dmsg_created timestamp NULL,
+  dmsg_modifier_id int NULL,
+  dmsg_modified timestamp NULL,
+  CONSTRAINT PK_discussion_messages PRIMARY KEY (dmsg_id)
+);
+
+-- A mounted forum; site_workspace_discussion_mounts names the workspace of a workspace's mount.
+CREATE TABLE discussion_mounts (
+  dm_id serial NOT NULL,
+  de_id int NOT NULL,
+  CONSTRAINT PK_discussion_mounts PRIMARY KEY (dm_id)
+);
