@@ -566,3 +566,30 @@ CREATE TABLE discussion_mounts (
   de_id int NOT NULL,
   CONSTRAINT PK_discussion_mounts PRIMARY KEY (dm_id)
 );
+
+-- ===== reactions: reactions on files (the 25.0 update FileReactions), a general one or one on a
+-- content version (wfcv_major/wfcv_minor), and the download statistics of files (the 27.1 update
+-- FileDownloadStatistics): one row per download, finished once fds_finishdate is set =====
+CREATE TABLE wis_file_reactions (
+  wfr_id serial NOT NULL,
+  wfr_contents text NULL,
+  wfr_creator_id int NOT NULL,
+  wfr_created timestamp NOT NULL,
+  wfr_last_modifier_id int NOT NULL,
+  wfr_last_modified timestamp NOT NULL,
+  wf_id int NOT NULL,
+  wfcv_major int NULL,
+  wfcv_minor int NULL,
+  CONSTRAINT PK_wis_file_reactions PRIMARY KEY (wfr_id)
+);
+
+CREATE TABLE file_download_statistics (
+  fds_id serial NOT NULL,
+  fds_startdate timestamp NOT NULL,
+  fds_finishdate timestamp NULL,
+  user_we_id int NOT NULL,
+  wf_id int NOT NULL,
+  wfcv_major int NULL,
+  wfcv_minor int NULL,
+  CONSTRAINT PK_file_download_statistics PRIMARY KEY (fds_id)
+);
