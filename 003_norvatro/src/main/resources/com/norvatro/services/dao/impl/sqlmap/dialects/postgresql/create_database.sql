@@ -593,3 +593,44 @@ CREATE TABLE file_download_statistics (
   wfcv_minor int NULL,
   CONSTRAINT PK_file_download_statistics PRIMARY KEY (fds_id)
 );
+
+-- ===== notifications: the users' distribution methods with their settings (IData ids), the
+-- notifications queued for digesting methods per subscription (names from the 25.0 and 25.4 updates),
+-- and the file-system mounts by which a changed file finds its workspace (the 25.0 mount updates) =====
+CREATE TABLE notification_distribution_subscriptions (
+  nds_id serial NOT NULL UNIQUE,
+  nds_classname varchar(128) NOT NULL,
+  we_id int NOT NULL,
+  nds_enabled boolean NOT NULL,
+  CONSTRAINT PK_notification_distribution_subscriptions PRIMARY KEY (nds_classname, we_id)
+);
+
+CREATE TABLE notification_distribution_subscriptions_properties (
+  ndsp_name varchar(128) NOT NULL,
+  ndsp_data_id int NULL,
+  nds_id int NOT NULL,
+  CONSTRAINT PK_notification_distribution_subscriptions_properties PRIMARY KEY (ndsp_name, nds_id)
+);
+
+CREATE TABLE notification_queue (
+  nq_id serial NOT NULL,
+  nq_serialized bytea NOT NULL,
+  CONSTRAINT PK_notification_queue PRIMARY KEY (nq_id)
+);
+
+CREATE TABLE notification_queue_distribution_subscriptions (
+  nq_id int NOT NULL,
+  nds_id int NOT NULL,
+  CONSTRAINT PK_notification_queue_distribution_subscriptions PRIMARY KEY (nq_id, nds_id)
+);
+
+CREATE TABLE wis_file_directories_mounts (
+  wfdm_id serial NOT NULL,
+  wfdm_name varchar(255) NULL,
+  wfdm_creator int NOT NULL,
+  wfdm_created timestamp NOT NULL,
+  wfdm_last_modifier int NOT NULL,
+  wfdm_last_modified timestamp NOT NULL,
+  wfd_id int NOT NULL,
+  CONSTRAINT PK_wis_file_directories_mounts PRIMARY KEY (wfdm_id)
+);
