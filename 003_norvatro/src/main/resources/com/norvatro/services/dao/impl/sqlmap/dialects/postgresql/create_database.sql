@@ -634,3 +634,13 @@ CREATE TABLE wis_file_directories_mounts (
   wfd_id int NOT NULL,
   CONSTRAINT PK_wis_file_directories_mounts PRIMARY KEY (wfdm_id)
 );
+
+-- ===== roles: the roles of entities on objects (the 24.0 update RoleObjectTableAddition), which the
+-- role mapper copies whenever an object is created =====
+CREATE TABLE wis_roles_objects (
+  wr_id int NOT NULL,
+  wro_object_id int NOT NULL,
+  wro_object_type int NOT NULL,
+  we_id int NOT NULL,
+  CONSTRAINT PK_wis_roles_objects PRIMARY KEY (wr_id, wro_object_id, wro_object_type, we_id)
+);
