@@ -22,6 +22,7 @@ import com.norvatro.util.xml.XmlHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -218,6 +219,14 @@ public class WisPortletHandler
     private void loadPortletApplications()
     {
         logger.info("Retrieving context-roots for portletapplications...");
+
+        // The context roots come from the invoker servlet's init-param; the poll task loads each
+        // application once its web context is there.
+        String contextRoots = servletConfig.getInitParameter("portlet-applications");
+        if (contextRoots != null && contextRoots.trim().length() > 0)
+        {
+            task = new StartupPollTask(servletConfig.getServletContext(), Arrays.asList(contextRoots.trim().split("\\s*,\\s*")), 5000);
+        }
     }
 
     public WebApplicationDefinitionImpl loadPortletApplication(String contextRoot) throws javax.portlet.PortletException

@@ -644,3 +644,28 @@ CREATE TABLE wis_roles_objects (
   we_id int NOT NULL,
   CONSTRAINT PK_wis_roles_objects PRIMARY KEY (wr_id, wro_object_id, wro_object_type, we_id)
 );
+
+-- ===== portlets: the objects on the pages and the portlet objects =====
+-- The common row of every object on a page; msot_id is the model id of the object's kind
+-- (ObjectDaoImpl.register, e.g. 8 a portlet object).
+CREATE TABLE site_objects (
+  so_id serial NOT NULL,
+  msot_id int NOT NULL,
+  site_id int NOT NULL,
+  so_name varchar(256) NULL,
+  so_description varchar(250) NULL,
+  so_shared boolean NOT NULL DEFAULT false,
+  so_creator_id int NULL,
+  so_created timestamp NULL,
+  so_owner_id int NULL,
+  so_last_modifier_id int NULL,
+  so_last_modified timestamp NULL,
+  CONSTRAINT PK_site_objects PRIMARY KEY (so_id)
+);
+
+-- A portlet object shows the portlet whose definition id is sop_id.
+CREATE TABLE site_objects_portlet (
+  so_id int NOT NULL,
+  sop_id varchar(512) NOT NULL,
+  CONSTRAINT PK_site_objects_portlet PRIMARY KEY (so_id)
+);
