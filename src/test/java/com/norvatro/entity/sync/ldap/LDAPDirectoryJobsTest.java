@@ -3,39 +3,44 @@ package com.norvatro.entity.sync.ldap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.norvatro.entity.beans.EntityBean;
 import com.norvatro.entity.beans.UserBean;
-import com.norvatro.entity.sync.EntitySynchronizer;
-import com.norvatro.entity.sync.EntitySynchronizerDescriptor;
-import com.norvatro.entity.sync.SynchronizationException;
-import com.norvatro.entity.sync.SynchronizerCallback;
-import com.norvatro.entity.sync.authentication.Authenticator;
 import com.norvatro.entity.sync.authentication.PasswordAuthenticationMethod;
-import com.norvatro.entity.sync.external.ExternalEntityKey;
-import com.norvatro.entity.sync.external.ExternalGroupKey;
-import com.norvatro.entity.sync.external.ExternalUnitKey;
 import com.norvatro.entity.sync.external.ExternalUserKey;
 import com.norvatro.entity.sync.ldap.config.LDAPSynchronizerConfiguration;
 import com.norvatro.entity.sync.ldap.impl.LDAPV3SynchronizerConfiguration;
 import com.norvatro.entity.sync.ldap.impl.openldap.OpenLDAPSynchronizerConfiguration;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.entity.api.Entity;
+import com.norvatro.plugins.usermanagement.group.api.Group;
+import com.norvatro.plugins.usermanagement.sync.EntitySynchronizerDescriptorFactory;
 import com.norvatro.plugins.usermanagement.sync.EntitySynchronizerDescriptorImpl;
+import com.norvatro.plugins.usermanagement.sync.SynchronizationController;
+import com.norvatro.plugins.usermanagement.sync.SynchronizationExecutionJob;
+import com.norvatro.plugins.usermanagement.unit.UnitFactoryImpl;
+import com.norvatro.plugins.usermanagement.unit.UnitImpl;
+import com.norvatro.plugins.usermanagement.unit.api.Unit;
+import com.norvatro.plugins.usermanagement.user.ExternalUser;
+import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
+import com.norvatro.plugins.usermanagement.user.api.User;
+import com.norvatro.security.authentication.AuthFactory;
+import com.norvatro.security.authentication.exceptions.AuthenticationException;
+import com.norvatro.server.TestServer;
+import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.util.prefs.NullPreferencesStore;
 import com.norvatro.util.prefs.StorablePreferences;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import javax.naming.ldap.LdapName;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -46,7 +51,9 @@ import com.unboundid.ldap.sdk.ModificationType;
 
 /**
  * The synchroniser and the password login against a directory (UnboundID's in-memory LDAP server on
- * localhost), configured through preferences as the studio's synchroniser wizard saves them.
+ * localhost), configured through preferences as the studio's synchroniser wizard saves them: runs of
+ * the server's synchronisation job fill the server database (behind the licence check, with the user
+ * management plug-in), whose users then log in through AuthFactory.
  */
 public class LDAPDirectoryJobsTest {
 
@@ -55,6 +62,11 @@ public class LDAPDirectoryJobsTest {
 	private static final String ASMITH = "uid=asmith,ou=Sales," + BASE;
 
 	private InMemoryDirectoryServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.serverBehindLicenceCheck(UserManagement.class);
+	}
 
 	@Before
 	public void startDirectory() throws Exception {
@@ -77,8 +89,8 @@ public class LDAPDirectoryJobsTest {
 		server.shutDown(true);
 	}
 
-	/** A synchroniser descriptor holding the given preset's configuration as the wizard stores it. */
-	private EntitySynchronizerDescriptor descriptor(LDAPSynchronizerConfiguration config) throws Exception {
+	/** The given preset's configuration in preferences, as the studio's synchroniser wizard converts it. */
+	private StorablePreferences configuration(LDAPSynchronizerConfiguration config) {
 		config.setPort(server.getListenPort());
 		config.setUsername("cn=sync");
 		config.setPassword("syncpw");
@@ -86,73 +98,113 @@ public class LDAPDirectoryJobsTest {
 		config.setBatchSize(2);
 		StorablePreferences prefs = new StorablePreferences(new NullPreferencesStore());
 		LDAPEntitySynchronizerFactory.load(config, prefs);
-		return new EntitySynchronizerDescriptorImpl("LDAP", null, new LDAPEntitySynchronizerFactory(), prefs, null);
+		return prefs;
 	}
 
-	/** Records what the synchroniser hands over, by the entities' names. */
-	private static class Recorder implements SynchronizerCallback {
-		final Map<String, String> names = new HashMap<String, String>();
-		final TreeSet<String> events = new TreeSet<String>();
-
-		public void handleEntity(ExternalEntityKey key, EntityBean entity, ExternalUnitKey unit) {
-			names.put(key.getValue(), entity.getName());
-			events.add(entity.getName() + "<-" + (unit == null ? null : names.get(unit.getValue())));
-		}
-
-		public void handleMemberships(ExternalGroupKey group, ExternalEntityKey... members) {
-			List<String> memberNames = new ArrayList<String>();
-			for (ExternalEntityKey member : members) {
-				memberNames.add(names.get(member.getValue()));
+	/** A synchroniser for a new unit, stored as the wizard stores it, then loaded back from the database. */
+	private static EntitySynchronizerDescriptorImpl store(final StorablePreferences configuration) throws Exception {
+		final EntitySynchronizerDescriptorFactory factory = UserManagement.getInstance().getSynchronizationController()
+				.getSynchronizerDescriptorFactory();
+		int id = new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Integer>() {
+			public Integer call() throws Exception {
+				UnitImpl unit = new UnitImpl();
+				unit.setName("Directory");
+				unit.setActive(true);
+				UnitFactoryImpl.getInstance().createUnit(unit);
+				EntitySynchronizerDescriptorImpl descriptor = new EntitySynchronizerDescriptorImpl("LDAP", null,
+						new LDAPEntitySynchronizerFactory(), configuration, unit);
+				factory.createDescriptor(descriptor);
+				return descriptor.getId();
 			}
-			events.add(names.get(group.getValue()) + ":" + memberNames);
+		});
+		return factory.getSynchronizerDescriptor(id);
+	}
+
+	/** A full synchronisation run as the server's scheduler starts it, in a transaction; a failure fails the test. */
+	private static void synchronise(EntitySynchronizerDescriptorImpl descriptor) throws Exception {
+		SynchronizationController controller = UserManagement.getInstance().getSynchronizationController();
+		final Runnable job = new SynchronizationExecutionJob(descriptor, controller.getCallbackFactory(), controller.getRunRegistration()) {
+			@Override
+			protected void handleException(Exception ex) {
+				throw new AssertionError(ex);
+			}
+		};
+		new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Void>() {
+			public Void call() {
+				job.run();
+				return null;
+			}
+		});
+	}
+
+	/** The unit's units, groups with their members, and users, as the database holds them. */
+	private static String tree(Unit unit) throws Exception {
+		StringBuilder tree = new StringBuilder(unit.getDisplayName()).append("(");
+		for (Unit child : unit.getUnits()) {
+			tree.append(tree(child)).append(" ");
+		}
+		for (Group group : unit.getGroups(false)) {
+			tree.append(group.getDisplayName()).append(names(group.getMembers())).append(" ");
+		}
+		for (User user : unit.getUsers()) {
+			tree.append(user.getLoginName()).append(" ");
+		}
+		return tree.toString().trim() + ")";
+	}
+
+	private static List<String> names(List<Entity> users) {
+		List<String> names = new ArrayList<String>();
+		for (Entity user : users) {
+			names.add(((User) user).getLoginName());
+		}
+		return names;
+	}
+
+	private static boolean refused(String login, String password) throws Exception {
+		try {
+			AuthFactory.getAuthToken(login, password);
+			return false;
+		} catch (AuthenticationException e) {
+			return true;
 		}
 	}
 
 	@Test
-	public void runsSynchroniseTheDirectoryAndFollowItsChanges() throws Exception {
-		EntitySynchronizer synchronizer = descriptor(new OpenLDAPSynchronizerConfiguration("localhost", new LdapName(BASE))).getSynchronizer();
-		assertTrue(synchronizer.isHealthy());
-		Recorder first = new Recorder();
-		synchronizer.run(first);
-		assertEquals(new TreeSet<String>(Arrays.asList("Sales<-null", "East<-Sales", "John Doe<-East",
-				"Ann Smith<-Sales", "Staff<-null", "Staff:[John Doe, Ann Smith]")), first.events);
+	public void runsSynchroniseTheDirectoryIntoTheDatabaseAndItsUsersLogIn() throws Exception {
+		EntitySynchronizerDescriptorImpl descriptor = store(configuration(new OpenLDAPSynchronizerConfiguration("localhost", new LdapName(BASE))));
+		assertTrue(descriptor.getSynchronizer().isHealthy());
+		synchronise(descriptor);
+		assertEquals("Directory(Sales(East(John Doe) Ann Smith) Staff[John Doe, Ann Smith])", tree(descriptor.getUnit()));
 
-		// A renamed user keeps its key; a removed one is no longer reported, nor as a member.
+		// the OpenLDAP preset logs users in by their cn, with the password the directory checks
+		User jdoe = UserFactoryImpl.getInstance().getUser("John Doe");
+		assertTrue(jdoe instanceof ExternalUser);
+		assertEquals(jdoe.getId(), AuthFactory.getAuthToken("John Doe", "secret").getUser().getId());
+		assertTrue(refused("John Doe", "wrong"));
+		assertTrue(refused("John Doe", ""));
+		assertTrue(refused("nobody", "secret"));
+
+		// A renamed user keeps its record; a removed one can no longer log in, and the next run removes it.
 		server.modify(JDOE, new Modification(ModificationType.REPLACE, "cn", "Johnny Doe"));
 		server.delete(ASMITH);
-		Recorder second = new Recorder();
-		synchronizer.run(second);
-		assertEquals(new TreeSet<String>(Arrays.asList("Sales<-null", "East<-Sales", "Johnny Doe<-East",
-				"Staff<-null", "Staff:[Johnny Doe]")), second.events);
-		String jdoeKey = server.getEntry(JDOE, "entryUUID").getAttributeValue("entryUUID");
-		assertEquals(Arrays.asList("John Doe", "Johnny Doe"), Arrays.asList(first.names.get(jdoeKey), second.names.get(jdoeKey)));
+		assertTrue(refused("Ann Smith", "secret"));
+		synchronise(descriptor);
+		assertEquals("Directory(Sales(East(Johnny Doe)) Staff[Johnny Doe])", tree(descriptor.getUnit()));
+		assertEquals(jdoe.getId(), AuthFactory.getAuthToken("Johnny Doe", "secret").getUser().getId());
+		assertTrue(refused("John Doe", "secret"));
 
 		server.shutDown(true);
-		assertFalse(synchronizer.isHealthy());
+		assertFalse(descriptor.getSynchronizer().isHealthy());
 	}
 
 	@Test
-	public void usersLogInWithTheirDirectoryPasswordOnly() throws Exception {
-		// as AuthFactory does for an external user; OpenLDAP keys users by entryUUID, so the DN is looked up
-		Authenticator authenticator = descriptor(new OpenLDAPSynchronizerConfiguration("localhost", new LdapName(BASE))).getAuthenticator();
-		assertTrue(authenticator.supportsMethod(PasswordAuthenticationMethod.class));
-		PasswordAuthenticationMethod method = authenticator.getMethod(PasswordAuthenticationMethod.class);
-		ExternalUserKey jdoe = new ExternalUserKey(server.getEntry(JDOE, "entryUUID").getAttributeValue("entryUUID"));
-
-		assertTrue(method.authenticate(jdoe, new UserBean(), "secret".toCharArray()));
-		assertFalse(method.authenticate(jdoe, new UserBean(), "wrong".toCharArray()));
-		assertFalse(method.authenticate(jdoe, new UserBean(), new char[0]));
-		try {
-			method.authenticate(new ExternalUserKey("00000000-0000-0000-0000-000000000000"), new UserBean(), "secret".toCharArray());
-			fail();
-		} catch (SynchronizationException e) {
-			// no such user in the directory
-		}
-
+	public void ldapV3UsersAreBoundWithTheirDnAsKey() throws Exception {
 		// LDAPv3 keys users by their DN, which is bound with directly
-		method = descriptor(new LDAPV3SynchronizerConfiguration("localhost", new LdapName(BASE))).getAuthenticator()
+		PasswordAuthenticationMethod method = new EntitySynchronizerDescriptorImpl("LDAP", null, new LDAPEntitySynchronizerFactory(),
+				configuration(new LDAPV3SynchronizerConfiguration("localhost", new LdapName(BASE))), null).getAuthenticator()
 				.getMethod(PasswordAuthenticationMethod.class);
 		assertTrue(method.authenticate(new ExternalUserKey(JDOE), new UserBean(), "secret".toCharArray()));
+		assertFalse(method.authenticate(new ExternalUserKey(JDOE), new UserBean(), "wrong".toCharArray()));
 		assertFalse(method.authenticate(new ExternalUserKey("uid=nobody," + BASE), new UserBean(), "secret".toCharArray()));
 	}
 }

@@ -669,3 +669,38 @@ CREATE TABLE site_objects_portlet (
   sop_id varchar(512) NOT NULL,
   CONSTRAINT PK_site_objects_portlet PRIMARY KEY (so_id)
 );
+
+-- ===== ldap: synchronizer descriptors (EntitySynchronizerDescriptorDaoImpl; columns as the 27.3
+-- update ChangeEntitySynchronizerConfiguration leaves them, es_configuration holding the
+-- configuration as an XML preferences document), their schedules (AddEntitySynchronizerScheduling)
+-- and the external keys handled in the current run of each (EntitySynchronizationMarkerDaoImpl);
+-- the activation token of a user (ActivationDaoImpl), which the user's removal deletes =====
+CREATE TABLE entity_synchronizer (
+  es_id serial NOT NULL,
+  es_name varchar(50) NOT NULL,
+  es_description text NULL,
+  es_last_synchronized timestamp NULL,
+  es_factory_classname varchar(256) NOT NULL,
+  es_configuration text NOT NULL,
+  company_we_id int NOT NULL,
+  CONSTRAINT PK_entity_synchronizer PRIMARY KEY (es_id)
+);
+
+CREATE TABLE entity_synchronizer_scheduling (
+  es_id int NOT NULL,
+  ess_minutes smallint NOT NULL,
+  CONSTRAINT PK_entity_synchronizer_scheduling PRIMARY KEY (es_id)
+);
+
+CREATE TABLE entity_synchronizer_marker (
+  es_id int NOT NULL,
+  esm_external_id varchar(255) NOT NULL,
+  CONSTRAINT PK_entity_synchronizer_marker PRIMARY KEY (es_id, esm_external_id)
+);
+
+CREATE TABLE wis_users_activation (
+  we_id int NOT NULL,
+  wua_token varchar(255) NOT NULL,
+  CONSTRAINT PK_wis_users_activation PRIMARY KEY (we_id),
+  CONSTRAINT UQ_wis_users_activation_token UNIQUE (wua_token)
+);
