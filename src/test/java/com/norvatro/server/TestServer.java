@@ -134,7 +134,9 @@ public class TestServer extends ExternalResource {
 		}
 		ServiceLocator.getInstance().loadService(com.norvatro.services.date.DateFormatter.class, new com.norvatro.services.date.impl.DefaultDateFormatter());
 		if (osgi == null) {
-			// the OSGi framework once per run, left running as the server leaves it until it stops
+			// the OSGi framework once per run, left running as the server leaves it until it stops;
+			// before it, the OsgiServlet that web.xml loads first, which keeps what bundles register
+			new com.norvatro.osgi.services.http.OsgiServlet().init(new com.norvatro.osgi.services.http.OsgiServletConfig("OsgiServlet", null, servletContext));
 			ServiceLocator.getInstance().loadService(BundleLocatorFactory.class, new BundleLocatorFactoryImpl());
 			osgi = new FelixOsgiLauncher(servletContext);
 			ServiceLocator.getInstance().loadService(OsgiLauncher.class, osgi);
@@ -149,6 +151,36 @@ public class TestServer extends ExternalResource {
 	}
 
 	private static FelixOsgiLauncher osgi;
+
+	/**
+	 * Serves the servlet at &lt;context&gt;/&lt;path&gt;/* on a free localhost port, behind the
+	 * filters web.xml puts there (ContextFilter, AuthenticationFilter forcing authentication);
+	 * returns the started server, the web application at http://127.0.0.1:&lt;its port&gt;/ctx/.
+	 */
+	public static org.mortbay.http.HttpServer serveBehindFilters(String path, Class<? extends javax.servlet.Servlet> servlet) throws Exception {
+		java.net.ServerSocket free = new java.net.ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		org.mortbay.http.HttpServer jetty = new org.mortbay.http.HttpServer();
+		org.mortbay.http.SocketListener listener = new org.mortbay.http.SocketListener();
+		listener.setHost("127.0.0.1");
+		listener.setPort(port);
+		jetty.addListener(listener);
+		org.mortbay.jetty.servlet.ServletHttpContext context = new org.mortbay.jetty.servlet.ServletHttpContext();
+		context.setContextPath("/ctx");
+		context.setResourceBase(WEBAPP.getPath());
+		org.mortbay.jetty.servlet.WebApplicationHandler handler = new org.mortbay.jetty.servlet.WebApplicationHandler();
+		handler.defineFilter("ContextFilter", com.norvatro.services.context.ContextFilter.class.getName());
+		handler.defineFilter("AuthenticationFilter", com.norvatro.security.authentication.AuthenticationFilter.class.getName())
+				.setInitParameter("forceAuthentication", "true");
+		handler.addFilterPathMapping("/" + path + "/*", "ContextFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
+		handler.addFilterPathMapping("/" + path + "/*", "AuthenticationFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
+		handler.addServlet(servlet.getSimpleName(), "/" + path + "/*", servlet.getName());
+		context.addHandler(handler);
+		jetty.addContext(context);
+		jetty.start();
+		return jetty;
+	}
 
 	private static void set(BaseServer server, String field, Object value) throws Exception {
 		java.lang.reflect.Field f = BaseServer.class.getDeclaredField(field);
@@ -193,12 +225,17 @@ public class TestServer extends ExternalResource {
 
 	/** The web application's context as the container gives it: init-params and the resources of its folder. */
 	private static ServletContext servletContext(final Map<String, String> params) {
+		final Map<Object, Object> attributes = new java.util.concurrent.ConcurrentHashMap<Object, Object>();
 		return (ServletContext) Proxy.newProxyInstance(TestServer.class.getClassLoader(), new Class[] { ServletContext.class },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						String name = method.getName();
 						if (name.equals("getInitParameter")) return params.get(args[0]);
 						if (name.equals("log")) return null;
+						if (name.equals("getServerInfo")) return "TestServer";
+						if (name.equals("getAttribute")) return attributes.get(args[0]);
+						if (name.equals("setAttribute")) return attributes.put(args[0], args[1]);
+						if (name.equals("removeAttribute")) return attributes.remove(args[0]);
 						String path = String.valueOf(args == null ? "" : args[0]);
 						File file = new File(WEBAPP, path);
 						for (File folder : WEBAPP_FOLDERS) {
@@ -207,6 +244,7 @@ public class TestServer extends ExternalResource {
 								break;
 							}
 						}
+						if (name.equals("getRealPath")) return file.getAbsolutePath();
 						if (name.equals("getResource")) return file.exists() ? file.toURI().toURL() : null;
 						if (name.equals("getResourceAsStream")) return file.isFile() ? new FileInputStream(file) : null;
 						if (name.equals("getResourcePaths")) {

@@ -13,6 +13,7 @@ import com.norvatro.osgi.services.http.WorkplaceHttpService;
 import com.norvatro.osgi.services.prefs.SpiderPreferencesController;
 import com.norvatro.osgi.services.prefs.SpiderPreferencesProviderImpl;
 import com.norvatro.osgi.services.prefs.api.SpiderPreferencesProvider;
+import com.norvatro.osgi.services.soap.SoapServiceExporter;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.services.ServiceLocator;
@@ -58,6 +59,7 @@ public class SpiderActivatorImpl implements SpiderActivator {
 	 */
 	private HashMap<Class<? extends Object>, List<ServiceRegistration>> services = new HashMap<Class<? extends Object>, List<ServiceRegistration>>();
 	private ServiceTracker assistantBundleProviders;
+	private SoapServiceExporter soapServiceExporter;
 	private List<ServiceTracker> serviceTrackers = new ArrayList<ServiceTracker>();
 
 	@Override
@@ -103,6 +105,13 @@ public class SpiderActivatorImpl implements SpiderActivator {
 		try {
 			httpService.registerServlet("/assistant-bundle", new AssistantBundleServlet(context, assistantBundleProviders), null,
 					null);
+		} catch (Exception e) {
+			logger.fatal(e, e);
+		}
+		// Publishes the services registered with SOAP.service.name, the two above among them.
+		soapServiceExporter = new SoapServiceExporter(context, httpService);
+		try {
+			soapServiceExporter.start();
 		} catch (Exception e) {
 			logger.fatal(e, e);
 		}
@@ -238,6 +247,7 @@ public class SpiderActivatorImpl implements SpiderActivator {
 
 		// The shared provider tracker is closed before the registrations are removed.
 		assistantBundleProviders.close();
+		soapServiceExporter.stop();
 
 		for (List registrations : this.services.values()) {
 			for (ServiceRegistration registration : (List<ServiceRegistration>) registrations)

@@ -14,14 +14,11 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.authentication.AuthenticationFilter;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
-import com.norvatro.services.context.ContextFilter;
 
 import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,10 +30,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mortbay.http.HttpServer;
-import org.mortbay.http.SocketListener;
-import org.mortbay.jetty.servlet.Dispatcher;
-import org.mortbay.jetty.servlet.ServletHttpContext;
-import org.mortbay.jetty.servlet.WebApplicationHandler;
 
 /**
  * The assistant's SOAP clients against the server's web services, served on localhost by the
@@ -64,27 +57,8 @@ public class WebServicesTest {
 		user.setUnit(unit);
 		UserHelper.getUserDao().create(user);
 
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		jetty = new HttpServer();
-		SocketListener listener = new SocketListener();
-		listener.setHost("127.0.0.1");
-		listener.setPort(port);
-		jetty.addListener(listener);
-		ServletHttpContext context = new ServletHttpContext();
-		context.setContextPath("/ctx");
-		context.setResourceBase("003_norvatro/src/main/webapp");
-		WebApplicationHandler handler = new WebApplicationHandler();
-		handler.defineFilter("ContextFilter", ContextFilter.class.getName());
-		handler.defineFilter("AuthenticationFilter", AuthenticationFilter.class.getName())
-				.setInitParameter("forceAuthentication", "true");
-		handler.addFilterPathMapping("/services/*", "ContextFilter", Dispatcher.__REQUEST);
-		handler.addFilterPathMapping("/services/*", "AuthenticationFilter", Dispatcher.__REQUEST);
-		handler.addServlet("AxisServlet", "/services/*", AxisServlet.class.getName());
-		context.addHandler(handler);
-		jetty.addContext(context);
-		jetty.start();
+		jetty = TestServer.serveBehindFilters("services", AxisServlet.class);
+		int port = jetty.getListeners()[0].getPort();
 		webapp = "http://127.0.0.1:" + port + "/ctx/";
 		services = new WebServiceLocator(new XmlServerConfig(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
 				("<server><host>127.0.0.1</host><port>" + port + "</port><secure>false</secure><context><path>ctx</path></context></server>").getBytes("UTF-8")))
