@@ -2,34 +2,46 @@ package com.norvatro.plugins.contentmanagement.site.workspacetype;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import com.norvatro.jndi.transaction.TransactionManager;
+import com.norvatro.domain.IChild;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
 import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.plugins.contentmanagement.page.content.ContentPageFactory;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
-import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
 import com.norvatro.plugins.contentmanagement.site.workspacetemplate.WorkspaceTemplate;
-import com.norvatro.plugins.filesystem.mounts.MountFactory;
-import com.norvatro.plugins.filesystem.mounts.api.IMountFactory;
+import com.norvatro.plugins.discussions.DiscussionsPlugin;
+import com.norvatro.plugins.discussions.mounts.ForumMount;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.mounts.api.IRootMount;
+import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
-import com.norvatro.services.ServiceHelper;
+import com.norvatro.services.context.UserContext;
+import com.norvatro.services.context.UserExceptionAction;
+import com.norvatro.services.transaction.TransactionTemplate;
+import com.norvatro.services.ws.workspace.WorkspaceService;
+import com.norvatro.services.ws.workspace.beans.WorkspaceBean;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Workspace templates with their pages, and workspaces built from them, through the content
- * management plug-in on the server database, run as the system (as the plug-in's automatic builds
- * run) in one transaction each, as their @Transactional methods ask.
+ * Workspaces built from a template through the content management plug-in on the server database,
+ * on the plug-ins as BaseServer wires them. The steps run as the system (as the plug-in's automatic
+ * builds run; loading a workspace as a plain user recurses in its permission-checked setters), each
+ * in one transaction as the program's callers run them.
  */
 public class WorkspaceTemplateBuildServiceTest {
 
@@ -38,11 +50,10 @@ public class WorkspaceTemplateBuildServiceTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// the mount factory as the file system plug-in's init registers it, before the content
-		// management plug-in starts (the file system plug-in's own DAOs are not declared yet)
-		TestServer.serverBehindLicenceCheck(UserManagement.class);
-		ServiceHelper.getInstance().loadService(IMountFactory.class, new MountFactory());
-		TestServer.serverBehindLicenceCheck(UserManagement.class, ContentManagement.class);
+		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
+				DiscussionsPlugin.class, FileSystem.class);
+		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
+		ManagedSecurityProvider.initialize();
 		unit = new UnitImpl();
 		unit.setName("Acme");
 		unit.setActive(true);
@@ -50,7 +61,9 @@ public class WorkspaceTemplateBuildServiceTest {
 		owner = new UserImpl();
 		owner.setUnit(unit);
 		owner.setLoginName("bsmith");
+		owner.setFirstName("Bob");
 		owner.setLastName("Smith");
+		owner.setEmail("bsmith@example.org");
 		owner.setActive(true);
 		UserHelper.getUserDao().create(owner);
 	}
@@ -58,38 +71,99 @@ public class WorkspaceTemplateBuildServiceTest {
 	private static <T> T asSystemInTransaction(final Callable<T> job) throws Exception {
 		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
 			public T call() throws Exception {
-				TransactionManager.begin();
-				T result;
-				try {
-					result = job.call();
-				} catch (Exception e) {
-					TransactionManager.rollbackSilent();
-					throw e;
-				}
-				TransactionManager.commit();
-				return result;
+				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
 			}
 		});
 	}
 
+	/**
+	 * A template with a page; a workspace built from it for its owner has the template's name and
+	 * description, the owner as its member, a copy of the page, a root folder owned by the owner and a
+	 * forum named after it, and is among the owner's workspaces.
+	 */
 	@Test
-	public void createTemplateWithPages() throws Exception {
+	public void createWorkspaceFromTemplateAndListTheOwnersWorkspaces() throws Exception {
 		final WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
-		WorkspaceTemplate template = asSystemInTransaction(new Callable<WorkspaceTemplate>() {
-			public WorkspaceTemplate call() throws Exception {
+		final WorkspaceImpl workspace = asSystemInTransaction(new Callable<WorkspaceImpl>() {
+			public WorkspaceImpl call() throws Exception {
 				WorkspaceTemplate template = templates.createWorkspaceTemplate(unit, owner, "Project", "A project");
 				ContentPageFactory.getInstance().createPage(template.getTopPage(), "Plans");
+				return (WorkspaceImpl) templates.getBuildService().createWorkspace(template, owner);
+			}
+		});
+		asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				WorkspaceFactoryImpl workspaces = WorkspaceFactoryImpl.getInstance();
+				WorkspaceImpl read = (WorkspaceImpl) workspaces.getWorkspace(workspace.getId());
+				assertEquals("Project-Bob Smith", read.getDisplayName());
+				assertEquals("A project", read.getDescription());
+				assertEquals("Project", read.getWorkspaceTemplate().getDisplayName());
+				assertEquals(owner.getId(), read.getOwner().getId());
+				assertEquals(1, read.getMemberCount());
+				assertTrue(read.isMember(owner));
+
+				IPage[] pages = read.getTopPage().getSubPages();
+				assertEquals(1, pages.length);
+				assertEquals("Plans", pages[0].getName());
+				assertEquals(read.getId(), pages[0].getSpace().getId());
+
+				IRootMount root = workspaces.getMountProvider().getRootMount(read);
+				assertEquals("Project-Bob Smith", root.getName());
+				assertEquals(owner.getId(), root.getDirectory().getOwner().getId());
+				ForumMount forum = WorkspaceFactoryImpl.getForumMountProvider().getWorkspaceForumMount(read);
+				assertEquals("Project-Bob Smith", forum.getForum().getName());
+				// the children the role mapper hands the workspace's roles down to
+				List<IChild> children = Arrays.asList(read.getIChildren());
+				assertTrue(children.contains(root));
+				assertTrue(children.contains(forum));
+
+				assertEquals(read.getId(), workspaces.getOwnedWorkspace(owner, read.getWorkspaceTemplate()).getId());
+				return null;
+			}
+		});
+		// the owner's workspaces as the SOAP workspace service lists them for the assistant
+		WorkspaceBean[] listed = UserContext.doAs(owner, new UserExceptionAction<WorkspaceBean[]>() {
+			public WorkspaceBean[] run() throws Exception {
+				return asSystemInTransaction(new Callable<WorkspaceBean[]>() {
+					public WorkspaceBean[] call() {
+						return new WorkspaceService().getViewableWorkspaces();
+					}
+				});
+			}
+		});
+		WorkspaceBean bean = null;
+		for (WorkspaceBean each : listed) {
+			bean = each.getId() == workspace.getId() ? each : bean;
+		}
+		assertEquals("Project-Bob Smith", bean.getName());
+		assertEquals(1, bean.getMemberCount());
+		assertEquals(owner.getId(), bean.getOwner().getId());
+	}
+
+	/**
+	 * A name taken by a stored workspace, in any case, gets the next free one; a name with a slash is
+	 * refused.
+	 */
+	@Test
+	public void workspaceNamesAreUnique() throws Exception {
+		final WorkspaceFactoryImpl workspaces = WorkspaceFactoryImpl.getInstance();
+		final WorkspaceTemplate template = asSystemInTransaction(new Callable<WorkspaceTemplate>() {
+			public WorkspaceTemplate call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Team", "");
+				workspaces.create(owner, "Crew", "", template, unit, null, null);
 				return template;
 			}
 		});
-		WorkspaceTemplateImpl read = templates.getWorkspaceTemplate(template.getId());
-		assertEquals("Project", read.getDisplayName());
-		assertEquals(owner.getId(), read.getOwner().getId());
-		assertTrue(read.isMountVisible());
-		IPage[] pages = read.getTopPage().getSubPages();
-		assertEquals(1, pages.length);
-		assertEquals("Plans", pages[0].getName());
-		assertEquals(read.getId(), pages[0].getSpace().getId());
-		assertTrue("new templates build workspaces for users", templates.getBuildService().getSettings(read).isBuildForUsers());
+		asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				assertEquals("crew (2)", workspaces.create(owner, "crew", "", template, unit, null, null).getDisplayName());
+				try {
+					workspaces.create(owner, "Crew/B", "", template, unit, null, null);
+					fail("a slash is refused in a workspace name");
+				} catch (IllegalArgumentException expected) {
+				}
+				return null;
+			}
+		});
 	}
 }

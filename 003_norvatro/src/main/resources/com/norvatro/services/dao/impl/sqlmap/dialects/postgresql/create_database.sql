@@ -704,3 +704,27 @@ CREATE TABLE wis_users_activation (
   CONSTRAINT PK_wis_users_activation PRIMARY KEY (we_id),
   CONSTRAINT UQ_wis_users_activation_token UNIQUE (wua_token)
 );
+
+-- ===== (wscreate) announcements and calendar items of workspaces, as the 25.0 updates AnnouncementUpdate
+-- and CalendarItemsUpdate create them =====
+CREATE TABLE announcements (
+  an_id serial NOT NULL,
+  site_id int NOT NULL,
+  an_title varchar(250) NOT NULL,
+  an_summary varchar(500) NOT NULL,
+  an_content text NULL,
+  an_publish_date timestamp NOT NULL,
+  an_expiry_date timestamp NULL,
+  CONSTRAINT PK_announcements PRIMARY KEY (an_id)
+);
+
+CREATE TABLE calendar_items (
+  ci_id serial NOT NULL,
+  site_id int NOT NULL,
+  ci_title varchar(250) NOT NULL,
+  ci_description varchar(500) NULL,
+  ci_location varchar(50) NULL,
+  ci_start timestamp NOT NULL,
+  ci_end timestamp NULL,
+  CONSTRAINT PK_calendar_items PRIMARY KEY (ci_id)
+);
