@@ -101,7 +101,7 @@ public class ProductionInstallationVerifierTest {
 			verify();
 			assertEquals("32.8.0", query(build));
 			assertEquals("230 231 232 233 234", query(recorded));
-			assertEquals("plan.mpp 75, plan.txt 1", query("SELECT string_agg(wf_name || ' ' || mft_id, ', ' ORDER BY wf_name) FROM wis_file"));
+			assertEquals("plan.mpp 75, plan.txt 1", query("SELECT string_agg(wf_name || ' ' || mft_id, ', ' ORDER BY wf_name) FROM wis_file WHERE wf_name LIKE 'plan.%'"));
 			// a second start runs none of them again
 			QueryExecuter.executeUpdate("UPDATE wis_file SET mft_id = 1 WHERE wf_name = 'plan.mpp'");
 			verify();

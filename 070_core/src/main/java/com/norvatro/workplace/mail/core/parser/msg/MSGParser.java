@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -173,7 +174,7 @@ public class MSGParser implements MailParser {
     @SuppressWarnings("unchecked")
     private Map<Integer, MAPIProp> getMapiProps(Message message) throws IOException {
         // attribute 0x9003 holds the message's MAPI properties
-        List<MAPIProp> mapiProps = (List<MAPIProp>) message.getAttribute(0x9003).getValue();
+        List<MAPIProp> mapiProps = Arrays.asList(((MAPIProps) message.getAttribute(0x9003).getValue()).getProps());
         // If a property ID occurs twice, the later property replaces the earlier one.
         Map<Integer, MAPIProp> mapiTable = new HashMap<Integer, MAPIProp>(mapiProps.size());
 
@@ -203,7 +204,7 @@ public class MSGParser implements MailParser {
         Collection<MailAddress> ccAddr = new ArrayList<MailAddress>();
         Collection<MailAddress> bccAddr = new ArrayList<MailAddress>();
 
-        for (MAPIProps recipientProps : (List<MAPIProps>)recipientsAttr.getValue()) {
+        for (MAPIProps recipientProps : (MAPIProps[])recipientsAttr.getValue()) {
             String name = (String)recipientProps.getPropValue(0x3001);
             String address = getRecipientAddress(recipientProps);
 

@@ -1,0 +1,380 @@
+package com.norvatro.workplace.mail.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.osgi.services.OsgiServiceRegistration;
+import com.norvatro.osgi.services.events.api.SpiderEventNotifier;
+import com.norvatro.osgi.services.events.api.SpiderVetoEventNotifier;
+import com.norvatro.osgi.services.file.TempFileService;
+import com.norvatro.osgi.services.prefs.api.SpiderPreferencesService;
+import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactory;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
+import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.RelatedWorkspaceService;
+import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.WorkspaceRootMountService;
+import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
+import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.files.api.IFileFactory;
+import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileVersionedContentStorage;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
+import com.norvatro.plugins.filesystem.locking.api.FileSystemObjectLock;
+import com.norvatro.plugins.notification.NotificationPlugin;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.unit.UnitImpl;
+import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
+import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
+import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
+import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceHelper;
+import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.api.PrivilegedService;
+import com.norvatro.services.context.UserContext;
+import com.norvatro.services.context.UserExceptionAction;
+import com.norvatro.services.transaction.TransactionTemplate;
+import com.norvatro.workplace.mail.api.MailAddress;
+import com.norvatro.workplace.mail.api.MailFolderService;
+import com.norvatro.workplace.mail.api.MailIndexer;
+import com.norvatro.workplace.mail.api.Message;
+import com.norvatro.workplace.mail.api.MessagePersister;
+import com.norvatro.workplace.mail.api.RecipientType;
+import com.norvatro.workplace.mail.api.WorkspaceMailService;
+import com.norvatro.workplace.mail.api.attachment.Attachment;
+import com.norvatro.workplace.mail.api.attachment.AttachmentPersister;
+import com.norvatro.workplace.mail.api.parser.MailParser;
+import com.norvatro.workplace.mail.api.security.MailSecurity;
+import com.norvatro.workplace.mail.core.attachment.AttachmentServiceImpl;
+import com.norvatro.workplace.mail.core.attachment.PreferencesAttachmentPersister;
+import com.norvatro.workplace.mail.core.impl.FileReadOnlyMarkerHandler;
+import com.norvatro.workplace.mail.core.impl.LoggingIndexer;
+import com.norvatro.workplace.mail.core.impl.MailFolderServiceImpl;
+import com.norvatro.workplace.mail.core.impl.MailIndexerImpl;
+import com.norvatro.workplace.mail.core.impl.PreferencesMessagePersister;
+import com.norvatro.workplace.mail.core.impl.WorkspaceMailServiceImpl;
+import com.norvatro.workplace.mail.core.impl.soap.MailFolderServiceSoapImpl;
+import com.norvatro.workplace.mail.core.parser.ClassLoaderDelegateParser;
+import com.norvatro.workplace.mail.core.parser.EMLParser;
+import com.norvatro.workplace.mail.core.parser.msg.MSGParser;
+import com.norvatro.workplace.mail.core.security.MailSecurityImpl;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The mail archive bundle's central job behind the licence check: a mail file put into a
+ * workspace's mail folder is indexed by MailIndexer.indexFile, parsed, marked read-only, and its
+ * message and attachment metadata stored in the system preferences, then read back as the browser
+ * mail UI reads it. The bundle's Activator refuses without a licence, so the test tracks and loads
+ * the services as Activator.doStart does, on the server's plug-ins as BaseServer starts them.
+ */
+public class MailArchiveJobTest {
+	private static final long SENT = 1200000000000L;
+	private static final Date IN_AN_HOUR = new Date(System.currentTimeMillis() + 3600000);
+	/** The framework services doStart tracks and this job reads. */
+	private static final List<Class<?>> TRACKED = Arrays.<Class<?>>asList(SpiderPreferencesService.class,
+			RelatedWorkspaceService.class, IFileVersionedContentStorage.class, TempFileService.class, CurrentUserService.class,
+			LockFactory.class, FileFileSystemLocker.class, SpiderEventNotifier.class, SpiderVetoEventNotifier.class,
+			PrivilegedService.class, WorkspaceFactory.class);
+	private static final List<Class<?>> LOADED = Arrays.<Class<?>>asList(WorkspaceMailService.class, MailFolderService.class, MailIndexer.class,
+			MessagePersister.class, AttachmentPersister.class, FileReadOnlyMarkerHandler.class, MailSecurity.class);
+
+	private static UserImpl member;
+	private static WorkspaceImpl workspace;
+	private static IDirectory mailFolder;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
+		ManagedSecurityProvider.initialize();
+		UnitImpl unit = new UnitImpl();
+		unit.setName("Mail unit");
+		unit.setActive(true);
+		UnitImpl.getUnitDao().create(unit);
+		member = new UserImpl();
+		member.setLoginName("archivist");
+		member.setLastName("Archivist");
+		member.setEmail("archivist@example.org");
+		member.setPassword("s3cret!");
+		member.setActive(true);
+		member.setUnit(unit);
+		final UnitImpl workspaceUnit = unit;
+		asSystem(new Callable<Void>() {
+			public Void call() throws Exception {
+				UserFactoryImpl.getInstance().createUser(member);
+				workspace = new WorkspaceImpl();
+				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(workspaceUnit, member, "Project", null);
+				workspace.setUnit(workspaceUnit);
+				workspace.setOwner(member);
+				workspace.setDisplayName("Mails");
+				SpaceTypesHandler.getDao(workspace).create(workspace);
+				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				workspace.addMember(member);
+				return null;
+			}
+		});
+
+		// the server's event notifiers in the framework, as BaseServer.initialize registers them
+		ServiceHelper.getInstance().loadService(SpiderEventNotifier.class, ServiceLocator.getService(SpiderEventNotifier.class));
+		ServiceHelper.getInstance().loadService(SpiderVetoEventNotifier.class, ServiceLocator.getService(SpiderVetoEventNotifier.class));
+		// as Activator.doStart: track the framework's services, then load its own in its order
+		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
+		for (Class<?> tracked : TRACKED) {
+			locator.trackService(context, tracked);
+		}
+		locator.loadService(WorkspaceMailService.class, new WorkspaceMailServiceImpl());
+		locator.loadService(MailFolderService.class, new MailFolderServiceImpl());
+		locator.loadService(MailParser.class, EMLParser.class, new ClassLoaderDelegateParser(new EMLParser(), Activator.class.getClassLoader()));
+		locator.loadService(MailParser.class, MSGParser.class, new ClassLoaderDelegateParser(new MSGParser(), Activator.class.getClassLoader()));
+		locator.loadService(MailIndexer.class, new LoggingIndexer(new MailIndexerImpl()));
+		locator.loadService(MessagePersister.class, new PreferencesMessagePersister());
+		locator.loadService(AttachmentPersister.class, new PreferencesAttachmentPersister());
+		locator.loadService(FileReadOnlyMarkerHandler.class, new FileReadOnlyMarkerHandler());
+		locator.loadService(MailSecurity.class, new MailSecurityImpl());
+
+		asMember(true, new Callable<Void>() {
+			public Void call() throws Exception {
+				IDirectory root = ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace).getDirectory();
+				DirectoryFileSystemLocker locker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root, IN_AN_HOUR, false, false, member);
+				locker.createLock(lock, false);
+				mailFolder = root.createSubDirectory("Inbox");
+				locker.removeLock(lock);
+				OsgiServiceLocator.getService(MailFolderService.class).setWorkspaceMailFolder(workspace, mailFolder);
+				OsgiServiceLocator.getService(WorkspaceMailService.class).setMailEnabled(workspace.getWorkspaceTemplate(), true);
+				return null;
+			}
+		});
+	}
+
+	@AfterClass
+	public static void unloadServices() {
+		OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
+		for (Class<?> loaded : LOADED) {
+			locator.unloadService(loaded);
+		}
+		locator.unloadService(MailParser.class, EMLParser.class);
+		locator.unloadService(MailParser.class, MSGParser.class);
+		locator.closeTrackers();
+		OsgiServiceRegistration registration = ServiceLocator.getService(OsgiServiceRegistration.class);
+		registration.unregisterService(SpiderEventNotifier.class, ServiceLocator.getService(SpiderEventNotifier.class));
+		registration.unregisterService(SpiderVetoEventNotifier.class, ServiceLocator.getService(SpiderVetoEventNotifier.class));
+	}
+
+	/**
+	 * A step of the member in one transaction. The set-up steps pass the access checks as the
+	 * system: in the member's own context the role check of the workspace recurses (see the report).
+	 */
+	private static <T> T asMember(final boolean privileged, final Callable<T> job) throws Exception {
+		return UserContext.doAs(member, new UserExceptionAction<T>() {
+			public T run() throws Exception {
+				return privileged ? asSystem(job) : new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
+			}
+		});
+	}
+
+	private static <T> T asSystem(final Callable<T> job) throws Exception {
+		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
+			public T call() throws Exception {
+				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
+			}
+		});
+	}
+
+	/** The member drops a file into the mail folder, as a WebDAV PUT does: a null lock on the name, then the file. */
+	private static IFile drop(final String name, final byte[] contents) throws Exception {
+		return asMember(false, new Callable<IFile>() {
+			public IFile call() throws Exception {
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(
+						new NullFileSystemObjectLock(mailFolder, name, IN_AN_HOUR, false, member));
+				return mailFolder.createFile(name, new ByteArrayInputStream(contents));
+			}
+		});
+	}
+
+	private static byte[] eml() throws Exception {
+		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
+		mail.setSubject("Site visit");
+		mail.setFrom(new InternetAddress("lead@example.org", "Team Lead"));
+		mail.setRecipients(javax.mail.Message.RecipientType.TO, "archivist@example.org");
+		mail.setRecipients(javax.mail.Message.RecipientType.CC, "Site Office <office@example.org>");
+		mail.setSentDate(new Date(SENT));
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("The minutes are attached.");
+		MimeBodyPart minutes = new MimeBodyPart();
+		minutes.setText("1. Roof\n2. Windows\n");
+		minutes.setFileName("minutes.txt");
+		minutes.setDisposition(MimeBodyPart.ATTACHMENT);
+		MimeMultipart parts = new MimeMultipart();
+		parts.addBodyPart(text);
+		parts.addBodyPart(minutes);
+		mail.setContent(parts);
+		mail.saveChanges();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		mail.writeTo(bytes);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * A .msg as Outlook saves it, a compound file after [MS-OXMSG]: the message's properties, one
+	 * recipient and one attachment, each with its fixed-size properties in __properties_version1.0
+	 * (after a header of 32 bytes for the message, 8 for the others) and its strings in streams.
+	 */
+	private static byte[] msg() throws Exception {
+		POIFSFileSystem fs = new POIFSFileSystem();
+		DirectoryEntry root = fs.getRoot();
+		properties(root, new int[] { 0, 0, 1, 1, 1, 1, 0, 0 }, 0x00390040, filetime(SENT), 0x0E060040, filetime(SENT + 60000));
+		strings(root, 0x0037, "Roof offer", 0x0C1A, "Roofer Ltd", 0x0C1F, "offers@roofer.example", 0x1000, "Our offer\r\nis attached.");
+		DirectoryEntry recipient = root.createDirectory("__recip_version1.0_#00000000");
+		properties(recipient, new int[] { 0, 0 }, 0x0C150003, 1);
+		strings(recipient, 0x3001, "Archivist", 0x3002, "SMTP", 0x3003, "archivist@example.org");
+		DirectoryEntry attachment = root.createDirectory("__attach_version1.0_#00000000");
+		properties(attachment, new int[] { 0, 0 }, 0x37050003, 1);
+		strings(attachment, 0x3707, "offer.txt");
+		attachment.createDocument("__substg1.0_37010102", new ByteArrayInputStream("Price: 100".getBytes("US-ASCII")));
+		// the map of named properties (GUIDs, entries, names), empty here
+		DirectoryEntry names = root.createDirectory("__nameid_version1.0");
+		for (String stream : new String[] { "00020102", "00030102", "00040102" }) {
+			names.createDocument("__substg1.0_" + stream, new ByteArrayInputStream(new byte[0]));
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		fs.writeFilesystem(bytes);
+		return bytes.toByteArray();
+	}
+
+	private static void properties(DirectoryEntry entry, int[] header, long... tagsAndValues) throws Exception {
+		ByteBuffer stream = ByteBuffer.allocate(header.length * 4 + tagsAndValues.length * 8).order(ByteOrder.LITTLE_ENDIAN);
+		for (int field : header) {
+			stream.putInt(field);
+		}
+		for (int i = 0; i < tagsAndValues.length; i += 2) {
+			stream.putInt((int) tagsAndValues[i]).putInt(6).putLong(tagsAndValues[i + 1]);
+		}
+		entry.createDocument("__properties_version1.0", new ByteArrayInputStream(stream.array()));
+	}
+
+	private static void strings(DirectoryEntry entry, Object... idsAndValues) throws Exception {
+		for (int i = 0; i < idsAndValues.length; i += 2) {
+			byte[] value = ((String) idsAndValues[i + 1]).getBytes("UTF-16LE");
+			entry.createDocument(String.format("__substg1.0_%04X001F", idsAndValues[i]), new ByteArrayInputStream(value));
+		}
+	}
+
+	private static long filetime(long millis) {
+		return (millis + 11644473600000L) * 10000;
+	}
+
+	@Test
+	public void emlAndMsgDroppedIntoTheMailFolderAreArchivedAndReadBack() throws Exception {
+		final IFile eml = drop("visit.eml", eml());
+		final IFile msg = drop("offer.msg", msg());
+		// as FileSystemEventHandler.created calls it for each new file, in the member's context
+		asMember(false, new Callable<Void>() {
+			public Void call() throws Exception {
+				OsgiServiceLocator.getService(MailIndexer.class).indexFile(eml);
+				OsgiServiceLocator.getService(MailIndexer.class).indexFile(msg);
+				return null;
+			}
+		});
+
+		// read back as the browser's mail view reads a message and its attachments
+		asMember(false, new Callable<Void>() {
+			public Void call() throws Exception {
+				IFile file = ServiceLocator.getService(IFileFactory.class).getFile(eml.getId());
+				assertTrue(file.isReadOnly());
+				assertTrue(OsgiServiceLocator.getService(MessagePersister.class).isUpToDate(file));
+				Message message = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(file);
+				assertEquals("Site visit", message.getSubject());
+				MailAddress from = message.getFrom().iterator().next();
+				assertEquals("Team Lead", from.getPersonalName());
+				assertEquals("lead@example.org", from.getAddress());
+				assertEquals("archivist@example.org", message.getRecipients(RecipientType.TO).iterator().next().getAddress());
+				assertEquals("Site Office", message.getRecipients(RecipientType.CC).iterator().next().getPersonalName());
+				assertTrue(message.getRecipients(RecipientType.BCC).isEmpty());
+				assertEquals(new Date(SENT), message.getSentDate());
+				assertEquals("The minutes are attached.", message.getPlainContents());
+				AttachmentServiceImpl attachments = new AttachmentServiceImpl();
+				assertEquals(1, attachments.getAttachmentCount(message));
+				Attachment attachment = attachments.getAttachments(message).iterator().next();
+				assertEquals("minutes.txt", attachment.getName());
+				assertEquals("0.1", attachment.getIdentifier());
+				assertTrue(attachment.getPublishedAs().isEmpty());
+
+				file = ServiceLocator.getService(IFileFactory.class).getFile(msg.getId());
+				assertTrue(file.isReadOnly());
+				message = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(file);
+				assertEquals("Roof offer", message.getSubject());
+				from = message.getFrom().iterator().next();
+				assertEquals("Roofer Ltd", from.getPersonalName());
+				assertEquals("offers@roofer.example", from.getAddress());
+				MailAddress to = message.getRecipients(RecipientType.TO).iterator().next();
+				assertEquals("Archivist", to.getPersonalName());
+				assertEquals("archivist@example.org", to.getAddress());
+				assertEquals(new Date(SENT), message.getSentDate());
+				assertEquals(new Date(SENT + 60000), message.getReceivedDate());
+				assertEquals("Our offer\nis attached.", message.getPlainContents());
+				attachment = attachments.getAttachments(message).iterator().next();
+				assertEquals("offer.txt", attachment.getName());
+				assertEquals("0", attachment.getIdentifier());
+				assertEquals(10, attachment.getSize());
+				return null;
+			}
+		});
+		// the desktop assistant's SOAP call lists the member's mail folders by their WebDAV paths
+		// (as the system: loading the member's workspaces recurses in the member's own role check)
+		asMember(true, new Callable<Void>() {
+			public Void call() throws Exception {
+				assertArrayEquals(new String[] { "Mails/Inbox/" }, new MailFolderServiceSoapImpl().getWebdavMailFolderPaths());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void mailFileThatDoesNotParseStaysWritableAndUnarchived() throws Exception {
+		final IFile file = drop("broken.msg", "not a compound file".getBytes("US-ASCII"));
+		asMember(false, new Callable<Void>() {
+			public Void call() throws Exception {
+				OsgiServiceLocator.getService(MailIndexer.class).indexFile(file);
+				assertFalse(ServiceLocator.getService(IFileFactory.class).getFile(file.getId()).isReadOnly());
+				assertNull(OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(file));
+				return null;
+			}
+		});
+	}
+}
