@@ -62,10 +62,9 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The OpenSearch servlet answering over an index that the server's own index writer built, behind
@@ -73,9 +72,6 @@ import org.junit.rules.TemporaryFolder;
  * for three files in one mounted directory; the search runs privileged as the server's jobs do.
  */
 public class OpenSearchServletTest {
-
-	@ClassRule
-	public static final TemporaryFolder data = new TemporaryFolder();
 
 	private static final Map<Object, Object> files = new HashMap<Object, Object>();
 	private static final Map<Object, Object> versions = new HashMap<Object, Object>();
@@ -106,7 +102,8 @@ public class OpenSearchServletTest {
 	@BeforeClass
 	public static void indexThreeFiles() throws Exception {
 		ServiceLocator locator = ServiceLocator.getInstance();
-		locator.loadService(Locations.class, fake(Locations.class, "getDataLocation", data.getRoot()));
+		// the data location of the server fixture: SearchengineConfig keeps the first one it sees for the run
+		locator.loadService(Locations.class, fake(Locations.class, "getDataLocation", new java.io.File("target/test-server-data")));
 		locator.loadService(Install.class, fake(Install.class, "getInstallName", "Team Workspace"));
 		locator.loadService(HttpPath.class, fake(HttpPath.class, "getContextUrl", "http://localhost/ws"));
 		locator.loadService(OsgiServiceRegistration.class, fake(OsgiServiceRegistration.class, "getServices",
@@ -137,6 +134,17 @@ public class OpenSearchServletTest {
 			versions.put(file, version);
 			contents.put(version, new ByteArrayInputStream(bodies[i]));
 			LuceneIndexManager.getInstance().getIndex(SearchengineConfig.getDocuIndexDir()).add(version);
+		}
+	}
+
+	/** The index left closed, as the search engine plug-in leaves it when it stops. */
+	@AfterClass
+	public static void closeIndex() throws Exception {
+		LuceneIndexManager.getInstance().closeAll();
+		// the stand-ins leave with the test, so the server fixture of later tests sees its own services
+		for (Class<?> service : new Class<?>[] { Locations.class, Install.class, HttpPath.class, OsgiServiceRegistration.class,
+				FileReactionFactory.class, IFileFactory.class, IMountFactory.class }) {
+			ServiceLocator.getInstance().unloadService(service);
 		}
 	}
 

@@ -728,3 +728,16 @@ CREATE TABLE calendar_items (
   ci_end timestamp NULL,
   CONSTRAINT PK_calendar_items PRIMARY KEY (ci_id)
 );
+
+-- ===== (index) search engine: the documents QueuedIndexer has queued and not indexed yet, and those
+-- removed from an index while queued (the 24.0 update SearchEngineUpdate); type is the document type
+-- of IDocument (0 a file, 1 a directory, 3 a workspace object, 5 a topic), wfs_id its id =====
+CREATE TABLE se_documentqueue (
+  wfs_id int NOT NULL,
+  "type" int NOT NULL
+);
+
+CREATE TABLE se_deleteddocuments (
+  wfs_id int NOT NULL,
+  "type" int NOT NULL
+);

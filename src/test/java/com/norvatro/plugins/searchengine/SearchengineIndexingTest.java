@@ -1,0 +1,156 @@
+package com.norvatro.plugins.searchengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvatro.jdc.QueryExecuter;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryFactory;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
+import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
+import com.norvatro.plugins.filesystem.locking.api.FileSystemObjectLock;
+import com.norvatro.plugins.notification.NotificationPlugin;
+import com.norvatro.plugins.searchengine.lucene.LuceneSearcher;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.user.UserHelper;
+import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.security.PrivilegedServiceImpl;
+import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.api.Locations;
+import com.norvatro.services.context.UserContext;
+import com.norvatro.services.context.UserExceptionAction;
+import com.norvatro.services.transaction.TransactionTemplate;
+import com.norvatro.vetoable.api.EventNotifier;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A file's text in the search index, through the search engine plug-in as BaseServer starts it and
+ * registers it as a listener: a file created through the file system plug-in is queued in
+ * se_documentqueue once its transaction commits, the plug-in's indexer thread indexes it under the
+ * server's data location, the server's searcher finds it; deleting the file takes it out again. The
+ * user's steps run privileged in one transaction each (the program's TransactionTemplate), as the
+ * woven @Privileged/@Transactional methods would run them.
+ */
+public class SearchengineIndexingTest {
+
+	private static Searchengine searchengine;
+	private static UserImpl user;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		searchengine = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, FileSystem.class,
+				Searchengine.class).getStartedPlugin(Searchengine.class);
+		// as BaseServer.registerListeners after startPlugins
+		searchengine.registerVetoListeners();
+		searchengine.registerNonVetoListeners();
+		user = new UserImpl();
+		user.setLoginName("sfinder");
+		user.setEmail("sfinder@example.org");
+		user.setActive(true);
+		UserHelper.getUserDao().create(user);
+	}
+
+	@AfterClass
+	public static void stopSearchengine() {
+		if (searchengine == null) {
+			return;
+		}
+		EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
+		notifier.removeVetoListener(searchengine);
+		notifier.removeNonVetoListener(searchengine);
+		searchengine.stop();
+	}
+
+	private static <T> T asUser(final Callable<T> job) throws Exception {
+		return UserContext.doAs(user, new UserExceptionAction<T>() {
+			public T run() throws Exception {
+				return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
+					public T call() throws Exception {
+						return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
+					}
+				});
+			}
+		});
+	}
+
+	/** A new directory of the user with one file of the given text, as a PUT creates it. */
+	private static IFile createFile(final String name, final String text) throws Exception {
+		return asUser(new Callable<IFile>() {
+			public IFile call() throws Exception {
+				IDirectory directory = ServiceLocator.getService(DirectoryFactory.class).createDirectory(user);
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(
+						new NullFileSystemObjectLock(directory, name, new Date(System.currentTimeMillis() + 60000), false, user));
+				return directory.createFile(name, new ByteArrayInputStream(text.getBytes("UTF-8")));
+			}
+		});
+	}
+
+	/**
+	 * The names of the files the server's searcher finds for the query in the directory, searched
+	 * privileged (the role checks of the hits need the role entries' DAO, not declared yet).
+	 */
+	private static List<String> found(String query, IDirectory directory) throws Exception {
+		final SearchSettings settings = new SearchSettings(query);
+		settings.addDirectory(directory);
+		settings.setSearchSubDirs(true);
+		return asUser(new Callable<List<String>>() {
+			public List<String> call() throws Exception {
+				ISearchResultSet result = new LuceneSearcher().search(settings);
+				List<String> names = new ArrayList<String>();
+				for (IDocument document : result.firstPage()) {
+					names.add(document.get("name"));
+				}
+				// the index's own count of hits: none is left out by the security filter
+				assertEquals(result.size(), names.size());
+				return names;
+			}
+		});
+	}
+
+	private static long queued() {
+		return ((Number) QueryExecuter.executeScalar("SELECT count(*) FROM se_documentqueue")).longValue();
+	}
+
+	@Test
+	public void createdFileIsIndexedAndFoundAndNoLongerOnceDeleted() throws Exception {
+		final IFile file = createFile("minutes.txt", "The quokka committee met on Tuesday.");
+		// the indexer thread removes each queued row once its document is indexed
+		long deadline = System.currentTimeMillis() + 30000;
+		while (queued() > 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, queued());
+		assertTrue(SearchengineConfig.getDocuIndexPath(), SearchengineConfig.getDocuIndexDir().getAbsolutePath().startsWith(
+				ServiceLocator.getService(Locations.class).getDataLocation().getAbsolutePath()));
+		assertEquals(Arrays.asList("minutes.txt"), found("quokka", file.getParent()));
+		assertEquals(Collections.emptyList(), found("wombat", file.getParent()));
+
+		asUser(new Callable<Void>() {
+			public Void call() throws Exception {
+				FileSystemObjectLock<IFile> lock = (FileSystemObjectLock<IFile>) ServiceLocator.getService(LockFactory.class)
+						.createFileLock(file, new Date(System.currentTimeMillis() + 60000), true, user);
+				ServiceLocator.getService(FileFileSystemLocker.class).createLock(lock, false);
+				file.delete();
+				return null;
+			}
+		});
+		assertEquals(Collections.emptyList(), found("quokka", file.getParent()));
+	}
+}
