@@ -92,14 +92,15 @@ CREATE TABLE wis_users (
   CONSTRAINT PK_wis_users PRIMARY KEY (we_id)
 );
 
--- Settings of a user (UserSettings): one serialized value per key.
+-- Settings of a user (UserSettings): a key holds several names (as the 25.4 update UserSettingsUpdate
+-- keys the table), each with a serialized value.
 CREATE TABLE wis_users_settings (
   wus_id varchar(255) NOT NULL,
   we_id int NOT NULL,
-  wus_name varchar(255) NULL,
+  wus_name varchar(255) NOT NULL,
   wus_value bytea NULL,
   wus_expire timestamp NULL,
-  CONSTRAINT PK_wis_users_settings PRIMARY KEY (wus_id, we_id)
+  CONSTRAINT PK_wis_users_settings PRIMARY KEY (wus_id, wus_name, we_id)
 );
 
 -- Preferences (the OSGi preferences service, PreferencesDaoImpl): the preferences set of each
@@ -740,4 +741,246 @@ CREATE TABLE se_documentqueue (
 CREATE TABLE se_deleteddocuments (
   wfs_id int NOT NULL,
   "type" int NOT NULL
+);
+
+-- ===== (maps) typed data values (IDataDaoImpl and its typed subclasses): the common row with its type
+-- id (DataType) and the value tables the 29.6 update FixDataTablesCorruption names; text and varchar
+-- values have one row per language (ml_id, the Language id) =====
+CREATE TABLE data (
+  data_id serial NOT NULL,
+  dty_id int NOT NULL,
+  CONSTRAINT PK_data PRIMARY KEY (data_id)
+);
+
+CREATE TABLE data_text (
+  data_id int NOT NULL,
+  ml_id int NOT NULL,
+  dte_data text NULL,
+  CONSTRAINT PK_data_text PRIMARY KEY (data_id, ml_id)
+);
+
+CREATE TABLE data_varchar (
+  data_id int NOT NULL,
+  ml_id int NOT NULL,
+  dva_data varchar(4000) NULL,
+  CONSTRAINT PK_data_varchar PRIMARY KEY (data_id, ml_id)
+);
+
+CREATE TABLE data_datetime (
+  data_id int NOT NULL,
+  dd_data timestamp NULL,
+  CONSTRAINT PK_data_datetime PRIMARY KEY (data_id)
+);
+
+CREATE TABLE data_numeric (
+  data_id int NOT NULL,
+  dn_data int NULL,
+  CONSTRAINT PK_data_numeric PRIMARY KEY (data_id)
+);
+
+CREATE TABLE data_real (
+  data_id int NOT NULL,
+  dr_data double precision NULL,
+  CONSTRAINT PK_data_real PRIMARY KEY (data_id)
+);
+
+CREATE TABLE data_bigint (
+  data_id int NOT NULL,
+  dbi_data bigint NULL,
+  CONSTRAINT PK_data_bigint PRIMARY KEY (data_id)
+);
+
+CREATE TABLE data_bit (
+  data_id int NOT NULL,
+  db_data boolean NULL,
+  CONSTRAINT PK_data_bit PRIMARY KEY (data_id)
+);
+
+-- ===== (maps) the last visit of each user to each workspace (SiteWorkspaceVisitDaoImpl) =====
+CREATE TABLE site_workspace_visits (
+  site_id int NOT NULL,
+  we_id int NOT NULL,
+  swv_last_visit timestamp NOT NULL,
+  CONSTRAINT PK_site_workspace_visits PRIMARY KEY (site_id, we_id)
+);
+
+-- ===== (maps) favorites of entities (the favorites DAOs), as the 24.0 updates SiteWorkspaceFavorites
+-- and AddWorkspaceFavoritesTypesTable create them; types as IFavoriteDaoImpl.Type numbers them =====
+CREATE TABLE manage_site_workspace_entity_favorites_types (
+  msweft_id int NOT NULL,
+  msweft_name varchar(20) NOT NULL,
+  CONSTRAINT PK_manage_site_workspace_entity_favorites_types PRIMARY KEY (msweft_id)
+);
+INSERT INTO manage_site_workspace_entity_favorites_types (msweft_id, msweft_name) VALUES (0, 'workspace');
+INSERT INTO manage_site_workspace_entity_favorites_types (msweft_id, msweft_name) VALUES (1, 'url');
+
+CREATE TABLE site_workspace_entity_favorites (
+  swef_id serial NOT NULL,
+  we_id int NOT NULL,
+  swef_name varchar(50) NOT NULL,
+  msweft_id int NOT NULL,
+  CONSTRAINT PK_site_workspace_entity_favorites PRIMARY KEY (swef_id)
+);
+
+CREATE TABLE site_workspace_entity_favorites_urls (
+  swef_id int NOT NULL,
+  swef_url varchar(250) NOT NULL,
+  CONSTRAINT PK_site_workspace_entity_favorites_urls PRIMARY KEY (swef_id)
+);
+
+CREATE TABLE site_workspace_entity_favorites_workspaces (
+  swef_id int NOT NULL,
+  site_id int NOT NULL,
+  CONSTRAINT PK_site_workspace_entity_favorites_workspaces PRIMARY KEY (swef_id)
+);
+
+-- ===== (maps) the objects that fill the template parts of pages (IPageDaoImpl's FilledTemplatePart
+-- statements; the table WisObjectShortcutImpl and the 29.7 update FixDuplicateTemplates use) =====
+CREATE TABLE site_templates_parts_objects_pages (
+  stp_id int NOT NULL,
+  sp_id int NOT NULL,
+  so_id int NOT NULL,
+  stpop_searchable boolean NOT NULL DEFAULT true,
+  CONSTRAINT PK_site_templates_parts_objects_pages PRIMARY KEY (stp_id, sp_id)
+);
+
+-- ===== (maps) the parts of static templates (IStaticTemplatePartDaoImpl), as the 25.0 updates
+-- StaticTemplateUpdate, StaticTemplatePartsColumns and StaticTemplatePartNullParentUpdate leave them;
+-- stps_divide_mode is StaticTemplatePart.Dividemode's value =====
+CREATE TABLE site_templates_parts_static (
+  stp_id int NOT NULL,
+  stps_parent_id int NULL,
+  stps_part int NOT NULL,
+  stps_divide_mode smallint NOT NULL,
+  stps_width varchar(50) NULL,
+  stps_height varchar(50) NULL,
+  stps_background_color varchar(50) NULL,
+  stps_margin_top varchar(50) NULL,
+  stps_margin_bottom varchar(50) NULL,
+  stps_margin_left varchar(50) NULL,
+  stps_margin_right varchar(50) NULL,
+  stps_padding varchar(50) NULL,
+  stps_lock boolean NOT NULL,
+  CONSTRAINT PK_site_templates_parts_static PRIMARY KEY (stp_id)
+);
+
+-- ===== (maps) the properties of objects on pages (ObjectPropertyDaoImpl: a data value by the name of its
+-- key constant) and their view properties (ObjectViewPropertiesDaoImpl), as the 25.0 update
+-- AlterObjectViewProperties creates site_objects_view_properties =====
+CREATE TABLE site_objects_properties (
+  so_id int NOT NULL,
+  sopr_name varchar(250) NOT NULL,
+  data_id int NOT NULL,
+  CONSTRAINT PK_site_objects_properties PRIMARY KEY (so_id, sopr_name)
+);
+
+CREATE TABLE site_objects_view_properties (
+  so_id int NOT NULL,
+  sovp_view_type varchar(50) NOT NULL,
+  sovp_property_name varchar(250) NOT NULL,
+  data_id int NOT NULL,
+  CONSTRAINT PK_site_objects_view_properties PRIMARY KEY (so_id, sovp_view_type, sovp_property_name)
+);
+
+-- ===== (maps) the settings of the objects on pages, by kind (the DAOs registered with ObjectDaoImpl;
+-- discussion, file reaction and last modified files objects keep only their common row) =====
+CREATE TABLE site_objects_content (
+  so_id int NOT NULL,
+  soc_content text NULL,
+  CONSTRAINT PK_site_objects_content PRIMARY KEY (so_id)
+);
+
+CREATE TABLE site_objects_custom (
+  so_id int NOT NULL,
+  soc_type_class varchar(250) NOT NULL,
+  CONSTRAINT PK_site_objects_custom PRIMARY KEY (so_id)
+);
+
+-- as the 23.0 update MailObject creates them and the 24.0 update MailObjectUpdate changes them
+CREATE TABLE site_objects_mailreader (
+  so_id int NOT NULL,
+  som_protocol varchar(10) NOT NULL,
+  som_host varchar(50) NOT NULL,
+  som_port int NOT NULL,
+  som_use_ssl boolean NOT NULL,
+  som_webmail_type smallint NOT NULL,
+  som_webmail_url varchar(250) NULL,
+  som_domain varchar(250) NULL,
+  som_path varchar(250) NULL,
+  som_spn varchar(250) NULL,
+  CONSTRAINT PK_site_objects_mailreader PRIMARY KEY (so_id)
+);
+
+CREATE TABLE site_objects_mailreader_layout (
+  so_id int NOT NULL,
+  soml_msgs_per_page int NOT NULL DEFAULT 20,
+  soml_allow_attachments boolean NOT NULL DEFAULT true,
+  CONSTRAINT PK_site_objects_mailreader_layout PRIMARY KEY (so_id)
+);
+
+-- as the 25.0 update MemberObjectUpdate creates it
+CREATE TABLE site_objects_member (
+  so_id int NOT NULL,
+  some_sort_order varchar(250) NOT NULL,
+  some_filter_options int NOT NULL,
+  CONSTRAINT PK_site_objects_member PRIMARY KEY (so_id)
+);
+
+-- as the 25.0 updates TeamPortletUpdate, TeamUpdateMemberOptions and TeamObjectPropertyUpdate leave it
+CREATE TABLE site_objects_team (
+  so_id int NOT NULL,
+  sot_sort_order varchar(250) NOT NULL,
+  sot_workspace_only_filter boolean NOT NULL,
+  sot_member_options int NOT NULL,
+  CONSTRAINT PK_site_objects_team PRIMARY KEY (so_id)
+);
+
+CREATE TABLE site_objects_workspaces (
+  so_id int NOT NULL,
+  sow_sort_order varchar(250) NOT NULL,
+  sow_one_column_options int NOT NULL,
+  sow_two_columns_options int NOT NULL,
+  sow_three_columns_options int NOT NULL,
+  CONSTRAINT PK_site_objects_workspaces PRIMARY KEY (so_id)
+);
+
+-- as the 25.0 updates AnnouncementObjectUpdate, AnnouncementObjectColumnRemover and
+-- CalendarAndPortletSiteColumnDropper leave it; soa_type 0 a portlet, 1 a startlet
+CREATE TABLE site_objects_announcement (
+  so_id int NOT NULL,
+  soa_filtered boolean NOT NULL,
+  soa_defined_sort_order text NULL,
+  soa_filter_amount int NOT NULL,
+  soa_sort_order varchar(50) NOT NULL,
+  soa_filter_type varchar(50) NOT NULL,
+  soa_type int NOT NULL,
+  CONSTRAINT PK_site_objects_announcement PRIMARY KEY (so_id)
+);
+
+-- soc_type 0 a portlet, 1 a startlet
+CREATE TABLE site_objects_calendar (
+  so_id int NOT NULL,
+  soc_type int NOT NULL,
+  soc_period varchar(50) NOT NULL,
+  soc_first_day int NOT NULL,
+  soc_sort_order varchar(50) NOT NULL,
+  soc_publish_site_id int NULL,
+  CONSTRAINT PK_site_objects_calendar PRIMARY KEY (so_id)
+);
+
+-- ===== (maps) the preferences users keep for portlet objects (PortletObjectDaoImpl): the table the 24.0
+-- update CreatePortletObjectTables creates (renamed by RenameSiteObjectPortlets, its user column by the
+-- 27.2 update LegacyUserIdConversion), keyed by sopp_id as the DAO keys a preference, its values in
+-- rows of their own =====
+CREATE TABLE site_objects_portlet_preferences (
+  sopp_id serial NOT NULL,
+  so_id int NOT NULL,
+  user_we_id int NOT NULL,
+  sopp_preference varchar(512) NOT NULL,
+  CONSTRAINT PK_site_objects_portlet_preferences PRIMARY KEY (sopp_id)
+);
+
+CREATE TABLE site_objects_portlet_preferences_values (
+  sopp_id int NOT NULL,
+  sopp_value text NULL
 );
