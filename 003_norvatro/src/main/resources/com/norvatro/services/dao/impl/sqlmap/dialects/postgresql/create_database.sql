@@ -984,3 +984,169 @@ CREATE TABLE site_objects_portlet_preferences_values (
   sopp_id int NOT NULL,
   sopp_value text NULL
 );
+
+-- ===== roles: the roles (IRoleDaoImpl, DefaultRole), the permissions (manage_permissions: the ids
+-- of PermissionConstants, the names of the constant and of its keyword), the status of each
+-- permission in each role (wis_roles_entries, StandardRoleEntryDaoImpl: 0 undefined, 1 granted,
+-- 2 denied) and of each role's right to assign each role (wis_roles_assignment_entries,
+-- RoleAssignmentRoleEntryDaoImpl), as the 24.0 role updates shape the tables. The five default
+-- roles belong to the top unit (UnitFactoryImpl.getTopUnit, id 1) and are shared with the units
+-- below it (the 26.3 update DefaultRoleSet with release_26_3/role_entries_pgsql.sql, and the
+-- permissions that the 26.3 to 31.3 updates give them: 98-100 WorkspaceMemberRoles, 101
+-- RolePermissionsUpdate, 102-103 AddLicenseToolPermissions, 110 FileReadOnlyUpdate) =====
+INSERT INTO wis_entities (we_id, we_type) VALUES (1, 1);
+INSERT INTO wis_units (we_id, wc_name) VALUES (1, 'Top unit');
+
+CREATE TABLE wis_roles (
+  wr_id serial NOT NULL,
+  wr_name varchar(50) NOT NULL,
+  wr_description varchar(255) NULL,
+  unit_we_id int NOT NULL,
+  wr_shared boolean NOT NULL DEFAULT false,
+  CONSTRAINT PK_wis_roles PRIMARY KEY (wr_id)
+);
+INSERT INTO wis_roles (wr_id, wr_name, wr_description, unit_we_id, wr_shared) VALUES (1, 'Supervisor', 'Supervising role', 1, true);
+INSERT INTO wis_roles (wr_id, wr_name, wr_description, unit_we_id, wr_shared) VALUES (2, 'User Administrator', NULL, 1, true);
+INSERT INTO wis_roles (wr_id, wr_name, wr_description, unit_we_id, wr_shared) VALUES (3, 'Administrator', NULL, 1, true);
+INSERT INTO wis_roles (wr_id, wr_name, wr_description, unit_we_id, wr_shared) VALUES (4, 'Participant', NULL, 1, true);
+INSERT INTO wis_roles (wr_id, wr_name, wr_description, unit_we_id, wr_shared) VALUES (5, 'Guest', NULL, 1, true);
+ALTER SEQUENCE wis_roles_wr_id_seq RESTART WITH 6;
+
+CREATE TABLE manage_permissions (
+  mp_id int NOT NULL,
+  mp_name varchar(255) NOT NULL,
+  mp_keyword varchar(512) NULL,
+  CONSTRAINT PK_manage_permissions PRIMARY KEY (mp_id)
+);
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (1, 'COMPANY_ADD', 'PERM_UNIT_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (2, 'COMPANY_DELETE', 'PERM_UNIT_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (3, 'COMPANY_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (4, 'COMPANY_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (5, 'GROUP_OVERVIEW', 'PERM_GROUP_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (6, 'GROUP_ADD', 'PERM_GROUP_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (7, 'GROUP_DELETE', 'PERM_GROUP_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (8, 'GROUP_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (9, 'GROUP_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (10, 'GROUP_MEMBERS_VIEW', 'PERM_GROUP_MEMBERS_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (11, 'GROUP_MEMBERS_ADD', 'PERM_GROUP_MEMBERS_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (12, 'GROUP_MEMBERS_DELETE', 'PERM_GROUP_MEMBERS_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (15, 'USER_OVERVIEW', 'PERM_USER_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (16, 'USER_ADD', 'PERM_USER_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (17, 'USER_DELETE', 'PERM_USER_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (18, 'USER_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (19, 'USER_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (22, 'ROLE_OVERVIEW', 'PERM_ROLE_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (23, 'ROLE_ADD', 'PERM_ROLE_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (24, 'ROLE_DELETE', 'PERM_ROLE_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (25, 'ROLE_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (26, 'ROLE_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (27, 'ROLE_PERMISSIONS_VIEW', 'PERM_ROLE_PERMISSIONS_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (28, 'ROLE_PERMISSIONS_EDIT', 'PERM_ROLE_PERMISSIONS_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (29, 'WORKSPACE_MGT_OVERVIEW', 'PERM_WORKSPACE_MGT_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (30, 'WORKSPACE_TEMPLATE_ADD', 'PERM_WORKSPACE_TEMPLATE_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (31, 'WORKSPACE_TEMPLATE_DELETE', 'PERM_WORKSPACE_TEMPLATE_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (32, 'WORKSPACE_TEMPLATE_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (33, 'WORKSPACE_TEMPLATE_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (36, 'WORKSPACE_ADD', 'PERM_WORKSPACE_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (37, 'WORKSPACE_DELETE', 'PERM_WORKSPACE_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (38, 'WORKSPACE_OPEN', 'PERM_WORKSPACE_OPEN');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (39, 'WORKSPACE_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (40, 'WORKSPACE_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (43, 'PAGE_VIEW', 'PERM_PAGE_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (44, 'PAGE_ADD', 'PERM_PAGE_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (45, 'PAGE_DELETE', 'PERM_PAGE_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (46, 'PAGE_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (47, 'PAGE_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (50, 'PORTLET_MOVE', 'PERM_PORTLET_MOVE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (51, 'PORTLET_CHANGE_COLUMNS', 'PERM_PORTLET_CHANGE_COLUMNS');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (52, 'WORKSPACE_PORTLETS_ADD', 'PERM_WORKSPACE_PORTLETS_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (53, 'WORKSPACE_PORTLETS_REMOVE', 'PERM_WORKSPACE_PORTLETS_REMOVE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (54, 'PAGE_PORTLETS_ADD', 'PERM_PAGE_PORTLETS_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (55, 'PAGE_PORTLETS_REMOVE', 'PERM_PAGE_PORTLETS_REMOVE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (56, 'PORTLET_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (57, 'PORTLET_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (58, 'PORTLET_PRESENTATION_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (59, 'PORTLET_PRESENTATION_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (60, 'PORTLET_CONTENTS_VIEW', 'PERM_PORTLET_CONTENTS_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (61, 'PORTLET_ANNOUNCEMENT_ITEM_ADD', 'PERM_PORTLET_ANNOUNCEMENT_ITEM_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (62, 'PORTLET_ANNOUNCEMENT_ITEM_EDIT', 'PERM_PORTLET_ANNOUNCEMENT_ITEM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (63, 'PORTLET_ANNOUNCEMENT_ITEM_DELETE', 'PERM_PORTLET_ANNOUNCEMENT_ITEM_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (64, 'PORTLET_CALENDAR_ITEM_ADD', 'PERM_PORTLET_CALENDAR_ITEM_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (65, 'PORTLET_CALENDAR_ITEM_EDIT', 'PERM_PORTLET_CALENDAR_ITEM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (66, 'PORTLET_CALENDAR_ITEM_DELETE', 'PERM_PORTLET_CALENDAR_ITEM_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (67, 'PORTLET_CONTENT_CONTENTS_EDIT', 'PERM_PORTLET_CONTENT_CONTENTS_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (68, 'DIRECTORY_CONTENTS_VIEW', 'PERM_DIRECTORY_CONTENTS_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (69, 'DIRECTORY_ADD', 'PERM_DIRECTORY_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (70, 'DIRECTORY_DELETE', 'PERM_DIRECTORY_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (71, 'DIRECTORY_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (72, 'DIRECTORY_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (75, 'FILE_ADD', 'PERM_FILE_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (76, 'FILE_DELETE', 'PERM_FILE_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (77, 'FILE_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (78, 'FILE_PROPERTIES_EDIT', 'PERM_FILE_PROPERTIES_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (79, 'FILE_CONTENTS_VIEW', 'PERM_FILE_CONTENTS_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (80, 'FILE_CONTENTS_EDIT', 'PERM_FILE_CONTENTS_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (84, 'FILE_REACTION_OVERVIEW', 'PERM_FILE_REACTION_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (85, 'FILE_REACTION_ADD', 'PERM_FILE_REACTION_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (86, 'FILE_REACTION_EDIT', 'PERM_FILE_REACTION_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (87, 'FILE_REACTION_DELETE', 'PERM_FILE_REACTION_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (88, 'DISCUSSION_TOPIC_OVERVIEW', 'PERM_DISCUSSION_TOPIC_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (89, 'DISCUSSION_TOPIC_ADD', 'PERM_DISCUSSION_TOPIC_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (90, 'DISCUSSION_TOPIC_EDIT', 'PERM_DISCUSSION_TOPIC_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (91, 'DISCUSSION_TOPIC_DELETE', 'PERM_DISCUSSION_TOPIC_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (92, 'DISCUSSION_TOPIC_CLOSE', 'PERM_DISCUSSION_TOPIC_CLOSE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (93, 'DISCUSSION_MESSAGE_OVERVIEW', 'PERM_DISCUSSION_MESSAGE_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (94, 'DISCUSSION_MESSAGE_ADD', 'PERM_DISCUSSION_MESSAGE_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (95, 'DISCUSSION_MESSAGE_EDIT', 'PERM_DISCUSSION_MESSAGE_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (96, 'DISCUSSION_MESSAGE_DELETE', 'PERM_DISCUSSION_MESSAGE_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (97, 'STUDIO_LOGIN', 'PERM_STUDIO_LOGIN');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (98, 'WORKSPACE_MEMBERS_OVERVIEW', 'PERM_WORKSPACE_MEMBERS_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (99, 'WORKSPACE_MEMBERS_ADD', 'PERM_WORKSPACE_MEMBERS_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (100, 'WORKSPACE_MEMBERS_REMOVE', 'PERM_WORKSPACE_MEMBERS_REMOVE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (101, 'ROLE_ASSIGNMENTS_VIEW', 'PERM_ROLE_ASSIGNMENTS_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (102, 'LICENSE_MANAGEMENT_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (103, 'LICENSE_MANAGEMENT_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (104, 'FILE_UNLOCK_FORCED', 'PERM_FILE_UNLOCK_FORCED');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (105, 'SYNCHRONIZER_OVERVIEW', 'PERM_SYNCHRONIZER_OVERVIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (106, 'SYNCHRONIZER_ADD', 'PERM_SYNCHRONIZER_ADD');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (107, 'SYNCHRONIZER_DELETE', 'PERM_SYNCHRONIZER_DELETE');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (108, 'SYNCHRONIZER_PROPERTIES_VIEW', 'PERM_VIEW');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (109, 'SYNCHRONIZER_PROPERTIES_EDIT', 'PERM_EDIT');
+INSERT INTO manage_permissions (mp_id, mp_name, mp_keyword) VALUES (110, 'FILE_PROPERTIES_READONLY_EDIT', 'PERM_FILE_PROPERTIES_READONLY_EDIT');
+
+CREATE TABLE wis_roles_entries (
+  wr_id int NOT NULL,
+  mp_id int NOT NULL,
+  wre_status int NOT NULL,
+  CONSTRAINT PK_wis_roles_entries PRIMARY KEY (wr_id, mp_id)
+);
+-- Every permission in every role, undefined; then what each role grants: the Supervisor all of
+-- them, the User Administrator units, groups, users, roles and synchronizers, the Administrator the
+-- workspaces and their contents, the Participant working in a workspace, the Guest reading it.
+INSERT INTO wis_roles_entries (wr_id, mp_id, wre_status)
+  SELECT R.wr_id, P.mp_id, 0 FROM wis_roles R CROSS JOIN manage_permissions P;
+UPDATE wis_roles_entries SET wre_status = 1 WHERE wr_id = 1;
+UPDATE wis_roles_entries SET wre_status = 1 WHERE wr_id = 2 AND mp_id IN (1, 2, 3, 4, 5, 6, 7, 8, 9,
+  10, 11, 12, 15, 16, 17, 18, 19, 22, 23, 24, 25, 26, 27, 28, 97, 98, 99, 100, 101, 103, 105, 106,
+  107, 108, 109);
+UPDATE wis_roles_entries SET wre_status = 1 WHERE wr_id = 3 AND mp_id IN (29, 30, 31, 32, 33, 36,
+  37, 38, 39, 40, 43, 44, 45, 46, 47, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64,
+  65, 66, 67, 68, 69, 70, 71, 72, 75, 76, 77, 78, 79, 80, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93,
+  94, 95, 96, 97, 98, 99, 100, 101, 103, 104, 110);
+UPDATE wis_roles_entries SET wre_status = 1 WHERE wr_id = 4 AND mp_id IN (38, 39, 43, 46, 56, 58,
+  60, 61, 64, 68, 69, 71, 75, 77, 79, 80, 84, 85, 88, 89, 93, 94, 98, 103, 110);
+UPDATE wis_roles_entries SET wre_status = 1 WHERE wr_id = 5 AND mp_id IN (38, 39, 43, 46, 56, 58,
+  60, 68, 71, 77, 79, 84, 88, 93, 98, 103);
+
+CREATE TABLE wis_roles_assignment_entries (
+  wr_id int NOT NULL,
+  wrae_status int NOT NULL,
+  wrae_assign_role_id int NOT NULL,
+  CONSTRAINT PK_wis_roles_assignment_entries PRIMARY KEY (wr_id, wrae_assign_role_id)
+);
+-- The Supervisor assigns every role, the User Administrator every role but the Supervisor, the
+-- Administrator the Administrator, Participant and Guest, the others none (the 26.3 update
+-- RoleAssignmentEntriesForDefaultRoles).
+INSERT INTO wis_roles_assignment_entries (wr_id, wrae_status, wrae_assign_role_id)
+  SELECT R.wr_id, CASE WHEN R.wr_id <= 3 AND A.wr_id >= R.wr_id THEN 1 ELSE 0 END, A.wr_id
+  FROM wis_roles R CROSS JOIN wis_roles A;
