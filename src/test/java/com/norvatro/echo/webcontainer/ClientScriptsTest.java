@@ -48,6 +48,7 @@ public class ClientScriptsTest {
 			for (String name : properties.stringPropertyNames()) {
 				if (!name.startsWith("com.norvatro.")) continue;
 				Class<?> type = Class.forName(name);
+				if (nextapp.echo.app.LayoutData.class.isAssignableFrom(type)) continue; // property peers, no client type
 				if (Command.class.isAssignableFrom(type)) {
 					CommandSynchronizePeer peer = SynchronizePeerFactory.getPeerForCommand(type);
 					clientTypes.add("registerPeer(\"" + peer.getClientCommandType() + "\"");

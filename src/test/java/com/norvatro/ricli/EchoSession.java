@@ -1,0 +1,154 @@
+package com.norvatro.ricli;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import nextapp.echo.app.Component;
+import nextapp.echo.app.Label;
+import nextapp.echo.webcontainer.Connection;
+import nextapp.echo.webcontainer.WebContainerServlet;
+
+/**
+ * One browser session with an Echo3 servlet, for tests that drive an application in-process: its
+ * HTTP requests and responses, and the Echo connection of a request made the active one, as the
+ * servlet makes it while it serves (the styles and the client configuration read it).
+ */
+public class EchoSession {
+
+	private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
+	private final WebContainerServlet servlet;
+	private final String path;
+
+	/** A session with the given servlet, initialised under the given name and served at the given path. */
+	public EchoSession(WebContainerServlet servlet, final String servletName, String path) throws Exception {
+		this.servlet = servlet;
+		this.path = path;
+		servlet.init(proxy(ServletConfig.class, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				String name = method.getName();
+				if (name.equals("getServletName")) return servletName;
+				if (name.equals("getInitParameterNames")) return Collections.enumeration(new ArrayList<String>());
+				return null;
+			}
+		}));
+	}
+
+	/** The Echo connection of a request of this session, made the active one as the servlet would. */
+	@SuppressWarnings("unchecked")
+	public Connection connect() throws Exception {
+		Constructor<Connection> c = Connection.class.getDeclaredConstructor(WebContainerServlet.class, HttpServletRequest.class, HttpServletResponse.class);
+		c.setAccessible(true);
+		Connection connection = c.newInstance(servlet, request(), response());
+		activeConnection().set(connection);
+		return connection;
+	}
+
+	/** Ends the active connection, as the servlet does after each request. */
+	@SuppressWarnings("unchecked")
+	public static void disconnect() throws Exception {
+		activeConnection().remove();
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static ThreadLocal activeConnection() throws Exception {
+		Field active = WebContainerServlet.class.getDeclaredField("activeConnection");
+		active.setAccessible(true);
+		return (ThreadLocal) active.get(null);
+	}
+
+	private HttpSession session() {
+		return proxy(HttpSession.class, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				String name = method.getName();
+				if (name.equals("getAttribute")) return sessionAttributes.get(args[0]);
+				if (name.equals("setAttribute")) return sessionAttributes.put((String) args[0], args[1]);
+				if (name.equals("removeAttribute")) return sessionAttributes.remove(args[0]);
+				if (name.equals("getAttributeNames")) return Collections.enumeration(new ArrayList<String>(sessionAttributes.keySet()));
+				if (name.equals("getId")) return "session-1";
+				if (name.equals("isNew")) return false;
+				if (name.equals("getMaxInactiveInterval")) return 1800;
+				return null;
+			}
+		});
+	}
+
+	/** A request of this session, from a current Firefox. */
+	public HttpServletRequest request() {
+		final HttpSession session = session();
+		return proxy(HttpServletRequest.class, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				String name = method.getName();
+				if (name.equals("getSession")) return session;
+				if (name.equals("isRequestedSessionIdValid")) return true;
+				if (name.equals("getHeader")) return "User-Agent".equals(args[0]) ? "Mozilla/5.0 (X11; Linux x86_64; rv:115.0) Gecko/20100101 Firefox/115.0" : null;
+				if (name.equals("getLocale")) return Locale.ENGLISH;
+				if (name.equals("getLocales")) return Collections.enumeration(Collections.singletonList(Locale.ENGLISH));
+				if (name.equals("getParameterMap")) return new HashMap<String, String[]>();
+				if (name.equals("getParameterNames")) return Collections.enumeration(new ArrayList<String>());
+				if (name.equals("getRequestURI")) return "/wis" + path;
+				if (name.equals("getContextPath")) return "/wis";
+				if (name.equals("getServletPath")) return path;
+				if (name.equals("getRequestURL")) return new StringBuffer("http://localhost/wis" + path);
+				if (name.equals("getRemoteHost") || name.equals("getRemoteAddr")) return "127.0.0.1";
+				if (name.equals("getScheme")) return "http";
+				if (name.equals("getServerName")) return "localhost";
+				if (name.equals("getServerPort")) return 80;
+				return null;
+			}
+		});
+	}
+
+	public HttpServletResponse response() {
+		return proxy(HttpServletResponse.class, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}
+		});
+	}
+
+	/** The components of the given type in the tree below the given one, itself included. */
+	public static <T> List<T> find(Component component, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		for (Component child : component.getComponents()) {
+			found.addAll(find(child, type));
+		}
+		return found;
+	}
+
+	/** The texts of the labels shown: those visible along with all their parents. */
+	public static List<String> shownTexts(Component component) {
+		List<String> texts = new ArrayList<String>();
+		if (!component.isVisible()) {
+			return texts;
+		}
+		if (component instanceof Label && ((Label) component).getText() != null) {
+			texts.add(((Label) component).getText());
+		}
+		for (Component child : component.getComponents()) {
+			texts.addAll(shownTexts(child));
+		}
+		return texts;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return (T) Proxy.newProxyInstance(EchoSession.class.getClassLoader(), new Class[] { type }, handler);
+	}
+}
