@@ -56,9 +56,10 @@ public class StarterTest {
 	/**
 	 * A user's start (Starter.main with the JNLP's arguments, in its own JVM on a display) checks
 	 * its version, fetches config.xml with the login token, stores it with the install name, keeps
-	 * the single-instance lock, opens the local bridge for the Office add-ins and then asks the
-	 * server for its plug-in bundles; a second start with the same server hands over to the
-	 * running one and exits.
+	 * the single-instance lock, opens the local bridge for the Office add-ins, asks the server for
+	 * its plug-in bundles, builds the main window and the tray icon (a tray host runs on the
+	 * display) and opens the first-run wizard, whose usage agreement is fetched from the server;
+	 * a second start with the same server hands over to the running one and exits.
 	 */
 	@Test(timeout = 180000)
 	public void startFetchesItsConfigOpensTheLocalBridgeAndStaysSingle() throws Exception {
@@ -70,16 +71,18 @@ public class StarterTest {
 			public void handle(HttpExchange exchange) throws IOException {
 				String request = exchange.getRequestMethod() + " " + exchange.getRequestURI();
 				requests.add(request);
-				boolean isConfig = request.startsWith("GET /wis/download/config.xml");
-				exchange.sendResponseHeaders(isConfig ? 200 : 404, isConfig ? config.length : -1);
-				if (isConfig) {
-					exchange.getResponseBody().write(config);
+				byte[] answer = request.startsWith("GET /wis/download/config.xml") ? config
+						: request.equals("GET /wis/license.txt") ? "Usage agreement".getBytes(StandardCharsets.UTF_8) : null;
+				exchange.sendResponseHeaders(answer != null ? 200 : 404, answer != null ? answer.length : -1);
+				if (answer != null) {
+					exchange.getResponseBody().write(answer);
 				}
 				exchange.close();
 			}
 		});
 		server.start();
 		Process xvfb = null;
+		Process tray = null;
 		Process first = null;
 		try {
 			String display = System.getenv("DISPLAY");
@@ -91,12 +94,20 @@ public class StarterTest {
 				}
 				display = ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim();
 			}
+			try {
+				ProcessBuilder trayer = new ProcessBuilder("trayer", "--edge", "bottom", "--align", "right");
+				trayer.environment().put("DISPLAY", display);
+				tray = trayer.start();
+			} catch (IOException e) {
+				Assume.assumeNoException("The tray icon needs a tray host on the display: install trayer", e);
+			}
 			File home = tmp.newFolder("home");
 			String codebase = "http://localhost:" + server.getAddress().getPort() + "/wis/download/";
 			first = startAssistant(home, codebase, display, tmp.newFile("first.log"));
 
 			assertEquals("GET /wis/download/config.xml?assistantLoginToken=t0k3n", requests.poll(90, TimeUnit.SECONDS));
 			assertEquals("POST /wis/osgi/axis/services/AssistantBundleProviders", requests.poll(90, TimeUnit.SECONDS));
+			assertEquals("GET /wis/license.txt", requests.poll(90, TimeUnit.SECONDS));
 
 			File dir = new File(home, ".workplaceassistant/localhost.wis");
 			assertEquals("32", load(new File(dir, "version.properties")).getProperty("version.major"));
@@ -117,6 +128,9 @@ public class StarterTest {
 		} finally {
 			if (first != null) {
 				first.destroyForcibly().waitFor();
+			}
+			if (tray != null) {
+				tray.destroy();
 			}
 			if (xvfb != null) {
 				xvfb.destroy();

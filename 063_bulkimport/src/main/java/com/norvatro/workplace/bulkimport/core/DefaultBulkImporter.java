@@ -1,6 +1,11 @@
 package com.norvatro.workplace.bulkimport.core;
 
+import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryLock;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.workplace.bulkimport.core.api.DelegatingSourceProviderCallback;
 import com.norvatro.workplace.bulkimport.core.api.ImportException;
 import com.norvatro.workplace.bulkimport.core.api.SourceProvider;
@@ -45,15 +50,41 @@ public class DefaultBulkImporter implements BulkFileSystemImporter {
     }
 
     /**
-     * An entry that fails stops the run, and no finish event is sent then.
+     * An entry that fails stops the run, and no finish event is sent then. While the run lasts, the
+     * current user holds an exclusive lock on the destination that its subdirectories and files
+     * inherit (the lock the run step checks for conflicts), as the file system needs one to create
+     * entries; without a destination nothing is locked.
      */
     @Override
     public void run() throws ImportException {
-        SourceProviderCallback target = callback;
-        if (target == null) {
-            target = new FSCreatorCallback(destination, new ReuseCreationStrategy());
+        DirectoryFileSystemLocker locker = OsgiServiceLocator.getServiceFromTracker(DirectoryFileSystemLocker.class);
+        DirectoryLock lock = null;
+        if (destination != null) {
+            // expires after an hour, as the server's own folder loader locks its destination
+            lock = OsgiServiceLocator.getService(LockFactory.class).createDirectoryLock(destination,
+                    new Date(System.currentTimeMillis() + 3600000L), true, true,
+                    OsgiServiceLocator.getServiceFromTracker(CurrentUserService.class).getCurrentUser());
+            try {
+                locker.createLock(lock, false);
+            } catch (Exception e) {
+                throw new ImportException("Error while locking the destination " + destination.getName(), e);
+            }
         }
-        sourceProvider.provide(new ProgressCallback(target));
+        try {
+            SourceProviderCallback target = callback;
+            if (target == null) {
+                target = new FSCreatorCallback(destination, new ReuseCreationStrategy());
+            }
+            sourceProvider.provide(new ProgressCallback(target));
+        } finally {
+            if (lock != null) {
+                try {
+                    locker.removeLock(lock);
+                } catch (Exception e) {
+                    throw new ImportException("Error while unlocking the destination " + destination.getName(), e);
+                }
+            }
+        }
         if (importListener != null) {
             importListener.importFinished(new ImportFinishEvent(this, sourceProvider.getName()));
         }
