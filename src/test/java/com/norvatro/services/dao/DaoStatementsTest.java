@@ -37,13 +37,6 @@ import org.junit.Test;
  */
 public class DaoStatementsTest {
 
-	/** DAOs that other work declares and maps, not yet in dao.xml, with the reason. */
-	private static final String[][] PENDING = {
-			{ "com.norvatro.security.roles.impl.sqlmap.IRoleDaoImpl", "roles: declared with its map by the roles work" },
-			{ "com.norvatro.security.roles.impl.sqlmap.RoleAssignmentRoleEntryDaoImpl", "roles: declared with its map by the roles work" },
-			{ "com.norvatro.plugins.searchengine.impl.sqlmap.DocumentQueueDaoImpl", "search queue: declared with its map by the index work" },
-			{ "com.norvatro.kernel.search.gps.impl.sqlmap.SpiderGpsDeviceQueueDaoImpl", "search queue: declared with its map by the index work" } };
-
 	/** Statement ids that no map can serve as the code stands, with the reason. */
 	private static final String[][] UNMAPPED = { { "com.norvatro.plugins.contentmanagement.objects.portlet.getPreferences",
 			"its rows would have to become PortletPreference beans, whose setName refuses every call" } };
@@ -83,9 +76,6 @@ public class DaoStatementsTest {
 					}
 				}
 			}
-		}
-		for (String[] pending : PENDING) {
-			declared.add(pending[0]);
 		}
 		List<String> undeclared = new ArrayList<>();
 		File root = new File(SqlMapBaseDaoTemplate.class.getProtectionDomain().getCodeSource().getLocation().toURI());

@@ -1150,3 +1150,13 @@ CREATE TABLE wis_roles_assignment_entries (
 INSERT INTO wis_roles_assignment_entries (wr_id, wrae_status, wrae_assign_role_id)
   SELECT R.wr_id, CASE WHEN R.wr_id <= 3 AND A.wr_id >= R.wr_id THEN 1 ELSE 0 END, A.wr_id
   FROM wis_roles R CROSS JOIN wis_roles A;
+
+-- ===== search kernel queue: the domain objects changed since the search kernel's GPS device last
+-- indexed them (SpiderGpsDeviceQueueDaoImpl), in the order of the changes =====
+CREATE TABLE kernel_search_queue (
+  ksq_seq serial NOT NULL,
+  ksq_alias varchar(255) NOT NULL,
+  ksq_object_id int NOT NULL,
+  ksq_event_type varchar(50) NOT NULL,
+  CONSTRAINT PK_kernel_search_queue PRIMARY KEY (ksq_seq)
+);
