@@ -154,10 +154,11 @@ public class TestServer extends ExternalResource {
 
 	/**
 	 * Serves the servlet at &lt;context&gt;/&lt;path&gt;/* on a free localhost port, behind the
-	 * filters web.xml puts there (ContextFilter, AuthenticationFilter forcing authentication);
-	 * returns the started server, the web application at http://127.0.0.1:&lt;its port&gt;/ctx/.
+	 * filters web.xml puts there (ContextFilter, AuthenticationFilter forcing authentication), with
+	 * the servlet's init-params given as name, value pairs; returns the started server, the web
+	 * application at http://127.0.0.1:&lt;its port&gt;/ctx/.
 	 */
-	public static org.mortbay.http.HttpServer serveBehindFilters(String path, Class<? extends javax.servlet.Servlet> servlet) throws Exception {
+	public static org.mortbay.http.HttpServer serveBehindFilters(String path, Class<? extends javax.servlet.Servlet> servlet, String... initParams) throws Exception {
 		java.net.ServerSocket free = new java.net.ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
@@ -175,7 +176,10 @@ public class TestServer extends ExternalResource {
 				.setInitParameter("forceAuthentication", "true");
 		handler.addFilterPathMapping("/" + path + "/*", "ContextFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
 		handler.addFilterPathMapping("/" + path + "/*", "AuthenticationFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
-		handler.addServlet(servlet.getSimpleName(), "/" + path + "/*", servlet.getName());
+		org.mortbay.jetty.servlet.ServletHolder holder = handler.addServlet(servlet.getSimpleName(), "/" + path + "/*", servlet.getName());
+		for (int i = 0; i < initParams.length; i += 2) {
+			holder.setInitParameter(initParams[i], initParams[i + 1]);
+		}
 		context.addHandler(handler);
 		jetty.addContext(context);
 		jetty.start();
