@@ -37,26 +37,46 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
+import com.norvatro.ricli.EchoSession;
+import com.norvatro.ricli.RicliApp;
+import com.norvatro.ricli.components.image.OsgiBundleResourceLoader;
+import com.norvatro.ricli.components.image.ResourceLoader;
+import com.norvatro.ricli.components.item.selection.ItemSelectionEvent;
+import com.norvatro.ricli.components.overview2.Overview2;
+import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
+import com.norvatro.ricli.services.download.DownloadService;
+import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
+import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.PrivilegedService;
+import com.norvatro.services.context.ContextFilter;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.context.UserExceptionAction;
+import com.norvatro.services.date.DateFormatter;
+import com.norvatro.services.download.provider.DownloadProviderRegistration;
 import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.workplace.mail.api.MailAddress;
 import com.norvatro.workplace.mail.api.MailFolderService;
 import com.norvatro.workplace.mail.api.MailIndexer;
+import com.norvatro.workplace.mail.api.MailObject;
 import com.norvatro.workplace.mail.api.Message;
 import com.norvatro.workplace.mail.api.MessagePersister;
 import com.norvatro.workplace.mail.api.RecipientType;
 import com.norvatro.workplace.mail.api.WorkspaceMailService;
 import com.norvatro.workplace.mail.api.attachment.Attachment;
+import com.norvatro.workplace.mail.api.attachment.AttachmentDownloadService;
 import com.norvatro.workplace.mail.api.attachment.AttachmentPersister;
+import com.norvatro.workplace.mail.api.attachment.AttachmentPublishService;
+import com.norvatro.workplace.mail.api.attachment.AttachmentService;
 import com.norvatro.workplace.mail.api.parser.MailParser;
 import com.norvatro.workplace.mail.api.security.MailSecurity;
+import com.norvatro.workplace.mail.api.util.HtmlCleaner;
+import com.norvatro.workplace.mail.core.attachment.AttachmentDownloadServiceImpl;
+import com.norvatro.workplace.mail.core.attachment.AttachmentPublishServiceImpl;
 import com.norvatro.workplace.mail.core.attachment.AttachmentServiceImpl;
 import com.norvatro.workplace.mail.core.attachment.PreferencesAttachmentPersister;
 import com.norvatro.workplace.mail.core.impl.FileReadOnlyMarkerHandler;
@@ -70,9 +90,16 @@ import com.norvatro.workplace.mail.core.parser.ClassLoaderDelegateParser;
 import com.norvatro.workplace.mail.core.parser.EMLParser;
 import com.norvatro.workplace.mail.core.parser.msg.MSGParser;
 import com.norvatro.workplace.mail.core.security.MailSecurityImpl;
+import com.norvatro.workplace.mail.core.util.DefaultHtmlCleaner;
+import com.norvatro.workplace.mail.echo.overview.messagebar.MessageBarController;
+import com.norvatro.workplace.mail.echo.util.I18nUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -87,6 +114,19 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import nextapp.echo.app.ApplicationInstance;
+import nextapp.echo.app.Button;
+import nextapp.echo.app.Command;
+import nextapp.echo.webcontainer.Connection;
+import nextapp.echo.webcontainer.UserInstanceContainer;
+import nextapp.echo.webcontainer.command.BrowserRedirectCommand;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -94,6 +134,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 
 /**
  * The mail archive bundle's central job behind the licence check: a mail file put into a
@@ -113,13 +154,14 @@ public class MailArchiveJobTest {
 	private static final List<Class<?>> LOADED = Arrays.<Class<?>>asList(WorkspaceMailService.class, MailFolderService.class, MailIndexer.class,
 			MessagePersister.class, AttachmentPersister.class, FileReadOnlyMarkerHandler.class, MailSecurity.class);
 
+	private static BaseServer server;
 	private static UserImpl member;
 	private static WorkspaceImpl workspace;
 	private static IDirectory mailFolder;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
+		server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		ManagedSecurityProvider.initialize();
 		UnitImpl unit = new UnitImpl();
 		unit.setName("Mail unit");
@@ -374,6 +416,125 @@ public class MailArchiveJobTest {
 				assertFalse(ServiceLocator.getService(IFileFactory.class).getFile(file.getId()).isReadOnly());
 				assertNull(OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(file));
 				return null;
+			}
+		});
+	}
+
+	/**
+	 * An archived mail opened in the browser's mail view (071) on a Spaces application instance, in
+	 * its request: the message bar shows the selected message and lists its attachment; the
+	 * attachment's download button sends the browser to a provider download, which DownloadServlet
+	 * serves with the attachment's bytes. The core bundle's attachment services are registered and
+	 * the mail view's tracked, as both Activators' doStart do.
+	 */
+	@Test
+	public void archivedMailOpensInTheMailViewWithItsAttachment() throws Exception {
+		final IFile eml = drop("report.eml", eml());
+		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		List<ServiceRegistration> registrations = Arrays.asList(
+				context.registerService(AttachmentService.class.getName(), new AttachmentServiceImpl(), null),
+				context.registerService(AttachmentDownloadService.class.getName(), new AttachmentDownloadServiceImpl(), null),
+				context.registerService(AttachmentPublishService.class.getName(), new AttachmentPublishServiceImpl(), null),
+				context.registerService(HtmlCleaner.class.getName(), new DefaultHtmlCleaner(), null),
+				// as BaseServer.initialize puts it into the framework
+				context.registerService(DateFormatter.class.getName(), ServiceLocator.getService(DateFormatter.class), null));
+		OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
+		for (Class<?> tracked : Arrays.<Class<?>>asList(AttachmentService.class, AttachmentDownloadService.class, AttachmentPublishService.class,
+				HtmlCleaner.class, DateFormatter.class, DownloadProviderRegistration.class, DownloadService.class)) {
+			locator.trackService(context, tracked);
+		}
+		locator.loadService(ResourceLoader.class, new OsgiBundleResourceLoader(context));
+		started(true);
+		final EchoSession session = new EchoSession(new RicliSpacesServlet(), "RicliSpacesServlet", "/Spaces");
+		final RicliApp[] app = new RicliApp[1];
+		new ContextFilter().doFilter(session.request(), session.response(), new FilterChain() {
+			public void doFilter(ServletRequest request, ServletResponse response) {
+				try {
+					// the browser's first requests: the session's user instance, then the application
+					UserInstanceContainer.newInstance(session.connect());
+					Connection connection = session.connect();
+					connection.getUserInstance("1", connection.getUserInstanceContainer().createInitId(connection)).init(connection);
+					app[0] = (RicliApp) connection.getUserInstance().getApplicationInstance();
+					ApplicationInstance.setActive(app[0]);
+					app[0].doInit();
+					asMember(false, new Callable<Void>() {
+						public Void call() throws Exception {
+							OsgiServiceLocator.getService(MailIndexer.class).indexFile(eml);
+							Message message = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(eml);
+							MessageBarController bar = new MessageBarController();
+							bar.itemSelected(new ItemSelectionEvent<MailObject>(message));
+							List<String> shown = EchoSession.shownTexts(bar.getComponent());
+							assertTrue(shown.toString(), shown.contains("The minutes are attached."));
+							Overview2<Attachment, ?> attachments = field(field(bar, "attachmentController"), "attachmentOverview");
+							Attachment attachment = attachments.getModel().getItems().get(0);
+							assertEquals("minutes.txt", attachment.getName());
+							attachments.getItemSelectionModel().setSelectedItem(attachment);
+							String download = I18nUtil.getMessages("attachment.actions.").getString("download");
+							for (Button button : EchoSession.find(attachments.getComponent(), Button.class)) {
+								if (download.equals(button.getText())) {
+									button.doAction();
+								}
+							}
+							return null;
+						}
+					});
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				} finally {
+					ApplicationInstance.setActive(null);
+				}
+			}
+		});
+		EchoSession.disconnect();
+		started(false);
+		for (ServiceRegistration registration : registrations) {
+			registration.unregister();
+		}
+		Command[] commands = app[0].getUpdateManager().getServerUpdateManager().getCommands();
+		String url = ((BrowserRedirectCommand) commands[commands.length - 1]).getUri();
+		assertTrue(url, url.startsWith("/wis/download/") && url.endsWith("/minutes.txt"));
+
+		// the member's browser follows it: the download servlet serves the provider the action registered
+		final String pathInfo = url.substring("/wis/download".length());
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
+		asMember(false, new Callable<Void>() {
+			public Void call() throws Exception {
+				new DownloadServlet().service(proxy(HttpServletRequest.class, "getMethod", "GET", "getPathInfo", pathInfo),
+						proxy(HttpServletResponse.class, "getOutputStream", new ServletOutputStream() {
+							public void write(int b) {
+								body.write(b);
+							}
+						}));
+				return null;
+			}
+		});
+		assertEquals("1. Roof\n2. Windows\n", body.toString("US-ASCII"));
+	}
+
+	private static void started(boolean started) throws Exception {
+		Field field = BaseServer.class.getDeclaredField("started");
+		field.setAccessible(true);
+		field.set(server, started);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(object);
+	}
+
+	/** A stand-in of the interface answering the value given for a method's name, other methods null (false). */
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, final Object... answers) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				for (int i = 0; i < answers.length; i += 2) {
+					if (answers[i].equals(method.getName())) {
+						return answers[i + 1];
+					}
+				}
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == long.class ? -1L : null;
 			}
 		});
 	}
