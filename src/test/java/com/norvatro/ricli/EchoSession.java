@@ -70,8 +70,8 @@ public class EchoSession {
 		return (ThreadLocal) active.get(null);
 	}
 
-	private HttpSession session() {
-		return proxy(HttpSession.class, new InvocationHandler() {
+	/** The session: one object for all its requests, as a container keeps it. */
+	private final HttpSession session = proxy(HttpSession.class, new InvocationHandler() {
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				String name = method.getName();
 				if (name.equals("getAttribute")) return sessionAttributes.get(args[0]);
@@ -81,14 +81,14 @@ public class EchoSession {
 				if (name.equals("getId")) return "session-1";
 				if (name.equals("isNew")) return false;
 				if (name.equals("getMaxInactiveInterval")) return 1800;
+				if (name.equals("hashCode")) return System.identityHashCode(proxy);
+				if (name.equals("equals")) return proxy == args[0];
 				return null;
 			}
 		});
-	}
 
 	/** A request of this session, from a current Firefox. */
 	public HttpServletRequest request() {
-		final HttpSession session = session();
 		return proxy(HttpServletRequest.class, new InvocationHandler() {
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				String name = method.getName();

@@ -1,21 +1,58 @@
 package com.norvatro.ricli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.plugins.assistant.AssistantPlugin;
+import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.discussions.DiscussionsPlugin;
+import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
+import com.norvatro.plugins.contentmanagement.site.workspacetemplate.WorkspaceTemplate;
+import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.unit.UnitFactoryImpl;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
+import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.plugins.usermanagement.user.api.User;
+import com.norvatro.ricli.components.wizard.WizardController;
+import com.norvatro.ricli.components.wizard.impl.DefaultWizardNavigatorHelper;
 import com.norvatro.ricli.components.wizard.impl.thumb.ThumbnailWizardPane;
+import com.norvatro.ricli.components.workbase.DesktopPane;
 import com.norvatro.ricli.login.LoginPane;
+import com.norvatro.ricli.program.IProgram;
+import com.norvatro.ricli.program.studio.dashboard.DashboardProgam;
+import com.norvatro.ricli.program.studio.usermanagement.entity.user.add.WizardAddUserPropertiesDescriptor;
+import com.norvatro.ricli.program.workspace.WorkspaceProgram;
+import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactory;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
+import com.norvatro.ricli.servlet.ricli.RicliStudioServlet;
+import com.norvatro.ricli.servlet.ricli.session.SessionManagementServlet;
 import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
+import com.norvatro.security.SecurityProvider;
+import com.norvatro.security.authentication.activation.ActivationService;
+import com.norvatro.security.roles.IRoleMapper.CopyType;
+import com.norvatro.security.roles.Role;
+import com.norvatro.security.roles.RoleFactory;
+import com.norvatro.security.roles.RoleMappingImpl;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.context.ContextFilter;
+import com.norvatro.services.context.UserContext;
 import com.norvatro.services.language.KeywordConstants;
+import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
@@ -26,18 +63,22 @@ import nextapp.echo.app.Button;
 import nextapp.echo.app.Component;
 import nextapp.echo.app.PasswordField;
 import nextapp.echo.app.TextField;
+import nextapp.echo.extras.app.TabPane;
+import nextapp.echo.extras.app.layout.TabPaneLayoutData;
 import nextapp.echo.webcontainer.Connection;
 import nextapp.echo.webcontainer.UserInstanceContainer;
+import nextapp.echo.webcontainer.WebContainerServlet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Logging in to the browser UI, driven in-process through Echo3's application API on the server as it
- * stands behind its licence check: the Spaces servlet's application instance, the login screen's own
- * fields and button, each step inside the server's ContextFilter as a request would be. The servlet
- * itself serves nothing (its licence check stays in the way of every request).
+ * The browser UI's jobs, driven in-process through Echo3's application API on the server as it
+ * stands behind its licence check: the Spaces and Studio servlets' application instances, their
+ * screens' own fields, buttons and menus, each step inside the server's ContextFilter as a request
+ * would be. The servlets themselves serve nothing (their licence check stays in the way of every
+ * request).
  */
 public class RicliLoginTest {
 
@@ -45,15 +86,24 @@ public class RicliLoginTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = TestServer.serverBehindLicenceCheck(UserManagement.class);
+		server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
+				DiscussionsPlugin.class, FileSystem.class, AssistantPlugin.class);
 		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
 		ManagedSecurityProvider.initialize();
-		// BaseServer.initialize marks the server started as its last step
+		// BaseServer.initialize marks the server started as its last step, with the time of it
 		started(true);
+		Field date = BaseServer.class.getDeclaredField("dateStarted");
+		date.setAccessible(true);
+		date.set(server, new Date());
+		// the servlet web.xml loads on startup for the sessions' bookkeeping
+		sessions.init();
 	}
+
+	private static final SessionManagementServlet sessions = new SessionManagementServlet();
 
 	@AfterClass
 	public static void stopServer() throws Exception {
+		sessions.destroy();
 		started(false);
 	}
 
@@ -68,20 +118,154 @@ public class RicliLoginTest {
 
 	@Test
 	public void loginScreenRefusesAWrongPasswordAndLetsTheUserIn() throws Exception {
+		user(unit("Login unit"), "bjones");
+
+		open(new RicliSpacesServlet(), "/Spaces");
+		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
+
+		logIn("bjones", "wrong");
+		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
+		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.INVALID_USERNAME_PASSWORD.getLocalized()));
+
+		logIn("bjones", "secret");
+		// a user who never logged in before is led through the first-login wizard
+		assertTrue(app.getDefaultWindow().getContent() instanceof ThumbnailWizardPane);
+		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.ACTIVATE_ACCOUNT.getLocalized()));
+	}
+
+	/**
+	 * Studio: a user given the User Administrator role on their unit (the role that grants
+	 * STUDIO_LOGIN, which RicliApp.isStudioAllowed asks on the unit, and USER_ADD) logs in, and fills
+	 * in and saves user management's new-user properties for the unit: the user is in the database.
+	 * A user with no role there is refused Studio on the login screen.
+	 */
+	@Test
+	public void studioAdministratorCreatesAUserAndOthersAreRefusedStudio() throws Exception {
+		final UnitImpl unit = unit("Studio unit");
+		final UserImpl admin = user(unit, "sadmin");
+		final UserImpl plain = user(unit, "splain");
+		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+			public Void call() throws Exception {
+				Role userAdministrator = RoleFactory.getInstance().getRole(2);
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(admin, userAdministrator, unit), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(admin);
+				ActivationService.getInstance().markActivated(plain);
+				return null;
+			}
+		});
+
+		open(new RicliStudioServlet(), "/Studio");
+		logIn("splain", "secret");
+		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
+		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.UNAUTHORIZED_STUDIO_LOGIN.getLocalized()));
+
+		open(new RicliStudioServlet(), "/Studio");
+		logIn("sadmin", "secret");
+		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
+		// Studio opens on its dashboard (opening Users from the user-management menu builds the
+		// users overview on the kernel's Compass search module, which is not there behind the check)
+		program(DashboardProgam.class);
+		request(new Step() {
+			public void run() throws Exception {
+				WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(UserContext.currentUser().getUnit(), new DefaultWizardNavigatorHelper());
+				String[] values = { "cmiller", "s3cret!", "s3cret!", "Carol", "", "Miller", "cmiller@example.org" };
+				List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
+				for (int i = 0; i < values.length; i++) {
+					fields.get(i).setText(values[i]);
+				}
+				properties.finish(WizardController.FinishOperation.FINISH);
+			}
+		});
+		User created = UserFactoryImpl.getInstance().getUser("cmiller");
+		assertEquals("Carol Miller", created.getFullName());
+		assertEquals(unit.getId(), created.getUnit().getId());
+	}
+
+	/**
+	 * Spaces: a member completes the first-login wizard through its own buttons and finds their
+	 * workspace, built from a start-space template as the content management plug-in builds one,
+	 * open on the desktop with its files tab.
+	 */
+	@Test
+	public void memberCompletesTheFirstLoginAndSeesTheirWorkspace() throws Exception {
+		final UnitImpl unit = unit("Spaces unit");
+		final UserImpl member = user(unit, "amember");
+		final Workspace workspace = new PrivilegedServiceImpl().doPrivileged(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Workspace>() {
+					public Workspace call() throws Exception {
+						WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Home", "Own files");
+						template.setStartSpace(true);
+						template.update();
+						// the role its members get: Participant
+						template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+						return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
+					}
+				});
+			}
+		});
+
+		open(new RicliSpacesServlet(), "/Spaces");
+		logIn("amember", "secret");
+		press(KeywordConstants.NEXT_UCASE);
+		request(new Step() {
+			public void run() throws Exception {
+				for (PasswordField field : EchoSession.find(app.getDefaultWindow(), PasswordField.class)) {
+					field.setText("s3cret!");
+				}
+			}
+		});
+		press(KeywordConstants.NEXT_UCASE);
+		press(KeywordConstants.FINISH_UCASE);
+		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
+		final WorkspaceProgram program = program(WorkspaceProgram.class);
+		assertEquals(workspace.getDisplayName(), program.getTitle());
+
+		// the member may open its files: the files module adds its tab (the file list in it is built
+		// on the kernel's Compass search module, which is not there behind the check)
+		List<String> tabs = new ArrayList<String>();
+		for (TabPane tabPane : EchoSession.find(program.getDisplay(), TabPane.class)) {
+			for (Component tab : tabPane.getComponents()) {
+				tabs.add(((TabPaneLayoutData) tab.getLayoutData()).getTitle());
+			}
+		}
+		assertTrue(tabs.toString(), tabs.contains(WorkspaceProgramActionFactory.createOpenFilesTabAction(program).getName()));
+	}
+
+	private static UnitImpl unit(String name) throws Exception {
 		UnitImpl unit = new UnitImpl();
-		unit.setName("Login unit");
+		unit.setName(name);
 		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
+		UnitFactoryImpl.getInstance().createUnit(unit);
+		return unit;
+	}
+
+	private static UserImpl user(UnitImpl unit, String login) throws Exception {
 		UserImpl user = new UserImpl();
-		user.setLoginName("bjones");
-		user.setLastName("Jones");
-		user.setEmail("bjones@example.org");
+		user.setLoginName(login);
+		user.setLastName(login);
+		user.setEmail(login + "@example.org");
 		user.setPassword("secret");
 		user.setActive(true);
 		user.setUnit(unit);
 		UserHelper.getUserDao().create(user);
+		return user;
+	}
 
-		session = new EchoSession(new RicliSpacesServlet(), "RicliSpacesServlet", "/Spaces");
+	/** The program of the given type open on the desktop. */
+	private <T> T program(Class<T> type) {
+		for (IProgram program : app.getWorkbaseBody().getPrograms()) {
+			if (type.isInstance(program)) {
+				return type.cast(program);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " open");
+	}
+
+	/** Opens the servlet's application in a new browser session: its first page, the login screen. */
+	private void open(WebContainerServlet servlet, String path) throws Exception {
+		session = new EchoSession(servlet, servlet.getClass().getSimpleName(), path);
 		request(new Step() {
 			public void run() throws Exception {
 				// the first request makes the session's container of user instances, the next one the instance
@@ -93,16 +277,6 @@ public class RicliLoginTest {
 				app.doInit();
 			}
 		});
-		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
-
-		logIn("bjones", "wrong");
-		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
-		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.INVALID_USERNAME_PASSWORD.getLocalized()));
-
-		logIn("bjones", "secret");
-		// a user who never logged in before is led through the first-login wizard
-		assertTrue(app.getDefaultWindow().getContent() instanceof ThumbnailWizardPane);
-		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.ACTIVATE_ACCOUNT.getLocalized()));
 	}
 
 	/** Types the credentials into the login screen and presses its button, as one request. */
@@ -118,6 +292,21 @@ public class RicliLoginTest {
 						button.doAction();
 					}
 				}
+			}
+		});
+	}
+
+	/** Presses the shown button with the given text, as one request. */
+	private void press(final KeywordConstants text) throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				for (Button button : EchoSession.find(app.getDefaultWindow(), Button.class)) {
+					if (text.getLocalized().equals(button.getText()) && button.isVisible() && button.isEnabled()) {
+						button.doAction();
+						return;
+					}
+				}
+				throw new AssertionError("no button " + text.getLocalized());
 			}
 		});
 	}

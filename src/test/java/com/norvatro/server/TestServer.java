@@ -109,7 +109,7 @@ public class TestServer extends ExternalResource {
 	/**
 	 * The server state that BaseServer builds behind its licence check, without OSGi, on the shared
 	 * database: the server object as its start creates it (configuration from web.xml), its SQL
-	 * dialect helper, and the given plug-ins created and started by BaseServer's own steps.
+	 * dialect helper, its core services, and the given plug-ins created and started by BaseServer's own steps.
 	 */
 	public static BaseServer serverBehindLicenceCheck(Class<?>... plugins) throws Exception {
 		com.norvatro.services.dao.TestDatabase.configure();
@@ -133,6 +133,7 @@ public class TestServer extends ExternalResource {
 			com.norvatro.jndi.db.JdbcConnector.releaseConnection(conn);
 		}
 		ServiceLocator.getInstance().loadService(com.norvatro.services.date.DateFormatter.class, new com.norvatro.services.date.impl.DefaultDateFormatter());
+		ServiceLocator.getInstance().loadService(com.norvatro.domain.beans.BeanPropertyHelper.class, new com.norvatro.domain.beans.DefaultBeanPropertyHelper());
 		if (osgi == null) {
 			// the OSGi framework once per run, left running as the server leaves it until it stops;
 			// before it, the OsgiServlet that web.xml loads first, which keeps what bundles register
