@@ -49,7 +49,7 @@ public class ServerBundlesTest {
 			assertEquals(bundle.getSymbolicName(), refused.contains(bundle) ? Bundle.RESOLVED : Bundle.ACTIVE, bundle.getState());
 		}
 		assertEquals(packaged, installed);
-		assertEquals(16, installed.size());
+		assertEquals(17, installed.size());
 		assertEquals(13, refused.size());
 
 		// stopping records the bundles active until then as without down time, and ends the framework

@@ -3,6 +3,19 @@ package com.norvatro.ricli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.echo.app.ImageIcon;
+import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.osgi.services.OsgiServiceRegistration;
+import com.norvatro.ricli.components.FileSystemResourceImageReference;
+import com.norvatro.ricli.login.customization.LoginPaneCustomizer;
+import com.norvatro.services.ServiceHelper;
+import com.norvatro.services.api.Locations;
+import com.norvatro.workplace.gui.customization.impl.DefaultLoginPaneCustomizer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import org.apache.commons.io.FileUtils;
+import org.osgi.util.tracker.ServiceTracker;
 import com.norvatro.plugins.assistant.AssistantPlugin;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
 import com.norvatro.plugins.discussions.DiscussionsPlugin;
@@ -131,6 +144,50 @@ public class RicliLoginTest {
 		// a user who never logged in before is led through the first-login wizard
 		assertTrue(app.getDefaultWindow().getContent() instanceof ThumbnailWizardPane);
 		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.ACTIVATE_ACCOUNT.getLocalized()));
+	}
+
+	/**
+	 * The login page customised by 067's customizer, registered as its Activator.doStart does (the
+	 * activator refuses without a licence): with logo-lp.png in the data location the login pane
+	 * shows that image; without it, the pane keeps the gap instead.
+	 */
+	@Test
+	public void loginPageShowsTheCustomLogo() throws Exception {
+		Locations locations = ServiceLocator.getService(Locations.class);
+		File logo = new File(locations.getDataLocation(), "logo-lp.png");
+		FileUtils.copyURLToFile(RicliApp.class.getResource("style/silverblue/Tree/IconSmall_Document.png"), logo);
+		OsgiServiceRegistration registration = ServiceLocator.getService(OsgiServiceRegistration.class);
+		// the locations in the framework, as BaseServer.initialize registers them
+		ServiceHelper.getInstance().loadService(Locations.class, locations);
+		ServiceTracker tracker = OsgiServiceLocator.getInstance().trackService(registration.getBundleContext(), Locations.class);
+		DefaultLoginPaneCustomizer customizer = new DefaultLoginPaneCustomizer();
+		registration.registerService(LoginPaneCustomizer.class, customizer);
+		try {
+			open(new RicliSpacesServlet(), "/Spaces");
+			assertEquals(Arrays.asList(Arrays.toString(FileUtils.readFileToByteArray(logo))), customLogos());
+
+			logo.delete();
+			open(new RicliSpacesServlet(), "/Spaces");
+			assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
+			assertEquals(0, customLogos().size());
+		} finally {
+			registration.unregisterService(LoginPaneCustomizer.class, customizer);
+			tracker.close();
+			registration.unregisterService(Locations.class, locations);
+		}
+	}
+
+	/** The images of the login page read from files, with the bytes they render. */
+	private List<String> customLogos() throws Exception {
+		List<String> logos = new ArrayList<String>();
+		for (ImageIcon icon : EchoSession.find(app.getDefaultWindow().getContent(), ImageIcon.class)) {
+			if (icon.get(ImageIcon.PROPERTY_IMAGE) instanceof FileSystemResourceImageReference) {
+				ByteArrayOutputStream image = new ByteArrayOutputStream();
+				((FileSystemResourceImageReference) icon.get(ImageIcon.PROPERTY_IMAGE)).render(image);
+				logos.add(Arrays.toString(image.toByteArray()));
+			}
+		}
+		return logos;
 	}
 
 	/**
