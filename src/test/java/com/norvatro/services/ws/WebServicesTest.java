@@ -2,24 +2,59 @@ package com.norvatro.services.ws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norvatro.assistant.api.J2eeSessionIdProvider;
 import com.norvatro.assistant.comm.ws.AssistantService;
 import com.norvatro.assistant.comm.ws.AssistantUpdate;
+import com.norvatro.assistant.comm.ws.FileSystemObjectLock;
+import com.norvatro.assistant.comm.ws.PersonalWorkspaceInfo;
+import com.norvatro.assistant.comm.ws.Template;
+import com.norvatro.assistant.comm.ws.WorkspaceService;
 import com.norvatro.assistant.comm.ws.WebServiceLocator;
 import com.norvatro.assistant.config.server.XmlServerConfig;
+import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.plugins.assistant.AssistantPlugin;
+import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
+import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
+import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
+import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateImpl;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
+import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.files.reactions.FileReaction;
+import com.norvatro.plugins.filesystem.files.reactions.FileReactionFactory;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
+import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
+import com.norvatro.security.roles.Role;
+import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.context.UserContext;
+import com.norvatro.services.context.UserExceptionAction;
+import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -40,15 +75,21 @@ public class WebServicesTest {
 	private static HttpServer jetty;
 	private static String webapp;
 	private static WebServiceLocator services;
+	private static UnitImpl unit;
+	private static UserImpl user;
+	/** The user's two workspaces, built from the templates Project and Team. */
+	private static Workspace[] workspaces;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		TestServer.serverBehindLicenceCheck(UserManagement.class, AssistantPlugin.class);
-		UnitImpl unit = new UnitImpl();
+		TestServer.serverBehindLicenceCheck(UserManagement.class, AssistantPlugin.class, NotificationPlugin.class, ContentManagement.class,
+				FileSystem.class);
+		ManagedSecurityProvider.initialize();
+		unit = new UnitImpl();
 		unit.setName("Soap");
 		unit.setActive(true);
 		UnitImpl.getUnitDao().create(unit);
-		UserImpl user = new UserImpl();
+		user = new UserImpl();
 		user.setLoginName("soapuser");
 		user.setLastName("Soap");
 		user.setEmail("soapuser@example.org");
@@ -56,6 +97,28 @@ public class WebServicesTest {
 		user.setActive(true);
 		user.setUnit(unit);
 		UserHelper.getUserDao().create(user);
+		// as the system, as the content management plug-in builds workspaces
+		workspaces = asSystem(new Callable<Workspace[]>() {
+			public Workspace[] call() throws Exception {
+				WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
+				// the user takes part in both with the shipped role Participant
+				List<Role> participant = Collections.singletonList(RoleFactory.getInstance().getRole(4));
+				String[] names = { "Project", "Team" };
+				Workspace[] workspaces = new Workspace[2];
+				for (int i = 0; i < 2; i++) {
+					WorkspaceTemplateImpl template = (WorkspaceTemplateImpl) templates.createWorkspaceTemplate(unit, user, names[i], null);
+					// shared: loading an unshared template as the user fails (see the report)
+					template.setShared(true);
+					template.update();
+					workspaces[i] = templates.getBuildService().createWorkspace(template, user, unit, names[i], null, null, participant);
+				}
+				return workspaces;
+			}
+		});
+		// the build leaves the transactions of three nested DAO calls open (see the report): commit them
+		while (TransactionManager.isRunning()) {
+			TransactionManager.commit();
+		}
 
 		jetty = TestServer.serveBehindFilters("services", AxisServlet.class);
 		int port = jetty.getListeners()[0].getPort();
@@ -82,6 +145,23 @@ public class WebServicesTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		if (jetty != null) jetty.stop();
+	}
+
+	private static <T> T asSystem(final Callable<T> job) throws Exception {
+		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
+			public T call() throws Exception {
+				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
+			}
+		});
+	}
+
+	/** A step of the user in one transaction, as the user's WebDAV requests run. */
+	private static <T> T asUser(final Callable<T> job) throws Exception {
+		return UserContext.doAs(user, new UserExceptionAction<T>() {
+			public T run() throws Exception {
+				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
+			}
+		});
 	}
 
 	/** GET on the web service path; returns the status and, in the session cookie, the session id. */
@@ -120,5 +200,60 @@ public class WebServicesTest {
 		assertEquals("logoff", unknown[0].getType());
 		assistant.unregister("first");
 		assertEquals("logoff", assistant.poll("first")[0].getType());
+	}
+
+	@Test
+	public void workspacesTemplatesAndPersonalInfoOfAUserWithTwoWorkspaces() throws Exception {
+		WorkspaceService service = services.getWorkspaceService();
+		com.norvatro.assistant.comm.ws.Workspace[] viewable = service.getViewableWorkspaces();
+		assertEquals(2, viewable.length);
+		assertEquals(workspaces[0].getId(), viewable[0].getId());
+		assertEquals(workspaces[0].getDisplayName(), viewable[0].getName());
+		assertEquals(user.getId(), viewable[0].getOwner().getId());
+		assertEquals(1, viewable[0].getMemberCount());
+		assertEquals(workspaces[1].getId(), viewable[1].getId());
+
+		Template[] templates = service.getTemplates(unit.getId());
+		assertEquals(2, templates.length);
+		assertEquals("[Project, Team]", Arrays.toString(new String[] { templates[0].getName(), templates[1].getName() }));
+
+		PersonalWorkspaceInfo info = service.getPersonalWorkspaceInfo(workspaces[1].getId());
+		assertEquals(user.getId(), info.getEntityId());
+		assertEquals(workspaces[1].getId(), info.getWorkspaceId());
+		assertNull(info.getLastOpened());
+		assertEquals("[Participant]", Arrays.toString(info.getRoles()));
+	}
+
+	@Test
+	public void lockAndReactionOfAWorkspaceFileThroughTheAssistantsClient() throws Exception {
+		// the user puts a file into a workspace and locks it, as a WebDAV PUT and LOCK do
+		final Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
+		final IFile file = asUser(new Callable<IFile>() {
+			public IFile call() throws Exception {
+				IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspaces[0]).getDirectory();
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(root, "plan.txt", inAnHour, false, user));
+				IFile file = root.createFile("plan.txt", new ByteArrayInputStream("plan".getBytes("UTF-8")));
+				ServiceLocator.getService(FileFileSystemLocker.class).createLock(
+						ServiceLocator.getService(LockFactory.class).createFileLock(file, inAnHour, true, user), false);
+				return file;
+			}
+		});
+		FileSystemObjectLock[] locks = services.getFileSystemLockingService().getFileLocks(file.getId());
+		assertEquals(1, locks.length);
+		assertEquals(user.getDisplayName(), locks[0].getOwner());
+		assertTrue(locks[0].isExclusive());
+		assertEquals(inAnHour.getTime() / 1000, locks[0].getExpirationDate().getTimeInMillis() / 1000);
+
+		final int reaction = services.getFileReactionService().addReaction(file.getId(), null, "Agreed.");
+		asUser(new Callable<Void>() {
+			public Void call() throws Exception {
+				FileReaction[] reactions = ServiceLocator.getService(FileReactionFactory.class).getReactions(file);
+				assertEquals(1, reactions.length);
+				assertEquals(reaction, reactions[0].getId());
+				assertEquals("Agreed.", reactions[0].getContents());
+				assertEquals(user.getId(), reactions[0].getCreator().getId());
+				return null;
+			}
+		});
 	}
 }

@@ -8,17 +8,46 @@ import static org.junit.Assert.fail;
 import com.norvatro.assistant.api.J2eeSessionIdProvider;
 import com.norvatro.assistant.api.WorkplaceServer;
 import com.norvatro.osgi.OsgiLauncher;
+import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.osgi.beans.BundleBean;
 import com.norvatro.osgi.services.assistant.bundles.AssistantBundleProviders;
 import com.norvatro.osgi.services.http.OsgiServlet;
+import com.norvatro.osgi.services.prefs.api.SpiderPreferencesService;
 import com.norvatro.osgi.services.soap.client.SoapClientActivator;
 import com.norvatro.osgi.services.soap.client.api.SoapCreator;
+import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactory;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
+import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.filesystem.locking.api.FileSystemObjectLock;
+import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
+import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.api.PrivilegedService;
+import com.norvatro.services.context.UserContext;
+import com.norvatro.services.context.UserExceptionAction;
+import com.norvatro.services.transaction.TransactionTemplate;
+import com.norvatro.workplace.mail.api.MailFolderService;
+import com.norvatro.workplace.mail.api.WorkspaceMailService;
+import com.norvatro.workplace.mail.api.security.MailSecurity;
+import com.norvatro.workplace.mail.core.impl.MailFolderServiceImpl;
+import com.norvatro.workplace.mail.core.impl.WorkspaceMailServiceImpl;
+import com.norvatro.workplace.mail.core.impl.soap.MailFolderServiceSoapImpl;
+import com.norvatro.workplace.mail.core.security.MailSecurityImpl;
 import com.norvatro.workplace.soap.serializations.Activator;
 
 import java.lang.reflect.InvocationHandler;
@@ -28,7 +57,10 @@ import java.lang.reflect.UndeclaredThrowableException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Hashtable;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.apache.axis.AxisFault;
 import org.apache.commons.codec.binary.Base64;
@@ -60,15 +92,18 @@ public class SoapServiceExporterTest {
 	private static Activator serializations = new Activator();
 	private static SoapClientActivator client = new SoapClientActivator();
 	private static SoapCreator soap;
+	/** The mail bundle's services loaded as its Activator.doStart loads them (it refuses without a licence). */
+	private static final Class<?>[] MAIL = { WorkspaceMailService.class, MailFolderService.class, MailSecurity.class };
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		TestServer.serverBehindLicenceCheck(UserManagement.class);
+		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
+		ManagedSecurityProvider.initialize();
 		UnitImpl unit = new UnitImpl();
 		unit.setName("OsgiSoap");
 		unit.setActive(true);
 		UnitImpl.getUnitDao().create(unit);
-		UserImpl user = new UserImpl();
+		final UserImpl user = new UserImpl();
 		user.setLoginName("osgisoapuser");
 		user.setLastName("Soap");
 		user.setEmail("osgisoapuser@example.org");
@@ -76,6 +111,48 @@ public class SoapServiceExporterTest {
 		user.setActive(true);
 		user.setUnit(unit);
 		UserHelper.getUserDao().create(user);
+		final UnitImpl workspaceUnit = unit;
+
+		// the mail bundle's services, as MailArchiveJobTest loads them, and a workspace of the
+		// user with its mail folder Inbox
+		OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
+		BundleContext framework = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		for (Class<?> tracked : new Class<?>[] { SpiderPreferencesService.class, CurrentUserService.class, WorkspaceFactory.class, PrivilegedService.class }) {
+			locator.trackService(framework, tracked);
+		}
+		locator.loadService(WorkspaceMailService.class, new WorkspaceMailServiceImpl());
+		locator.loadService(MailFolderService.class, new MailFolderServiceImpl());
+		locator.loadService(MailSecurity.class, new MailSecurityImpl());
+		UserContext.doAs(user, new UserExceptionAction<Void>() {
+			public Void run() throws Exception {
+				return new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+					public Void call() throws Exception {
+						return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Void>() {
+							public Void call() throws Exception {
+								WorkspaceImpl workspace = new WorkspaceImpl();
+								workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(workspaceUnit, user, "Project", null);
+								workspace.setUnit(workspaceUnit);
+								workspace.setOwner(user);
+								workspace.setDisplayName("Mails");
+								SpaceTypesHandler.getDao(workspace).create(workspace);
+								WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+								IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
+								workspace.addMember(user);
+								DirectoryFileSystemLocker locker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+								FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root,
+										new Date(System.currentTimeMillis() + 3600000), false, false, user);
+								locker.createLock(lock, false);
+								IDirectory inbox = root.createSubDirectory("Inbox");
+								locker.removeLock(lock);
+								OsgiServiceLocator.getService(MailFolderService.class).setWorkspaceMailFolder(workspace, inbox);
+								OsgiServiceLocator.getService(WorkspaceMailService.class).setMailEnabled(workspace.getWorkspaceTemplate(), true);
+								return null;
+							}
+						});
+					}
+				});
+			}
+		});
 
 		jetty = TestServer.serveBehindFilters("osgi", OsgiServlet.class);
 		final URL webapp = new URL("http://127.0.0.1:" + jetty.getListeners()[0].getPort() + "/ctx/");
@@ -114,6 +191,10 @@ public class SoapServiceExporterTest {
 	public static void stopServer() throws Exception {
 		client.stop(context);
 		serializations.stop(context);
+		for (Class<?> loaded : MAIL) {
+			OsgiServiceLocator.getInstance().unloadService(loaded);
+		}
+		OsgiServiceLocator.getInstance().closeTrackers();
 		if (jetty != null) jetty.stop();
 	}
 
@@ -152,6 +233,21 @@ public class SoapServiceExporterTest {
 		} catch (UndeclaredThrowableException expected) {
 			// no such service any more
 			assertTrue(expected.getCause() instanceof AxisFault);
+		}
+	}
+
+	@Test
+	public void mailFolderPathsOfTheUserThroughTheAssistantsClient() throws Exception {
+		// registered as the mail bundle's Activator registers it
+		Hashtable<String, String> properties = new Hashtable<String, String>();
+		properties.put("SOAP.service.name", com.norvatro.workplace.mail.soap.api.MailFolderService.SERVICE_NAME);
+		ServiceRegistration registration = context.registerService(com.norvatro.workplace.mail.soap.api.MailFolderService.class.getName(),
+				new MailFolderServiceSoapImpl(), properties);
+		try {
+			assertArrayEquals(new String[] { "Mails/Inbox/" }, soap.create(com.norvatro.workplace.mail.soap.api.MailFolderService.class,
+					com.norvatro.workplace.mail.soap.api.MailFolderService.SERVICE_NAME).getWebdavMailFolderPaths());
+		} finally {
+			registration.unregister();
 		}
 	}
 }
