@@ -89,7 +89,7 @@ public class UtilRulesTest {
 	}
 
 	@Test
-	public void observableListNotifiesHigherLevelsFirst() {
+	public void observableListNotifiesLowerLevelsFirst() {
 		final List<String> order = new ArrayList<String>();
 		ObservableList list = new ObservableList();
 		NonVetoListener<?> low = recorder("low", order);
@@ -103,7 +103,7 @@ public class UtilRulesTest {
 		list.removeNonVetoListener(low);
 
 		list.notifyNonVetoListeners(new ChangeObject<Object>("changed", ObservableType.MODIFIED));
-		assertEquals(Arrays.asList("max", "moved", "default1", "default2"), order);
+		assertEquals(Arrays.asList("default1", "default2", "moved", "max"), order);
 	}
 
 	private static NonVetoListener<Object> recorder(final String name, final List<String> order) {

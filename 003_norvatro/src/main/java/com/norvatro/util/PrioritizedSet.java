@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class PrioritizedSet<T> implements Iterable<T>, Cloneable {
 
-    private final boolean highestFirst;
+    private final boolean lowestFirst;
 
     private ArrayList<Entry<T>> entries = new ArrayList<Entry<T>>();
 
     /**
-     * @param highestFirst true to iterate from the highest priority down, false to iterate from
-     *            the lowest up
+     * @param lowestFirst true to iterate from the lowest priority up (as the event listener levels
+     *            run: MINIMUM first, MAXIMUM last), false to iterate from the highest down
      */
-    public PrioritizedSet(boolean highestFirst) {
-        this.highestFirst = highestFirst;
+    public PrioritizedSet(boolean lowestFirst) {
+        this.lowestFirst = lowestFirst;
     }
 
     /**
@@ -47,7 +47,7 @@ public class PrioritizedSet<T> implements Iterable<T>, Cloneable {
      *         priority
      */
     private boolean goesBefore(int newPriority, int existingPriority) {
-        return highestFirst ? newPriority > existingPriority : newPriority < existingPriority;
+        return lowestFirst ? newPriority < existingPriority : newPriority > existingPriority;
     }
 
     /**

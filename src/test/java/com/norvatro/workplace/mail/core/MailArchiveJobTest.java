@@ -6,6 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.osgi.services.events.api.SpiderVetoEventListener;
+import com.norvatro.kernel.search.config.CompassExtConfigProcessor;
+import com.norvatro.kernel.search.config.MappingConfigProcessor;
+import com.norvatro.kernel.search.gps.SpiderEntityInfo;
+import com.norvatro.plugins.filesystem.files.api.FileCreator;
+import com.norvatro.plugins.filesystem.files.api.NoSuchFileException;
+import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileContentVersion;
+import com.norvatro.workplace.mail.core.impl.FileSystemEventHandler;
+import com.norvatro.workplace.mail.core.search.MailEntityProvider;
+import com.norvatro.workplace.mail.core.search.MailEntitySecurityProvider;
+import com.norvatro.workplace.mail.core.search.MailFolderEntityProvider;
+import java.io.InputStream;
+import java.util.ArrayList;
+import org.apache.commons.io.IOUtils;
+import org.compass.core.config.CompassConfiguration;
+import org.compass.core.spi.InternalCompass;
 import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.osgi.services.events.api.SpiderEventNotifier;
@@ -144,13 +160,14 @@ import org.osgi.framework.ServiceRegistration;
  * the services as Activator.doStart does, on the server's plug-ins as BaseServer starts them.
  */
 public class MailArchiveJobTest {
+	private static IDirectory root;
 	private static final long SENT = 1200000000000L;
 	private static final Date IN_AN_HOUR = new Date(System.currentTimeMillis() + 3600000);
 	/** The framework services doStart tracks and this job reads. */
 	private static final List<Class<?>> TRACKED = Arrays.<Class<?>>asList(SpiderPreferencesService.class,
 			RelatedWorkspaceService.class, IFileVersionedContentStorage.class, TempFileService.class, CurrentUserService.class,
 			LockFactory.class, FileFileSystemLocker.class, SpiderEventNotifier.class, SpiderVetoEventNotifier.class,
-			PrivilegedService.class, WorkspaceFactory.class);
+			PrivilegedService.class, WorkspaceFactory.class, AttachmentDownloadService.class);
 	private static final List<Class<?>> LOADED = Arrays.<Class<?>>asList(WorkspaceMailService.class, MailFolderService.class, MailIndexer.class,
 			MessagePersister.class, AttachmentPersister.class, FileReadOnlyMarkerHandler.class, MailSecurity.class);
 
@@ -211,7 +228,7 @@ public class MailArchiveJobTest {
 
 		asMember(true, new Callable<Void>() {
 			public Void call() throws Exception {
-				IDirectory root = ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace).getDirectory();
+				root = ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace).getDirectory();
 				DirectoryFileSystemLocker locker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
 				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root, IN_AN_HOUR, false, false, member);
 				locker.createLock(lock, false);
@@ -535,6 +552,149 @@ public class MailArchiveJobTest {
 					}
 				}
 				return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == long.class ? -1L : null;
+			}
+		});
+	}
+
+	/**
+	 * Jobs 3 to 5 as the browser mail UI runs them: an attachment is downloaded through the
+	 * provider of AttachmentDownloadService (the parser that knows the file type answers), published
+	 * into the workspace through AttachmentPublishService with the server's FileCreator (a taken name
+	 * fails and records nothing), and files are deleted as the UI's delete action does (lock, delete,
+	 * unlock), which the bundle's FileSystemEventHandler turns into removals from the archive.
+	 */
+	@Test
+	public void attachmentIsDownloadedAndPublishedAndTheDeletedMailLeavesTheArchive() throws Exception {
+		final IFile eml = drop("report.eml", eml());
+		final IFile msg = drop("quote.msg", msg());
+		asMember(false, new Callable<Void>() {
+			public Void call() throws Exception {
+				OsgiServiceLocator.getService(MailIndexer.class).indexFile(eml);
+				OsgiServiceLocator.getService(MailIndexer.class).indexFile(msg);
+				return null;
+			}
+		});
+		// as Activator.doStart registers them with the framework
+		OsgiServiceRegistration registration = ServiceLocator.getService(OsgiServiceRegistration.class);
+		AttachmentDownloadService downloads = new AttachmentDownloadServiceImpl();
+		SpiderVetoEventListener handler = new FileSystemEventHandler();
+		registration.registerService(AttachmentDownloadService.class, downloads);
+		registration.registerService(SpiderVetoEventListener.class, handler);
+		try {
+			final IFile published = asMember(false, new Callable<IFile>() {
+				public IFile call() throws Exception {
+					Message offer = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(msg);
+					Attachment price = new AttachmentServiceImpl().getAttachments(offer).iterator().next();
+					AttachmentDownloadService service = OsgiServiceLocator.getService(AttachmentDownloadService.class);
+					assertEquals("Price: 100", read(service.getDownloadProvider(offer, price).getInputStream()));
+					Message report = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(eml);
+					Attachment minutes = new AttachmentServiceImpl().getAttachments(report).iterator().next();
+					assertEquals("1. Roof\n2. Windows\n", read(service.getDownloadProvider(report, minutes).getInputStream()));
+
+					final List<IFileContentVersion> done = new ArrayList<IFileContentVersion>();
+					final List<Throwable> failed = new ArrayList<Throwable>();
+					FileCreator.Callback callback = new FileCreator.Callback() {
+						public void done(long id, IFileContentVersion version) {
+							done.add(version);
+						}
+
+						public void canceled(long id) {
+							throw new AssertionError("canceled");
+						}
+
+						public void failed(long id, Throwable e) {
+							failed.add(e);
+						}
+					};
+					// the name locked first, as the UI's creator does when the name is free
+					ServiceLocator.getService(NullFileSystemLocker.class).createLock(
+							new NullFileSystemObjectLock(root, "Minutes.txt", IN_AN_HOUR, false, member));
+					FileCreator creator = ServiceLocator.getService(FileCreator.class);
+					new AttachmentPublishServiceImpl().publish(report, minutes, "Minutes.txt", root, creator, callback);
+					new AttachmentPublishServiceImpl().publish(report, minutes, "Minutes.txt", root, creator, callback);
+					assertEquals(1, done.size());
+					assertEquals(1, failed.size());
+					assertEquals("1. Roof\n2. Windows\n", read(done.get(0).getContents()));
+					IFile file = done.get(0).getFile();
+					assertEquals(root, file.getParent());
+					assertEquals(Arrays.asList(file), new AttachmentServiceImpl().getAttachments(report).iterator().next().getPublishedAs());
+					return file;
+				}
+			});
+
+			delete(published);
+			asMember(false, new Callable<Void>() {
+				public Void call() throws Exception {
+					Message report = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(eml);
+					assertTrue(new AttachmentServiceImpl().getAttachments(report).iterator().next().getPublishedAs().isEmpty());
+					return null;
+				}
+			});
+			delete(eml);
+			asMember(false, new Callable<Void>() {
+				public Void call() throws Exception {
+					Message offer = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(msg);
+					assertEquals(1, new AttachmentServiceImpl().getAttachmentCount(offer));
+					try {
+						ServiceLocator.getService(IFileFactory.class).getFile(eml.getId());
+						throw new AssertionError("the mail file is still there");
+					} catch (NoSuchFileException e) {
+						// deleted
+					}
+					assertNull(OsgiServiceLocator.getService(MessagePersister.class).get(eml));
+					return null;
+				}
+			});
+		} finally {
+			registration.unregisterService(SpiderVetoEventListener.class, handler);
+			registration.unregisterService(AttachmentDownloadService.class, downloads);
+		}
+	}
+
+	private static String read(InputStream contents) throws Exception {
+		try {
+			return IOUtils.toString(contents, "US-ASCII");
+		} finally {
+			contents.close();
+		}
+	}
+
+	/**
+	 * The bundle's search mappings as CompassMappingBundleListener reads them from the bundle: both
+	 * aliases with their providers, the converters of compass-ext.cfg.xml, and a Compass built from them.
+	 */
+	@Test
+	public void searchMappingsNameTheProvidersAndBuildACompass() throws Exception {
+		String config = "META-INF/com/norvatro/kernel/search/config/";
+		List<SpiderEntityInfo> infos = new MappingConfigProcessor().process(Activator.class.getClassLoader().getResource(config + "mappings.xml"));
+		assertEquals(2, infos.size());
+		assertTrue(infos.get(0).getEntityProvider() instanceof MailEntityProvider);
+		assertTrue(infos.get(0).getSecurityProvider() instanceof MailEntitySecurityProvider);
+		assertTrue(infos.get(1).getEntityProvider() instanceof MailFolderEntityProvider);
+		CompassConfiguration configuration = new CompassConfiguration().setConnection("ram://mail");
+		new CompassExtConfigProcessor().process(Activator.class.getClassLoader().getResource(config + "compass-ext.cfg.xml")).addToConfig(configuration);
+		for (SpiderEntityInfo info : infos) {
+			configuration.addURL(info.getMappingUrl());
+		}
+		InternalCompass compass = (InternalCompass) configuration.buildCompass();
+		assertTrue(compass.getMapping().hasRootMappingByAlias("mail-message"));
+		assertTrue(compass.getMapping().hasRootMappingByAlias("mail-folder"));
+		compass.close();
+	}
+
+	/** The member deletes a file as the UI's delete action does: an exclusive lock, the delete, the lock released. */
+	private static void delete(final IFile file) throws Exception {
+		asMember(false, new Callable<Void>() {
+			public Void call() throws Exception {
+				FileFileSystemLocker locker = ServiceLocator.getService(FileFileSystemLocker.class);
+				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createFileLock(file, IN_AN_HOUR, true, member);
+				locker.createLock(lock, false);
+				try {
+					ServiceLocator.getService(IFileFactory.class).getFile(file.getId()).delete();
+				} finally {
+					locker.removeLock(lock);
+				}
+				return null;
 			}
 		});
 	}

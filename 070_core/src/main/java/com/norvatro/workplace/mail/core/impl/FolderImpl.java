@@ -25,6 +25,11 @@ import java.util.Collections;
 public class FolderImpl implements Folder {
    private final IDirectory directory;
 
+   /** For Compass, which needs a default constructor in each mapped class (the mail-folder mapping). */
+   private FolderImpl() {
+      this.directory = null;
+   }
+
    public FolderImpl(final IDirectory directory) {
       if (directory == null) {
          throw new IllegalArgumentException("directory");
