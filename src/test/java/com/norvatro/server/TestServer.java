@@ -146,12 +146,33 @@ public class TestServer extends ExternalResource {
 		// the framework side of OSGi as the launcher registered it (other tests may have replaced it)
 		ServiceLocator.getInstance().loadService(com.norvatro.osgi.services.OsgiServiceRegistration.class, (com.norvatro.osgi.services.OsgiServiceRegistration) osgi.getSpiderActivator());
 		set(server, "osgiLauncher", osgi);
+		boolean firstKernel = kernel == null;
+		if (firstKernel) {
+			// the kernel's modules (the Compass search module), created, initialised and started as
+			// BaseServer.initialize does before the plug-ins; once per run, like the framework
+			kernel = new com.norvatro.kernel.ModuleController();
+			kernel.init();
+			kernel.start();
+		} else {
+			// the running kernel's change detector follows the server's new event notifier
+			((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(
+					ServiceLocator.getService(com.norvatro.kernel.search.gps.SpiderGpsDevice.class).getSpiderEventListener());
+		}
+		set(server, "moduleController", kernel);
 		call(server, "createPlugins", java.util.Arrays.asList(plugins));
 		call(server, "startPlugins");
+		if (firstKernel) {
+			// what BaseServer.start reports once initialize is through: the server has started, so the
+			// search module starts mirroring changes and indexing what is there
+			java.lang.reflect.Field lifecycle = BaseServer.class.getDeclaredField("lifecycleSupport");
+			lifecycle.setAccessible(true);
+			((com.norvatro.server.lifecycle.LifeCycleListenerSupport) lifecycle.get(null)).serverStarted();
+		}
 		return server;
 	}
 
 	private static FelixOsgiLauncher osgi;
+	private static com.norvatro.kernel.ModuleController kernel;
 
 	/**
 	 * Serves the servlet at &lt;context&gt;/&lt;path&gt;/* on a free localhost port, behind the
