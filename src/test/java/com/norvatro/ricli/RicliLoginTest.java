@@ -220,8 +220,8 @@ public class RicliLoginTest {
 		open(new RicliStudioServlet(), "/Studio");
 		logIn("sadmin", "secret");
 		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
-		// Studio opens on its dashboard (opening Users from the user-management menu builds the
-		// users overview on the kernel's Compass search module, which is not there behind the check)
+		// Studio opens on its dashboard (the users overview of the user-management menu is built on the
+		// kernel's Compass search module, whose initial indexing fails on a new database)
 		program(DashboardProgam.class);
 		request(new Step() {
 			public void run() throws Exception {
@@ -280,7 +280,7 @@ public class RicliLoginTest {
 		assertEquals(workspace.getDisplayName(), program.getTitle());
 
 		// the member may open its files: the files module adds its tab (the file list in it is built
-		// on the kernel's Compass search module, which is not there behind the check)
+		// on the kernel's Compass search module, whose initial indexing fails on a new database)
 		List<String> tabs = new ArrayList<String>();
 		for (TabPane tabPane : EchoSession.find(program.getDisplay(), TabPane.class)) {
 			for (Component tab : tabPane.getComponents()) {
