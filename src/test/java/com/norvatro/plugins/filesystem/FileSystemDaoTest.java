@@ -48,7 +48,8 @@ public class FileSystemDaoTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, FileSystem.class);
 	}
 
-	private static UserImpl login(String login) {
+	/** A new user of the server database, made the current user (also used by FileReactionsTest). */
+	public static UserImpl login(String login) {
 		UserImpl user = new UserImpl();
 		user.setLoginName(login);
 		user.setEmail(login + "@example.org");
@@ -60,7 +61,7 @@ public class FileSystemDaoTest {
 	}
 
 	/** A new file in a new directory of the current user, with the given contents as version 1.0. */
-	private static IFile createFile(String name, String contents) throws Exception {
+	public static IFile createFile(String name, String contents) throws Exception {
 		IDirectory directory = ServiceLocator.getService(DirectoryFactory.class).createDirectory(UserContext.currentUser());
 		ServiceLocator.getService(NullFileSystemLocker.class).createLock(
 				new NullFileSystemObjectLock(directory, name, IN_AN_HOUR, false, UserContext.currentUser()));

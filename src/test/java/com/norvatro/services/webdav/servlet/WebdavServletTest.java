@@ -1,5 +1,7 @@
 package com.norvatro.services.webdav.servlet;
 
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceMemberAccessTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import com.norvatro.plugins.filesystem.mounts.api.IMount;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
-import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
@@ -77,8 +78,8 @@ public class WebdavServletTest {
 				unit.setName("Dav unit");
 				unit.setActive(true);
 				UnitImpl.getUnitDao().create(unit);
-				UserImpl owner = user(unit, "davowner");
-				UserImpl guest = user(unit, "davguest");
+				UserImpl owner = WorkspaceMemberAccessTest.user(unit, "davowner");
+				UserImpl guest = WorkspaceMemberAccessTest.user(unit, "davguest");
 				WorkspaceImpl workspace = new WorkspaceImpl();
 				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Team", null);
 				workspace.setUnit(unit);
@@ -103,18 +104,6 @@ public class WebdavServletTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		if (jetty != null) jetty.stop();
-	}
-
-	private static UserImpl user(UnitImpl unit, String login) throws Exception {
-		UserImpl user = new UserImpl();
-		user.setLoginName(login);
-		user.setLastName(login);
-		user.setEmail(login + "@example.org");
-		user.setPassword("s3cret!");
-		user.setActive(true);
-		user.setUnit(unit);
-		UserFactoryImpl.getInstance().createUser(user);
-		return user;
 	}
 
 	/** The user's role on the workspace's files, copied down to what is made in them. */

@@ -114,7 +114,8 @@ public class WorkspaceMemberAccessTest {
 		RequestContext.destroy();
 	}
 
-	private static UserImpl user(UnitImpl unit, String login) throws Exception {
+	/** A new user of the unit, created through the user factory (also used by WebdavServletTest). */
+	public static UserImpl user(UnitImpl unit, String login) throws Exception {
 		UserImpl user = new UserImpl();
 		user.setLoginName(login);
 		user.setLastName(login);

@@ -1,5 +1,7 @@
 package com.norvatro.plugins.filesystem.files.reactions;
 
+import com.norvatro.plugins.filesystem.FileSystemDaoTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,27 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norvatro.plugins.filesystem.FileSystem;
-import com.norvatro.plugins.filesystem.directories.api.DirectoryFactory;
-import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.statistics.FileDownloadRegistrar;
 import com.norvatro.plugins.filesystem.files.statistics.FileDownloadStatistic;
 import com.norvatro.plugins.filesystem.files.statistics.FileDownloadStatisticsService;
 import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileContentVersion;
 import com.norvatro.plugins.filesystem.files.storage.versioning.api.NoSuchVersionException;
-import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
-import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
-import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
-import com.norvatro.services.context.RequestContext;
-import com.norvatro.services.context.UserContext;
 import com.norvatro.services.ws.file.reactions.FileReactionService;
 
-import java.io.ByteArrayInputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -46,28 +40,10 @@ public class FileReactionsTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, FileSystem.class);
 	}
 
-	private static UserImpl login(String login) {
-		UserImpl user = new UserImpl();
-		user.setLoginName(login);
-		user.setEmail(login + "@example.org");
-		user.setPassword("secret1");
-		user.setActive(true);
-		UserHelper.getUserDao().create(user);
-		RequestContext.getCurrent().setUserContext(new UserContext(user));
-		return user;
-	}
-
-	private static IFile createFile(String name, String contents) throws Exception {
-		IDirectory directory = ServiceLocator.getService(DirectoryFactory.class).createDirectory(UserContext.currentUser());
-		ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(directory, name,
-				new Date(System.currentTimeMillis() + 3600000), false, UserContext.currentUser()));
-		return directory.createFile(name, new ByteArrayInputStream(contents.getBytes("UTF-8")));
-	}
-
 	@Test
 	public void reactToAFileAndReadItsReactionsAndDownloadStatistics() throws Exception {
-		UserImpl author = login("reactor");
-		IFile file = createFile("minutes.txt", "minutes");
+		UserImpl author = FileSystemDaoTest.login("reactor");
+		IFile file = FileSystemDaoTest.createFile("minutes.txt", "minutes");
 		IFileContentVersion version = FileSystem.getInstance().getStorage().getPublishedVersion(file);
 		Date before = new Date(System.currentTimeMillis() - 1000);
 
@@ -115,8 +91,8 @@ public class FileReactionsTest {
 
 	@Test
 	public void aReactionOnAVersionTheFileLacksIsRefused() throws Exception {
-		login("misreactor");
-		IFile file = createFile("agenda.txt", "agenda");
+		FileSystemDaoTest.login("misreactor");
+		IFile file = FileSystemDaoTest.createFile("agenda.txt", "agenda");
 		try {
 			new FileReactionService().addReaction(file.getId(), "3.4", "On a version that does not exist");
 			fail("a reaction on a missing version");
