@@ -4,6 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.echo.app.ImageIcon;
+import com.norvatro.echo.app.HtmlContainerPane;
+import com.norvatro.osgi.localization.CurrentLocaleService;
+import com.norvatro.osgi.localization.IMessagesProvider;
+import com.norvatro.osgi.localization.impl.DefaultMessagesProvider;
+import com.norvatro.ricli.components.image.OsgiBundleResourceLoader;
+import com.norvatro.ricli.components.menu.dropdown.ObjectDropDownMenu;
+import com.norvatro.ricli.components.wizard.impl.WizardWindow;
+import com.norvatro.ricli.program.studio.selectors.tools.Tool;
+import com.norvatro.workplace.embedder.Activator;
+import com.norvatro.workplace.embedder.EmbeddedApplicationManager;
+import com.norvatro.workplace.embedder.PrefsApplicationManager;
+import com.norvatro.workplace.embedder.spaces.BarExtensionManager;
+import com.norvatro.workplace.embedder.studio.EmbeddedApplicationConfigTool;
+import com.norvatro.workplace.embedder.util.ImageProvider;
+import nextapp.echo.extras.app.menu.OptionModel;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.service.prefs.PreferencesService;
 import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.ricli.components.FileSystemResourceImageReference;
@@ -288,6 +306,77 @@ public class RicliLoginTest {
 			}
 		}
 		assertTrue(tabs.toString(), tabs.contains(WorkspaceProgramActionFactory.createOpenFilesTabAction(program).getName()));
+	}
+
+	/**
+	 * An embedded application (066) added through its Studio tool's wizard and opened in Spaces from
+	 * the bar's applications menu, as a program showing the application's page. 066's Activator
+	 * refuses without a licence: what its doStart sets up is set up here, on the server's framework,
+	 * with the messages its packaged bundle ships.
+	 */
+	@Test
+	public void embeddedApplicationAddedInStudioOpensInSpaces() throws Exception {
+		final UserImpl member = user(unit("Embedding unit"), "emember");
+		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+			public Void call() throws Exception {
+				ActivationService.getInstance().markActivated(member);
+				return null;
+			}
+		});
+		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		Bundle embedder = null;
+		for (Bundle bundle : context.getBundles()) {
+			if ("com.norvatro.workplace.embedder".equals(bundle.getSymbolicName())) {
+				embedder = bundle;
+			}
+		}
+		ImageProvider images = new ImageProvider(new OsgiBundleResourceLoader(context));
+		IMessagesProvider messages = new DefaultMessagesProvider("messages", embedder.loadClass(Activator.class.getName()).getClassLoader(),
+				(CurrentLocaleService) context.getService(context.getServiceReference(CurrentLocaleService.class.getName())));
+		EmbeddedApplicationManager manager = new PrefsApplicationManager(
+				(PreferencesService) context.getService(context.getServiceReference(PreferencesService.class.getName())), messages);
+		manager.init();
+		BarExtensionManager bar = new BarExtensionManager(context, images, manager);
+		bar.start();
+		final Tool tool = new EmbeddedApplicationConfigTool(embedder, manager, images, messages);
+		try {
+			// Studio: the tool's program as its tool menu starts it; Add, the wizard filled in, Finish
+			open(new RicliStudioServlet(), "/Studio");
+			request(new Step() {
+				public void run() throws Exception {
+					for (Button button : EchoSession.find(tool.createProgramStarter(null).getProgram().getDisplay(), Button.class)) {
+						if ("Add".equals(button.getText())) {
+							button.doAction();
+						}
+					}
+					List<TextField> fields = EchoSession.find(EchoSession.find(app.getDefaultWindow(), WizardWindow.class).get(0), TextField.class);
+					fields.get(0).setText("Intranet");
+					fields.get(1).setText("http://intranet.example.org/?a=1&b=2");
+				}
+			});
+			press(KeywordConstants.FINISH_UCASE);
+
+			// Spaces: the bar's menu of the applications; choosing one opens it
+			open(new RicliSpacesServlet(), "/Spaces");
+			logIn("emember", "secret");
+			request(new Step() {
+				public void run() throws Exception {
+					for (ObjectDropDownMenu menu : EchoSession.find(app.getDefaultWindow(), ObjectDropDownMenu.class)) {
+						for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+							if (menu.getModel().getItem(i) instanceof OptionModel && "Intranet".equals(((OptionModel) menu.getModel().getItem(i)).getText())) {
+								menu.doAction((OptionModel) menu.getModel().getItem(i));
+							}
+						}
+					}
+				}
+			});
+			IProgram opened = app.getWorkbaseBody().getPrograms().get(app.getWorkbaseBody().getPrograms().size() - 1);
+			assertEquals("Intranet", opened.getTitle());
+			assertEquals("<iframe style=\"width:100%; height: 100%;\" src=\"http://intranet.example.org/?a=1&amp;b=2\" frameBorder=\"0\"></iframe>",
+					EchoSession.find(opened.getDisplay(), HtmlContainerPane.class).get(0).getXhtmlText());
+		} finally {
+			bar.stop();
+		}
 	}
 
 	private static UnitImpl unit(String name) throws Exception {
