@@ -149,7 +149,8 @@ public class StarterTest {
 		return builder.start();
 	}
 
-	private static Properties load(File file) throws IOException {
+	/** The properties file's contents (also used by MsiPluginJobsTest). */
+	public static Properties load(File file) throws IOException {
 		Properties properties = new Properties();
 		FileInputStream in = new FileInputStream(file);
 		try {

@@ -76,14 +76,12 @@ import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.context.ContextFilter;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.language.KeywordConstants;
-import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
@@ -122,7 +120,7 @@ public class RicliLoginTest {
 		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
 		ManagedSecurityProvider.initialize();
 		// BaseServer.initialize marks the server started as its last step, with the time of it
-		started(true);
+		TestServer.setStarted(server, true);
 		Field date = BaseServer.class.getDeclaredField("dateStarted");
 		date.setAccessible(true);
 		date.set(server, new Date());
@@ -135,13 +133,7 @@ public class RicliLoginTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		sessions.destroy();
-		started(false);
-	}
-
-	private static void started(boolean started) throws Exception {
-		Field field = BaseServer.class.getDeclaredField("started");
-		field.setAccessible(true);
-		field.set(server, started);
+		TestServer.setStarted(server, false);
 	}
 
 	private EchoSession session;
@@ -266,18 +258,14 @@ public class RicliLoginTest {
 	public void memberCompletesTheFirstLoginAndSeesTheirWorkspace() throws Exception {
 		final UnitImpl unit = unit("Spaces unit");
 		final UserImpl member = user(unit, "amember");
-		final Workspace workspace = new PrivilegedServiceImpl().doPrivileged(new Callable<Workspace>() {
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
 			public Workspace call() throws Exception {
-				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Workspace>() {
-					public Workspace call() throws Exception {
-						WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Home", "Own files");
-						template.setStartSpace(true);
-						template.update();
-						// the role its members get: Participant
-						template.addDefaultRole(RoleFactory.getInstance().getRole(4));
-						return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
-					}
-				});
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Home", "Own files");
+				template.setStartSpace(true);
+				template.update();
+				// the role its members get: Participant
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
 			}
 		});
 
@@ -388,13 +376,7 @@ public class RicliLoginTest {
 	}
 
 	private static UserImpl user(UnitImpl unit, String login) throws Exception {
-		UserImpl user = new UserImpl();
-		user.setLoginName(login);
-		user.setLastName(login);
-		user.setEmail(login + "@example.org");
-		user.setPassword("secret");
-		user.setActive(true);
-		user.setUnit(unit);
+		UserImpl user = TestServer.newUser(unit, login, login, "secret");
 		UserHelper.getUserDao().create(user);
 		return user;
 	}

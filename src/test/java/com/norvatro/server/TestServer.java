@@ -174,6 +174,83 @@ public class TestServer extends ExternalResource {
 	private static FelixOsgiLauncher osgi;
 	private static com.norvatro.kernel.ModuleController kernel;
 
+	/** The job as the system (the access checks passed), in one transaction as TransactionTemplate runs it. */
+	public static <T> T asSystemInTransaction(final java.util.concurrent.Callable<T> job) throws Exception {
+		return new com.norvatro.security.PrivilegedServiceImpl().doPrivileged(new java.util.concurrent.Callable<T>() {
+			public T call() throws Exception {
+				return new com.norvatro.services.transaction.TransactionTemplate(java.util.concurrent.Executors.defaultThreadFactory()).execute(job);
+			}
+		});
+	}
+
+	/** The job in the user's context, with the access checks passed as the system, in one transaction. */
+	public static <T> T asSystemInTransaction(com.norvatro.plugins.usermanagement.user.api.User user, final java.util.concurrent.Callable<T> job) throws Exception {
+		return com.norvatro.services.context.UserContext.doAs(user, new com.norvatro.services.context.UserExceptionAction<T>() {
+			public T run() throws Exception {
+				return asSystemInTransaction(job);
+			}
+		});
+	}
+
+	/**
+	 * A new workspace of the given name, made as WorkspaceFactoryImpl.create makes it short of its
+	 * forum: on a new workspace template (name, description) of the owner in the unit, stored, with
+	 * its root mount. Run it as the system (the setters are checked).
+	 */
+	public static com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl workspaceWithRootMount(com.norvatro.plugins.usermanagement.unit.api.Unit unit,
+			com.norvatro.plugins.usermanagement.entity.api.Entity owner, String templateName, String templateDescription, String name) throws Exception {
+		com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl workspace = new com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl();
+		workspace.setDisplayName(name);
+		return workspaceWithRootMount(workspace, unit, owner, templateName, templateDescription);
+	}
+
+	/** As above, for a workspace the caller has named and given its other properties. */
+	public static com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl workspaceWithRootMount(com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl workspace,
+			com.norvatro.plugins.usermanagement.unit.api.Unit unit, com.norvatro.plugins.usermanagement.entity.api.Entity owner, String templateName, String templateDescription) throws Exception {
+		workspace.template = com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, templateName, templateDescription);
+		workspace.setUnit(unit);
+		workspace.setOwner(owner);
+		com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler.getDao(workspace).create(workspace);
+		com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+		return workspace;
+	}
+
+	/** The user's requests on this thread, as the context filter sets them up after a login (the token handed out as the system). */
+	public static void login(final com.norvatro.plugins.usermanagement.user.api.User user) throws Exception {
+		com.norvatro.security.authentication.AuthToken token = new com.norvatro.security.PrivilegedServiceImpl().doPrivileged(
+				new java.util.concurrent.Callable<com.norvatro.security.authentication.AuthToken>() {
+					public com.norvatro.security.authentication.AuthToken call() {
+						return com.norvatro.security.authentication.AuthFactory.getAuthToken(user);
+					}
+				});
+		com.norvatro.services.context.RequestContext.getCurrent().setUserContext(new com.norvatro.services.context.UserContext(user));
+		com.norvatro.services.context.RequestContext.getCurrent().setSecurityContext(new com.norvatro.security.SecurityContext(token));
+	}
+
+	/** A new active unit of the given name, stored through the unit DAO. */
+	public static com.norvatro.plugins.usermanagement.unit.UnitImpl createUnit(String name) throws Exception {
+		com.norvatro.plugins.usermanagement.unit.UnitImpl unit = new com.norvatro.plugins.usermanagement.unit.UnitImpl();
+		unit.setName(name);
+		unit.setActive(true);
+		com.norvatro.plugins.usermanagement.unit.UnitImpl.getUnitDao().create(unit);
+		return unit;
+	}
+
+	/**
+	 * A new active user with the login and the e-mail address &lt;login&gt;@example.org, and the last
+	 * name, password and unit where given (not null); not stored yet.
+	 */
+	public static com.norvatro.plugins.usermanagement.user.UserImpl newUser(com.norvatro.plugins.usermanagement.unit.api.Unit unit, String login, String lastName, String password) {
+		com.norvatro.plugins.usermanagement.user.UserImpl user = new com.norvatro.plugins.usermanagement.user.UserImpl();
+		user.setLoginName(login);
+		if (lastName != null) user.setLastName(lastName);
+		user.setEmail(login + "@example.org");
+		if (password != null) user.setPassword(password);
+		user.setActive(true);
+		if (unit != null) user.setUnit(unit);
+		return user;
+	}
+
 	/**
 	 * Serves the servlet at &lt;context&gt;/&lt;path&gt;/* on a free localhost port, behind the
 	 * filters web.xml puts there (ContextFilter, AuthenticationFilter forcing authentication), with
@@ -206,6 +283,11 @@ public class TestServer extends ExternalResource {
 		jetty.addContext(context);
 		jetty.start();
 		return jetty;
+	}
+
+	/** Sets the server's started flag, as BaseServer.start does once initialize is through (and clears it, as stop does). */
+	public static void setStarted(BaseServer server, boolean started) throws Exception {
+		set(server, "started", started);
 	}
 
 	private static void set(BaseServer server, String field, Object value) throws Exception {

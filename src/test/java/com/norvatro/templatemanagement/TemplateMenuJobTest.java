@@ -8,11 +8,9 @@ import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.domain.IDomainObject;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.WorkspaceRootMountService;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFactory;
@@ -31,11 +29,7 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
-import com.norvatro.security.SecurityContext;
 import com.norvatro.security.SecurityProvider;
-import com.norvatro.security.authentication.AuthFactory;
-import com.norvatro.security.authentication.AuthToken;
 import com.norvatro.security.roles.IRoleMapper.CopyType;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.security.roles.RoleMappingImpl;
@@ -44,7 +38,6 @@ import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.context.ContextThreadFactory;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.services.context.UserContext;
-import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.services.transaction.TransactionTemplateFactory;
 import com.norvatro.templatemanagement.gui.manage.WrappingCustomTemplateContainer;
 import com.norvatro.templatemanagement.harvest.api.TemplateContainer;
@@ -81,7 +74,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,57 +115,33 @@ public class TemplateMenuJobTest {
 	public void templatesAndMenuConfigurationReachTheOfficeMenu() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		ManagedSecurityProvider.initialize();
-		final UnitImpl unit = new UnitImpl();
-		unit.setName("Template unit");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		final UserImpl user = new UserImpl();
-		user.setLoginName("templater");
-		user.setLastName("Templater");
-		user.setEmail("templater@example.org");
-		user.setPassword("secret1");
-		user.setActive(true);
-		user.setUnit(unit);
+		final UnitImpl unit = TestServer.createUnit("Template unit");
+		final UserImpl user = TestServer.newUser(unit, "templater", "Templater", "secret1");
 		RequestContext.getCurrent().setUserContext(new UserContext(user));
 		// the library's folder with a template, in a workspace of the user (set up as the system)
 		final IDirectory[] forms = new IDirectory[1];
-		final IFile offer = new PrivilegedServiceImpl().doPrivileged(new Callable<IFile>() {
+		final IFile offer = TestServer.asSystemInTransaction(new Callable<IFile>() {
 			public IFile call() throws Exception {
-				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<IFile>() {
-					public IFile call() throws Exception {
-						UserFactoryImpl.getInstance().createUser(user);
-						WorkspaceImpl workspace = new WorkspaceImpl();
-						workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, user, "Project", null);
-						workspace.setUnit(unit);
-						workspace.setOwner(user);
-						workspace.setDisplayName("Library");
-						SpaceTypesHandler.getDao(workspace).create(workspace);
-						WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
-						workspace.addMember(user);
-						IDirectory root = ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace).getDirectory();
-						Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
-						FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root, inAnHour, false, false, user);
-						ServiceLocator.getService(DirectoryFileSystemLocker.class).createLock(lock, false);
-						forms[0] = root.createSubDirectory("Forms");
-						ServiceLocator.getService(DirectoryFileSystemLocker.class).removeLock(lock);
-						ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(forms[0], "offer.ott", inAnHour, false, user));
-						IFile file = forms[0].createFile("offer.ott", new ByteArrayInputStream("offer".getBytes("UTF-8")));
-						// the user's role on the workspace's files, copied down to the folder and the file
-						ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(new RoleMappingImpl(user,
-								RoleFactory.getInstance().getRole(4), (IDomainObject) WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace)), CopyType.ONE_ROLE);
-						return file;
-					}
-				});
+				UserFactoryImpl.getInstance().createUser(user);
+				WorkspaceImpl workspace = TestServer.workspaceWithRootMount(unit, user, "Project", null, "Library");
+				workspace.addMember(user);
+				IDirectory root = ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace).getDirectory();
+				Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
+				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root, inAnHour, false, false, user);
+				ServiceLocator.getService(DirectoryFileSystemLocker.class).createLock(lock, false);
+				forms[0] = root.createSubDirectory("Forms");
+				ServiceLocator.getService(DirectoryFileSystemLocker.class).removeLock(lock);
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(forms[0], "offer.ott", inAnHour, false, user));
+				IFile file = forms[0].createFile("offer.ott", new ByteArrayInputStream("offer".getBytes("UTF-8")));
+				// the user's role on the workspace's files, copied down to the folder and the file
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(new RoleMappingImpl(user,
+						RoleFactory.getInstance().getRole(4), (IDomainObject) WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace)), CopyType.ONE_ROLE);
+				return file;
 			}
 		});
 
 		// the user's requests, as the context filter sets them up after a login
-		AuthToken token = new PrivilegedServiceImpl().doPrivileged(new Callable<AuthToken>() {
-			public AuthToken call() {
-				return AuthFactory.getAuthToken(user);
-			}
-		});
-		RequestContext.getCurrent().setSecurityContext(new SecurityContext(token));
+		TestServer.login(user);
 
 		// as TemplateManagementCoreActivator.doStart, on the server's services in the framework
 		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();

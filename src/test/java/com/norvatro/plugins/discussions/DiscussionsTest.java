@@ -27,17 +27,12 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
 import com.norvatro.services.dao.DaoConfigurator;
-import com.norvatro.services.context.UserContext;
-import com.norvatro.services.context.UserExceptionAction;
-import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,51 +55,31 @@ public class DiscussionsTest {
 		ServiceHelper.getInstance().loadService(IMountFactory.class, new MountFactory());
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
 				DiscussionsPlugin.class);
-		unit = new UnitImpl();
-		unit.setName("Lab");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		user = new UserImpl();
-		user.setUnit(unit);
-		user.setLoginName("mlane");
-		user.setLastName("Lane");
-		user.setEmail("mlane@example.org");
-		user.setActive(true);
+		unit = TestServer.createUnit("Lab");
+		user = TestServer.newUser(unit, "mlane", "Lane", null);
 		UserHelper.getUserDao().create(user);
-	}
-
-	private static <T> T asUser(final Callable<T> job) throws Exception {
-		return UserContext.doAs(user, new UserExceptionAction<T>() {
-			public T run() throws Exception {
-				return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-					public T call() throws Exception {
-						return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
-					}
-				});
-			}
-		});
 	}
 
 	@Test
 	public void startTopicPostMessageAndReadThread() throws Exception {
-		final ForumImpl forum = asUser(new Callable<ForumImpl>() {
+		final ForumImpl forum = TestServer.asSystemInTransaction(user, new Callable<ForumImpl>() {
 			public ForumImpl call() {
 				return DiscussionFactory.getInstance().createRootForum(unit, "Lab talk");
 			}
 		});
-		final Topic topic = asUser(new Callable<Topic>() {
+		final Topic topic = TestServer.asSystemInTransaction(user, new Callable<Topic>() {
 			public Topic call() throws Exception {
 				return TopicFactory.getInstance().createTopic(forum, "Kick-off", "Welcome, all.");
 			}
 		});
-		asUser(new Callable<Message>() {
+		TestServer.asSystemInTransaction(user, new Callable<Message>() {
 			public Message call() throws Exception {
 				return MessageFactory.getInstance().createMessage(topic, "The agenda is on the wiki.");
 			}
 		});
 
 		// read back as the user reads the thread
-		asUser(new Callable<Void>() {
+		TestServer.asSystemInTransaction(user, new Callable<Void>() {
 			public Void call() throws Exception {
 				Topic read = TopicFactory.getInstance().getTopic(topic.getId());
 				assertEquals("Kick-off", read.getName());
@@ -138,7 +113,7 @@ public class DiscussionsTest {
 	public void workspaceForumMount() throws Exception {
 		final SiteWorkspaceForumMountProvider provider = WorkspaceFactoryImpl.getForumMountProvider();
 		final WorkspaceImpl workspace = new WorkspaceImpl();
-		final Topic topic = asUser(new Callable<Topic>() {
+		final Topic topic = TestServer.asSystemInTransaction(user, new Callable<Topic>() {
 			public Topic call() throws Exception {
 				workspace.setDisplayName("Apollo");
 				workspace.setDescription("");
@@ -152,7 +127,7 @@ public class DiscussionsTest {
 				return TopicFactory.getInstance().createTopic(forum, "Launch", "T minus ten.");
 			}
 		});
-		asUser(new Callable<Void>() {
+		TestServer.asSystemInTransaction(user, new Callable<Void>() {
 			public Void call() throws Exception {
 				SiteWorkspaceForumMount mount = provider.getForumMount(topic, true);
 				assertEquals(workspace.getId(), mount.getWorkspace().getId());

@@ -50,11 +50,7 @@ public class FileSystemDaoTest {
 
 	/** A new user of the server database, made the current user (also used by FileReactionsTest). */
 	public static UserImpl login(String login) {
-		UserImpl user = new UserImpl();
-		user.setLoginName(login);
-		user.setEmail(login + "@example.org");
-		user.setPassword("secret1");
-		user.setActive(true);
+		UserImpl user = TestServer.newUser(null, login, null, "secret1");
 		UserHelper.getUserDao().create(user);
 		RequestContext.getCurrent().setUserContext(new UserContext(user));
 		return user;

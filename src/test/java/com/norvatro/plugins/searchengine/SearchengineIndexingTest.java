@@ -18,12 +18,9 @@ import com.norvatro.plugins.searchengine.lucene.LuceneSearcher;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.Locations;
-import com.norvatro.services.context.UserContext;
-import com.norvatro.services.context.UserExceptionAction;
 import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.vetoable.api.EventNotifier;
 
@@ -34,7 +31,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,10 +56,7 @@ public class SearchengineIndexingTest {
 		// as BaseServer.registerListeners after startPlugins
 		searchengine.registerVetoListeners();
 		searchengine.registerNonVetoListeners();
-		user = new UserImpl();
-		user.setLoginName("sfinder");
-		user.setEmail("sfinder@example.org");
-		user.setActive(true);
+		user = TestServer.newUser(null, "sfinder", null, null);
 		UserHelper.getUserDao().create(user);
 	}
 
@@ -78,21 +71,9 @@ public class SearchengineIndexingTest {
 		searchengine.stop();
 	}
 
-	private static <T> T asUser(final Callable<T> job) throws Exception {
-		return UserContext.doAs(user, new UserExceptionAction<T>() {
-			public T run() throws Exception {
-				return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-					public T call() throws Exception {
-						return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
-					}
-				});
-			}
-		});
-	}
-
 	/** A new directory of the user with one file of the given text, as a PUT creates it. */
 	private static IFile createFile(final String name, final String text) throws Exception {
-		return asUser(new Callable<IFile>() {
+		return TestServer.asSystemInTransaction(user, new Callable<IFile>() {
 			public IFile call() throws Exception {
 				IDirectory directory = ServiceLocator.getService(DirectoryFactory.class).createDirectory(user);
 				ServiceLocator.getService(NullFileSystemLocker.class).createLock(
@@ -110,7 +91,7 @@ public class SearchengineIndexingTest {
 		final SearchSettings settings = new SearchSettings(query);
 		settings.addDirectory(directory);
 		settings.setSearchSubDirs(true);
-		return asUser(new Callable<List<String>>() {
+		return TestServer.asSystemInTransaction(user, new Callable<List<String>>() {
 			public List<String> call() throws Exception {
 				ISearchResultSet result = new LuceneSearcher().search(settings);
 				List<String> names = new ArrayList<String>();
@@ -142,7 +123,7 @@ public class SearchengineIndexingTest {
 		assertEquals(Arrays.asList("minutes.txt"), found("quokka", file.getParent()));
 		assertEquals(Collections.emptyList(), found("wombat", file.getParent()));
 
-		asUser(new Callable<Void>() {
+		TestServer.asSystemInTransaction(user, new Callable<Void>() {
 			public Void call() throws Exception {
 				FileSystemObjectLock<IFile> lock = (FileSystemObjectLock<IFile>) ServiceLocator.getService(LockFactory.class)
 						.createFileLock(file, new Date(System.currentTimeMillis() + 60000), true, user);

@@ -25,17 +25,8 @@ public class AuthFactoryTest {
 
 	@Test
 	public void loginWithValidAndInvalidPassword() throws Exception {
-		UnitImpl unit = new UnitImpl();
-		unit.setName("Acme");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		UserImpl user = new UserImpl();
-		user.setLoginName("asmith");
-		user.setLastName("Smith");
-		user.setEmail("asmith@example.org");
-		user.setPassword("correct horse");
-		user.setActive(true);
-		user.setUnit(unit);
+		UnitImpl unit = TestServer.createUnit("Acme");
+		UserImpl user = TestServer.newUser(unit, "asmith", "Smith", "correct horse");
 		UserHelper.getUserDao().create(user);
 
 		assertEquals(user.getId(), AuthFactory.getAuthToken("asmith", "correct horse").getUser().getId());

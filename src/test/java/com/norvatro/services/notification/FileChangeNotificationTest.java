@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.workspace.ISiteWorkspaceDao;
-import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.WorkspaceRootMountService;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
@@ -27,15 +24,10 @@ import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
-import com.norvatro.security.SecurityContext;
-import com.norvatro.security.authentication.AuthFactory;
-import com.norvatro.security.authentication.AuthToken;
 import com.norvatro.security.roles.Role;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
-import com.norvatro.services.context.RequestContext;
-import com.norvatro.services.context.UserContext;
 import com.norvatro.services.dao.DaoConfigurator;
 import com.norvatro.services.notification.impl.mail.MailDistributionMethod;
 import com.norvatro.services.notification.persistence.NotificationPersistenceDao;
@@ -79,24 +71,9 @@ public class FileChangeNotificationTest {
 	}
 
 	private static UserImpl user(UnitImpl unit, String login) {
-		UserImpl user = new UserImpl();
-		user.setUnit(unit);
-		user.setLoginName(login);
-		user.setEmail(login + "@example.org");
-		user.setActive(true);
+		UserImpl user = TestServer.newUser(unit, login, null, null);
 		UserHelper.getUserDao().create(user);
 		return user;
-	}
-
-	/** The user's request, as the context filter sets it up after a login. */
-	private static void login(final UserImpl user) throws Exception {
-		AuthToken token = asSystem(new Callable<AuthToken>() {
-			public AuthToken call() {
-				return AuthFactory.getAuthToken(user);
-			}
-		});
-		RequestContext.getCurrent().setUserContext(new UserContext(user));
-		RequestContext.getCurrent().setSecurityContext(new SecurityContext(token));
 	}
 
 	private static <T> T asSystem(Callable<T> job) throws Exception {
@@ -108,13 +85,9 @@ public class FileChangeNotificationTest {
 		return asSystem(new Callable<WorkspaceImpl>() {
 			public WorkspaceImpl call() throws Exception {
 				WorkspaceImpl workspace = new WorkspaceImpl();
-				workspace.setUnit(unit);
-				workspace.setOwner(owner);
 				workspace.setDisplayName("Plans");
 				workspace.setActive(true);
-				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Project", null);
-				DaoConfigurator.getDao(ISiteWorkspaceDao.class).create(workspace);
-				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				TestServer.workspaceWithRootMount(workspace, unit, owner, "Project", null);
 				for (UserImpl member : members) {
 					workspace.addMember(member, Collections.<Role>emptyList());
 				}
@@ -129,10 +102,7 @@ public class FileChangeNotificationTest {
 
 	@Test
 	public void newVersionOfAFileInAWatchedWorkspaceIsKeptForTheWatchersDigestOnly() throws Exception {
-		UnitImpl unit = new UnitImpl();
-		unit.setName("Watchers");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
+		UnitImpl unit = TestServer.createUnit("Watchers");
 		UserImpl watcher = user(unit, "nwatcher");
 		UserImpl editor = user(unit, "neditor");
 		WorkspaceImpl workspace = workspace(unit, watcher, watcher, editor);
@@ -148,7 +118,7 @@ public class FileChangeNotificationTest {
 		assertFalse(registry.isEnabled(MailDistributionMethod.class, editor));
 
 		// the watcher puts a file into the workspace; the distributor finds the workspace by it
-		login(watcher);
+		TestServer.login(watcher);
 		IDirectory directory = ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace).getDirectory();
 		ServiceLocator.getService(NullFileSystemLocker.class).createLock(
 				new NullFileSystemObjectLock(directory, "plan.txt", IN_AN_HOUR, false, watcher));
@@ -157,7 +127,7 @@ public class FileChangeNotificationTest {
 
 		// the editor makes a new version; the file system's generator tells of it, and the
 		// notification is kept for the subscribers that digest it
-		login(editor);
+		TestServer.login(editor);
 		ServiceLocator.getService(FileFileSystemLocker.class).createLock(
 				ServiceLocator.getService(LockFactory.class).createFileLock(file, IN_AN_HOUR, true, editor), false);
 		IFileVersionedContentStorage storage = ServiceLocator.getService(IFileVersionedContentStorage.class);

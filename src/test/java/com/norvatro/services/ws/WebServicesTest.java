@@ -37,7 +37,6 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.roles.Role;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.server.TestServer;
@@ -85,20 +84,11 @@ public class WebServicesTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, AssistantPlugin.class, NotificationPlugin.class, ContentManagement.class,
 				FileSystem.class);
 		ManagedSecurityProvider.initialize();
-		unit = new UnitImpl();
-		unit.setName("Soap");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		user = new UserImpl();
-		user.setLoginName("soapuser");
-		user.setLastName("Soap");
-		user.setEmail("soapuser@example.org");
-		user.setPassword("secret");
-		user.setActive(true);
-		user.setUnit(unit);
+		unit = TestServer.createUnit("Soap");
+		user = TestServer.newUser(unit, "soapuser", "Soap", "secret");
 		UserHelper.getUserDao().create(user);
 		// as the system, as the content management plug-in builds workspaces
-		workspaces = asSystem(new Callable<Workspace[]>() {
+		workspaces = TestServer.asSystemInTransaction(new Callable<Workspace[]>() {
 			public Workspace[] call() throws Exception {
 				WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
 				// the user takes part in both with the shipped role Participant
@@ -145,14 +135,6 @@ public class WebServicesTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		if (jetty != null) jetty.stop();
-	}
-
-	private static <T> T asSystem(final Callable<T> job) throws Exception {
-		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-			public T call() throws Exception {
-				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
-			}
-		});
 	}
 
 	/** A step of the user in one transaction, as the user's WebDAV requests run. */

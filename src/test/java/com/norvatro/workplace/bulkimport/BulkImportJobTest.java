@@ -9,10 +9,8 @@ import com.norvatro.osgi.localization.CurrentLocaleService;
 import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
@@ -28,15 +26,11 @@ import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.BackgroundService;
 import com.norvatro.services.api.Locations;
-import com.norvatro.services.context.UserContext;
-import com.norvatro.services.context.UserExceptionAction;
-import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.workplace.bulkimport.core.BulkFileSystemImporter;
 import com.norvatro.workplace.bulkimport.core.CounterCallback;
 import com.norvatro.workplace.bulkimport.core.DefaultBulkImporter;
@@ -58,7 +52,6 @@ import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -90,17 +83,9 @@ public class BulkImportJobTest {
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		ManagedSecurityProvider.initialize();
-		unit = new UnitImpl();
-		unit.setName("Import unit");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		owner = new UserImpl();
-		owner.setUnit(unit);
-		owner.setLoginName("importer");
+		unit = TestServer.createUnit("Import unit");
+		owner = TestServer.newUser(unit, "importer", "Importer", null);
 		owner.setFirstName("Ida");
-		owner.setLastName("Importer");
-		owner.setEmail("importer@example.org");
-		owner.setActive(true);
 		UserHelper.getUserDao().create(owner);
 		// the locations in the framework, as BaseServer.initialize registers them
 		ServiceHelper.getInstance().loadService(Locations.class, ServiceLocator.getService(Locations.class));
@@ -116,33 +101,14 @@ public class BulkImportJobTest {
 		ServiceLocator.getService(OsgiServiceRegistration.class).unregisterService(Locations.class, ServiceLocator.getService(Locations.class));
 	}
 
-	/** A step of the owner, as the system (see WorkspaceTemplateBuildServiceTest), in one transaction. */
-	private static <T> T asOwner(final Callable<T> job) throws Exception {
-		return UserContext.doAs(owner, new UserExceptionAction<T>() {
-			public T run() throws Exception {
-				return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-					public T call() throws Exception {
-						return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
-					}
-				});
-			}
-		});
-	}
-
 	/**
 	 * The root folder of a new workspace of the owner, made as MailArchiveJobTest makes one (the
 	 * template build service's forum creation leaves a transaction level open on the thread).
 	 */
 	private static IDirectory workspaceRoot(final String name) throws Exception {
-		return asOwner(new Callable<IDirectory>() {
+		return TestServer.asSystemInTransaction(owner, new Callable<IDirectory>() {
 			public IDirectory call() throws Exception {
-				WorkspaceImpl workspace = new WorkspaceImpl();
-				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, name, null);
-				workspace.setUnit(unit);
-				workspace.setOwner(owner);
-				workspace.setDisplayName(name);
-				SpaceTypesHandler.getDao(workspace).create(workspace);
-				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				WorkspaceImpl workspace = TestServer.workspaceWithRootMount(unit, owner, name, null, name);
 				return WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
 			}
 		});
@@ -161,7 +127,7 @@ public class BulkImportJobTest {
 		CounterCallback counter = new CounterCallback(new LoggingCallback(callback, new PrintWriter(log, "UTF-8")));
 		importer.setCallback(config.isIgnoreErrors() ? new IgnoreErrorCallback(counter) : counter);
 		final BulkFileSystemImporter run = config.isGenerateNotifications() ? importer : new NotificationSuppressingImporter(importer);
-		ImportException failure = asOwner(new Callable<ImportException>() {
+		ImportException failure = TestServer.asSystemInTransaction(owner, new Callable<ImportException>() {
 			public ImportException call() {
 				try {
 					run.run();
@@ -235,7 +201,7 @@ public class BulkImportJobTest {
 		assertTrue(log, log.contains("Directory /Minutes: OK") && log.contains("File /Minutes/jan.txt: OK")
 				&& log.contains("File /Plans/notes.txt: OK") && log.contains("Import finished"));
 
-		asOwner(new Callable<Void>() {
+		TestServer.asSystemInTransaction(owner, new Callable<Void>() {
 			public Void call() throws Exception {
 				assertEquals("read me", contents(root, "readme.txt"));
 				assertEquals("budget 2024", contents(root, "Plans", "2024", "budget.txt"));
@@ -273,7 +239,7 @@ public class BulkImportJobTest {
 		assertTrue(log, log.contains("File /b:c.txt: FAILED") && log.contains("File /d.txt: OK") && log.contains("Import finished"));
 		assertEquals(3, counts[0]);
 		assertEquals(1, counts[1]);
-		asOwner(new Callable<Void>() {
+		TestServer.asSystemInTransaction(owner, new Callable<Void>() {
 			public Void call() throws Exception {
 				assertEquals("zip d.txt", contents(root, "d.txt"));
 				assertNull(root.getFile("b:c.txt"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.assistant.StarterTest;
 import com.norvatro.assistant.api.WorkplaceServer;
 import com.norvatro.assistant.config.office.microsoftoffice.InstallRunnerHelper;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
@@ -17,7 +18,6 @@ import com.norvatro.util.msi.registry.DarwinConvertor;
 import com.roxes.win32.Registry;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -77,7 +77,7 @@ public class MsiPluginJobsTest {
 				+ "Property(S): ProductName = Workplace Plugin\r\nProperty(C): ProductCode = {client}\r\n", "UTF-16");
 		File properties = new File(folder.getRoot(), "plugin.properties");
 		PropertyExtractor.main(new String[] { log.getPath(), properties.getPath(), "UpgradeCode,ProductCode" });
-		Properties extracted = load(properties);
+		Properties extracted = StarterTest.load(properties);
 		assertEquals(2, extracted.size());
 		assertEquals(UPGRADE_CODE, extracted.getProperty("UpgradeCode"));
 		assertEquals(PRODUCT_CODE, extracted.getProperty("ProductCode"));
@@ -195,16 +195,5 @@ public class MsiPluginJobsTest {
 		List<String> after = msiexecCalls();
 		assertEquals(before.size() + 1, after.size());
 		return after.get(after.size() - 1);
-	}
-
-	private static Properties load(File file) throws Exception {
-		Properties properties = new Properties();
-		FileInputStream in = new FileInputStream(file);
-		try {
-			properties.load(in);
-		} finally {
-			in.close();
-		}
-		return properties;
 	}
 }

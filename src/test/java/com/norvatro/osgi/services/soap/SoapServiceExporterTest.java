@@ -17,11 +17,9 @@ import com.norvatro.osgi.services.prefs.api.SpiderPreferencesService;
 import com.norvatro.osgi.services.soap.client.SoapClientActivator;
 import com.norvatro.osgi.services.soap.client.api.SoapCreator;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactory;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
@@ -34,13 +32,9 @@ import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.PrivilegedService;
-import com.norvatro.services.context.UserContext;
-import com.norvatro.services.context.UserExceptionAction;
-import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.workplace.mail.api.MailFolderService;
 import com.norvatro.workplace.mail.api.WorkspaceMailService;
 import com.norvatro.workplace.mail.api.security.MailSecurity;
@@ -60,7 +54,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.apache.axis.AxisFault;
 import org.apache.commons.codec.binary.Base64;
@@ -99,17 +92,8 @@ public class SoapServiceExporterTest {
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		ManagedSecurityProvider.initialize();
-		UnitImpl unit = new UnitImpl();
-		unit.setName("OsgiSoap");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		final UserImpl user = new UserImpl();
-		user.setLoginName("osgisoapuser");
-		user.setLastName("Soap");
-		user.setEmail("osgisoapuser@example.org");
-		user.setPassword("secret");
-		user.setActive(true);
-		user.setUnit(unit);
+		UnitImpl unit = TestServer.createUnit("OsgiSoap");
+		final UserImpl user = TestServer.newUser(unit, "osgisoapuser", "Soap", "secret");
 		UserHelper.getUserDao().create(user);
 		final UnitImpl workspaceUnit = unit;
 
@@ -123,34 +107,20 @@ public class SoapServiceExporterTest {
 		locator.loadService(WorkspaceMailService.class, new WorkspaceMailServiceImpl());
 		locator.loadService(MailFolderService.class, new MailFolderServiceImpl());
 		locator.loadService(MailSecurity.class, new MailSecurityImpl());
-		UserContext.doAs(user, new UserExceptionAction<Void>() {
-			public Void run() throws Exception {
-				return new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
-					public Void call() throws Exception {
-						return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Void>() {
-							public Void call() throws Exception {
-								WorkspaceImpl workspace = new WorkspaceImpl();
-								workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(workspaceUnit, user, "Project", null);
-								workspace.setUnit(workspaceUnit);
-								workspace.setOwner(user);
-								workspace.setDisplayName("Mails");
-								SpaceTypesHandler.getDao(workspace).create(workspace);
-								WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
-								IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
-								workspace.addMember(user);
-								DirectoryFileSystemLocker locker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
-								FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root,
-										new Date(System.currentTimeMillis() + 3600000), false, false, user);
-								locker.createLock(lock, false);
-								IDirectory inbox = root.createSubDirectory("Inbox");
-								locker.removeLock(lock);
-								OsgiServiceLocator.getService(MailFolderService.class).setWorkspaceMailFolder(workspace, inbox);
-								OsgiServiceLocator.getService(WorkspaceMailService.class).setMailEnabled(workspace.getWorkspaceTemplate(), true);
-								return null;
-							}
-						});
-					}
-				});
+		TestServer.asSystemInTransaction(user, new Callable<Void>() {
+			public Void call() throws Exception {
+				WorkspaceImpl workspace = TestServer.workspaceWithRootMount(workspaceUnit, user, "Project", null, "Mails");
+				IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
+				workspace.addMember(user);
+				DirectoryFileSystemLocker locker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root,
+						new Date(System.currentTimeMillis() + 3600000), false, false, user);
+				locker.createLock(lock, false);
+				IDirectory inbox = root.createSubDirectory("Inbox");
+				locker.removeLock(lock);
+				OsgiServiceLocator.getService(MailFolderService.class).setWorkspaceMailFolder(workspace, inbox);
+				OsgiServiceLocator.getService(WorkspaceMailService.class).setMailEnabled(workspace.getWorkspaceTemplate(), true);
+				return null;
 			}
 		});
 

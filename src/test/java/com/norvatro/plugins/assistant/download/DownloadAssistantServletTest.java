@@ -60,17 +60,8 @@ public class DownloadAssistantServletTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, AssistantPlugin.class);
 		// as BaseServer.initialize after the check: the war's version becomes the VersionInfo service
 		ServiceLocator.getService(WorkplaceServerVersion.class).getWarVersionInfo();
-		UnitImpl unit = new UnitImpl();
-		unit.setName("Jnlp");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		UserImpl user = new UserImpl();
-		user.setLoginName("jnlpuser");
-		user.setLastName("Jnlp");
-		user.setEmail("jnlpuser@example.org");
-		user.setPassword("secret");
-		user.setActive(true);
-		user.setUnit(unit);
+		UnitImpl unit = TestServer.createUnit("Jnlp");
+		UserImpl user = TestServer.newUser(unit, "jnlpuser", "Jnlp", "secret");
 		UserHelper.getUserDao().create(user);
 		AuthFactory.login("jnlpuser", "secret");
 		token = SecurityContext.currentToken().requestLoginToken();

@@ -17,10 +17,8 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
-import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,7 +28,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -67,16 +64,8 @@ public class PortletPageRenderTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class);
 		ServiceHelper.getInstance().loadService(IMountFactory.class, new MountFactory());
 		TestServer.serverBehindLicenceCheck(UserManagement.class, ContentManagement.class);
-		unit = new UnitImpl();
-		unit.setName("Intranet");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		owner = new UserImpl();
-		owner.setUnit(unit);
-		owner.setLoginName("pwalker");
-		owner.setLastName("Walker");
-		owner.setEmail("pwalker@example.org");
-		owner.setActive(true);
+		unit = TestServer.createUnit("Intranet");
+		owner = TestServer.newUser(unit, "pwalker", "Walker", null);
 		UserHelper.getUserDao().create(owner);
 
 		ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -144,14 +133,10 @@ public class PortletPageRenderTest {
 		assertNotNull("portlet application loaded", WisPortletHandler.getInstance().getPortletDefinition(new ObjectIDImpl(HELLO_WORLD)));
 		// the page and its portlet object made as the system, in one transaction
 		final WorkspaceTemplate[] template = new WorkspaceTemplate[1];
-		final PortletObject portlet = new PrivilegedServiceImpl().doPrivileged(new Callable<PortletObject>() {
+		final PortletObject portlet = TestServer.asSystemInTransaction(new Callable<PortletObject>() {
 			public PortletObject call() throws Exception {
-				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<PortletObject>() {
-					public PortletObject call() throws Exception {
-						template[0] = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Team", "A team");
-						return PortletObjectFactory.getInstance().createObject(template[0].getTopPage(), "Greeting", HELLO_WORLD);
-					}
-				});
+				template[0] = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Team", "A team");
+				return PortletObjectFactory.getInstance().createObject(template[0].getTopPage(), "Greeting", HELLO_WORLD);
 			}
 		});
 

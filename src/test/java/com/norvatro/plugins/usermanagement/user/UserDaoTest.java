@@ -24,10 +24,7 @@ public class UserDaoTest {
 
 	@Test
 	public void createReadUpdateAndDeleteUser() throws Exception {
-		UnitImpl unit = new UnitImpl();
-		unit.setName("Example");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
+		UnitImpl unit = TestServer.createUnit("Example");
 		UserDao dao = UserHelper.getUserDao();
 		UserImpl user = new UserImpl();
 		user.setUnit(unit);

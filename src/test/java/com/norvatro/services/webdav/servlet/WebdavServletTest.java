@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.norvatro.domain.IDomainObject;
 import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.IFile;
@@ -74,20 +72,13 @@ public class WebdavServletTest {
 		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
 			public Void call() throws Exception {
 				TransactionManager.begin();
-				UnitImpl unit = new UnitImpl();
-				unit.setName("Dav unit");
-				unit.setActive(true);
-				UnitImpl.getUnitDao().create(unit);
+				UnitImpl unit = TestServer.createUnit("Dav unit");
 				UserImpl owner = WorkspaceMemberAccessTest.user(unit, "davowner");
 				UserImpl guest = WorkspaceMemberAccessTest.user(unit, "davguest");
 				WorkspaceImpl workspace = new WorkspaceImpl();
-				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Team", null);
-				workspace.setUnit(unit);
-				workspace.setOwner(owner);
 				workspace.setDisplayName("Team files");
 				workspace.setActive(true);
-				SpaceTypesHandler.getDao(workspace).create(workspace);
-				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				TestServer.workspaceWithRootMount(workspace, unit, owner, "Team", null);
 				workspace.addMember(owner, Collections.<Role>emptyList());
 				workspace.addMember(guest, Collections.<Role>emptyList());
 				mount = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace);

@@ -29,13 +29,10 @@ import com.norvatro.osgi.services.events.api.SpiderVetoEventNotifier;
 import com.norvatro.osgi.services.file.TempFileService;
 import com.norvatro.osgi.services.prefs.api.SpiderPreferencesService;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactory;
-import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.RelatedWorkspaceService;
 import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.WorkspaceRootMountService;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
@@ -63,7 +60,6 @@ import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.Do
 import com.norvatro.ricli.services.download.DownloadService;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
@@ -180,28 +176,13 @@ public class MailArchiveJobTest {
 	public static void startServer() throws Exception {
 		server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		ManagedSecurityProvider.initialize();
-		UnitImpl unit = new UnitImpl();
-		unit.setName("Mail unit");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		member = new UserImpl();
-		member.setLoginName("archivist");
-		member.setLastName("Archivist");
-		member.setEmail("archivist@example.org");
-		member.setPassword("s3cret!");
-		member.setActive(true);
-		member.setUnit(unit);
+		UnitImpl unit = TestServer.createUnit("Mail unit");
+		member = TestServer.newUser(unit, "archivist", "Archivist", "s3cret!");
 		final UnitImpl workspaceUnit = unit;
-		asSystem(new Callable<Void>() {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				UserFactoryImpl.getInstance().createUser(member);
-				workspace = new WorkspaceImpl();
-				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(workspaceUnit, member, "Project", null);
-				workspace.setUnit(workspaceUnit);
-				workspace.setOwner(member);
-				workspace.setDisplayName("Mails");
-				SpaceTypesHandler.getDao(workspace).create(workspace);
-				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				workspace = TestServer.workspaceWithRootMount(workspaceUnit, member, "Project", null, "Mails");
 				workspace.addMember(member);
 				return null;
 			}
@@ -262,15 +243,7 @@ public class MailArchiveJobTest {
 	private static <T> T asMember(final boolean privileged, final Callable<T> job) throws Exception {
 		return UserContext.doAs(member, new UserExceptionAction<T>() {
 			public T run() throws Exception {
-				return privileged ? asSystem(job) : new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
-			}
-		});
-	}
-
-	private static <T> T asSystem(final Callable<T> job) throws Exception {
-		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-			public T call() throws Exception {
-				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
+				return privileged ? TestServer.asSystemInTransaction(job) : new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
 			}
 		});
 	}
@@ -461,7 +434,7 @@ public class MailArchiveJobTest {
 			locator.trackService(context, tracked);
 		}
 		locator.loadService(ResourceLoader.class, new OsgiBundleResourceLoader(context));
-		started(true);
+		TestServer.setStarted(server, true);
 		final EchoSession session = new EchoSession(new RicliSpacesServlet(), "RicliSpacesServlet", "/Spaces");
 		final RicliApp[] app = new RicliApp[1];
 		new ContextFilter().doFilter(session.request(), session.response(), new FilterChain() {
@@ -503,7 +476,7 @@ public class MailArchiveJobTest {
 			}
 		});
 		EchoSession.disconnect();
-		started(false);
+		TestServer.setStarted(server, false);
 		for (ServiceRegistration registration : registrations) {
 			registration.unregister();
 		}
@@ -526,12 +499,6 @@ public class MailArchiveJobTest {
 			}
 		});
 		assertEquals("1. Roof\n2. Windows\n", body.toString("US-ASCII"));
-	}
-
-	private static void started(boolean started) throws Exception {
-		Field field = BaseServer.class.getDeclaredField("started");
-		field.setAccessible(true);
-		field.set(server, started);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -14,7 +14,6 @@ import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class ShellConsoleTest {
 	public static void startBundles() throws Exception {
 		server = TestServer.serverBehindLicenceCheck(UserManagement.class);
 		// BaseServer.initialize marks the server started as its last step (the Studio needs it)
-		started(true);
+		TestServer.setStarted(server, true);
 		context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
 		for (Bundle bundle : context.getBundles()) {
 			if (Arrays.asList(BUNDLES).contains(bundle.getSymbolicName())) {
@@ -71,13 +70,7 @@ public class ShellConsoleTest {
 				bundle.stop();
 			}
 		}
-		started(false);
-	}
-
-	private static void started(boolean started) throws Exception {
-		Field field = BaseServer.class.getDeclaredField("started");
-		field.setAccessible(true);
-		field.set(server, started);
+		TestServer.setStarted(server, false);
 	}
 
 	private static StartLevel startLevel() {

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.domain.IDomainObject;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.api.FileSystemObject;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
@@ -26,11 +23,8 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.SecurityContext;
-import com.norvatro.security.authentication.AuthFactory;
-import com.norvatro.security.authentication.AuthToken;
 import com.norvatro.security.authorization.UnauthorizedException;
 import com.norvatro.security.permissions.RoleAssignmentPermission;
 import com.norvatro.security.roles.IRoleMapper.CopyType;
@@ -73,23 +67,16 @@ public class WorkspaceMemberAccessTest {
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		ManagedSecurityProvider.initialize();
-		asSystemInTransaction(new Callable<Void>() {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
-				UnitImpl unit = new UnitImpl();
-				unit.setName("Members unit");
-				unit.setActive(true);
-				UnitImpl.getUnitDao().create(unit);
+				UnitImpl unit = TestServer.createUnit("Members unit");
 				member = user(unit, "wsmember");
 				outsider = user(unit, "wsoutsider");
 				workspace = new WorkspaceImpl();
-				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Team", null);
-				workspace.setUnit(unit);
-				workspace.setOwner(member);
 				workspace.setDisplayName("Shared");
 				workspace.setDescription("Our files");
 				workspace.setActive(true);
-				SpaceTypesHandler.getDao(workspace).create(workspace);
-				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				TestServer.workspaceWithRootMount(workspace, unit, member, "Team", null);
 				workspace.addMember(member, Collections.<Role>emptyList());
 				mount = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace);
 				IDirectory directory = mount.getDirectory();
@@ -116,44 +103,15 @@ public class WorkspaceMemberAccessTest {
 
 	/** A new user of the unit, created through the user factory (also used by WebdavServletTest). */
 	public static UserImpl user(UnitImpl unit, String login) throws Exception {
-		UserImpl user = new UserImpl();
-		user.setLoginName(login);
-		user.setLastName(login);
-		user.setEmail(login + "@example.org");
-		user.setPassword("s3cret!");
-		user.setActive(true);
-		user.setUnit(unit);
+		UserImpl user = TestServer.newUser(unit, login, login, "s3cret!");
 		UserFactoryImpl.getInstance().createUser(user);
 		return user;
 	}
 
 	/** The user's requests, as the context filter sets them up after a login. */
 	private static void login(final UserImpl user) throws Exception {
-		AuthToken token = new PrivilegedServiceImpl().doPrivileged(new Callable<AuthToken>() {
-			public AuthToken call() {
-				return AuthFactory.getAuthToken(user);
-			}
-		});
-		RequestContext.getCurrent().setUserContext(new UserContext(user));
-		RequestContext.getCurrent().setSecurityContext(new SecurityContext(token));
+		TestServer.login(user);
 		assertFalse(SecurityContext.isSystem());
-	}
-
-	private static <T> T asSystemInTransaction(final Callable<T> job) throws Exception {
-		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-			public T call() throws Exception {
-				TransactionManager.begin();
-				T result;
-				try {
-					result = job.call();
-				} catch (Exception e) {
-					TransactionManager.rollbackSilent();
-					throw e;
-				}
-				TransactionManager.commit();
-				return result;
-			}
-		});
 	}
 
 	private static Collection<String> names(Collection<FileSystemObject> objects) {

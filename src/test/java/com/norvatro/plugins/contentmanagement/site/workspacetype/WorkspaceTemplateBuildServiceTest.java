@@ -21,18 +21,15 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.context.UserExceptionAction;
-import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.services.ws.workspace.WorkspaceService;
 import com.norvatro.services.ws.workspace.beans.WorkspaceBean;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,26 +51,10 @@ public class WorkspaceTemplateBuildServiceTest {
 				DiscussionsPlugin.class, FileSystem.class);
 		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
 		ManagedSecurityProvider.initialize();
-		unit = new UnitImpl();
-		unit.setName("Acme");
-		unit.setActive(true);
-		UnitImpl.getUnitDao().create(unit);
-		owner = new UserImpl();
-		owner.setUnit(unit);
-		owner.setLoginName("bsmith");
+		unit = TestServer.createUnit("Acme");
+		owner = TestServer.newUser(unit, "bsmith", "Smith", null);
 		owner.setFirstName("Bob");
-		owner.setLastName("Smith");
-		owner.setEmail("bsmith@example.org");
-		owner.setActive(true);
 		UserHelper.getUserDao().create(owner);
-	}
-
-	private static <T> T asSystemInTransaction(final Callable<T> job) throws Exception {
-		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-			public T call() throws Exception {
-				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
-			}
-		});
 	}
 
 	/**
@@ -84,14 +65,14 @@ public class WorkspaceTemplateBuildServiceTest {
 	@Test
 	public void createWorkspaceFromTemplateAndListTheOwnersWorkspaces() throws Exception {
 		final WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
-		final WorkspaceImpl workspace = asSystemInTransaction(new Callable<WorkspaceImpl>() {
+		final WorkspaceImpl workspace = TestServer.asSystemInTransaction(new Callable<WorkspaceImpl>() {
 			public WorkspaceImpl call() throws Exception {
 				WorkspaceTemplate template = templates.createWorkspaceTemplate(unit, owner, "Project", "A project");
 				ContentPageFactory.getInstance().createPage(template.getTopPage(), "Plans");
 				return (WorkspaceImpl) templates.getBuildService().createWorkspace(template, owner);
 			}
 		});
-		asSystemInTransaction(new Callable<Void>() {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				WorkspaceFactoryImpl workspaces = WorkspaceFactoryImpl.getInstance();
 				WorkspaceImpl read = (WorkspaceImpl) workspaces.getWorkspace(workspace.getId());
@@ -124,7 +105,7 @@ public class WorkspaceTemplateBuildServiceTest {
 		// the owner's workspaces as the SOAP workspace service lists them for the assistant
 		WorkspaceBean[] listed = UserContext.doAs(owner, new UserExceptionAction<WorkspaceBean[]>() {
 			public WorkspaceBean[] run() throws Exception {
-				return asSystemInTransaction(new Callable<WorkspaceBean[]>() {
+				return TestServer.asSystemInTransaction(new Callable<WorkspaceBean[]>() {
 					public WorkspaceBean[] call() {
 						return new WorkspaceService().getViewableWorkspaces();
 					}
@@ -147,14 +128,14 @@ public class WorkspaceTemplateBuildServiceTest {
 	@Test
 	public void workspaceNamesAreUnique() throws Exception {
 		final WorkspaceFactoryImpl workspaces = WorkspaceFactoryImpl.getInstance();
-		final WorkspaceTemplate template = asSystemInTransaction(new Callable<WorkspaceTemplate>() {
+		final WorkspaceTemplate template = TestServer.asSystemInTransaction(new Callable<WorkspaceTemplate>() {
 			public WorkspaceTemplate call() throws Exception {
 				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, owner, "Team", "");
 				workspaces.create(owner, "Crew", "", template, unit, null, null);
 				return template;
 			}
 		});
-		asSystemInTransaction(new Callable<Void>() {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				assertEquals("crew (2)", workspaces.create(owner, "crew", "", template, unit, null, null).getDisplayName());
 				try {

@@ -3,13 +3,10 @@ package com.norvatro.plugins.contentmanagement.site.workspace.mounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
-import com.norvatro.plugins.contentmanagement.site.SpaceTypesHandler;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.mounts.SiteWorkspaceMountProvider;
-import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.mounts.MountFactory;
 import com.norvatro.plugins.filesystem.mounts.api.IMount;
@@ -19,7 +16,6 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.services.context.UserContext;
@@ -45,46 +41,14 @@ public class WorkspaceRootMountTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
 		ManagedSecurityProvider.initialize();
-		asSystemInTransaction(new Callable<Void>() {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
-				UnitImpl unit = new UnitImpl();
-				unit.setName("Docs unit");
-				unit.setActive(true);
-				UnitImpl.getUnitDao().create(unit);
-				member = new UserImpl();
-				member.setLoginName("dav");
-				member.setLastName("Dav");
-				member.setEmail("dav@example.org");
-				member.setPassword("s3cret!");
-				member.setActive(true);
-				member.setUnit(unit);
+				UnitImpl unit = TestServer.createUnit("Docs unit");
+				member = TestServer.newUser(unit, "dav", "Dav", "s3cret!");
 				UserFactoryImpl.getInstance().createUser(member);
-				workspace = new WorkspaceImpl();
-				workspace.template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Project", "A project");
-				workspace.setUnit(unit);
-				workspace.setOwner(member);
-				workspace.setDisplayName("Docs");
-				SpaceTypesHandler.getDao(workspace).create(workspace);
-				WorkspaceFactoryImpl.getInstance().getMountProvider().createWorkspaceMount(workspace);
+				workspace = TestServer.workspaceWithRootMount(unit, member, "Project", "A project", "Docs");
 				workspace.addMember(member);
 				return null;
-			}
-		});
-	}
-
-	private static <T> T asSystemInTransaction(final Callable<T> job) throws Exception {
-		return new PrivilegedServiceImpl().doPrivileged(new Callable<T>() {
-			public T call() throws Exception {
-				TransactionManager.begin();
-				T result;
-				try {
-					result = job.call();
-				} catch (Exception e) {
-					TransactionManager.rollbackSilent();
-					throw e;
-				}
-				TransactionManager.commit();
-				return result;
 			}
 		});
 	}
@@ -92,7 +56,7 @@ public class WorkspaceRootMountTest {
 	@Test
 	public void workspaceRootMountIsTheFirstLevelOfTheMembersPaths() throws Exception {
 		RequestContext.getCurrent().setUserContext(new UserContext(member));
-		asSystemInTransaction(new Callable<Void>() {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				IMount[] mounts = MountFactory.getInstance().getMounts(member);
 				assertEquals(1, mounts.length);
