@@ -258,6 +258,11 @@ public class TestServer extends ExternalResource {
 	 * application at http://127.0.0.1:&lt;its port&gt;/ctx/.
 	 */
 	public static org.mortbay.http.HttpServer serveBehindFilters(String path, Class<? extends javax.servlet.Servlet> servlet, String... initParams) throws Exception {
+		return serveBehindFilters(new String[] { path }, new Class<?>[] { servlet }, initParams);
+	}
+
+	/** As above, several servlets in the one web application (so in one session), each at its path; the init-params go to the first. */
+	public static org.mortbay.http.HttpServer serveBehindFilters(String[] paths, Class<?>[] servlets, String... initParams) throws Exception {
 		java.net.ServerSocket free = new java.net.ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
@@ -273,11 +278,13 @@ public class TestServer extends ExternalResource {
 		handler.defineFilter("ContextFilter", com.norvatro.services.context.ContextFilter.class.getName());
 		handler.defineFilter("AuthenticationFilter", com.norvatro.security.authentication.AuthenticationFilter.class.getName())
 				.setInitParameter("forceAuthentication", "true");
-		handler.addFilterPathMapping("/" + path + "/*", "ContextFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
-		handler.addFilterPathMapping("/" + path + "/*", "AuthenticationFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
-		org.mortbay.jetty.servlet.ServletHolder holder = handler.addServlet(servlet.getSimpleName(), "/" + path + "/*", servlet.getName());
-		for (int i = 0; i < initParams.length; i += 2) {
-			holder.setInitParameter(initParams[i], initParams[i + 1]);
+		for (int s = 0; s < paths.length; s++) {
+			handler.addFilterPathMapping("/" + paths[s] + "/*", "ContextFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
+			handler.addFilterPathMapping("/" + paths[s] + "/*", "AuthenticationFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
+			org.mortbay.jetty.servlet.ServletHolder holder = handler.addServlet(servlets[s].getSimpleName(), "/" + paths[s] + "/*", servlets[s].getName());
+			for (int i = 0; s == 0 && i < initParams.length; i += 2) {
+				holder.setInitParameter(initParams[i], initParams[i + 1]);
+			}
 		}
 		context.addHandler(handler);
 		jetty.addContext(context);

@@ -75,15 +75,9 @@ public class WebdavServletTest {
 				UnitImpl unit = TestServer.createUnit("Dav unit");
 				UserImpl owner = WorkspaceMemberAccessTest.user(unit, "davowner");
 				UserImpl guest = WorkspaceMemberAccessTest.user(unit, "davguest");
-				WorkspaceImpl workspace = new WorkspaceImpl();
-				workspace.setDisplayName("Team files");
-				workspace.setActive(true);
-				TestServer.workspaceWithRootMount(workspace, unit, owner, "Team", null);
-				workspace.addMember(owner, Collections.<Role>emptyList());
-				workspace.addMember(guest, Collections.<Role>emptyList());
-				mount = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace);
-				role(owner, "Administrator", 3);
-				role(guest, "Guest", 5);
+				mount = workspace(unit, "Team files", owner, guest);
+				role(mount, owner, "Administrator", 3);
+				role(mount, guest, "Guest", 5);
 				TransactionManager.commit();
 				return null;
 			}
@@ -97,8 +91,19 @@ public class WebdavServletTest {
 		if (jetty != null) jetty.stop();
 	}
 
+	/** A workspace of the owner, of the Team template, with its file-system mount; owner and member are its members. Returns the mount. */
+	public static IMount workspace(UnitImpl unit, String name, UserImpl owner, UserImpl member) throws Exception {
+		WorkspaceImpl workspace = new WorkspaceImpl();
+		workspace.setDisplayName(name);
+		workspace.setActive(true);
+		TestServer.workspaceWithRootMount(workspace, unit, owner, "Team", null);
+		workspace.addMember(owner, Collections.<Role>emptyList());
+		workspace.addMember(member, Collections.<Role>emptyList());
+		return WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace);
+	}
+
 	/** The user's role on the workspace's files, copied down to what is made in them. */
-	private static void role(UserImpl user, String name, int id) throws Exception {
+	public static void role(IMount mount, UserImpl user, String name, int id) throws Exception {
 		Role role = RoleFactory.getInstance().getRole(id);
 		assertEquals(name, role.getName());
 		ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(

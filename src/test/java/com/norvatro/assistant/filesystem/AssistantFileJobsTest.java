@@ -1,0 +1,405 @@
+package com.norvatro.assistant.filesystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvatro.assistant.Assistant;
+import com.norvatro.assistant.Starter;
+import com.norvatro.assistant.CmdArguments;
+import com.norvatro.assistant.api.J2eeSessionIdProvider;
+import com.norvatro.assistant.api.WorkplaceServer;
+import com.norvatro.assistant.app.ApplicationContext;
+import com.norvatro.assistant.app.CurrentWorkplaceServer;
+import com.norvatro.assistant.comm.Daemon;
+import com.norvatro.assistant.comm.register.Registrar;
+import com.norvatro.assistant.comm.ws.WebServiceLocator;
+import com.norvatro.assistant.config.Config;
+import com.norvatro.assistant.config.client.proxy.ProxyHelper;
+import com.norvatro.assistant.filesystem.afs.api.FileContentVersion;
+import com.norvatro.assistant.filesystem.afs.api.FileReactionService;
+import com.norvatro.assistant.filesystem.afs.api.FileSystemContainerObject;
+import com.norvatro.assistant.filesystem.afs.api.FileSystemFileObject;
+import com.norvatro.assistant.filesystem.afs.api.FileSystemObject;
+import com.norvatro.assistant.filesystem.store.local.api.LocalFile;
+import com.norvatro.assistant.filesystem.webdav.WebdavService;
+import com.norvatro.assistant.http.SessionIdRegistry;
+import com.norvatro.assistant.http.URLConnectionServiceImpl;
+import com.norvatro.assistant.http.api.URLConnectionService;
+import com.norvatro.assistant.osgi.FelixOsgiLauncher;
+import com.norvatro.assistant.osgi.OsgiLauncher;
+import com.norvatro.assistant.remote.AssistantRemoteHelper;
+import com.norvatro.assistant.remote.instancemanager.SingleInstanceManager;
+import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallBackImpl;
+import com.norvatro.assistant.ui.filesystem.dialog.download.Downloader;
+import com.norvatro.assistant.ui.filesystem.dialog.download.FileDownloadProvider;
+import com.norvatro.assistant.ui.filesystem.dialog.transfer.FileTransferTrackerImpl;
+import com.norvatro.assistant.ui.filesystem.dialog.upload.UploadCollectionWorker;
+import com.norvatro.assistant.ui.notification.DefaultMessageNotification;
+import com.norvatro.assistant.ui.notification.NotificationManager;
+import com.norvatro.assistant.ui.notification.NotificationScreen;
+import com.norvatro.jndi.transaction.TransactionManager;
+import com.norvatro.plugins.assistant.AssistantPlugin;
+import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceMemberAccessTest;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.mounts.api.IMount;
+import com.norvatro.plugins.notification.NotificationPlugin;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.unit.UnitImpl;
+import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
+import com.norvatro.server.BaseServer;
+import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.notification.impl.assistant.AssistantDistributionMethod;
+import com.norvatro.services.webdav.servlet.WebdavServlet;
+import com.norvatro.services.webdav.servlet.WebdavServletTest;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import org.apache.axis.transport.http.AxisServlet;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.PutMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.mortbay.http.HttpServer;
+
+/**
+ * The assistant's file jobs through its own WebDAV file system, local store, lock service, upload
+ * and download workers, reaction service and poll daemon, wired as Assistant.start wires them,
+ * against the server's WebdavServlet and web services behind its filters (the test begins behind
+ * the licence check). The login itself is job 1's: the session is the one basic authentication
+ * opens on the web services, as the assistant's login leaves it.
+ */
+public class AssistantFileJobsTest {
+	private static final String WORKSPACE = "Assist files";
+	private static final String USER_HOME = System.getProperty("user.home");
+
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
+
+	private static HttpServer jetty;
+	private static String webdav;
+	private static Assistant assistant;
+	private static FileSystemServiceLocator files;
+	private static OsgiLauncher osgi;
+	private static Registrar registrar;
+
+	@BeforeClass
+	public static void startServerAndAssistant() throws Exception {
+		BaseServer server = TestServer.serverBehindLicenceCheck(UserManagement.class, AssistantPlugin.class, NotificationPlugin.class,
+				ContentManagement.class, FileSystem.class);
+		// as BaseServer.registerListeners: changes reach the notification distributor
+		server.getStartedPlugin(NotificationPlugin.class).registerVetoListeners();
+		server.getStartedPlugin(FileSystem.class).registerVetoListeners();
+		ManagedSecurityProvider.initialize();
+		final UserImpl me = new PrivilegedServiceImpl().doPrivileged(new Callable<UserImpl>() {
+			public UserImpl call() throws Exception {
+				TransactionManager.begin();
+				UnitImpl unit = new UnitImpl();
+				unit.setName("Assistant unit");
+				unit.setActive(true);
+				UnitImpl.getUnitDao().create(unit);
+				UserImpl me = WorkspaceMemberAccessTest.user(unit, "fsme");
+				UserImpl other = WorkspaceMemberAccessTest.user(unit, "fsother");
+				IMount mount = WebdavServletTest.workspace(unit, WORKSPACE, me, other);
+				WebdavServletTest.role(mount, me, "Administrator", 3);
+				WebdavServletTest.role(mount, other, "Administrator", 3);
+				TransactionManager.commit();
+				return me;
+			}
+		});
+		// the assistant's user has assistant notifications on (as the first-login panel sets them)
+		server.getStartedPlugin(NotificationPlugin.class).getSubscriptionRegistry().setEnabled(AssistantDistributionMethod.class, me, true);
+		jetty = TestServer.serveBehindFilters(new String[] { "webdav", "services" }, new Class<?>[] { WebdavServlet.class, AxisServlet.class },
+				"readonly", "false");
+		int port = jetty.getListeners()[0].getPort();
+		webdav = "http://127.0.0.1:" + port + "/ctx/webdav/Assist%20files/";
+
+		// the assistant's home with the config.xml this server hands out
+		System.setProperty("user.home", home.getRoot().getAbsolutePath());
+		System.setProperty("com.norvatro.assistant.codebase", "http://127.0.0.1:" + port + "/ctx/aws/");
+		File config = new File(home.getRoot(), "config.xml");
+		String xml = new Scanner(Assistant.class.getResourceAsStream("config.xml"), "UTF-8").useDelimiter("\\A").next();
+		Files.write(config.toPath(), xml.replace("<host>localhost</host>", "<host>127.0.0.1</host>").replace("<port>0</port>", "<port>" + port + "</port>")
+				.replace("<path>wis</path>", "<path>ctx</path>").replace("<poll-rate>30000</poll-rate>", "<poll-rate>300</poll-rate>")
+				.getBytes(StandardCharsets.UTF_8));
+
+		// the assistant as Starter and Assistant.start build it, the services these jobs use
+		Method preFill = Starter.class.getDeclaredMethod("preFillServiceLocator");
+		preFill.setAccessible(true);
+		preFill.invoke(null);
+		Constructor<Assistant> constructor = Assistant.class.getDeclaredConstructor(File.class, CmdArguments.class);
+		constructor.setAccessible(true);
+		assistant = constructor.newInstance(config, new CmdArguments(new String[] { "-username", "fsme" }));
+		set("instance", assistant);
+		ServiceLocator.getInstance().loadService(ProxyHelper.class, new ProxyHelper(assistant));
+		ServiceLocator.getInstance().loadService(WorkplaceServer.class, new CurrentWorkplaceServer());
+		ServiceLocator.getInstance().loadService(URLConnectionService.class, new URLConnectionServiceImpl());
+		osgi = new FelixOsgiLauncher();
+		osgi.start();
+		ServiceLocator.getInstance().loadService(OsgiLauncher.class, osgi);
+		// the session id registry holding the session the login opened (job 1 acquires and logs it in)
+		final String session = login("fsme:s3cret!");
+		SessionIdRegistry sessions = new SessionIdRegistry(Config.getServerConfig()) {
+			@Override
+			public String getSessionId() {
+				return session;
+			}
+
+			@Override
+			public boolean hasSessionId() {
+				return true;
+			}
+		};
+		ServiceLocator.getInstance().loadService(J2eeSessionIdProvider.class, sessions);
+		ServiceLocator.getInstance().loadService(FileReactionService.class, new FileReactionServiceImpl());
+		files = new FileSystemServiceLocator(sessions, assistant);
+		set("fileSystemServiceLocator", files);
+		set("webServiceLocator", new WebServiceLocator(Config.getServerConfig()));
+		// popups in the display's bottom right corner, where the tray icon (jobs 1, 8) would sit
+		NotificationManager.getInstance().setNotificationScreen(new NotificationScreen() {
+			public boolean isTopAligned() {
+				return false;
+			}
+
+			public boolean isLeftAligned() {
+				return false;
+			}
+
+			public Rectangle getScreenSize() {
+				return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
+			}
+
+			public Insets getScreenInsets() {
+				return new Insets(0, 0, 0, 0);
+			}
+		});
+		// registered as going online registers it: the user's details come back from the server
+		registrar = new Registrar(ServiceLocator.getService(ApplicationContext.class));
+		registrar.register();
+	}
+
+	/** Stops what the test started and leaves the JVM as other tests find it (one assistant per JVM). */
+	@AfterClass
+	public static void stop() throws Exception {
+		if (registrar != null) registrar.unregister();
+		if (osgi != null) osgi.stop();
+		ServiceLocator.getInstance().unloadService(OsgiLauncher.class);
+		if (assistant != null) {
+			ServiceLocator.getService(SingleInstanceManager.class).stop();
+			set("instance", null);
+		}
+		if (jetty != null) jetty.stop();
+		System.setProperty("user.home", USER_HOME);
+		System.clearProperty("com.norvatro.assistant.codebase");
+	}
+
+	private static void set(String field, Object value) throws Exception {
+		Field f = Assistant.class.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(assistant, value);
+	}
+
+	/** The session that basic authentication opens on the web services. */
+	private static String login(String credentials) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(webdav.replaceFirst("webdav/.*", "services/LoginToken")).openConnection();
+		connection.setRequestProperty("Authorization", "Basic " + new String(Base64.encodeBase64(credentials.getBytes("UTF-8")), "UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		return connection.getHeaderField("Set-Cookie").replaceFirst("^JSESSIONID=([^;]*).*$", "$1");
+	}
+
+	/** Another member puts a file into the workspace over WebDAV. */
+	private static void putAsOther(String name, String text) throws Exception {
+		HttpClient client = new HttpClient();
+		client.getParams().setAuthenticationPreemptive(true);
+		client.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials("fsother", "s3cret!"));
+		PutMethod put = new PutMethod(webdav + name);
+		put.setRequestEntity(new StringRequestEntity(text, "text/plain", "UTF-8"));
+		try {
+			assertEquals(201, client.executeMethod(put));
+		} finally {
+			put.releaseConnection();
+		}
+	}
+
+	private static FileSystemContainerObject workspace() throws Exception {
+		return (FileSystemContainerObject) ((WebdavService) files.getFileSystemService()).getRoot(true).getChildByName(WORKSPACE);
+	}
+
+	private static List<String> names(FileSystemContainerObject folder) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (FileSystemObject child : folder.getChildren()) {
+			names.add(child.getName());
+		}
+		return names;
+	}
+
+	private static String read(File file) throws Exception {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return IOUtils.toString(in, "UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Job 3: a file of the workspace is opened for editing as the office add-ins open it (locked,
+	 * its working copy in the local store), changed, saved while locked (kept dirty) and released:
+	 * the release saves it back as a new version and unlocks it.
+	 */
+	@Test
+	public void editAWorkspaceFileSaveItBackAndUnlock() throws Exception {
+		putAsOther("plan.txt", "first plan");
+		assertTrue(names(workspace()).contains("plan.txt"));
+		FileSystemFileObject plan = (FileSystemFileObject) workspace().getChildByName("plan.txt");
+		assertTrue(files.getLockService().synchronizeLock(plan));
+		assertTrue(plan.isLockedByCurrentUser());
+		LocalFile copy = files.getLocalStore().createWorkingCopy(plan);
+		assertEquals("first plan", read(copy));
+
+		Files.write(copy.toPath(), "second plan".getBytes(StandardCharsets.UTF_8));
+		AssistantRemoteHelper addIn = new AssistantRemoteHelper();
+		addIn.saveWorkplaceFile(copy);
+		assertTrue(plan.getMetaData().isDirty());
+		addIn.releaseWorkplaceFile(copy);
+
+		FileSystemFileObject saved = (FileSystemFileObject) workspace().getChildByName("plan.txt");
+		assertFalse(saved.isLocked());
+		assertEquals(2, saved.getVersions().size());
+		assertEquals("second plan", IOUtils.toString(saved.getContent(saved.getPublishedVersion().getNumber()), "UTF-8"));
+		assertFalse(plan.getMetaData().isLocalLocked());
+	}
+
+	/** Job 4: a local file is uploaded into the workspace folder and a copy of it downloaded. */
+	@Test
+	public void uploadALocalFileAndDownloadACopy() throws Exception {
+		File local = home.newFile("notes.txt");
+		Files.write(local.toPath(), "my notes".getBytes(StandardCharsets.UTF_8));
+		// the progress panels' stop buttons are not pressed here
+		Action stop = new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+			}
+		};
+		FileTransferTrackerImpl upload = new FileTransferTrackerImpl("filedialog.upload", stop, stop);
+		new UploadCollectionWorker(workspace(), Collections.singletonList(local), upload, new CreateFileCallBackImpl(upload), upload).start();
+		FileSystemFileObject notes = (FileSystemFileObject) workspace().getChildByName("notes.txt");
+		assertNotNull(notes);
+
+		File downloads = home.newFolder("downloads");
+		FileDownloadProvider download = new FileDownloadProvider();
+		download.add(notes);
+		new Downloader(download, downloads, new FileTransferTrackerImpl("filedialog.download", stop, stop)).startDownloading();
+		assertEquals("my notes", read(new File(downloads, "notes.txt")));
+	}
+
+	/** Job 5: a folder is created, renamed, moved into another and deleted. */
+	@Test
+	public void createRenameMoveAndDeleteAFolder() throws Exception {
+		FileSystemContainerObject drafts = workspace().createContainer("Drafts");
+		FileSystemContainerObject archive = workspace().createContainer("Archive");
+		drafts.setName("Old drafts");
+		assertTrue(names(workspace()).contains("Old drafts"));
+		ServiceLocator.getService(MoveService.class).move(drafts, archive, false);
+		assertFalse(names(workspace()).contains("Old drafts"));
+		FileSystemContainerObject moved = (FileSystemContainerObject) ((FileSystemContainerObject) workspace().getChildByName("Archive"))
+				.getChildByName("Old drafts");
+		assertNotNull(moved);
+		moved.delete();
+		assertEquals(Collections.emptyList(), names((FileSystemContainerObject) workspace().getChildByName("Archive")));
+	}
+
+	/** Job 6: a file with two versions shows them, and a reaction added to its published version is listed. */
+	@Test
+	public void versionsAndReactionsOfAFile() throws Exception {
+		putAsOther("report.txt", "draft");
+		FileSystemFileObject report = (FileSystemFileObject) workspace().getChildByName("report.txt");
+		report.setContent(new java.io.ByteArrayInputStream("final".getBytes(StandardCharsets.UTF_8)));
+		report = (FileSystemFileObject) workspace().getChildByName("report.txt");
+		List<String> versions = new ArrayList<String>();
+		for (FileContentVersion version : report.getVersions()) {
+			versions.add(version.getNumber() + " " + IOUtils.toString(report.getContent(version.getNumber()), "UTF-8"));
+		}
+		assertEquals(2, versions.size());
+		assertTrue(versions.toString(), versions.get(1).endsWith(" final"));
+
+		ServiceLocator.getService(FileReactionService.class).addReaction(report, report.getPublishedVersion(), "Looks good.");
+		report = (FileSystemFileObject) workspace().getChildByName("report.txt");
+		assertEquals(1, report.getReactions().size());
+		assertEquals("Looks good.", report.getReactions().get(0).getContents());
+		assertEquals(report.getPublishedVersion().getNumber(), report.getReactions().get(0).getVersionNumber());
+	}
+
+	/** Job 7: another member's new file reaches the assistant's poll and shows the new-file popup. */
+	@Test(timeout = 60000)
+	public void newFileOfAnotherMemberPopsUpThroughThePoll() throws Exception {
+		Daemon daemon = new Daemon(assistant, null);
+		daemon.init();
+		daemon.start();
+		try {
+			putAsOther("news.txt", "fresh");
+			while (!popups().contains("news.txt")) {
+				Thread.sleep(200);
+			}
+			assertTrue(popups(), popups().contains("fsother"));
+		} finally {
+			daemon.stop();
+		}
+	}
+
+	/** The texts of the notification popups on screen. */
+	private static String popups() {
+		StringBuilder texts = new StringBuilder();
+		for (Window window : Window.getWindows()) {
+			if (window instanceof DefaultMessageNotification && window.isVisible()) {
+				texts.append(texts(window));
+			}
+		}
+		return texts.toString();
+	}
+
+	private static String texts(java.awt.Container container) {
+		StringBuilder texts = new StringBuilder();
+		for (java.awt.Component component : container.getComponents()) {
+			if (component instanceof javax.swing.text.JTextComponent) {
+				texts.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
+			} else if (component instanceof java.awt.Container) {
+				texts.append(texts((java.awt.Container) component));
+			}
+		}
+		return texts.toString();
+	}
+}
