@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.apache.commons.io.IOUtils;
 import org.compass.core.config.CompassConfiguration;
 import org.compass.core.spi.InternalCompass;
+import com.norvatro.osgi.AbstractBundleActivator;
 import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.osgi.services.events.api.SpiderEventNotifier;
@@ -145,6 +146,7 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
 
@@ -433,7 +435,16 @@ public class MailArchiveJobTest {
 				HtmlCleaner.class, DateFormatter.class, DownloadProviderRegistration.class, DownloadService.class)) {
 			locator.trackService(context, tracked);
 		}
-		locator.loadService(ResourceLoader.class, new OsgiBundleResourceLoader(context));
+		// the mail view's messages and images from its packaged bundle, as its Activator's start puts
+		// itself and a loader of its bundle's resources into the locator
+		Bundle echo = null;
+		for (Bundle bundle : context.getBundles()) {
+			if ("com.norvatro.workplace.mail.echo".equals(bundle.getSymbolicName())) {
+				echo = bundle;
+			}
+		}
+		locator.loadService(AbstractBundleActivator.class, (AbstractBundleActivator) echo.loadClass("com.norvatro.workplace.mail.echo.Activator").newInstance());
+		locator.loadService(ResourceLoader.class, new OsgiBundleResourceLoader(proxy(BundleContext.class, "getBundle", echo)));
 		TestServer.setStarted(server, true);
 		final EchoSession session = new EchoSession(new RicliSpacesServlet(), "RicliSpacesServlet", "/Spaces");
 		final RicliApp[] app = new RicliApp[1];
@@ -460,6 +471,7 @@ public class MailArchiveJobTest {
 							assertEquals("minutes.txt", attachment.getName());
 							attachments.getItemSelectionModel().setSelectedItem(attachment);
 							String download = I18nUtil.getMessages("attachment.actions.").getString("download");
+							assertEquals("Download", download);
 							for (Button button : EchoSession.find(attachments.getComponent(), Button.class)) {
 								if (download.equals(button.getText())) {
 									button.doAction();
@@ -477,6 +489,7 @@ public class MailArchiveJobTest {
 		});
 		EchoSession.disconnect();
 		TestServer.setStarted(server, false);
+		locator.unloadService(AbstractBundleActivator.class);
 		for (ServiceRegistration registration : registrations) {
 			registration.unregister();
 		}
