@@ -1,8 +1,9 @@
 /*
  * Stand-in for the roxes Win32 library (com.roxes.win32), a Windows-only native library that no
- * Maven Central artifact serves. Only the members the project uses; it keeps the registry in
- * memory for the life of the JVM: it starts empty, create() and setValue() fill it, and reads of a
- * missing key or value throw Win32Exception. Key paths compare ignoring case, as in Windows.
+ * Maven Central artifact serves. Only the members the project uses (subKeys for the ICE registry
+ * stand-in, which reads this same registry); it keeps the registry in memory for the life of the
+ * JVM: it starts empty, create() and setValue() fill it, and reads of a missing key or value throw
+ * Win32Exception. Key paths compare ignoring case, as in Windows.
  */
 package com.roxes.win32;
 
@@ -11,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +24,11 @@ public class Registry {
 	 * Values of each existing key, by root key and lower-case path.
 	 */
 	private static final Map<String, Map<String, String>> KEYS = new HashMap<String, Map<String, String>>();
+
+	/**
+	 * The path of each existing key as it was created, by the same id as KEYS.
+	 */
+	private static final Map<String, String> NAMES = new HashMap<String, String>();
 
 	private final int rootKey;
 	private final String path;
@@ -47,6 +54,22 @@ public class Registry {
 
 	public Registry openSubKey(String name) {
 		return new Registry(this, name);
+	}
+
+	/**
+	 * Names of the keys right below this key, as they were created; none if it does not exist.
+	 */
+	public Iterator<String> subKeys() {
+		synchronized (KEYS) {
+			List<String> names = new ArrayList<String>();
+			String prefix = path.length() == 0 ? id() : id() + "\\";
+			for (String id : NAMES.keySet()) {
+				if (id.startsWith(prefix) && id.length() > prefix.length() && id.indexOf('\\', prefix.length()) == -1) {
+					names.add(NAMES.get(id).substring(NAMES.get(id).lastIndexOf('\\') + 1));
+				}
+			}
+			return names.iterator();
+		}
 	}
 
 	/**
@@ -79,6 +102,7 @@ public class Registry {
 			}
 			if (!KEYS.containsKey(id())) {
 				KEYS.put(id(), new LinkedHashMap<String, String>());
+				NAMES.put(id(), path);
 			}
 		}
 	}

@@ -1,36 +1,49 @@
 /*
  * Stand-in for the ICE JNI Registry library (com.ice.jni.registry), a Windows-only native library
- * that no Maven Central artifact serves. Only the members the project uses; it behaves as on a
- * machine without Windows.
+ * that no Maven Central artifact serves. Only the members the project uses; it reads the one
+ * in-memory Windows registry of the roxes stand-in (com.roxes.win32.Registry).
  */
 package com.ice.jni.registry;
 
+import com.roxes.win32.Win32Exception;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
 
 /**
- * A key of the Windows registry. Without Windows only the root keys exist as objects, and none of
- * them can be read.
+ * A key of the Windows registry.
  */
 public class RegistryKey {
-	private final String name;
+	final com.roxes.win32.Registry key;
 
-	RegistryKey(String name) {
-		this.name = name;
+	RegistryKey(com.roxes.win32.Registry key) {
+		this.key = key;
 	}
 
 	public Enumeration<String> keyElements() throws RegistryException {
-		throw unavailable();
+		return enumeration(key.subKeys());
 	}
 
 	public Enumeration<String> valueElements() throws RegistryException {
-		throw unavailable();
+		return enumeration(key.valueNames());
 	}
 
 	public String getStringValue(String valueName) throws RegistryException {
-		throw unavailable();
+		try {
+			return key.getStringValue(valueName);
+		} catch (Win32Exception e) {
+			throw new RegistryException(e.getMessage());
+		}
 	}
 
-	private RegistryException unavailable() {
-		return new RegistryException("Registry key " + name + " cannot be read: no Windows registry on this system");
+	private static Enumeration<String> enumeration(Iterator<String> names) {
+		List<String> list = new ArrayList<String>();
+		while (names.hasNext()) {
+			list.add(names.next());
+		}
+		return Collections.enumeration(list);
 	}
 }

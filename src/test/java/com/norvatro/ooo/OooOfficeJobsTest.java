@@ -30,9 +30,10 @@ import org.junit.rules.TemporaryFolder;
  * paths and sees the documents the office has open. Skipped where no office is installed.
  * <p>
  * Not here: OooPackageController. It is compiled against the OOo 3.2 XPackageManager (unoil 3.2.1);
- * LibreOffice's XPackageManager has other members at the same places (addPackage takes a property
- * sequence, importExtension comes before removePackage), so a call over the bridge reaches another
- * method and the office ends.
+ * LibreOffice's XPackageManager (as since OOo 3.3) has other members at the same places (addPackage
+ * takes a property sequence, importExtension comes before removePackage), so a call over the bridge
+ * reaches another method with misread arguments: the office drops the connection (the call ends in
+ * DisposedException; soffice keeps running). Listing the packages fails the same way.
  */
 public class OooOfficeJobsTest {
 

@@ -3,25 +3,54 @@ package com.norvatro.assistant.integration.msi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norvatro.assistant.StarterTest;
 import com.norvatro.assistant.api.WorkplaceServer;
+import com.norvatro.assistant.config.Config;
+import com.norvatro.assistant.config.office.event.ApplicationNotifierImpl;
 import com.norvatro.assistant.config.office.microsoftoffice.InstallRunnerHelper;
+import com.norvatro.assistant.config.office.microsoftoffice.MicrosoftOfficeClassicInstall;
+import com.norvatro.assistant.config.office.microsoftoffice.MicrosoftOfficeVersion;
+import com.norvatro.assistant.config.office.microsoftoffice.WindowsMicrosoftOfficeResolver;
+import com.norvatro.assistant.config.office.registry.OfficePluginRegistryPersisterFactoryImpl;
+import com.norvatro.assistant.http.download.DownloadHelper;
+import com.norvatro.assistant.integration.Application;
+import com.norvatro.assistant.integration.ApplicationPluginRegistration;
+import com.norvatro.assistant.integration.ApplicationPluginUpdater;
+import com.norvatro.assistant.integration.ApplicationResolver;
+import com.norvatro.assistant.integration.ApplicationService;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
+import com.norvatro.assistant.integration.extension.ApplicationExtensionProvider;
 import com.norvatro.assistant.mso.ClassicOfficeExtensionProvider;
+import com.norvatro.assistant.offices.api.OfficePluginRegistryPersisterFactory;
+import com.norvatro.assistant.osgi.OsgiLauncher;
+import com.norvatro.assistant.ui.application.ApplicationChooserListModel;
+import com.norvatro.assistant.ui.application.InstallApplicationChooser;
+import com.norvatro.assistant.ui.integration.ApplicationPluginOverviewController;
+import com.norvatro.assistant.ui.integration.impl.ApplicationPluginControllerBuilderImpl;
+import com.norvatro.assistant.ui.systray.ISysTray;
+import com.norvatro.assistant.ui.systray.ISysTrayController;
 import com.norvatro.assistant.update.release_29_13.UpdateRegistryOfficePlugin;
+import com.norvatro.mail.outlook.extension.OutlookExtensionProvider;
 import com.norvatro.osgi.EmbeddedFelix;
 import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.services.ServiceLocator;
 import com.norvatro.util.msi.PropertyExtractor;
 import com.norvatro.util.msi.PropertyLogObtainer;
 import com.norvatro.util.msi.registry.DarwinConvertor;
+import com.norvatro.workplace.mail.assistant.outlook.Outlook2003Resolver;
+import com.norvatro.workplace.mail.assistant.outlook.Outlook2007Resolver;
 import com.roxes.win32.Registry;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -44,8 +73,11 @@ import org.junit.rules.TemporaryFolder;
 public class MsiPluginJobsTest {
 
 	private static final int HKCU = -2147483647;
+	private static final int HKLM = -2147483646;
 	private static final String UPGRADE_CODE = "{5A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9}";
 	private static final String PRODUCT_CODE = "{0F1E2D3C-4B5A-6978-8796-A5B4C3D2E1F0}";
+	private static final String OUTLOOK_UPGRADE_CODE = "{7C1D2E3F-4A5B-6C7D-8E9F-A0B1C2D3E4F5}";
+	private static final String OUTLOOK_PRODUCT_CODE = "{1A2B3C4D-5E6F-7081-92A3-B4C5D6E7F809}";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -53,10 +85,16 @@ public class MsiPluginJobsTest {
 	@Rule
 	public EmbeddedFelix felix = new EmbeddedFelix();
 
+	private String home;
+
 	@After
-	public void closeTrackers() {
+	public void closeTrackers() throws Exception {
 		OsgiServiceLocator.getInstance().closeTrackers();
 		Logger.getLogger(InstallRunnerHelper.class).setLevel(null);
+		if (home != null) {
+			Config.unload();
+			System.setProperty("user.home", home);
+		}
 	}
 
 	/**
@@ -90,17 +128,7 @@ public class MsiPluginJobsTest {
 	 */
 	@Test
 	public void pluginZipIsInstalledThroughMsiexecAndRemoved() throws Exception {
-		File plugin = new File(folder.getRoot(), "app/aws/ms-office-plugin/COM");
-		plugin.mkdirs();
-		FileUtils.writeStringToFile(new File(plugin, "plugin.properties"), "UpgradeCode=" + UPGRADE_CODE + "\nProductCode=" + PRODUCT_CODE + "\n");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(plugin, "plugin.zip")));
-		zip.putNextEntry(new ZipEntry("setup.xml"));
-		zip.write(("<Install><InstallChecks><MsiProductCheck Property=\"State\" Product=\"" + PRODUCT_CODE + "\"/></InstallChecks>"
-				+ "<Commands><InstallMSICommand Msi=\"WorkplacePlugin.msi\"><InstallConditions>"
-				+ "<BypassIf Property=\"State\" Compare=\"ValueNotEqualTo\" Value=\"-1\"/></InstallConditions></InstallMSICommand>"
-				+ "</Commands></Install>").getBytes("UTF-8"));
-		zip.putNextEntry(new ZipEntry("WorkplacePlugin.msi"));
-		zip.close();
+		offerPlugin("aws/ms-office-plugin/COM", UPGRADE_CODE, PRODUCT_CODE);
 		serveFrom(new File(folder.getRoot(), "app/").toURI().toURL());
 
 		ClassicOfficeExtensionProvider provider = new ClassicOfficeExtensionProvider();
@@ -117,15 +145,7 @@ public class MsiPluginJobsTest {
 		callback.addExtension(provider);
 		assertEquals("/i " + new File(temp, "WorkplacePlugin.msi").getAbsolutePath() + " /quiet", newCall(calls));
 
-		// What the MSI registers: the product, its upgrade code, and the plug-in's own key.
-		new Registry(HKCU, "Software\\Microsoft\\Installer\\Products\\" + DarwinConvertor.convertToPacked(PRODUCT_CODE)).create();
-		Registry upgradeCodes = new Registry(HKCU, "SOFTWARE\\Microsoft\\Installer\\UpgradeCodes\\" + DarwinConvertor.convertToPacked(UPGRADE_CODE));
-		upgradeCodes.create();
-		upgradeCodes.setValue(DarwinConvertor.convertToPacked(PRODUCT_CODE), "");
-		Registry pluginKey = new Registry(HKCU, "Software\\Classes\\" + key);
-		pluginKey.create();
-		pluginKey.setValue("UpgradeCode", UPGRADE_CODE);
-		pluginKey.setValue("ProductCode", PRODUCT_CODE);
+		registerInstalled(key, UPGRADE_CODE, PRODUCT_CODE);
 
 		calls = msiexecCalls();
 		callback.addExtension(provider);
@@ -137,6 +157,176 @@ public class MsiPluginJobsTest {
 		assertEquals("/x " + PRODUCT_CODE + " /quiet", newCall(calls));
 		callback.finishUpdateProcedure();
 		assertFalse(temp.exists());
+	}
+
+	/**
+	 * Job 31 with the registry stand-in filled: the resolvers find MS Office 2003 and its Outlook
+	 * in the install folder the registry names; the updater installs the plug-in the server offers
+	 * for that Outlook (msiexec) and records it in plugin-registry.xml, and removing it takes it out
+	 * again. Each run ends by telling the running assistant, of which there is none here.
+	 */
+	@Test
+	public void pluginUpdaterFindsOfficesAndRecordsInstallsAndRemovals() throws Exception {
+		File office = installOffice("11.0");
+		assertEquals(Collections.singletonList(new MicrosoftOfficeClassicInstall(office, MicrosoftOfficeVersion.REL_2003)),
+				new WindowsMicrosoftOfficeResolver().autoDetect());
+		Application outlook = new Outlook2003Resolver().autoDetect().get(0);
+		assertEquals(new File(office, "OUTLOOK.EXE"), outlook.getInstallLocation());
+		File pluginRegistry = startPluginServices(new Outlook2003Resolver(), "2003/", OUTLOOK_UPGRADE_CODE, OUTLOOK_PRODUCT_CODE);
+
+		List<String> calls = msiexecCalls();
+		try {
+			new ApplicationPluginUpdater(outlook).updatePlugins(true);
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("Assistant not initialized yet.", e.getMessage());
+		}
+		assertTrue(newCall(calls).startsWith("/i "));
+		assertTrue(FileUtils.readFileToString(pluginRegistry).contains(OUTLOOK_UPGRADE_CODE));
+		assertEquals(Collections.singletonList(outlook), Config.getClientConfig().getApplications());
+
+		registerInstalled(outlook.getTypeIdentifier(), OUTLOOK_UPGRADE_CODE, OUTLOOK_PRODUCT_CODE);
+		calls = msiexecCalls();
+		try {
+			new ApplicationPluginUpdater(outlook).uninstallPlugins(true);
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("Assistant not initialized yet.", e.getMessage());
+		}
+		assertEquals("/x " + OUTLOOK_PRODUCT_CODE + " /quiet", newCall(calls));
+		assertFalse(FileUtils.readFileToString(pluginRegistry).contains(OUTLOOK_UPGRADE_CODE));
+		assertTrue(Config.getClientConfig().getApplications().isEmpty());
+	}
+
+	/**
+	 * Jobs 32 and 33 through the main window's controllers: the "Office plug-ins" chooser lists the
+	 * detected installs unticked; applying a ticked Outlook installs its plug-in, and the
+	 * application's uninstall action removes it again.
+	 */
+	@Test
+	public void pluginIsInstalledAndUninstalledByHand() throws Exception {
+		// Office 2007 here: the registry stand-in keeps what the other tests installed.
+		installOffice("12.0");
+		String upgradeCode = "{2B3C4D5E-6F70-8192-A3B4-C5D6E7F8091A}";
+		String productCode = "{3C4D5E6F-7081-92A3-B4C5-D6E7F8091A2B}";
+		File pluginRegistry = startPluginServices(new Outlook2007Resolver(), "2007/", upgradeCode, productCode);
+		// The progress notifications stack by the tray; there is no tray host on this display.
+		final ISysTray tray = (ISysTray) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ISysTray.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getName().equals("getScreen") ? GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+								: method.getName().equals("getAlignmentX") ? ISysTray.AlignmentX.RIGHT : ISysTray.AlignmentY.BOTTOM;
+					}
+				});
+		ServiceLocator.getInstance().loadService(ISysTrayController.class, (ISysTrayController) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ISysTrayController.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return tray;
+					}
+				}));
+		ApplicationPluginControllerBuilderImpl builder = new ApplicationPluginControllerBuilderImpl();
+		ApplicationPluginOverviewController overview = builder.getOverviewController(Arrays.<ApplicationResolver> asList(
+				new WindowsMicrosoftOfficeResolver(), new Outlook2007Resolver()));
+		ApplicationChooserListModel model = ((InstallApplicationChooser) overview.getControlPanel()).getModel();
+		assertEquals(2, model.getSize());
+		assertFalse(overview.hasChanges());
+		model.setChosen(1, true);
+		assertTrue(overview.hasChanges());
+		Application outlook = overview.getSelectedApplications().get(0);
+
+		List<String> calls = msiexecCalls();
+		builder.getIntegrationUpdater(overview.getControlPanel()).integrate(overview.getSelectedApplications());
+		// The install runs on a worker; the registry is written last.
+		for (int i = 0; i < 100 && !(pluginRegistry.exists() && FileUtils.readFileToString(pluginRegistry).contains(upgradeCode)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Collections.singletonList(outlook), Config.getClientConfig().getApplications());
+		assertTrue(newCall(calls).startsWith("/i "));
+
+		registerInstalled(outlook.getTypeIdentifier(), upgradeCode, productCode);
+		calls = msiexecCalls();
+		try {
+			builder.getApplicationController(outlook).getUninstallAction().actionPerformed(null);
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("Assistant not initialized yet.", e.getMessage());
+		}
+		assertEquals("/x " + productCode + " /quiet", newCall(calls));
+		assertFalse(FileUtils.readFileToString(pluginRegistry).contains(upgradeCode));
+	}
+
+	/**
+	 * An Office of the version with Word and Outlook in one folder, as the registry names it.
+	 */
+	private File installOffice(String version) throws Exception {
+		File office = folder.newFolder("Office" + version);
+		new File(office, "WINWORD.EXE").createNewFile();
+		new File(office, "OUTLOOK.EXE").createNewFile();
+		for (String part : new String[] { "Common", "Outlook" }) {
+			Registry installRoot = new Registry(HKLM, "SOFTWARE\\Microsoft\\Office\\" + version + "\\" + part + "\\InstallRoot");
+			installRoot.create();
+			installRoot.setValue("Path", office.getAbsolutePath());
+		}
+		return office;
+	}
+
+	/**
+	 * What the started assistant gives the plug-in updater: its configuration, the server that
+	 * offers the Outlook plug-in in the folder, the providers, the plug-in registry (whose file is
+	 * returned), and a .NET check that answers as on a Windows with .NET (exit 1).
+	 */
+	private File startPluginServices(final ApplicationResolver outlookResolver, String folderName, String upgradeCode, String productCode)
+			throws Exception {
+		offerPlugin("osgi/mail-plugin-msoutlook/" + folderName, upgradeCode, productCode);
+		serveFrom(new File(folder.getRoot(), "app/").toURI().toURL());
+		felix.getContext().registerService(ApplicationExtensionProvider.class.getName(),
+				new OutlookExtensionProvider(folderName, outlookResolver.getTypeIdentifier()), null);
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", folder.getRoot().getPath());
+		System.setProperty("com.norvatro.assistant.codebase", "http://localhost/wis/assistant/");
+		File config = new File(folder.getRoot(), "config.xml");
+		FileUtils.copyURLToFile(getClass().getResource("/com/norvatro/assistant/config.xml"), config);
+		Config.load(config);
+		ServiceLocator locator = ServiceLocator.getInstance();
+		locator.loadService(WorkplaceServer.class, OsgiServiceLocator.getService(WorkplaceServer.class));
+		locator.loadService(ApplicationService.class, new ApplicationService() {
+			public Application resolveApplication(File location) {
+				return outlookResolver.resolveApplication(location);
+			}
+
+			public Collection<Application> getConfiguredApplications() {
+				return Config.getClientConfig().getApplications();
+			}
+		});
+		locator.loadService(OsgiLauncher.class, (OsgiLauncher) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { OsgiLauncher.class }, new InvocationHandler() {
+					// What the assistant's launcher is asked for here: trackers and registrations.
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("registerService")) {
+							return felix.getContext().registerService(((Class<?>) args[0]).getName(), args[1], null);
+						}
+						return OsgiServiceLocator.getInstance().trackService(felix.getContext(), (Class<?>) args[0]);
+					}
+				}));
+		ApplicationPluginRegistration registration = new ApplicationPluginRegistration();
+		registration.start();
+		locator.loadService(ApplicationPluginRegistration.class, registration);
+		locator.loadService(ApplicationNotifierImpl.class, new ApplicationNotifierImpl());
+		locator.loadService(DownloadHelper.class, (DownloadHelper) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DownloadHelper.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+						FileUtils.writeStringToFile((File) args[1], "#!/bin/sh\nexit 1\n");
+						((File) args[1]).setExecutable(true);
+						return null;
+					}
+				}));
+		OsgiServiceLocator.getInstance().loadService(MsiApplicationPluginUpdaterCallbackFactory.class,
+				new MsiApplicationPluginUpdaterCallbackFactoryImpl());
+		File pluginRegistry = new File(folder.getRoot(), "plugin-registry.xml");
+		OfficePluginRegistryPersisterFactoryImpl persisterFactory = new OfficePluginRegistryPersisterFactoryImpl(pluginRegistry);
+		locator.loadService(OfficePluginRegistryPersisterFactory.class, persisterFactory);
+		persisterFactory.loadRegistry();
+		return pluginRegistry;
 	}
 
 	/**
@@ -163,6 +353,38 @@ public class MsiPluginJobsTest {
 		assertEquals(PRODUCT_CODE, pluginKey.getStringValue("ProductCode"));
 		assertEquals(classicUpgradeCode, pluginKey.getStringValue("UpgradeCode"));
 		assertEquals("1.0.0", pluginKey.getStringValue("ProductVersion"));
+	}
+
+	/**
+	 * The plug-in as the server offers it under app/osgi-path: its codes and a plugin.zip whose
+	 * setup.xml runs msiexec unless the product is installed.
+	 */
+	private void offerPlugin(String path, String upgradeCode, String productCode) throws Exception {
+		File plugin = new File(folder.getRoot(), "app/" + path);
+		plugin.mkdirs();
+		FileUtils.writeStringToFile(new File(plugin, "plugin.properties"), "UpgradeCode=" + upgradeCode + "\nProductCode=" + productCode + "\n");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(plugin, "plugin.zip")));
+		zip.putNextEntry(new ZipEntry("setup.xml"));
+		zip.write(("<Install><InstallChecks><MsiProductCheck Property=\"State\" Product=\"" + productCode + "\"/></InstallChecks>"
+				+ "<Commands><InstallMSICommand Msi=\"WorkplacePlugin.msi\"><InstallConditions>"
+				+ "<BypassIf Property=\"State\" Compare=\"ValueNotEqualTo\" Value=\"-1\"/></InstallConditions></InstallMSICommand>"
+				+ "</Commands></Install>").getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("WorkplacePlugin.msi"));
+		zip.close();
+	}
+
+	/**
+	 * What the MSI registers: the product, its upgrade code, and the plug-in's own key.
+	 */
+	private static void registerInstalled(String key, String upgradeCode, String productCode) {
+		new Registry(HKCU, "Software\\Microsoft\\Installer\\Products\\" + DarwinConvertor.convertToPacked(productCode)).create();
+		Registry upgradeCodes = new Registry(HKCU, "SOFTWARE\\Microsoft\\Installer\\UpgradeCodes\\" + DarwinConvertor.convertToPacked(upgradeCode));
+		upgradeCodes.create();
+		upgradeCodes.setValue(DarwinConvertor.convertToPacked(productCode), "");
+		Registry pluginKey = new Registry(HKCU, "Software\\Classes\\" + key);
+		pluginKey.create();
+		pluginKey.setValue("UpgradeCode", upgradeCode);
+		pluginKey.setValue("ProductCode", productCode);
 	}
 
 	private void serveFrom(final java.net.URL webApplicationUrl) {

@@ -27,6 +27,21 @@ public abstract class AbstractOutlookApplication implements Application {
 	}
 
 	/**
+	 * The same Outlook at the same OUTLOOK.EXE, so an install resolved again is found among the
+	 * configured applications.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj != null && obj.getClass() == getClass()
+				&& ((AbstractOutlookApplication) obj).location.getAbsoluteFile().equals(location.getAbsoluteFile());
+	}
+
+	@Override
+	public int hashCode() {
+		return location.getAbsoluteFile().hashCode();
+	}
+
+	/**
 	 * Outlook needs nothing before the plug-in is installed.
 	 */
 	public void initialize() {
