@@ -3,6 +3,7 @@ package com.norvatro.ricli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.echo.app.ClickContainer;
 import com.norvatro.echo.app.ImageIcon;
 import com.norvatro.echo.app.HtmlContainerPane;
 import com.norvatro.osgi.localization.CurrentLocaleService;
@@ -56,9 +57,16 @@ import com.norvatro.ricli.components.workbase.DesktopPane;
 import com.norvatro.ricli.login.LoginPane;
 import com.norvatro.ricli.program.IProgram;
 import com.norvatro.ricli.program.studio.dashboard.DashboardProgam;
+import com.norvatro.ricli.components.menu.dropdown.ObjectDropDownMenu;
+import com.norvatro.ricli.program.studio.selectors.unit.UnitManagementProgram;
+import com.norvatro.ricli.program.studio.usermanagement.entity.group.GroupManagementProgram;
+import com.norvatro.ricli.program.studio.usermanagement.entity.user.UserManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.add.WizardAddUserPropertiesDescriptor;
 import com.norvatro.ricli.program.workspace.WorkspaceProgram;
 import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactory;
+import com.norvatro.ricli.servlet.error.ErrorServlet;
+import com.norvatro.ricli.servlet.error.impl.DefaultErrorApp;
+import com.norvatro.ricli.servlet.error.impl.DefaultErrorAppServlet;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.ricli.servlet.ricli.RicliStudioServlet;
 import com.norvatro.ricli.servlet.ricli.session.SessionManagementServlet;
@@ -77,21 +85,34 @@ import com.norvatro.services.context.ContextFilter;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.language.KeywordConstants;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.servlet.FilterChain;
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequestWrapper;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import nextapp.echo.app.ApplicationInstance;
 import nextapp.echo.app.Button;
 import nextapp.echo.app.Component;
 import nextapp.echo.app.PasswordField;
 import nextapp.echo.app.TextField;
+import nextapp.echo.app.WindowPane;
+import nextapp.echo.extras.app.menu.ItemModel;
+import nextapp.echo.extras.app.menu.OptionModel;
 import nextapp.echo.extras.app.TabPane;
 import nextapp.echo.extras.app.layout.TabPaneLayoutData;
 import nextapp.echo.webcontainer.Connection;
@@ -138,6 +159,7 @@ public class RicliLoginTest {
 
 	private EchoSession session;
 	private RicliApp app;
+	private ApplicationInstance instance;
 
 	@Test
 	public void loginScreenRefusesAWrongPasswordAndLetsTheUserIn() throws Exception {
@@ -230,8 +252,7 @@ public class RicliLoginTest {
 		open(new RicliStudioServlet(), "/Studio");
 		logIn("sadmin", "secret");
 		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
-		// Studio opens on its dashboard (the users overview of the user-management menu is built on the
-		// kernel's Compass search module, whose initial indexing fails on a new database)
+		// Studio opens on its dashboard
 		program(DashboardProgam.class);
 		request(new Step() {
 			public void run() throws Exception {
@@ -247,6 +268,36 @@ public class RicliLoginTest {
 		User created = UserFactoryImpl.getInstance().getUser("cmiller");
 		assertEquals("Carol Miller", created.getFullName());
 		assertEquals(unit.getId(), created.getUnit().getId());
+
+		// user management's list of the unit's users (found through the search module) shows them
+		click(KeywordConstants.USER_MANAGEMENT.getLocalized());
+		List<String> shown = EchoSession.shownTexts(program(UserManagementProgram.class).getDisplay());
+		assertTrue(shown.toString(), shown.contains("Carol") && shown.contains("Miller"));
+
+		// a unit below it, added from unit management's list and listed there
+		click(KeywordConstants.UNIT_MANAGEMENT.getLocalized());
+		press(program(UnitManagementProgram.class).getDisplay(), KeywordConstants.ADD_UCASE.getLocalized());
+		fill("Sales");
+		press(KeywordConstants.FINISH_UCASE);
+		awaitShown(UnitManagementProgram.class, "Sales");
+
+		// a group, added from group management (the user-management menu's Groups) and listed there
+		request(new Step() {
+			public void run() throws Exception {
+				for (ObjectDropDownMenu menu : EchoSession.find(app.getDefaultWindow(), ObjectDropDownMenu.class)) {
+					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+						ItemModel item = menu.getModel().getItem(i);
+						if (item instanceof OptionModel && KeywordConstants.GROUPS_UCASE.getLocalized().equals(((OptionModel) item).getText())) {
+							menu.doAction((OptionModel) item);
+						}
+					}
+				}
+			}
+		});
+		press(program(GroupManagementProgram.class).getDisplay(), KeywordConstants.ADD_UCASE.getLocalized());
+		fill("Reviewers");
+		press(KeywordConstants.FINISH_UCASE);
+		awaitShown(GroupManagementProgram.class, "Reviewers");
 	}
 
 	/**
@@ -285,8 +336,7 @@ public class RicliLoginTest {
 		final WorkspaceProgram program = program(WorkspaceProgram.class);
 		assertEquals(workspace.getDisplayName(), program.getTitle());
 
-		// the member may open its files: the files module adds its tab (the file list in it is built
-		// on the kernel's Compass search module, whose initial indexing fails on a new database)
+		// the member may open its files: the files module adds its tab
 		List<String> tabs = new ArrayList<String>();
 		for (TabPane tabPane : EchoSession.find(program.getDisplay(), TabPane.class)) {
 			for (Component tab : tabPane.getComponents()) {
@@ -367,6 +417,52 @@ public class RicliLoginTest {
 		}
 	}
 
+	/**
+	 * The error pages web.xml sends failed requests to: an unknown exception out of the Studio
+	 * servlet (500) ends on ErrorServlet's page, which names the address and leaves the exception to
+	 * the log; an unknown address (404) is forwarded to the error application, whose page explains it.
+	 */
+	@Test
+	public void failedRequestsEndOnTheErrorPages() throws Exception {
+		session = new EchoSession(new DefaultErrorAppServlet(), "DefaultErrorAppServlet", "/DefaultErrorApp");
+		String page = error(500, "/wis/Studio", new IllegalStateException("unknown"));
+		assertTrue(page, page.contains("500, Error on page for /wis/Studio") && !page.contains("unknown"));
+
+		assertEquals("/DefaultErrorApp", error(404, "/wis/nowhere", null));
+		start();
+		assertTrue(instance instanceof DefaultErrorApp);
+		assertTrue(EchoSession.shownTexts(instance.getDefaultWindow()).contains(
+				KeywordConstants.HTTP_ERROR_404_EXPLANATION_MSG.getLocalized(new String[] { "/wis/nowhere" })));
+	}
+
+	/** ErrorServlet's answer to a request of this session that the container sends it with the status: the page, or the path it forwards to. */
+	private String error(int status, String url, Throwable exception) throws Exception {
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		attributes.put(ErrorServlet.STATUS_CODE, status);
+		attributes.put(ErrorServlet.REQUEST_URL, url);
+		attributes.put(ErrorServlet.EXCEPTION, exception);
+		final StringWriter page = new StringWriter();
+		final StringBuilder forward = new StringBuilder();
+		new ErrorServlet().service(new HttpServletRequestWrapper(session.request()) {
+			public Object getAttribute(String name) {
+				return attributes.get(name);
+			}
+
+			public RequestDispatcher getRequestDispatcher(final String path) {
+				return (RequestDispatcher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { RequestDispatcher.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return forward.append(path);
+					}
+				});
+			}
+		}, new HttpServletResponseWrapper(session.response()) {
+			public PrintWriter getWriter() {
+				return new PrintWriter(page, true);
+			}
+		});
+		return forward.length() > 0 ? forward.toString() : page.toString();
+	}
+
 	private static UnitImpl unit(String name) throws Exception {
 		UnitImpl unit = new UnitImpl();
 		unit.setName(name);
@@ -394,15 +490,21 @@ public class RicliLoginTest {
 	/** Opens the servlet's application in a new browser session: its first page, the login screen. */
 	private void open(WebContainerServlet servlet, String path) throws Exception {
 		session = new EchoSession(servlet, servlet.getClass().getSimpleName(), path);
+		start();
+	}
+
+	/** Starts the session's application: the first request makes its container of user instances, the next one the instance. */
+	private void start() throws Exception {
+		app = null;
 		request(new Step() {
 			public void run() throws Exception {
-				// the first request makes the session's container of user instances, the next one the instance
 				UserInstanceContainer.newInstance(session.connect());
 				Connection connection = session.connect();
 				connection.getUserInstance("1", connection.getUserInstanceContainer().createInitId(connection)).init(connection);
-				app = (RicliApp) connection.getUserInstance().getApplicationInstance();
-				ApplicationInstance.setActive(app);
-				app.doInit();
+				instance = connection.getUserInstance().getApplicationInstance();
+				app = instance instanceof RicliApp ? (RicliApp) instance : null;
+				ApplicationInstance.setActive(instance);
+				instance.doInit();
 			}
 		});
 	}
@@ -425,16 +527,63 @@ public class RicliLoginTest {
 	}
 
 	/** Presses the shown button with the given text, as one request. */
-	private void press(final KeywordConstants text) throws Exception {
+	private void press(KeywordConstants text) throws Exception {
+		press(app.getDefaultWindow(), text.getLocalized());
+	}
+
+	/** Presses the shown, enabled button with the given text below the given component, as one request. */
+	private void press(final Component root, final String text) throws Exception {
 		request(new Step() {
 			public void run() throws Exception {
-				for (Button button : EchoSession.find(app.getDefaultWindow(), Button.class)) {
-					if (text.getLocalized().equals(button.getText()) && button.isVisible() && button.isEnabled()) {
+				for (Button button : EchoSession.find(root, Button.class)) {
+					if (text.equals(button.getText()) && button.isVisible() && button.isEnabled()) {
 						button.doAction();
 						return;
 					}
 				}
-				throw new AssertionError("no button " + text.getLocalized());
+				throw new AssertionError("no button " + text);
+			}
+		});
+	}
+
+	/** Types the values into the text fields of the window opened last, in their order, as one request. */
+	private void fill(final String... values) throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				List<WindowPane> windows = EchoSession.find(app.getDefaultWindow(), WindowPane.class);
+				List<TextField> fields = EchoSession.find(windows.get(windows.size() - 1), TextField.class);
+				for (int i = 0; i < values.length; i++) {
+					fields.get(i).setText(values[i]);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Polls the application as the browser does for what the server pushes (the changes reach the
+	 * lists as tasks queued for the application) until the program shows the text.
+	 */
+	private void awaitShown(Class<? extends IProgram> type, String text) throws Exception {
+		for (long deadline = System.currentTimeMillis() + 10000; !EchoSession.shownTexts(program(type).getDisplay()).contains(text); Thread.sleep(20)) {
+			assertTrue(EchoSession.shownTexts(program(type).getDisplay()).toString(), System.currentTimeMillis() < deadline);
+			request(new Step() {
+				public void run() {
+				}
+			});
+		}
+	}
+
+	/** Clicks the shown item (a click container) that carries the given text, as one request. */
+	private void click(final String text) throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				for (ClickContainer item : EchoSession.find(app.getDefaultWindow(), ClickContainer.class)) {
+					if (EchoSession.shownTexts(item).contains(text)) {
+						item.processInput(ClickContainer.INPUT_ACTION, ClickContainer.ACTION_COMMAND_DEFAULT);
+						return;
+					}
+				}
+				throw new AssertionError("no item " + text);
 			}
 		});
 	}
@@ -449,8 +598,10 @@ public class RicliLoginTest {
 			public void doFilter(ServletRequest request, ServletResponse response) {
 				try {
 					session.connect();
-					ApplicationInstance.setActive(app);
+					ApplicationInstance.setActive(instance);
 					step.run();
+					// the tasks pushed to the application and the components' validation, as a synchronisation runs them
+					instance.getUpdateManager().processClientUpdates();
 				} catch (RuntimeException e) {
 					throw e;
 				} catch (Exception e) {

@@ -167,6 +167,13 @@ public class TestServer extends ExternalResource {
 			java.lang.reflect.Field lifecycle = BaseServer.class.getDeclaredField("lifecycleSupport");
 			lifecycle.setAccessible(true);
 			((com.norvatro.server.lifecycle.LifeCycleListenerSupport) lifecycle.get(null)).serverStarted();
+			// the initial indexing runs on the module's initial indexer's one thread: a task queued
+			// behind it ends once it is through, so changes made from here on are mirrored at once
+			Object indexer = field(kernel.getModule(com.norvatro.kernel.search.SearchModule.class), "initialIndexer");
+			((java.util.concurrent.ExecutorService) field(indexer, "pool")).submit(new Runnable() {
+				public void run() {
+				}
+			}).get();
 		}
 		return server;
 	}
@@ -301,6 +308,12 @@ public class TestServer extends ExternalResource {
 		java.lang.reflect.Field f = BaseServer.class.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(server, value);
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		java.lang.reflect.Field f = object.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(object);
 	}
 
 	private static void call(BaseServer server, String method, Object... args) throws Exception {

@@ -36,7 +36,7 @@ public class DefaultErrorTemplate implements J2EETemplate {
 			return;
 		}
 		
-		response.getWriter().println("<pre>" + statusCode + ", Error on page for " + callBack.getProperty("request.url"));
+		response.getWriter().println("<pre>" + statusCode + ", Error on page for " + callBack.getProperty("javax.servlet.error.request_uri"));
 		// The exception is only logged and never written to the page.
 		Throwable t = (Throwable)request.getAttribute("javax.servlet.error.exception");
 		if (t != null) {

@@ -994,8 +994,9 @@ CREATE TABLE site_objects_portlet_preferences_values (
 -- below it (the 26.3 update DefaultRoleSet with release_26_3/role_entries_pgsql.sql, and the
 -- permissions that the 26.3 to 31.3 updates give them: 98-100 WorkspaceMemberRoles, 101
 -- RolePermissionsUpdate, 102-103 AddLicenseToolPermissions, 110 FileReadOnlyUpdate) =====
+-- The top unit's parent is the system unit, where the walks up a unit's parents end (UnitHelper.isBelow).
 INSERT INTO wis_entities (we_id, we_type) VALUES (1, 1);
-INSERT INTO wis_units (we_id, wc_name) VALUES (1, 'Top unit');
+INSERT INTO wis_units (we_id, wc_name, wc_parent_we_id) VALUES (1, 'Top unit', 0);
 
 CREATE TABLE wis_roles (
   wr_id serial NOT NULL,
