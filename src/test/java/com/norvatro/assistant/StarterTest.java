@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norvatro.assistant.error.ui.ErrorReportDialog;
+import com.norvatro.assistant.error.ui.SupportReportProgressDialog;
 import com.norvatro.assistant.update.OldAssistantException;
 import com.norvatro.assistant.update.impl.UpdateManagerImpl;
 import com.norvatro.version.VersionInfo;
@@ -12,6 +14,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +39,13 @@ import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -208,6 +223,106 @@ public class StarterTest {
 			} else {
 				System.setProperty("com.norvatro.assistant.codebase", codebase);
 			}
+		}
+	}
+
+	/**
+	 * A start whose update check fails (the version file cannot be read) opens the error report
+	 * dialog; the user writes what happened and saves the report, which holds the exception, the
+	 * assistant's version, the user's details, a listing of the assistant directory, the system
+	 * properties and that directory without its OSGi cache. Starter runs in its own JVM on a
+	 * display, driven by {@link SaveReport}.
+	 */
+	@Test(timeout = 120000)
+	public void startFailureOpensTheErrorReportWhichSavesTheReport() throws Exception {
+		Assume.assumeTrue("The error report dialog needs a display (xvfb-run)", System.getenv("DISPLAY") != null);
+		File home = tmp.newFolder("home");
+		File dir = new File(home, ".workplaceassistant/localhost.wis");
+		new File(dir, "version.properties").mkdirs();
+		Files.write(new File(dir, "config.xml").toPath(), "<assistant-config/>".getBytes("UTF-8"));
+		new File(home, ".workplaceassistant/osgi-cache/bundle1").mkdirs();
+		Files.write(new File(home, ".workplaceassistant/osgi-cache/bundle1/bundle.jar").toPath(), new byte[1]);
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-Duser.home=" + home, "-Dcom.norvatro.assistant.codebase=http://localhost/wis/download/", SaveReport.class.getName()));
+		command.addAll(Arrays.asList(JNLP_ARGS));
+		File log = tmp.newFile("failure.log");
+		Process starter = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		try {
+			assertTrue(starter.waitFor(100, TimeUnit.SECONDS));
+		} finally {
+			starter.destroyForcibly();
+		}
+		String output = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertEquals(output, 0, starter.exitValue());
+		ZipFile zip = new ZipFile(new File(home, "SupportReport.zip"));
+		try {
+			assertTrue(read(zip, "exception.txt").contains("Failed to determine Assistant version."));
+			assertEquals("32", load(zip, "assistant.txt").getProperty("major"));
+			assertEquals("Started the assistant", load(zip, "user-details.txt").getProperty("description"));
+			assertEquals(home.getPath(), load(zip, "system-properties.txt").getProperty("user.home"));
+			assertTrue(read(zip, "file-listing.table").contains(new File(dir, "config.xml").getPath()));
+			assertEquals("<assistant-config/>", read(zip, "file-1/.workplaceassistant/localhost.wis/config.xml"));
+			assertEquals(null, zip.getEntry("file-1/.workplaceassistant/osgi-cache/"));
+		} finally {
+			zip.close();
+		}
+	}
+
+	private static String read(ZipFile zip, String name) throws IOException {
+		return new Scanner(zip.getInputStream(zip.getEntry(name)), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	private static Properties load(ZipFile zip, String name) throws IOException {
+		Properties properties = new Properties();
+		properties.load(zip.getInputStream(zip.getEntry(name)));
+		return properties;
+	}
+
+	/**
+	 * Runs Starter.main in its JVM as a user would answer its error report: fills in what they
+	 * did, clicks Save, accepts the proposed file in the file chooser and, once the progress
+	 * dialog is gone, closes the report with Cancel (Starter then exits).
+	 */
+	public static class SaveReport {
+
+		public static void main(String[] args) {
+			Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+				public void eventDispatched(AWTEvent event) {
+					final Object window = event.getSource();
+					if (event.getID() == ComponentEvent.COMPONENT_HIDDEN && window instanceof SupportReportProgressDialog) {
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								click((Window) ((Window) window).getOwner(), "Cancel");
+							}
+						});
+					} else if (event.getID() == ComponentEvent.COMPONENT_SHOWN && window instanceof ErrorReportDialog) {
+						((JTextArea) find((Container) window, JScrollPane.class, null).getViewport().getView()).setText("Started the assistant");
+						click((Container) window, "Save");
+					} else if (event.getID() == ComponentEvent.COMPONENT_SHOWN && window instanceof Window
+							&& find((Container) window, JFileChooser.class, null) != null) {
+						JFileChooser chooser = find((Container) window, JFileChooser.class, null);
+						click(chooser, chooser.getUI().getApproveButtonText(chooser));
+					}
+				}
+			}, AWTEvent.COMPONENT_EVENT_MASK);
+			Starter.main(args);
+		}
+
+		private static void click(Container container, String text) {
+			find(container, AbstractButton.class, text).doClick();
+		}
+
+		/** The first component of the type within the container (a button: with the text). */
+		private static <T> T find(Container container, Class<T> type, String text) {
+			for (Component c : container.getComponents()) {
+				T found = type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())) ? type.cast(c)
+						: c instanceof Container ? find((Container) c, type, text) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 	}
 }

@@ -90,6 +90,7 @@ public class SupportReportPackager {
 		outputStream.putNextEntry(zipEntry);
 		PrintWriter pw = new PrintWriter( outputStream );
 		pw.println(SupportReportHelper.writeDirectoryDump(files));
+		pw.flush();
 		outputStream.closeEntry();
 		outputStream.flush();
 		reportListenerSupport.endExtraInformation("Assistant Directory Listing");
