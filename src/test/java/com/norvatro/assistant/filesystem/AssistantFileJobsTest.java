@@ -1,9 +1,11 @@
 package com.norvatro.assistant.filesystem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norvatro.assistant.Assistant;
 import com.norvatro.assistant.Starter;
@@ -22,6 +24,7 @@ import com.norvatro.assistant.filesystem.afs.api.FileReactionService;
 import com.norvatro.assistant.filesystem.afs.api.FileSystemContainerObject;
 import com.norvatro.assistant.filesystem.afs.api.FileSystemFileObject;
 import com.norvatro.assistant.filesystem.afs.api.FileSystemObject;
+import com.norvatro.assistant.filesystem.afs.api.callback.CreateFileCallbackFactory;
 import com.norvatro.assistant.filesystem.store.local.api.LocalFile;
 import com.norvatro.assistant.filesystem.webdav.WebdavService;
 import com.norvatro.assistant.http.SessionIdRegistry;
@@ -31,7 +34,16 @@ import com.norvatro.assistant.osgi.FelixOsgiLauncher;
 import com.norvatro.assistant.osgi.OsgiLauncher;
 import com.norvatro.assistant.remote.AssistantRemoteHelper;
 import com.norvatro.assistant.remote.instancemanager.SingleInstanceManager;
+import com.norvatro.assistant.ui.LocalizedDialogHelperFactoryImpl;
+import com.norvatro.assistant.ui.api.LocalizedDialogHelperFactory;
+import com.norvatro.assistant.ui.filesystem.api.DirectorySelectorBuilderFactory;
+import com.norvatro.assistant.ui.filesystem.api.FileSelectorBuilderFactory;
+import com.norvatro.assistant.ui.filesystem.api.FileTypeFilterService;
 import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallBackImpl;
+import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallbackFactoryImpl;
+import com.norvatro.assistant.ui.filesystem.dialog.filters.FileTypeFilterServiceImpl;
+import com.norvatro.assistant.ui.filesystem.dialog.open.FileSelectorBuilderFactoryImpl;
+import com.norvatro.assistant.ui.filesystem.directoryselect.DirectorySelectorBuilderFactoryImpl;
 import com.norvatro.assistant.ui.filesystem.dialog.download.Downloader;
 import com.norvatro.assistant.ui.filesystem.dialog.download.FileDownloadProvider;
 import com.norvatro.assistant.ui.filesystem.dialog.transfer.FileTransferTrackerImpl;
@@ -40,23 +52,45 @@ import com.norvatro.assistant.ui.notification.DefaultMessageNotification;
 import com.norvatro.assistant.ui.notification.NotificationManager;
 import com.norvatro.assistant.ui.notification.NotificationScreen;
 import com.norvatro.jndi.transaction.TransactionManager;
+import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.osgi.services.OsgiServiceRegistration;
+import com.norvatro.osgi.services.http.OsgiServlet;
+import com.norvatro.osgi.services.prefs.api.SpiderPreferencesService;
+import com.norvatro.osgi.services.soap.client.SoapClientActivator;
 import com.norvatro.plugins.assistant.AssistantPlugin;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactory;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceMemberAccessTest;
+import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
+import com.norvatro.plugins.contentmanagement.site.workspace.mounts.api.RelatedWorkspaceService;
 import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.mounts.api.IMount;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.api.PrivilegedService;
 import com.norvatro.services.notification.impl.assistant.AssistantDistributionMethod;
 import com.norvatro.services.webdav.servlet.WebdavServlet;
 import com.norvatro.services.webdav.servlet.WebdavServletTest;
+import com.norvatro.swing.SwingUtil;
+import com.norvatro.workplace.mail.api.MailFolderService;
+import com.norvatro.workplace.mail.api.WorkspaceMailService;
+import com.norvatro.workplace.mail.api.security.MailSecurity;
+import com.norvatro.workplace.mail.core.impl.MailFolderServiceImpl;
+import com.norvatro.workplace.mail.core.impl.WorkspaceMailServiceImpl;
+import com.norvatro.workplace.mail.core.impl.soap.MailFolderServiceSoapImpl;
+import com.norvatro.workplace.mail.core.security.MailSecurityImpl;
+import com.norvatro.workplace.mail.plugin.assistant.Activator;
+import com.norvatro.workplace.mail.plugin.assistant.service.MailHelper;
+import com.norvatro.workplace.mail.plugin.assistant.service.PublishResult;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -74,12 +108,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.apache.axis.transport.http.AxisServlet;
 import org.apache.commons.codec.binary.Base64;
@@ -95,6 +135,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mortbay.http.HttpServer;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 
 /**
  * The assistant's file jobs through its own WebDAV file system, local store, lock service, upload
@@ -116,6 +158,7 @@ public class AssistantFileJobsTest {
 	private static FileSystemServiceLocator files;
 	private static OsgiLauncher osgi;
 	private static Registrar registrar;
+	private static IMount mount;
 
 	@BeforeClass
 	public static void startServerAndAssistant() throws Exception {
@@ -134,7 +177,7 @@ public class AssistantFileJobsTest {
 				UnitImpl.getUnitDao().create(unit);
 				UserImpl me = WorkspaceMemberAccessTest.user(unit, "fsme");
 				UserImpl other = WorkspaceMemberAccessTest.user(unit, "fsother");
-				IMount mount = WebdavServletTest.workspace(unit, WORKSPACE, me, other);
+				mount = WebdavServletTest.workspace(unit, WORKSPACE, me, other);
 				WebdavServletTest.role(mount, me, "Administrator", 3);
 				WebdavServletTest.role(mount, other, "Administrator", 3);
 				TransactionManager.commit();
@@ -143,7 +186,8 @@ public class AssistantFileJobsTest {
 		});
 		// the assistant's user has assistant notifications on (as the first-login panel sets them)
 		server.getStartedPlugin(NotificationPlugin.class).getSubscriptionRegistry().setEnabled(AssistantDistributionMethod.class, me, true);
-		jetty = TestServer.serveBehindFilters(new String[] { "webdav", "services" }, new Class<?>[] { WebdavServlet.class, AxisServlet.class },
+		jetty = TestServer.serveBehindFilters(new String[] { "webdav", "services", "osgi" },
+				new Class<?>[] { WebdavServlet.class, AxisServlet.class, OsgiServlet.class },
 				"readonly", "false");
 		int port = jetty.getListeners()[0].getPort();
 		webdav = "http://127.0.0.1:" + port + "/ctx/webdav/Assist%20files/";
@@ -378,6 +422,151 @@ public class AssistantFileJobsTest {
 		} finally {
 			daemon.stop();
 		}
+	}
+
+	/**
+	 * Job 37, Outlook's "publish to Workplace": the Outlook add-in hands the assistant the subjects
+	 * of the chosen mails, then the mail files it saved, through the mail bundle's (072) service its
+	 * Activator registers under the SOAP name "Mail" (the SOAP exporter in the assistant is an
+	 * outside bundle). The publish dialog lists the mail folders that the server names over SOAP
+	 * (070 MailFolderServiceSoapImpl, the mail bundle's services loaded as its refusing Activator
+	 * would load them) as 072's tree, by their workspaces; the identifier of the chosen folder
+	 * publishes the mail file into it over WebDAV, once.
+	 */
+	@Test(timeout = 120000)
+	public void mailFileFromOutlookIsPublishedIntoTheChosenMailFolder() throws Exception {
+		OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
+		BundleContext server = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		for (Class<?> tracked : new Class<?>[] { SpiderPreferencesService.class, CurrentUserService.class, WorkspaceFactory.class, PrivilegedService.class }) {
+			locator.trackService(server, tracked);
+		}
+		Class<?>[] mailServices = { WorkspaceMailService.class, MailFolderService.class, MailSecurity.class };
+		locator.loadService(WorkspaceMailService.class, new WorkspaceMailServiceImpl());
+		locator.loadService(MailFolderService.class, new MailFolderServiceImpl());
+		locator.loadService(MailSecurity.class, new MailSecurityImpl());
+		workspace().createContainer("Inbox");
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				IDirectory root = mount.getDirectory();
+				Workspace workspace = ServiceLocator.getService(RelatedWorkspaceService.class).getRelatedWorkspace(root);
+				OsgiServiceLocator.getService(MailFolderService.class).setWorkspaceMailFolder(workspace, root.getSubDirectory("Inbox"));
+				OsgiServiceLocator.getService(WorkspaceMailService.class).setMailEnabled(workspace.getWorkspaceTemplate(), true);
+				return null;
+			}
+		});
+		Hashtable<String, String> soapName = new Hashtable<String, String>();
+		soapName.put("SOAP.service.name", com.norvatro.workplace.mail.soap.api.MailFolderService.SERVICE_NAME);
+		List<ServiceRegistration> registrations = new ArrayList<ServiceRegistration>();
+		registrations.add(server.registerService(com.norvatro.workplace.mail.soap.api.MailFolderService.class.getName(),
+				new MailFolderServiceSoapImpl(), soapName));
+		// the assistant's framework: what Assistant.start registers and the mail bundle uses, the SOAP
+		// client bundle, then the mail bundle (the assistant's licence control allows every plug-in)
+		BundleContext context = osgi.getBundleContext();
+		Object[] services = { J2eeSessionIdProvider.class, ServiceLocator.getService(J2eeSessionIdProvider.class), CreateFileCallbackFactory.class,
+				new CreateFileCallbackFactoryImpl(), LocalizedDialogHelperFactory.class, new LocalizedDialogHelperFactoryImpl(),
+				FileTypeFilterService.class, new FileTypeFilterServiceImpl(), DirectorySelectorBuilderFactory.class,
+				new DirectorySelectorBuilderFactoryImpl(), FileSelectorBuilderFactory.class, new FileSelectorBuilderFactoryImpl() };
+		for (int i = 0; i < services.length; i += 2) {
+			registrations.add(context.registerService(((Class<?>) services[i]).getName(), services[i + 1], null));
+		}
+		SoapClientActivator soapClient = new SoapClientActivator();
+		Activator mailBundle = new Activator();
+		soapClient.start(context);
+		mailBundle.start(context);
+		try {
+			MailHelper mail = (MailHelper) context.getService(context.getServiceReferences(MailHelper.class.getName(),
+					"(SOAP.service.name=" + MailHelper.SERVICE_NAME + ")")[0]);
+			File eml = home.newFile("offer.eml");
+			Files.write(eml.toPath(), "From: roofer@example.org\r\nSubject: Roof offer\r\n\r\nPrice: 100\r\n".getBytes(StandardCharsets.US_ASCII));
+			final List<String> folders = new ArrayList<String>();
+			Thread user = new Thread() {
+				@Override
+				public void run() {
+					chooseMailFolder(folders);
+				}
+			};
+			user.start();
+			String identifier = mail.selectWorkplaceLocationForPublication(new String[] { "Roof offer" });
+			user.join();
+			assertEquals("[" + WORKSPACE + "]", folders.toString());
+
+			PublishResult result = mail.publishWorkplaceFiles(new String[] { "Roof offer.eml" }, new String[] { eml.getPath() }, identifier);
+			assertEquals(WORKSPACE, result.getWorkspaceName());
+			assertFalse(result.isFailure());
+			assertArrayEquals(new boolean[] { false }, result.getSkipped());
+			FileSystemFileObject published = (FileSystemFileObject) ((FileSystemContainerObject) workspace().getChildByName("Inbox"))
+					.getChildByName("Roof offer.eml");
+			assertEquals(read(eml), IOUtils.toString(published.getContent(published.getPublishedVersion().getNumber()), "US-ASCII"));
+			try {
+				mail.publishWorkplaceFiles(new String[] { "Roof offer.eml" }, new String[] { eml.getPath() }, identifier);
+				fail();
+			} catch (IllegalStateException expected) {
+				// each identifier publishes once
+			}
+		} finally {
+			mailBundle.stop(context);
+			soapClient.stop(context);
+			for (ServiceRegistration registration : registrations) {
+				registration.unregister();
+			}
+			for (Class<?> loaded : mailServices) {
+				locator.unloadService(loaded);
+			}
+			locator.closeTrackers();
+		}
+	}
+
+	/**
+	 * The user in the publish dialog (the one with a tree: the login popup is a dialog too): once
+	 * the mail folders below the root are loaded, their names are noted, the first is selected and
+	 * the select button pressed.
+	 */
+	private static void chooseMailFolder(final List<String> folders) {
+		while (!SwingUtil.invokeAndWaitSilent(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows()) {
+					List<JTree> trees = find(window, JTree.class);
+					if (!(window instanceof JDialog) || !window.isVisible() || trees.isEmpty()) {
+						continue;
+					}
+					DefaultMutableTreeNode root = (DefaultMutableTreeNode) trees.get(0).getModel().getRoot();
+					if (root.getChildCount() == 0
+							|| !(((DefaultMutableTreeNode) root.getFirstChild()).getUserObject() instanceof FileSystemContainerObject)) {
+						return false;
+					}
+					for (int i = 0; i < root.getChildCount(); i++) {
+						folders.add(((FileSystemContainerObject) ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject()).getName());
+					}
+					trees.get(0).setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getFirstChild()).getPath()));
+					for (JButton button : find(window, JButton.class)) {
+						if (button.getAction() != null && "SelectAction".equals(button.getAction().getClass().getSimpleName())) {
+							button.doClick();
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		})) {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static <T extends java.awt.Component> List<T> find(java.awt.Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (java.awt.Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof java.awt.Container) {
+				found.addAll(find((java.awt.Container) component, type));
+			}
+		}
+		return found;
 	}
 
 	/** The texts of the notification popups on screen. */
