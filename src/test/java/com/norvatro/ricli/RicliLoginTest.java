@@ -84,6 +84,7 @@ import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.context.ContextFilter;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.language.KeywordConstants;
+import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -97,6 +98,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import javax.servlet.FilterChain;
 import javax.servlet.RequestDispatcher;
@@ -331,7 +333,13 @@ public class RicliLoginTest {
 			}
 		});
 		press(KeywordConstants.NEXT_UCASE);
-		press(KeywordConstants.FINISH_UCASE);
+		// the user's save (AbstractEntity.update) runs in its transaction, as the woven @Transactional method runs it
+		new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Void>() {
+			public Void call() throws Exception {
+				press(KeywordConstants.FINISH_UCASE);
+				return null;
+			}
+		});
 		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
 		final WorkspaceProgram program = program(WorkspaceProgram.class);
 		assertEquals(workspace.getDisplayName(), program.getTitle());

@@ -265,6 +265,7 @@ public class AssistantFileJobsTest {
 		if (assistant != null) {
 			ServiceLocator.getService(SingleInstanceManager.class).stop();
 			set("instance", null);
+			Config.unload();
 		}
 		if (jetty != null) jetty.stop();
 		System.setProperty("user.home", USER_HOME);

@@ -56,7 +56,7 @@ public class DaoStatementsTest {
 			declared.add(m.group(1));
 		}
 		ExtendedSqlMapClient client = (ExtendedSqlMapClient) ((SqlMapDaoTransaction) DaoConfigurator.getManager()
-				.getTransaction((com.ibatis.dao.client.Dao) DaoConfigurator.getDao(GenericEntityDao.class))).getSqlMap();
+				.getTransaction(DaoConfigurator.getManager().getDao(GenericEntityDao.class))).getSqlMap();
 		Map<String, String> missing = new TreeMap<>();
 		Set<String> unmapped = new TreeSet<>();
 		for (String[] id : UNMAPPED) {

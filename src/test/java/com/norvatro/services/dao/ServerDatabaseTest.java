@@ -24,7 +24,7 @@ public class ServerDatabaseTest {
 
 	@Test
 	public void unknownStatementFailsNamingIt() {
-		final GenericEntityDao registered = DaoConfigurator.getDao(GenericEntityDao.class);
+		final Object registered = DaoConfigurator.getManager().getDao(GenericEntityDao.class);
 		try {
 			// runs on the transaction of the DAO that dao.xml declares
 			new GenericEntityDaoImpl(DaoConfigurator.getManager()) {

@@ -67,8 +67,6 @@ public final class TestDatabase {
 			transactionManager = new DefaultTransactionManager(new J2eeRegistrationHandler());
 			TransactionManager.setTransactionManager(transactionManager);
 		}
-		// each test begins as a request does: CleanupFilter resets the thread's transactions after each one
-		TransactionManager.reset();
 		JdbcConnector.unload();
 		JdbcConnector.configure();
 		ServiceLocator.getInstance().loadService(DaoRefreshHelper.class, new DaoRefreshHelperImpl());

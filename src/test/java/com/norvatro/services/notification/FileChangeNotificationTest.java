@@ -35,6 +35,7 @@ import com.norvatro.services.notification.subscription.NotificationMethodSubscri
 import com.norvatro.services.notification.subscription.NotificationSubscriptionRegistry;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -113,8 +114,13 @@ public class FileChangeNotificationTest {
 		registry.setEnabled(MailDistributionMethod.class, editor, false);
 		MailDistributionMethod mail = new MailDistributionMethod();
 		List<NotificationMethodSubscription> subscriptions = registry.getSubscriptions((NotificationDistributionMethod) mail);
-		assertEquals(1, subscriptions.size());
-		assertEquals(watcher.getId(), subscriptions.get(0).getSubscriber().getId());
+		// of the subscribers (users of other tests among them), the watcher alone is one of these two
+		List<Integer> subscribers = new ArrayList<Integer>();
+		for (NotificationMethodSubscription subscription : subscriptions) {
+			subscribers.add(subscription.getSubscriber().getId());
+		}
+		assertTrue(subscribers.contains(watcher.getId()));
+		assertFalse(subscribers.contains(editor.getId()));
 		assertFalse(registry.isEnabled(MailDistributionMethod.class, editor));
 
 		// the watcher puts a file into the workspace; the distributor finds the workspace by it

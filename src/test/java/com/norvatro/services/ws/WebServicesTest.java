@@ -15,7 +15,6 @@ import com.norvatro.assistant.comm.ws.Template;
 import com.norvatro.assistant.comm.ws.WorkspaceService;
 import com.norvatro.assistant.comm.ws.WebServiceLocator;
 import com.norvatro.assistant.config.server.XmlServerConfig;
-import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.plugins.assistant.AssistantPlugin;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
@@ -105,10 +104,6 @@ public class WebServicesTest {
 				return workspaces;
 			}
 		});
-		// the build leaves the transactions of three nested DAO calls open (see the report): commit them
-		while (TransactionManager.isRunning()) {
-			TransactionManager.commit();
-		}
 
 		jetty = TestServer.serveBehindFilters("services", AxisServlet.class);
 		int port = jetty.getListeners()[0].getPort();

@@ -102,8 +102,7 @@ public class BulkImportJobTest {
 	}
 
 	/**
-	 * The root folder of a new workspace of the owner, made as MailArchiveJobTest makes one (the
-	 * template build service's forum creation leaves a transaction level open on the thread).
+	 * The root folder of a new workspace of the owner, made as MailArchiveJobTest makes one.
 	 */
 	private static IDirectory workspaceRoot(final String name) throws Exception {
 		return TestServer.asSystemInTransaction(owner, new Callable<IDirectory>() {

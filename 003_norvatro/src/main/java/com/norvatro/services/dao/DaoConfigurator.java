@@ -10,6 +10,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -23,6 +27,15 @@ public class DaoConfigurator {
     private static final Logger logger = Logger.getLogger(DaoConfigurator.class);
 
     private static DaoManager manager;
+
+    /**
+     * The DAO calls running on each thread through the DAOs getDao hands out.
+     */
+    private static final ThreadLocal<int[]> runningCalls = new ThreadLocal<int[]>() {
+        protected int[] initialValue() {
+            return new int[1];
+        }
+    };
 
     public DaoConfigurator() throws DaoConfigurationException {
         configure();
@@ -123,8 +136,38 @@ public class DaoConfigurator {
         manager = null;
     }
 
+    /**
+     * On its own, iBatis ends the thread's DAO transaction after every DAO call, also after a call
+     * made while another runs (e.g. from a getter the outer call's statement reads): the outer
+     * statement then goes on in a transaction nobody commits. So the outermost call runs in an
+     * explicit DAO transaction, which the calls made during it join.
+     */
     public static <T> T getDao(Class<T> daoClass) {
         // Throws NullPointerException if called before configuration or after unload.
-        return (T) manager.getDao(daoClass);
+        final DaoManager daoManager = manager;
+        final Object dao = daoManager.getDao(daoClass);
+        return (T) Proxy.newProxyInstance(daoClass.getClassLoader(), dao.getClass().getInterfaces(), new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                int[] running = runningCalls.get();
+                boolean outermost = running[0]++ == 0;
+                if (outermost) {
+                    daoManager.startTransaction();
+                }
+                try {
+                    Object result = method.invoke(dao, args);
+                    if (outermost) {
+                        daoManager.commitTransaction();
+                    }
+                    return result;
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                } finally {
+                    running[0]--;
+                    if (outermost) {
+                        daoManager.endTransaction();
+                    }
+                }
+            }
+        });
     }
 }

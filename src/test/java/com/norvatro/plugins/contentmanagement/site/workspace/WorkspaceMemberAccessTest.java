@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norvatro.domain.IDomainObject;
+import com.norvatro.jndi.transaction.TransactionManager;
+import com.norvatro.jndi.transaction.synchronization.Synchronization;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
 import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
 import com.norvatro.plugins.filesystem.FileSystem;
@@ -158,5 +160,32 @@ public class WorkspaceMemberAccessTest {
 			fail("a checked property of a workspace the user has no role on");
 		} catch (UnauthorizedException expected) {
 		}
+	}
+
+	/**
+	 * A workspace's forum is created inside the forum's insert statement reading the forum's name,
+	 * which looks up the forum's mount through a second DAO call: that call joins the running DAO
+	 * transaction, so the creation leaves no transaction open and the work after the commit runs.
+	 */
+	@Test
+	public void creatingAWorkspaceForumCommitsItsTransaction() throws Exception {
+		final boolean[] committed = new boolean[1];
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				WorkspaceImpl created = TestServer.workspaceWithRootMount(workspace.getUnit(), member, "Forum", null, "Discussed");
+				WorkspaceFactoryImpl.getForumMountProvider().createWorkspaceForumMount(created);
+				TransactionManager.registerSynchronization(new Synchronization() {
+					public void beforeCompletion() {
+					}
+
+					public void afterCompletion(boolean success) {
+						committed[0] = success;
+					}
+				});
+				return null;
+			}
+		});
+		assertFalse(TransactionManager.isRunning());
+		assertTrue(committed[0]);
 	}
 }
