@@ -63,7 +63,8 @@ public class TrayIcon {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					popupMenu.setLocation(e.getX(), e.getY());
-					popupMenu.setInvoker(popupMenu);
+					// no invoker: a menu that invokes itself makes JMenu.doClick (Enter on a submenu) walk up forever
+					popupMenu.setInvoker(null);
 					popupMenu.setVisible(true);
 				}
 			});

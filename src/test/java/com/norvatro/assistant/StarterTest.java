@@ -96,29 +96,13 @@ public class StarterTest {
 			}
 		});
 		server.start();
-		Process xvfb = null;
-		Process tray = null;
+		List<Process> screenProcesses = new ArrayList<Process>();
 		Process first = null;
 		try {
-			String display = System.getenv("DISPLAY");
-			if (display == null) {
-				try {
-					xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1024x768x24").start();
-				} catch (IOException e) {
-					Assume.assumeNoException("Starter needs a display: set DISPLAY or install Xvfb", e);
-				}
-				display = ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim();
-			}
-			try {
-				ProcessBuilder trayer = new ProcessBuilder("trayer", "--edge", "bottom", "--align", "right");
-				trayer.environment().put("DISPLAY", display);
-				tray = trayer.start();
-			} catch (IOException e) {
-				Assume.assumeNoException("The tray icon needs a tray host on the display: install trayer", e);
-			}
+			String screen = displayWithTray(screenProcesses, "bottom");
 			File home = tmp.newFolder("home");
 			String codebase = "http://localhost:" + server.getAddress().getPort() + "/wis/download/";
-			first = startAssistant(home, codebase, display, tmp.newFile("first.log"));
+			first = startAssistant(home, codebase, screen, tmp.newFile("first.log"));
 
 			assertEquals("GET /wis/download/config.xml?assistantLoginToken=t0k3n", requests.poll(90, TimeUnit.SECONDS));
 			assertEquals("POST /wis/osgi/axis/services/AssistantBundleProviders", requests.poll(90, TimeUnit.SECONDS));
@@ -135,7 +119,7 @@ public class StarterTest {
 			assertTrue(new Scanner(answer, "UTF-8").useDelimiter("\\A").next().contains(">true</testReturn>"));
 
 			File secondLog = tmp.newFile("second.log");
-			Process second = startAssistant(home, codebase, display, secondLog);
+			Process second = startAssistant(home, codebase, screen, secondLog);
 			assertTrue(second.waitFor(90, TimeUnit.SECONDS));
 			assertEquals(0, second.exitValue());
 			assertTrue(new String(Files.readAllBytes(secondLog.toPath()), "UTF-8").contains("Running instance is not online"));
@@ -144,14 +128,35 @@ public class StarterTest {
 			if (first != null) {
 				first.destroyForcibly().waitFor();
 			}
-			if (tray != null) {
-				tray.destroy();
-			}
-			if (xvfb != null) {
-				xvfb.destroy();
+			for (Process process : screenProcesses) {
+				process.destroy();
 			}
 			server.stop(0);
 		}
+	}
+
+	/**
+	 * The display the assistant runs on (DISPLAY, or else an Xvfb started here) with a tray host
+	 * (trayer) started on it at the given edge; the processes started are added to the list, for the caller to end.
+	 */
+	static String displayWithTray(List<Process> started, String edge) throws IOException {
+		String display = System.getenv("DISPLAY");
+		if (display == null) {
+			try {
+				started.add(new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1024x768x24").start());
+			} catch (IOException e) {
+				Assume.assumeNoException("The assistant needs a display: set DISPLAY or install Xvfb", e);
+			}
+			display = ":" + new BufferedReader(new InputStreamReader(started.get(0).getInputStream())).readLine().trim();
+		}
+		ProcessBuilder trayer = new ProcessBuilder("trayer", "--edge", edge, "--align", "right");
+		trayer.environment().put("DISPLAY", display);
+		try {
+			started.add(trayer.start());
+		} catch (IOException e) {
+			Assume.assumeNoException("The tray icon needs a tray host on the display: install trayer", e);
+		}
+		return display;
 	}
 
 	private static Process startAssistant(File home, String codebase, String display, File log) throws IOException {

@@ -265,11 +265,18 @@ public class TestServer extends ExternalResource {
 	 * application at http://127.0.0.1:&lt;its port&gt;/ctx/.
 	 */
 	public static org.mortbay.http.HttpServer serveBehindFilters(String path, Class<? extends javax.servlet.Servlet> servlet, String... initParams) throws Exception {
-		return serveBehindFilters(new String[] { path }, new Class<?>[] { servlet }, initParams);
+		return serveBehindFilters(java.util.Collections.<String, Class<? extends javax.servlet.Servlet>>singletonMap("/" + path + "/*", servlet),
+				java.util.Collections.<String>emptySet(), initParams);
 	}
 
-	/** As above, several servlets in the one web application (so in one session), each at its path; the init-params go to the first. */
-	public static org.mortbay.http.HttpServer serveBehindFilters(String[] paths, Class<?>[] servlets, String... initParams) throws Exception {
+	/**
+	 * Serves several servlets in one web application as {@link #serveBehindFilters(String, Class, String...)}
+	 * serves one: each at its url-pattern (a servlet named twice is mapped twice), all behind
+	 * ContextFilter and, but for the given anonymous patterns, behind the forcing AuthenticationFilter;
+	 * every servlet gets the init-params.
+	 */
+	public static org.mortbay.http.HttpServer serveBehindFilters(Map<String, Class<? extends javax.servlet.Servlet>> servlets,
+			java.util.Set<String> anonymous, String... initParams) throws Exception {
 		java.net.ServerSocket free = new java.net.ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
@@ -285,11 +292,19 @@ public class TestServer extends ExternalResource {
 		handler.defineFilter("ContextFilter", com.norvatro.services.context.ContextFilter.class.getName());
 		handler.defineFilter("AuthenticationFilter", com.norvatro.security.authentication.AuthenticationFilter.class.getName())
 				.setInitParameter("forceAuthentication", "true");
-		for (int s = 0; s < paths.length; s++) {
-			handler.addFilterPathMapping("/" + paths[s] + "/*", "ContextFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
-			handler.addFilterPathMapping("/" + paths[s] + "/*", "AuthenticationFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
-			org.mortbay.jetty.servlet.ServletHolder holder = handler.addServlet(servlets[s].getSimpleName(), "/" + paths[s] + "/*", servlets[s].getName());
-			for (int i = 0; s == 0 && i < initParams.length; i += 2) {
+		for (Map.Entry<String, Class<? extends javax.servlet.Servlet>> servlet : servlets.entrySet()) {
+			String pattern = servlet.getKey();
+			handler.addFilterPathMapping(pattern, "ContextFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
+			if (!anonymous.contains(pattern)) {
+				handler.addFilterPathMapping(pattern, "AuthenticationFilter", org.mortbay.jetty.servlet.Dispatcher.__REQUEST);
+			}
+			String name = servlet.getValue().getSimpleName();
+			if (handler.getServletHolder(name) != null) {
+				handler.mapPathToServlet(pattern, name);
+				continue;
+			}
+			org.mortbay.jetty.servlet.ServletHolder holder = handler.addServlet(name, pattern, servlet.getValue().getName());
+			for (int i = 0; i < initParams.length; i += 2) {
 				holder.setInitParameter(initParams[i], initParams[i + 1]);
 			}
 		}

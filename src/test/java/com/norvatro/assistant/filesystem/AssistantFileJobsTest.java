@@ -109,7 +109,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -186,9 +188,11 @@ public class AssistantFileJobsTest {
 		});
 		// the assistant's user has assistant notifications on (as the first-login panel sets them)
 		server.getStartedPlugin(NotificationPlugin.class).getSubscriptionRegistry().setEnabled(AssistantDistributionMethod.class, me, true);
-		jetty = TestServer.serveBehindFilters(new String[] { "webdav", "services", "osgi" },
-				new Class<?>[] { WebdavServlet.class, AxisServlet.class, OsgiServlet.class },
-				"readonly", "false");
+		Map<String, Class<? extends javax.servlet.Servlet>> servlets = new LinkedHashMap<String, Class<? extends javax.servlet.Servlet>>();
+		servlets.put("/webdav/*", WebdavServlet.class);
+		servlets.put("/services/*", AxisServlet.class);
+		servlets.put("/osgi/*", OsgiServlet.class);
+		jetty = TestServer.serveBehindFilters(servlets, Collections.<String>emptySet(), "readonly", "false");
 		int port = jetty.getListeners()[0].getPort();
 		webdav = "http://127.0.0.1:" + port + "/ctx/webdav/Assist%20files/";
 

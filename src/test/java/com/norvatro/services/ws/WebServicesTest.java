@@ -80,30 +80,7 @@ public class WebServicesTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		TestServer.serverBehindLicenceCheck(UserManagement.class, AssistantPlugin.class, NotificationPlugin.class, ContentManagement.class,
-				FileSystem.class);
-		ManagedSecurityProvider.initialize();
-		unit = TestServer.createUnit("Soap");
-		user = TestServer.newUser(unit, "soapuser", "Soap", "secret");
-		UserHelper.getUserDao().create(user);
-		// as the system, as the content management plug-in builds workspaces
-		workspaces = TestServer.asSystemInTransaction(new Callable<Workspace[]>() {
-			public Workspace[] call() throws Exception {
-				WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
-				// the user takes part in both with the shipped role Participant
-				List<Role> participant = Collections.singletonList(RoleFactory.getInstance().getRole(4));
-				String[] names = { "Project", "Team" };
-				Workspace[] workspaces = new Workspace[2];
-				for (int i = 0; i < 2; i++) {
-					WorkspaceTemplateImpl template = (WorkspaceTemplateImpl) templates.createWorkspaceTemplate(unit, user, names[i], null);
-					// shared: loading an unshared template as the user fails (see the report)
-					template.setShared(true);
-					template.update();
-					workspaces[i] = templates.getBuildService().createWorkspace(template, user, unit, names[i], null, null, participant);
-				}
-				return workspaces;
-			}
-		});
+		workspaces = userWithTwoWorkspaces("Soap", "soapuser");
 
 		jetty = TestServer.serveBehindFilters("services", AxisServlet.class);
 		int port = jetty.getListeners()[0].getPort();
@@ -127,13 +104,46 @@ public class WebServicesTest {
 		});
 	}
 
+	/**
+	 * The server behind its licence check with the plug-ins the web services use (and more), a unit
+	 * named unitName and in it a user (password "secret") taking part in two workspaces.
+	 */
+	public static Workspace[] userWithTwoWorkspaces(String unitName, String login, Class<?>... morePlugins) throws Exception {
+		List<Class<?>> plugins = new java.util.ArrayList<Class<?>>(Arrays.<Class<?>>asList(UserManagement.class, AssistantPlugin.class,
+				NotificationPlugin.class, ContentManagement.class, FileSystem.class));
+		plugins.addAll(Arrays.asList(morePlugins));
+		TestServer.serverBehindLicenceCheck(plugins.toArray(new Class<?>[plugins.size()]));
+		ManagedSecurityProvider.initialize();
+		unit = TestServer.createUnit(unitName);
+		user = TestServer.newUser(unit, login, unitName, "secret");
+		UserHelper.getUserDao().create(user);
+		// as the system, as the content management plug-in builds workspaces
+		return TestServer.asSystemInTransaction(new Callable<Workspace[]>() {
+			public Workspace[] call() throws Exception {
+				WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
+				// the user takes part in both with the shipped role Participant
+				List<Role> participant = Collections.singletonList(RoleFactory.getInstance().getRole(4));
+				String[] names = { "Project", "Team" };
+				Workspace[] workspaces = new Workspace[2];
+				for (int i = 0; i < 2; i++) {
+					WorkspaceTemplateImpl template = (WorkspaceTemplateImpl) templates.createWorkspaceTemplate(unit, user, names[i], null);
+					// shared: loading an unshared template as the user fails (see the report)
+					template.setShared(true);
+					template.update();
+					workspaces[i] = templates.getBuildService().createWorkspace(template, user, unit, names[i], null, null, participant);
+				}
+				return workspaces;
+			}
+		});
+	}
+
 	@AfterClass
 	public static void stopServer() throws Exception {
 		if (jetty != null) jetty.stop();
 	}
 
 	/** A step of the user in one transaction, as the user's WebDAV requests run. */
-	private static <T> T asUser(final Callable<T> job) throws Exception {
+	public static <T> T asUser(final Callable<T> job) throws Exception {
 		return UserContext.doAs(user, new UserExceptionAction<T>() {
 			public T run() throws Exception {
 				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);

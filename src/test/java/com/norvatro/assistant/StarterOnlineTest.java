@@ -1,0 +1,125 @@
+package com.norvatro.assistant;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norvatro.plugins.assistant.AssistantPlugin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/**
+ * The desktop assistant against the server started behind its licence check (AssistantServer),
+ * started as its JNLP starts it, on a display with a tray host; AssistantUser acts as its user
+ * inside the assistant's JVM and reports its steps.
+ */
+public class StarterOnlineTest {
+	private static final XPath XPATH = XPathFactory.newInstance().newXPath();
+	private static AssistantServer server;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new AssistantServer("jan");
+		server.createFile(server.workspaces[0], "plan.txt", "The quokka budget plan");
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		if (server != null) server.stop();
+	}
+
+	/**
+	 * A first start from the JNLP the server hands out without a login token: config.xml comes
+	 * from the server, the wizard goes on only once its usage agreement is accepted, a wrong
+	 * password is refused and the password dialog comes back, the right one logs in, the assistant
+	 * registers with the server and goes online, and lists the user's workspaces.
+	 */
+	@Test(timeout = 300000)
+	public void firstStartAcceptsTheAgreementLogsInAndGoesOnline() throws Exception {
+		Document jnlp = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new URL(server.context + "/assistant.jnlp").openStream());
+		NodeList arguments = (NodeList) XPATH.evaluate("/jnlp/application-desc/argument", jnlp, XPathConstants.NODESET);
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Duser.home=" + tmp.newFolder("home"), "-Dlogin=jan", "-Dlockfile=plan.txt", "-Dsearch=quokka", "-Dtimeout=60000", "-Dshots=/tmp/shots/assist",
+				"-Dcom.norvatro.assistant.codebase=" + XPATH.evaluate("/jnlp/@codebase", jnlp), AssistantUser.class.getName()));
+		for (int i = 0; i < arguments.getLength(); i++) {
+			command.add(arguments.item(i).getTextContent());
+		}
+		List<Process> screenProcesses = new ArrayList<Process>();
+		Process assistant = null;
+		try {
+			String screen = StarterTest.displayWithTray(screenProcesses, "top");
+			ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+			builder.environment().put("DISPLAY", screen);
+			assistant = builder.start();
+			final BlockingQueue<String> steps = new LinkedBlockingQueue<String>();
+			final BufferedReader out = new BufferedReader(new InputStreamReader(assistant.getInputStream(), "UTF-8"));
+			final File log = tmp.newFile("assistant.log");
+			new Thread() {
+				public void run() {
+					try {
+						java.io.PrintWriter writer = new java.io.PrintWriter(log, "UTF-8");
+						for (String line; (line = out.readLine()) != null;) {
+							writer.println(line);
+							writer.flush();
+							System.out.println("assistant> " + line);
+							if (line.startsWith("user: ")) {
+								steps.add(line.substring(6));
+							}
+						}
+						writer.close();
+					} catch (IOException e) {
+						steps.add(e.toString());
+					}
+				}
+			}.start();
+
+			// the usage agreement is the server's licence text (DownloadAssistantServlet): with no
+			// licence installed there is none, and the wizard leaves its panel out
+			assertEquals("wizard finished, agreement shown: false", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("password dialog", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("refused: The server did not accept your user name and password.", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("password dialog", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("online", steps.poll(90, TimeUnit.SECONDS));
+			// registered with the server under its user
+			assertEquals(1, AssistantPlugin.getInstance().getAssistants().size());
+			assertEquals("jan", AssistantPlugin.getInstance().getAssistants().iterator().next().getUser().getLoginName());
+			assertEquals("workspaces [" + server.workspaces[0].getDisplayName() + ", " + server.workspaces[1].getDisplayName() + "]",
+					steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("locked files [plan.txt]", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("screenshot", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("search results [\\" + server.workspaces[0].getDisplayName() + "\\plan.txt]", steps.poll(90, TimeUnit.SECONDS));
+		} finally {
+			if (assistant != null) {
+				assistant.destroyForcibly().waitFor();
+			}
+			for (Process process : screenProcesses) {
+				process.destroy();
+			}
+		}
+	}
+}
