@@ -157,6 +157,12 @@ public class TestServer extends ExternalResource {
 			// the running kernel's change detector follows the server's new event notifier
 			((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(
 					ServiceLocator.getService(com.norvatro.kernel.search.gps.SpiderGpsDevice.class).getSpiderEventListener());
+			// and so do the browser UI's event forwarder's system listeners (once a RicliApp has started
+			// it), as RicliEventForwarder.start joins them when the server has started
+			com.norvatro.ricli.eventforwarder.RicliEventForwarder forwarder = com.norvatro.ricli.eventforwarder.RicliEventForwarder.getInstance();
+			for (Object listener : (java.util.List<?>) field(forwarder, "systemListeners")) {
+				((com.norvatro.ricli.eventforwarder.listeners.system.SystemEventListener) listener).start(forwarder);
+			}
 		}
 		set(server, "moduleController", kernel);
 		call(server, "createPlugins", java.util.Arrays.asList(plugins));
