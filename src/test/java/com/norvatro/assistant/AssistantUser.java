@@ -38,6 +38,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.jdesktop.swingworker.SwingWorker;
+import org.jdesktop.swingx.ListViewModel;
 
 /**
  * Runs in the assistant's own JVM: starts it as its JNLP does (Starter.main with the JNLP's
@@ -173,9 +174,11 @@ public class AssistantUser {
 
 			String terms = System.getProperty("search");
 			if (terms != null) {
-				// the search plug-in (018) started in the assistant's framework as the remote bundle
-				// loader starts the bundles the server offers (the build packages no client bundle)
-				new com.norvatro.assistant.search.Activator().start(((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext());
+				// the search plug-in's (018) packaged jar installed and started in the assistant's framework
+				// as the remote bundle loader does with the bundles the server offers (their list is asked
+				// for before the login, and the server's /osgi/* answers that with 401)
+				((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext().installBundle(
+						"reference:" + new File("target/webapp/aws/osgi/10/com.norvatro.assistant.search.jar").toURI()).start();
 				Thread.sleep(1000);
 				// its page in the main window, chosen from the tray menu's Files, Search...
 				robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
@@ -190,7 +193,7 @@ public class AssistantUser {
 					}
 				});
 				click(await(AbstractButton.class, "Search"));
-				final SearchResultListModel[] results = new SearchResultListModel[1];
+				final ListViewModel[] results = new ListViewModel[1];
 				while ((results[0] = find(SearchResultListModel.class)) == null || results[0].getRowCount() == 0) {
 					if (System.currentTimeMillis() > deadline + TIMEOUT) {
 						throw new IllegalStateException("no search results");
@@ -218,12 +221,16 @@ public class AssistantUser {
 		}
 	}
 
-	/** The model of the showing table of search results, if any. */
-	private static SearchResultListModel find(final Class<SearchResultListModel> type) throws Exception {
-		return onEdt(new Callable<SearchResultListModel>() {
-			public SearchResultListModel call() {
+	/**
+	 * The model of the showing table of search results, if any: the search bundle's own
+	 * SearchResultListModel, loaded from its jar, so known by its name and used through the host's
+	 * ListViewModel.
+	 */
+	private static ListViewModel find(final Class<SearchResultListModel> type) throws Exception {
+		return onEdt(new Callable<ListViewModel>() {
+			public ListViewModel call() {
 				for (Window window : Window.getWindows()) {
-					SearchResultListModel model = results(window);
+					ListViewModel model = results(window);
 					if (model != null) {
 						return model;
 					}
@@ -233,13 +240,14 @@ public class AssistantUser {
 		});
 	}
 
-	private static SearchResultListModel results(Component component) {
-		if (component instanceof JTable && component.isShowing() && ((JTable) component).getModel() instanceof SearchResultListModel) {
-			return (SearchResultListModel) ((JTable) component).getModel();
+	private static ListViewModel results(Component component) {
+		if (component instanceof JTable && component.isShowing()
+				&& ((JTable) component).getModel().getClass().getName().equals(SearchResultListModel.class.getName())) {
+			return (ListViewModel) ((JTable) component).getModel();
 		}
 		if (component instanceof Container) {
 			for (Component child : ((Container) component).getComponents()) {
-				SearchResultListModel model = results(child);
+				ListViewModel model = results(child);
 				if (model != null) {
 					return model;
 				}

@@ -167,6 +167,8 @@ public class TestServer extends ExternalResource {
 		set(server, "moduleController", kernel);
 		call(server, "createPlugins", java.util.Arrays.asList(plugins));
 		call(server, "startPlugins");
+		// as BaseServer.initialize after the plug-ins: the access checks of the woven classes need it
+		com.norvatro.security.ManagedSecurityProvider.initialize();
 		if (firstKernel) {
 			// what BaseServer.start reports once initialize is through: the server has started, so the
 			// search module starts mirroring changes and indexing what is there
@@ -182,6 +184,15 @@ public class TestServer extends ExternalResource {
 			}).get();
 		}
 		return server;
+	}
+
+	/**
+	 * For tests of rules other than access: while on, the access checks of the woven classes pass on
+	 * the calling thread, as aop.xml's securityEnabled="false" makes them pass everywhere.
+	 */
+	public static void checkNothing(boolean on) {
+		ServiceLocator.getService(com.norvatro.security.SecurityProviderManager.class).setThreadProvider(
+				on ? new com.norvatro.security.NoCheckSecurityProvider() : null);
 	}
 
 	private static FelixOsgiLauncher osgi;
@@ -228,16 +239,21 @@ public class TestServer extends ExternalResource {
 		return workspace;
 	}
 
-	/** The user's requests on this thread, as the context filter sets them up after a login (the token handed out as the system). */
+	/** The user's requests on this thread, as the context filter sets them up after a login. */
 	public static void login(final com.norvatro.plugins.usermanagement.user.api.User user) throws Exception {
-		com.norvatro.security.authentication.AuthToken token = new com.norvatro.security.PrivilegedServiceImpl().doPrivileged(
+		com.norvatro.security.authentication.AuthToken token = token(user);
+		com.norvatro.services.context.RequestContext.getCurrent().setUserContext(new com.norvatro.services.context.UserContext(user));
+		com.norvatro.services.context.RequestContext.getCurrent().setSecurityContext(new com.norvatro.security.SecurityContext(token));
+	}
+
+	/** The user's token as a login gives it (handed out as the system); with Impersonator.doAs a job acts as the user. */
+	public static com.norvatro.security.authentication.AuthToken token(final com.norvatro.plugins.usermanagement.user.api.User user) throws Exception {
+		return new com.norvatro.security.PrivilegedServiceImpl().doPrivileged(
 				new java.util.concurrent.Callable<com.norvatro.security.authentication.AuthToken>() {
 					public com.norvatro.security.authentication.AuthToken call() {
 						return com.norvatro.security.authentication.AuthFactory.getAuthToken(user);
 					}
 				});
-		com.norvatro.services.context.RequestContext.getCurrent().setUserContext(new com.norvatro.services.context.UserContext(user));
-		com.norvatro.services.context.RequestContext.getCurrent().setSecurityContext(new com.norvatro.security.SecurityContext(token));
 	}
 
 	/** A new active unit of the given name, stored through the unit DAO. */

@@ -56,7 +56,6 @@ import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.osgi.services.http.OsgiServlet;
 import com.norvatro.osgi.services.prefs.api.SpiderPreferencesService;
-import com.norvatro.osgi.services.soap.client.SoapClientActivator;
 import com.norvatro.plugins.assistant.AssistantPlugin;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactory;
@@ -88,9 +87,7 @@ import com.norvatro.workplace.mail.core.impl.MailFolderServiceImpl;
 import com.norvatro.workplace.mail.core.impl.WorkspaceMailServiceImpl;
 import com.norvatro.workplace.mail.core.impl.soap.MailFolderServiceSoapImpl;
 import com.norvatro.workplace.mail.core.security.MailSecurityImpl;
-import com.norvatro.workplace.mail.plugin.assistant.Activator;
 import com.norvatro.workplace.mail.plugin.assistant.service.MailHelper;
-import com.norvatro.workplace.mail.plugin.assistant.service.PublishResult;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -101,6 +98,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -137,8 +135,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mortbay.http.HttpServer;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
+import org.osgi.service.startlevel.StartLevel;
 
 /**
  * The assistant's file jobs through its own WebDAV file system, local store, lock service, upload
@@ -464,8 +464,9 @@ public class AssistantFileJobsTest {
 		List<ServiceRegistration> registrations = new ArrayList<ServiceRegistration>();
 		registrations.add(server.registerService(com.norvatro.workplace.mail.soap.api.MailFolderService.class.getName(),
 				new MailFolderServiceSoapImpl(), soapName));
-		// the assistant's framework: what Assistant.start registers and the mail bundle uses, the SOAP
-		// client bundle, then the mail bundle (the assistant's licence control allows every plug-in)
+		// the assistant's framework: what Assistant.start registers and the mail bundle uses, then the
+		// packaged SOAP client bundle (041) at its lower level and the mail bundle (072), installed and
+		// started as RemoteBundleLoaderService does (the assistant's licence control allows every plug-in)
 		BundleContext context = osgi.getBundleContext();
 		Object[] services = { J2eeSessionIdProvider.class, ServiceLocator.getService(J2eeSessionIdProvider.class), CreateFileCallbackFactory.class,
 				new CreateFileCallbackFactoryImpl(), LocalizedDialogHelperFactory.class, new LocalizedDialogHelperFactoryImpl(),
@@ -474,12 +475,20 @@ public class AssistantFileJobsTest {
 		for (int i = 0; i < services.length; i += 2) {
 			registrations.add(context.registerService(((Class<?>) services[i]).getName(), services[i + 1], null));
 		}
-		SoapClientActivator soapClient = new SoapClientActivator();
-		Activator mailBundle = new Activator();
-		soapClient.start(context);
-		mailBundle.start(context);
+		StartLevel startLevel = (StartLevel) context.getService(context.getServiceReference(StartLevel.class.getName()));
+		// the framework's level first: Felix applies start levels on its own thread, in order, and would
+		// stop a started bundle whose level lies above the framework's
+		osgi.setStartLevel(10);
+		List<Bundle> bundles = new ArrayList<Bundle>();
+		for (String jar : new String[] { "5/com.norvatro.osgi.services.soap.client", "10/com.norvatro.workplace.mail.plugin.assistant" }) {
+			Bundle bundle = context.installBundle("reference:" + new File("target/webapp/aws/osgi/" + jar + ".jar").toURI());
+			startLevel.setBundleStartLevel(bundle, Integer.parseInt(jar.substring(0, jar.indexOf('/'))));
+			bundle.start();
+			bundles.add(0, bundle);
+		}
 		try {
-			MailHelper mail = (MailHelper) context.getService(context.getServiceReferences(MailHelper.class.getName(),
+			// the bundle's MailHelper and PublishResult, loaded from its jar, are used by their methods' names
+			Object mail = context.getService(context.getServiceReferences(MailHelper.class.getName(),
 					"(SOAP.service.name=" + MailHelper.SERVICE_NAME + ")")[0]);
 			File eml = home.newFile("offer.eml");
 			Files.write(eml.toPath(), "From: roofer@example.org\r\nSubject: Roof offer\r\n\r\nPrice: 100\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -491,26 +500,27 @@ public class AssistantFileJobsTest {
 				}
 			};
 			user.start();
-			String identifier = mail.selectWorkplaceLocationForPublication(new String[] { "Roof offer" });
+			String identifier = (String) call(mail, "selectWorkplaceLocationForPublication", (Object) new String[] { "Roof offer" });
 			user.join();
 			assertEquals("[" + WORKSPACE + "]", folders.toString());
 
-			PublishResult result = mail.publishWorkplaceFiles(new String[] { "Roof offer.eml" }, new String[] { eml.getPath() }, identifier);
-			assertEquals(WORKSPACE, result.getWorkspaceName());
-			assertFalse(result.isFailure());
-			assertArrayEquals(new boolean[] { false }, result.getSkipped());
+			Object result = call(mail, "publishWorkplaceFiles", new String[] { "Roof offer.eml" }, new String[] { eml.getPath() }, identifier);
+			assertEquals(WORKSPACE, call(result, "getWorkspaceName"));
+			assertEquals(false, call(result, "isFailure"));
+			assertArrayEquals(new boolean[] { false }, (boolean[]) call(result, "getSkipped"));
 			FileSystemFileObject published = (FileSystemFileObject) ((FileSystemContainerObject) workspace().getChildByName("Inbox"))
 					.getChildByName("Roof offer.eml");
 			assertEquals(read(eml), IOUtils.toString(published.getContent(published.getPublishedVersion().getNumber()), "US-ASCII"));
 			try {
-				mail.publishWorkplaceFiles(new String[] { "Roof offer.eml" }, new String[] { eml.getPath() }, identifier);
+				call(mail, "publishWorkplaceFiles", new String[] { "Roof offer.eml" }, new String[] { eml.getPath() }, identifier);
 				fail();
 			} catch (IllegalStateException expected) {
 				// each identifier publishes once
 			}
 		} finally {
-			mailBundle.stop(context);
-			soapClient.stop(context);
+			for (Bundle bundle : bundles) {
+				bundle.uninstall();
+			}
 			for (ServiceRegistration registration : registrations) {
 				registration.unregister();
 			}
@@ -519,6 +529,20 @@ public class AssistantFileJobsTest {
 			}
 			locator.closeTrackers();
 		}
+	}
+
+	/** Calls the public method of the name on an object of a bundle's own classes. */
+	private static Object call(Object target, String name, Object... args) throws Exception {
+		for (Method method : target.getClass().getMethods()) {
+			if (method.getName().equals(name)) {
+				try {
+					return method.invoke(target, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	/**

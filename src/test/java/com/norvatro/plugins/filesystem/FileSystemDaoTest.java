@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,6 +47,13 @@ public class FileSystemDaoTest {
 	@BeforeClass
 	public static void configure() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, FileSystem.class);
+		// storage and lock rules, not access
+		TestServer.checkNothing(true);
+	}
+
+	@AfterClass
+	public static void checkAgain() {
+		TestServer.checkNothing(false);
 	}
 
 	/** A new user of the server database, made the current user (also used by FileReactionsTest). */

@@ -120,8 +120,13 @@ public class SearchengineIndexingTest {
 		assertEquals(0, queued());
 		assertTrue(SearchengineConfig.getDocuIndexPath(), SearchengineConfig.getDocuIndexDir().getAbsolutePath().startsWith(
 				ServiceLocator.getService(Locations.class).getDataLocation().getAbsolutePath()));
-		assertEquals(Arrays.asList("minutes.txt"), found("quokka", file.getParent()));
-		assertEquals(Collections.emptyList(), found("wombat", file.getParent()));
+		IDirectory folder = TestServer.asSystemInTransaction(user, new Callable<IDirectory>() {
+			public IDirectory call() {
+				return file.getParent();
+			}
+		});
+		assertEquals(Arrays.asList("minutes.txt"), found("quokka", folder));
+		assertEquals(Collections.emptyList(), found("wombat", folder));
 
 		TestServer.asSystemInTransaction(user, new Callable<Void>() {
 			public Void call() throws Exception {
@@ -132,6 +137,6 @@ public class SearchengineIndexingTest {
 				return null;
 			}
 		});
-		assertEquals(Collections.emptyList(), found("quokka", file.getParent()));
+		assertEquals(Collections.emptyList(), found("quokka", folder));
 	}
 }

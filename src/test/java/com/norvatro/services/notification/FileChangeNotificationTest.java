@@ -27,6 +27,7 @@ import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.roles.Role;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.webdav.servlet.WebdavServletTest;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.dao.DaoConfigurator;
 import com.norvatro.services.notification.impl.mail.MailDistributionMethod;
@@ -91,6 +92,7 @@ public class FileChangeNotificationTest {
 				TestServer.workspaceWithRootMount(workspace, unit, owner, "Project", null);
 				for (UserImpl member : members) {
 					workspace.addMember(member, Collections.<Role>emptyList());
+					WebdavServletTest.role(ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace), member, "Administrator", 3);
 				}
 				return workspace;
 			}
@@ -113,6 +115,7 @@ public class FileChangeNotificationTest {
 		registry.setEnabled(MailDistributionMethod.class, editor, true);
 		registry.setEnabled(MailDistributionMethod.class, editor, false);
 		MailDistributionMethod mail = new MailDistributionMethod();
+		// of these two (users of other tests may watch by mail too), only the watcher
 		List<NotificationMethodSubscription> subscriptions = registry.getSubscriptions((NotificationDistributionMethod) mail);
 		// of the subscribers (users of other tests among them), the watcher alone is one of these two
 		List<Integer> subscribers = new ArrayList<Integer>();

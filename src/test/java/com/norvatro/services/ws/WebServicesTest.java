@@ -35,18 +35,18 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.security.Impersonator;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.roles.Role;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
-import com.norvatro.services.context.UserContext;
-import com.norvatro.services.context.UserExceptionAction;
 import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.PrivilegedExceptionAction;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -144,7 +144,7 @@ public class WebServicesTest {
 
 	/** A step of the user in one transaction, as the user's WebDAV requests run. */
 	public static <T> T asUser(final Callable<T> job) throws Exception {
-		return UserContext.doAs(user, new UserExceptionAction<T>() {
+		return Impersonator.doAs(TestServer.token(user), new PrivilegedExceptionAction<T>() {
 			public T run() throws Exception {
 				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
 			}

@@ -26,11 +26,14 @@ import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.BackgroundService;
 import com.norvatro.services.api.Locations;
+import com.norvatro.services.context.UserContext;
+import com.norvatro.services.context.UserExceptionAction;
 import com.norvatro.workplace.bulkimport.core.BulkFileSystemImporter;
 import com.norvatro.workplace.bulkimport.core.CounterCallback;
 import com.norvatro.workplace.bulkimport.core.DefaultBulkImporter;
@@ -126,16 +129,22 @@ public class BulkImportJobTest {
 		CounterCallback counter = new CounterCallback(new LoggingCallback(callback, new PrintWriter(log, "UTF-8")));
 		importer.setCallback(config.isIgnoreErrors() ? new IgnoreErrorCallback(counter) : counter);
 		final BulkFileSystemImporter run = config.isGenerateNotifications() ? importer : new NotificationSuppressingImporter(importer);
-		ImportException failure = TestServer.asSystemInTransaction(owner, new Callable<ImportException>() {
-			public ImportException call() {
-				try {
-					run.run();
-					return null;
-				} catch (ImportException e) {
-					return e;
-				} finally {
-					config.getSourceProvider().cleanUp();
-				}
+		// in no transaction of its own, as RunSection's background thread runs it: a failed file
+		// rolls back only its own creation
+		ImportException failure = UserContext.doAs(owner, new UserExceptionAction<ImportException>() {
+			public ImportException run() throws Exception {
+				return new PrivilegedServiceImpl().doPrivileged(new Callable<ImportException>() {
+					public ImportException call() {
+						try {
+							run.run();
+							return null;
+						} catch (ImportException e) {
+							return e;
+						} finally {
+							config.getSourceProvider().cleanUp();
+						}
+					}
+				});
 			}
 		});
 		counts[0] = counter.getFileCount();

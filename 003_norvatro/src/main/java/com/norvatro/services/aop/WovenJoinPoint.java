@@ -3,6 +3,7 @@ package com.norvatro.services.aop;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.annotation.Annotation;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -91,6 +92,24 @@ public final class WovenJoinPoint {
 		} catch (NoSuchMethodException e) {
 			throw new NoSuchMethodError(declaringClass.getName() + "." + e.getMessage());
 		}
+	}
+
+	/**
+	 * Returns the join point of the method name of declaringClass with the given method descriptor,
+	 * whose body is the method original; the methods that Weaver weaves call this.
+	 */
+	public static WovenJoinPoint get(Class<?> declaringClass, String name, String original, String descriptor) {
+		return get(declaringClass, name, original, MethodType.fromMethodDescriptorString(descriptor,
+				declaringClass.getClassLoader()).parameterArray());
+	}
+
+	/**
+	 * Tells whether advice of the aspects applies to method, that is whether Weaver weaves it.
+	 */
+	static boolean isAdvised(Method method) throws Exception {
+		WovenJoinPoint joinPoint = new WovenJoinPoint(method, null);
+		joinPoint.bindAdvice();
+		return !joinPoint.beforeAdvice.isEmpty() || !joinPoint.aroundAdvice.isEmpty();
 	}
 
 	/**

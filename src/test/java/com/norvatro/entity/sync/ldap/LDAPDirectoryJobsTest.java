@@ -70,6 +70,8 @@ public class LDAPDirectoryJobsTest {
 
 	@Before
 	public void startDirectory() throws Exception {
+		// synchronisation and login rules, not access
+		TestServer.checkNothing(true);
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(BASE);
 		config.addAdditionalBindCredentials("cn=sync", "syncpw");
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("localhost"), 0, null));
@@ -86,6 +88,7 @@ public class LDAPDirectoryJobsTest {
 
 	@After
 	public void stopDirectory() {
+		TestServer.checkNothing(false);
 		server.shutDown(true);
 	}
 

@@ -33,6 +33,7 @@ import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.webdav.servlet.WebdavServletTest;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.PrivilegedService;
 import com.norvatro.workplace.mail.api.MailFolderService;
@@ -112,6 +113,7 @@ public class SoapServiceExporterTest {
 				WorkspaceImpl workspace = TestServer.workspaceWithRootMount(workspaceUnit, user, "Project", null, "Mails");
 				IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
 				workspace.addMember(user);
+				WebdavServletTest.role(WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace), user, "Administrator", 3);
 				DirectoryFileSystemLocker locker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
 				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root,
 						new Date(System.currentTimeMillis() + 3600000), false, false, user);

@@ -17,7 +17,11 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.security.NoCheckSecurityProvider;
+import com.norvatro.security.SecurityProvider;
+import com.norvatro.security.SecurityProviderManager;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.ServiceHelper;
 
 import java.io.File;
@@ -57,6 +61,7 @@ public class PortletPageRenderTest {
 	private static String base;
 	private static UnitImpl unit;
 	private static UserImpl owner;
+	private static SecurityProvider checks;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -64,6 +69,10 @@ public class PortletPageRenderTest {
 		TestServer.serverBehindLicenceCheck(UserManagement.class);
 		ServiceHelper.getInstance().loadService(IMountFactory.class, new MountFactory());
 		TestServer.serverBehindLicenceCheck(UserManagement.class, ContentManagement.class);
+		// the portlet's rendering, not access: the invoker is served here without the filters that
+		// would log a user in, so its requests pass the access checks as securityEnabled="false" makes them
+		checks = ServiceLocator.getService(SecurityProviderManager.class).getDefaultProvider();
+		ServiceLocator.getService(SecurityProviderManager.class).setDefaultProvider(new NoCheckSecurityProvider());
 		unit = TestServer.createUnit("Intranet");
 		owner = TestServer.newUser(unit, "pwalker", "Walker", null);
 		UserHelper.getUserDao().create(owner);
@@ -125,6 +134,7 @@ public class PortletPageRenderTest {
 
 	@AfterClass
 	public static void stopServer() throws Exception {
+		ServiceLocator.getService(SecurityProviderManager.class).setDefaultProvider(checks);
 		if (jetty != null) jetty.stop();
 	}
 

@@ -15,7 +15,6 @@ import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.statistics.FileDownloadStatisticsService;
-import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileContentVersion;
 import com.norvatro.plugins.filesystem.mounts.api.IMount;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
@@ -195,22 +194,31 @@ public class WebdavServletTest {
 		call(owner, put(base + "Reports/plan.txt", "second plan", "If", "(" + token + ")"), 204);
 		call(owner, new DavMethod("UNLOCK", base + "Reports/plan.txt", null, "Lock-Token", token), 204);
 		assertEquals("second plan", call(owner, new GetMethod(base + "Reports/plan.txt"), 200));
-		IFile plan = asSystem(new Callable<IFile>() {
+		final IFile plan = asSystem(new Callable<IFile>() {
 			public IFile call() {
 				return mount.getDirectory().getSubDirectory("Reports").getFile("plan.txt");
 			}
 		});
-		IFileContentVersion[] versions = WebdavServlet.getVersionedStorage().getVersions(plan);
-		assertEquals(2, versions.length);
-		assertEquals(11, WebdavServlet.getVersionedStorage().getSize(WebdavServlet.getVersionedStorage().getCheckedInVersion(plan)));
+		asSystem(new Callable<Void>() {
+			public Void call() throws Exception {
+				assertEquals(2, WebdavServlet.getVersionedStorage().getVersions(plan).length);
+				assertEquals(11, WebdavServlet.getVersionedStorage().getSize(WebdavServlet.getVersionedStorage().getCheckedInVersion(plan)));
+				return null;
+			}
+		});
 
 		call(owner, new DavMethod("MOVE", base + "Reports/plan.txt", null, "Destination", base + "plan.txt"), 201);
 		call(owner, new GetMethod(base + "Reports/plan.txt"), 405);
 		assertEquals("second plan", call(owner, new GetMethod(base + "plan.txt"), 200));
-		FileDownloadStatisticsService statistics = FileSystem.getInstance().getDownloadStatisticsService();
-		assertTrue(statistics.getDownloadCount(plan) > 0);
+		final FileDownloadStatisticsService statistics = FileSystem.getInstance().getDownloadStatisticsService();
+		Callable<Long> downloads = new Callable<Long>() {
+			public Long call() throws Exception {
+				return statistics.getDownloadCount(plan);
+			}
+		};
+		assertTrue(asSystem(downloads) > 0);
 		call(owner, new DavMethod("DELETE", base + "plan.txt", null), 204);
-		assertEquals(0, statistics.getDownloadCount(plan));
+		assertEquals(0, (long) asSystem(downloads));
 		assertNull(asSystem(new Callable<IFile>() {
 			public IFile call() {
 				return mount.getDirectory().getFile("plan.txt");
@@ -219,12 +227,18 @@ public class WebdavServletTest {
 	}
 
 	/**
-	 * What the server tells a WebDAV client about a folder the user may not write: the Guest may read
-	 * the workspace folder but has no file-add on it. (A PUT there is not refused in this build: the
-	 * FILE_ADD permission on DefaultDirectory.createFile is not woven and nothing else checks it.)
+	 * A folder the user may not write: the Guest may read the workspace folder but has no file-add on
+	 * it, as the server tells a WebDAV client, and a PUT there is refused (the woven FILE_ADD check of
+	 * DefaultDirectory.createFile) and makes no file.
 	 */
 	@Test
-	public void guestHasNoFileAddOnTheWorkspaceFolder() throws Exception {
+	public void guestMayNotPutIntoTheWorkspaceFolder() throws Exception {
+		call(client("davguest"), put(base + "guest.txt", "guest text"), 500);
+		assertNull(asSystem(new Callable<IFile>() {
+			public IFile call() {
+				return mount.getDirectory().getFile("guest.txt");
+			}
+		}));
 		String privileges = "<D:propfind xmlns:D=\"DAV:\"><D:prop><D:current-user-privilege-set/></D:prop></D:propfind>";
 		Document guest = xml(call(client("davguest"), new DavMethod("PROPFIND", base, privileges, "Depth", "0"), 207));
 		assertEquals(1, guest.getElementsByTagNameNS("WIS:", "file-system-object-contents-view").getLength());

@@ -60,15 +60,15 @@ import com.norvatro.ricli.components.overview2.Overview2;
 import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
 import com.norvatro.ricli.services.download.DownloadService;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
+import com.norvatro.security.Impersonator;
 import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.webdav.servlet.WebdavServletTest;
 import com.norvatro.services.ServiceHelper;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.PrivilegedService;
 import com.norvatro.services.context.ContextFilter;
-import com.norvatro.services.context.UserContext;
-import com.norvatro.services.context.UserExceptionAction;
 import com.norvatro.services.date.DateFormatter;
 import com.norvatro.services.download.provider.DownloadProviderRegistration;
 import com.norvatro.services.transaction.TransactionTemplate;
@@ -115,6 +115,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.security.PrivilegedExceptionAction;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -217,6 +218,8 @@ public class MailArchiveJobTest {
 				locker.createLock(lock, false);
 				mailFolder = root.createSubDirectory("Inbox");
 				locker.removeLock(lock);
+				// the member's role on the workspace's files, copied down to the mail folder
+				WebdavServletTest.role(ServiceLocator.getService(WorkspaceRootMountService.class).getRootMount(workspace), member, "Administrator", 3);
 				OsgiServiceLocator.getService(MailFolderService.class).setWorkspaceMailFolder(workspace, mailFolder);
 				OsgiServiceLocator.getService(WorkspaceMailService.class).setMailEnabled(workspace.getWorkspaceTemplate(), true);
 				return null;
@@ -243,7 +246,7 @@ public class MailArchiveJobTest {
 	 * system: in the member's own context the role check of the workspace recurses (see the report).
 	 */
 	private static <T> T asMember(final boolean privileged, final Callable<T> job) throws Exception {
-		return UserContext.doAs(member, new UserExceptionAction<T>() {
+		return Impersonator.doAs(TestServer.token(member), new PrivilegedExceptionAction<T>() {
 			public T run() throws Exception {
 				return privileged ? TestServer.asSystemInTransaction(job) : new TransactionTemplate(Executors.defaultThreadFactory()).execute(job);
 			}
@@ -561,6 +564,21 @@ public class MailArchiveJobTest {
 		registration.registerService(AttachmentDownloadService.class, downloads);
 		registration.registerService(SpiderVetoEventListener.class, handler);
 		try {
+			final List<IFileContentVersion> done = new ArrayList<IFileContentVersion>();
+			final List<Throwable> failed = new ArrayList<Throwable>();
+			final FileCreator.Callback callback = new FileCreator.Callback() {
+				public void done(long id, IFileContentVersion version) {
+					done.add(version);
+				}
+
+				public void canceled(long id) {
+					throw new AssertionError("canceled");
+				}
+
+				public void failed(long id, Throwable e) {
+					failed.add(e);
+				}
+			};
 			final IFile published = asMember(false, new Callable<IFile>() {
 				public IFile call() throws Exception {
 					Message offer = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(msg);
@@ -571,34 +589,28 @@ public class MailArchiveJobTest {
 					Attachment minutes = new AttachmentServiceImpl().getAttachments(report).iterator().next();
 					assertEquals("1. Roof\n2. Windows\n", read(service.getDownloadProvider(report, minutes).getInputStream()));
 
-					final List<IFileContentVersion> done = new ArrayList<IFileContentVersion>();
-					final List<Throwable> failed = new ArrayList<Throwable>();
-					FileCreator.Callback callback = new FileCreator.Callback() {
-						public void done(long id, IFileContentVersion version) {
-							done.add(version);
-						}
-
-						public void canceled(long id) {
-							throw new AssertionError("canceled");
-						}
-
-						public void failed(long id, Throwable e) {
-							failed.add(e);
-						}
-					};
 					// the name locked first, as the UI's creator does when the name is free
 					ServiceLocator.getService(NullFileSystemLocker.class).createLock(
 							new NullFileSystemObjectLock(root, "Minutes.txt", IN_AN_HOUR, false, member));
 					FileCreator creator = ServiceLocator.getService(FileCreator.class);
 					new AttachmentPublishServiceImpl().publish(report, minutes, "Minutes.txt", root, creator, callback);
-					new AttachmentPublishServiceImpl().publish(report, minutes, "Minutes.txt", root, creator, callback);
 					assertEquals(1, done.size());
-					assertEquals(1, failed.size());
 					assertEquals("1. Roof\n2. Windows\n", read(done.get(0).getContents()));
 					IFile file = done.get(0).getFile();
 					assertEquals(root, file.getParent());
-					assertEquals(Arrays.asList(file), new AttachmentServiceImpl().getAttachments(report).iterator().next().getPublishedAs());
 					return file;
+				}
+			});
+			// again as a second action of the UI, in no transaction of its own: the failed creation
+			// rolls back only its own
+			Impersonator.doAs(TestServer.token(member), new PrivilegedExceptionAction<Void>() {
+				public Void run() throws Exception {
+					Message report = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(eml);
+					Attachment minutes = new AttachmentServiceImpl().getAttachments(report).iterator().next();
+					new AttachmentPublishServiceImpl().publish(report, minutes, "Minutes.txt", root, ServiceLocator.getService(FileCreator.class), callback);
+					assertEquals(1, failed.size());
+					assertEquals(Arrays.asList(published), new AttachmentServiceImpl().getAttachments(report).iterator().next().getPublishedAs());
+					return null;
 				}
 			});
 

@@ -4,7 +4,6 @@ import com.norvatro.Transactional;
 import com.norvatro.WisException;
 import com.norvatro.domain.DomainObjectFactory;
 import com.norvatro.entity.sync.EntitySynchronizerDescriptor;
-import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.plugins.AbstractFactoryLogic;
 import com.norvatro.plugins.usermanagement.entity.api.Entity;
 import com.norvatro.plugins.usermanagement.entity.system.SystemEntityFactory;
@@ -28,24 +27,13 @@ public class EntityFactory<EntityType extends Entity> extends AbstractFactoryLog
      */
     @Transactional
     protected void createEntity(EntityType entity) throws WisException {
-        // Without the weaver the annotation begins nothing: the transaction it asks for, begun here
-        // (nested in the caller's when one runs), which the login name lock of doPreCreateLogic needs.
-        TransactionManager.begin();
-        boolean committed = false;
-        try {
+
         doPreCreateLogic(entity);
         
         // The DAO is chosen by the entity's runtime class.
         EntityTypesHandler.getDao((Class<EntityType>) entity.getClass()).create(entity);
         
         doPostCreateLogic(entity);
-        TransactionManager.commit();
-        committed = true;
-        } finally {
-            if (!committed) {
-                TransactionManager.rollbackSilent();
-            }
-        }
     }
 
     @Override

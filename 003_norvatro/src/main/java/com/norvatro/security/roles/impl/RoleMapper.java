@@ -20,7 +20,6 @@ import com.norvatro.plugins.usermanagement.unit.api.Unit;
 import com.norvatro.security.MethodPermission;
 import com.norvatro.security.PermissionConstants;
 import com.norvatro.security.Privileged;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.Secured;
 import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.SecurityUtils;
@@ -473,15 +472,8 @@ public class RoleMapper implements IRoleMapper {
     }
 
     @Privileged
-    private boolean isOwner(Entity entity, final IOwnable resource) {
-        // The owner is read as the system, as @Privileged says: a checked getOwner would check again.
-        final Entity[] owners = new Entity[1];
-        new PrivilegedServiceImpl().doPrivileged(new Runnable() {
-            public void run() {
-                owners[0] = resource.getOwner();
-            }
-        });
-        Entity owner = owners[0];
+    private boolean isOwner(Entity entity, IOwnable resource) {
+        Entity owner = resource.getOwner();
         Entity[] allEntities = entity.getImplicitMemberships();
         if (CollectionsUtil.arraySearch(allEntities, owner) >= 0) {
             return true;

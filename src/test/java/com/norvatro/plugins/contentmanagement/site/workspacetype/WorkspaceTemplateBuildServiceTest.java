@@ -21,6 +21,7 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.ManagedSecurityProvider;
+import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.context.UserExceptionAction;
@@ -138,6 +139,12 @@ public class WorkspaceTemplateBuildServiceTest {
 		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				assertEquals("crew (2)", workspaces.create(owner, "crew", "", template, unit, null, null).getDisplayName());
+				return null;
+			}
+		});
+		// in no transaction of the caller's: the refused create rolls back its own
+		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+			public Void call() throws Exception {
 				try {
 					workspaces.create(owner, "Crew/B", "", template, unit, null, null);
 					fail("a slash is refused in a workspace name");

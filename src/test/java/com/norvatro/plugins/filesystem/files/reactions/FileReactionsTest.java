@@ -25,6 +25,7 @@ import com.norvatro.services.ws.file.reactions.FileReactionService;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,6 +39,13 @@ public class FileReactionsTest {
 	@BeforeClass
 	public static void configure() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, FileSystem.class);
+		// reaction and statistics rules, not access
+		TestServer.checkNothing(true);
+	}
+
+	@AfterClass
+	public static void checkAgain() {
+		TestServer.checkNothing(false);
 	}
 
 	@Test

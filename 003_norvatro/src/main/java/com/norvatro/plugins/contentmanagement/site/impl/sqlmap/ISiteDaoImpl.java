@@ -7,7 +7,6 @@ import com.norvatro.plugins.contentmanagement.site.ISiteDao;
 import com.norvatro.plugins.contentmanagement.site.api.AbstractWorkspace;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
 import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateImpl;
-import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.services.dao.impl.sqlmap.SqlMapBaseDaoTemplate;
 
 import java.util.HashMap;
@@ -37,17 +36,10 @@ public abstract class ISiteDaoImpl<Type extends AbstractWorkspace>
     * {@inheritDoc}
     */
    @SuppressWarnings("unchecked")
-   public Type get( final int spaceId )
+   public Type get( int spaceId )
    {
-      // The cast is unchecked, and an id with no row returns null. Runs as the system, as every DAO
-      // method does (SecurityAspect's daoMethods): iBatis fills a workspace through its checked setters.
-      final Object[] space = new Object[1];
-      new PrivilegedServiceImpl().doPrivileged(new Runnable() {
-         public void run() {
-            space[0] = queryForObject("get-by-id",spaceId);
-         }
-      });
-      return (Type)space[0];
+      // The cast is unchecked, and an id with no row returns null.
+      return (Type)queryForObject("get-by-id",spaceId);
    }
 
    /**
