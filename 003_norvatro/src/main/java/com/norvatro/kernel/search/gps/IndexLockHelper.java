@@ -2,7 +2,6 @@ package com.norvatro.kernel.search.gps;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -35,11 +34,22 @@ public class IndexLockHelper {
 	}
 
 	/**
-	 * Blocking here holds this object's monitor, so every other call on this helper waits until
-	 * the lock is obtained.
+	 * Alias locks are taken and released only under this object's monitor, and a caller waits for
+	 * one in wait(), which gives the monitor up (also when the caller holds it around this call),
+	 * so the holder can still unlock.
 	 */
 	public synchronized void lock(String alias) {
-		getLock(alias).lock();
+		boolean interrupted = false;
+		while (!getLock(alias).tryLock()) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -47,7 +57,14 @@ public class IndexLockHelper {
 	 */
 	public synchronized boolean tryLock(String alias, long timeout) {
 		try {
-			return getLock(alias).tryLock(timeout, TimeUnit.MILLISECONDS);
+			long end = System.currentTimeMillis() + timeout;
+			for (long left = timeout; !getLock(alias).tryLock(); left = end - System.currentTimeMillis()) {
+				if (left <= 0) {
+					return false;
+				}
+				wait(left);
+			}
+			return true;
 		} catch (InterruptedException e) {
 			logger.warn("interrupted while trying to acquire lock on alias: "
 					+ alias, e);
@@ -77,6 +94,7 @@ public class IndexLockHelper {
 
 	public synchronized void unlock(String alias) {
 		getLock(alias).unlock();
+		notifyAll();
 	}
 
 	public synchronized void unlock(String[] aliases) {
