@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.echo.app.ClickContainer;
+import com.norvatro.echo.app.OverviewTable;
 import com.norvatro.echo.app.ImageIcon;
 import com.norvatro.echo.app.HtmlContainerPane;
 import com.norvatro.osgi.localization.CurrentLocaleService;
@@ -30,6 +31,7 @@ import com.norvatro.ricli.login.customization.LoginPaneCustomizer;
 import com.norvatro.services.ServiceHelper;
 import com.norvatro.services.api.Locations;
 import com.norvatro.workplace.gui.customization.impl.DefaultLoginPaneCustomizer;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
@@ -62,7 +64,22 @@ import com.norvatro.ricli.program.studio.selectors.unit.UnitManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.group.GroupManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.UserManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.add.WizardAddUserPropertiesDescriptor;
+import com.norvatro.ricli.program.search.SearchProgram;
+import com.norvatro.ricli.program.studio.sitemanagement.SiteManagementProgram;
+import com.norvatro.ricli.program.studio.sitemanagement.properties.WorkspacePropertiesWindow;
+import com.norvatro.ricli.program.studio.usermanagement.role.assignment.EntityRoleManagementWindow;
+import com.norvatro.ricli.program.studio.usermanagement.role.assignment.RoleCopyDialog;
+import java.util.Collection;
+import nextapp.echo.extras.app.ContextMenu;
 import com.norvatro.ricli.program.workspace.WorkspaceProgram;
+import com.norvatro.jdc.QueryExecuter;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
+import com.norvatro.plugins.searchengine.Searchengine;
+import com.norvatro.vetoable.api.EventNotifier;
 import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactory;
 import com.norvatro.ricli.servlet.error.ErrorServlet;
 import com.norvatro.ricli.servlet.error.impl.DefaultErrorApp;
@@ -139,7 +156,10 @@ public class RicliLoginTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
-				DiscussionsPlugin.class, FileSystem.class, AssistantPlugin.class);
+				DiscussionsPlugin.class, FileSystem.class, AssistantPlugin.class, Searchengine.class);
+		// as BaseServer.registerListeners after startPlugins: the search engine indexes what is created
+		Searchengine.getInstance().registerVetoListeners();
+		Searchengine.getInstance().registerNonVetoListeners();
 		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
 		ManagedSecurityProvider.initialize();
 		// BaseServer.initialize marks the server started as its last step, with the time of it
@@ -156,6 +176,10 @@ public class RicliLoginTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		sessions.destroy();
+		EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
+		notifier.removeVetoListener(Searchengine.getInstance());
+		notifier.removeNonVetoListener(Searchengine.getInstance());
+		Searchengine.getInstance().stop();
 		TestServer.setStarted(server, false);
 	}
 
@@ -303,6 +327,82 @@ public class RicliLoginTest {
 	}
 
 	/**
+	 * Studio: a supervisor of the unit finds its workspace in workspace management's list (the
+	 * kernel's index of workspaces), opens its role assignments from the list's menu and gives a
+	 * member of the unit the Participant role there: the role mapping is stored.
+	 */
+	@Test
+	public void studioSupervisorGivesAUserARoleOnAWorkspace() throws Exception {
+		// below the top unit, whose shared roles it offers
+		final UnitImpl unit = new UnitImpl();
+		unit.setName("Roles unit");
+		unit.setActive(true);
+		unit.setUnit(UnitFactoryImpl.getInstance().getTopUnit());
+		UnitFactoryImpl.getInstance().createUnit(unit);
+		final UserImpl supervisor = user(unit, "rsuper");
+		final UserImpl member = user(unit, "rmember");
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), unit), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(supervisor);
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, supervisor, "Board", null);
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, supervisor);
+			}
+		});
+
+		open(new RicliStudioServlet(), "/Studio");
+		logIn("rsuper", "secret");
+		click(KeywordConstants.WORKSPACE_MANAGEMENT.getLocalized());
+		awaitShown(SiteManagementProgram.class, workspace.getDisplayName());
+		assertTrue(EchoSession.shownTexts(program(SiteManagementProgram.class).getDisplay()).contains("Board"));
+
+		// the workspace selected, its roles opened from the list's menu, the role assignments edited
+		choose(program(SiteManagementProgram.class).getDisplay(), workspace.getDisplayName(), KeywordConstants.ROLES_UCASE.getLocalized());
+		press(EchoSession.find(app.getDefaultWindow(), WorkspacePropertiesWindow.class).get(0), KeywordConstants.EDIT_UCASE.getLocalized());
+		final EntityRoleManagementWindow roles = EchoSession.find(app.getDefaultWindow(), EntityRoleManagementWindow.class).get(0);
+		// the member picked from the unit's entities on the left and added to the assignments on the right
+		request(new Step() {
+			public void run() throws Exception {
+				select(EchoSession.find(roles, OverviewTable.class).get(0), "rmember");
+			}
+		});
+		press(roles, KeywordConstants.SELECTION_UCASE.getLocalized());
+		// the member's row selected on the right: its role chosen from the row's menu
+		request(new Step() {
+			public void run() throws Exception {
+				OverviewTable assignments = null;
+				for (OverviewTable table : EchoSession.find(roles, OverviewTable.class)) {
+					if (row(table, "rmember") > -1) {
+						assignments = table;
+					}
+				}
+				select(assignments, "rmember");
+			}
+		});
+		request(new Step() {
+			public void run() throws Exception {
+				for (ObjectDropDownMenu menu : EchoSession.find(roles, ObjectDropDownMenu.class)) {
+					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+						ItemModel item = menu.getModel().getItem(i);
+						if (item instanceof OptionModel && "Participant".equals(((OptionModel) item).getText())) {
+							menu.doAction((OptionModel) item);
+						}
+					}
+				}
+			}
+		});
+		press(roles, KeywordConstants.OK_UCASE.getLocalized());
+		press(EchoSession.find(app.getDefaultWindow(), RoleCopyDialog.class).get(0), KeywordConstants.OK_UCASE.getLocalized());
+		Collection<Role> stored = TestServer.asSystemInTransaction(new Callable<Collection<Role>>() {
+			public Collection<Role> call() {
+				return ServiceLocator.getService(SecurityProvider.class).getRoleMapper().getEntityRoles(workspace, member);
+			}
+		});
+		assertEquals(Arrays.asList(RoleFactory.getInstance().getRole(4)), new ArrayList<Role>(stored));
+	}
+
+	/**
 	 * Spaces: a member completes the first-login wizard through its own buttons and finds their
 	 * workspace, built from a start-space template as the content management plug-in builds one,
 	 * open on the desktop with its files tab.
@@ -352,6 +452,54 @@ public class RicliLoginTest {
 			}
 		}
 		assertTrue(tabs.toString(), tabs.contains(WorkspaceProgramActionFactory.createOpenFilesTabAction(program).getName()));
+	}
+
+	/**
+	 * Spaces' search bar: a file in the member's workspace, indexed by the search engine once its
+	 * transaction commits, is found by the term typed into the bar; the search program lists it, and
+	 * the result's "open containing folder" opens the workspace on its files.
+	 */
+	@Test
+	public void searchBarFindsAFileAndOpensItsWorkspace() throws Exception {
+		final UnitImpl unit = unit("Search unit");
+		final UserImpl member = user(unit, "smember");
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Research", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				ActivationService.getInstance().markActivated(member);
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
+			}
+		});
+		TestServer.asSystemInTransaction(member, new Callable<IFile>() {
+			public IFile call() throws Exception {
+				IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(root, "minutes.txt",
+						new Date(System.currentTimeMillis() + 60000), false, member));
+				return root.createFile("minutes.txt", new ByteArrayInputStream("The quokka committee met on Tuesday.".getBytes("UTF-8")));
+			}
+		});
+		for (long deadline = System.currentTimeMillis() + 30000; ((Number) QueryExecuter.executeScalar("SELECT count(*) FROM se_documentqueue")).longValue() > 0; Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < deadline);
+		}
+
+		open(new RicliSpacesServlet(), "/Spaces");
+		logIn("smember", "secret");
+		request(new Step() {
+			public void run() throws Exception {
+				TextField term = EchoSession.find(app.getDesktopPane().getTrailingMenuBar(), TextField.class).get(0);
+				term.setText("quokka");
+				term.processInput(TextField.INPUT_ACTION, null);
+			}
+		});
+		final SearchProgram search = program(SearchProgram.class);
+		assertTrue(EchoSession.shownTexts(search.getDisplay()).toString(), EchoSession.shownTexts(search.getDisplay()).contains("minutes.txt"));
+
+		// the result selected in its list, its folder opened from the list's menu
+		choose(search.getDisplay(), "minutes.txt", KeywordConstants.OPEN_CONTAINING_FOLDER_UCASE.getLocalized());
+		WorkspaceProgram opened = program(WorkspaceProgram.class);
+		assertEquals(workspace.getDisplayName(), opened.getTitle());
+		assertTrue(EchoSession.shownTexts(opened.getDisplay()).toString(), EchoSession.shownTexts(opened.getDisplay()).contains("minutes.txt"));
 	}
 
 	/**
@@ -592,6 +740,46 @@ public class RicliLoginTest {
 					}
 				}
 				throw new AssertionError("no item " + text);
+			}
+		});
+	}
+
+	/** The index of the table's row that shows the text, or -1. */
+	private static int row(OverviewTable table, String text) {
+		for (int i = 0; i < table.getComponentCount(); i++) {
+			if (EchoSession.shownTexts(table.getComponent(i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Selects the table's row that shows the text, as the browser reports a click on it. */
+	private static void select(OverviewTable table, String text) {
+		table.processInput(OverviewTable.SELECTION_CHANGED_PROPERTY, new int[] { row(table, text) });
+		table.processInput(OverviewTable.INPUT_ACTION, OverviewTable.ACTION_COMMAND_SINGLE_CLICK);
+	}
+
+	/**
+	 * Selects the row showing the text in the list (a table with its context menu) below the
+	 * component and chooses the menu's option with the given text, as one request.
+	 */
+	private void choose(final Component root, final String text, final String option) throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				for (ContextMenu menu : EchoSession.find(root, ContextMenu.class)) {
+					for (OverviewTable table : EchoSession.find(menu, OverviewTable.class)) {
+						select(table, text);
+						for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+							ItemModel item = menu.getModel().getItem(i);
+							if (item instanceof OptionModel && option.equals(((OptionModel) item).getText())) {
+								menu.doAction((OptionModel) item);
+								return;
+							}
+						}
+					}
+				}
+				throw new AssertionError("no option " + option);
 			}
 		});
 	}
