@@ -12,14 +12,26 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.FilterChain;
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import com.norvatro.ricli.program.IProgram;
+import com.norvatro.services.context.ContextFilter;
+import com.norvatro.services.language.KeywordConstants;
+
+import nextapp.echo.app.ApplicationInstance;
+import nextapp.echo.app.Button;
 import nextapp.echo.app.Component;
 import nextapp.echo.app.Label;
+import nextapp.echo.app.PasswordField;
+import nextapp.echo.app.TextField;
 import nextapp.echo.webcontainer.Connection;
+import nextapp.echo.webcontainer.UserInstanceContainer;
 import nextapp.echo.webcontainer.WebContainerServlet;
 
 /**
@@ -32,6 +44,7 @@ public class EchoSession {
 	private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
 	private final WebContainerServlet servlet;
 	private final String path;
+	private ApplicationInstance instance;
 
 	/** A session with the given servlet, initialised under the given name and served at the given path. */
 	public EchoSession(WebContainerServlet servlet, final String servletName, String path) throws Exception {
@@ -118,6 +131,90 @@ public class EchoSession {
 				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 			}
 		});
+	}
+
+	/** Starts the session's application: the first request makes its container of user instances, the next one the instance. */
+	public ApplicationInstance start() throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				UserInstanceContainer.newInstance(connect());
+				Connection connection = connect();
+				connection.getUserInstance("1", connection.getUserInstanceContainer().createInitId(connection)).init(connection);
+				instance = connection.getUserInstance().getApplicationInstance();
+				ApplicationInstance.setActive(instance);
+				instance.doInit();
+			}
+		});
+		return instance;
+	}
+
+	/** One step of a test, run as a request. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step as one request: inside the server's ContextFilter, on an active connection of this session. */
+	public void request(final Step step) throws Exception {
+		new ContextFilter().doFilter(request(), response(), new FilterChain() {
+			public void doFilter(ServletRequest request, ServletResponse response) {
+				try {
+					connect();
+					ApplicationInstance.setActive(instance);
+					step.run();
+					// the tasks pushed to the application and the components' validation, as a synchronisation runs them
+					instance.getUpdateManager().processClientUpdates();
+				} catch (RuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				} finally {
+					ApplicationInstance.setActive(null);
+				}
+			}
+		});
+		disconnect();
+	}
+
+	/** Types the credentials into the login screen and presses its button, as one request. */
+	public void logIn(final String loginName, final String password) throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				Component loginPane = instance.getDefaultWindow().getContent();
+				for (TextField field : find(loginPane, TextField.class)) {
+					field.setText(field instanceof PasswordField ? password : loginName);
+				}
+				for (Button button : find(loginPane, Button.class)) {
+					if (KeywordConstants.LOGIN_UCASE.getLocalized().equals(button.getText())) {
+						button.doAction();
+					}
+				}
+			}
+		});
+	}
+
+	/** Presses the shown, enabled button with the given text below the given component, as one request. */
+	public void press(final Component root, final String text) throws Exception {
+		request(new Step() {
+			public void run() throws Exception {
+				for (Button button : find(root, Button.class)) {
+					if (text.equals(button.getText()) && button.isRenderVisible() && button.isRenderEnabled()) {
+						button.doAction();
+						return;
+					}
+				}
+				throw new AssertionError("no button " + text);
+			}
+		});
+	}
+
+	/** The program of the given type open on the application's desktop. */
+	public static <T> T program(RicliApp app, Class<T> type) {
+		for (IProgram program : app.getWorkbaseBody().getPrograms()) {
+			if (type.isInstance(program)) {
+				return type.cast(program);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " open");
 	}
 
 	/** The components of the given type in the tree below the given one, itself included. */

@@ -52,6 +52,7 @@ import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.User;
+import com.norvatro.ricli.EchoSession.Step;
 import com.norvatro.ricli.components.wizard.WizardController;
 import com.norvatro.ricli.components.wizard.impl.DefaultWizardNavigatorHelper;
 import com.norvatro.ricli.components.wizard.impl.thumb.ThumbnailWizardPane;
@@ -98,7 +99,6 @@ import com.norvatro.security.roles.RoleMappingImpl;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
-import com.norvatro.services.context.ContextFilter;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.language.KeywordConstants;
 import com.norvatro.services.transaction.TransactionTemplate;
@@ -117,10 +117,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import javax.servlet.FilterChain;
 import javax.servlet.RequestDispatcher;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponseWrapper;
 
@@ -134,8 +131,6 @@ import nextapp.echo.extras.app.menu.ItemModel;
 import nextapp.echo.extras.app.menu.OptionModel;
 import nextapp.echo.extras.app.TabPane;
 import nextapp.echo.extras.app.layout.TabPaneLayoutData;
-import nextapp.echo.webcontainer.Connection;
-import nextapp.echo.webcontainer.UserInstanceContainer;
 import nextapp.echo.webcontainer.WebContainerServlet;
 
 import org.junit.AfterClass;
@@ -194,11 +189,11 @@ public class RicliLoginTest {
 		open(new RicliSpacesServlet(), "/Spaces");
 		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
 
-		logIn("bjones", "wrong");
+		session.logIn("bjones", "wrong");
 		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
 		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.INVALID_USERNAME_PASSWORD.getLocalized()));
 
-		logIn("bjones", "secret");
+		session.logIn("bjones", "secret");
 		// a user who never logged in before is led through the first-login wizard
 		assertTrue(app.getDefaultWindow().getContent() instanceof ThumbnailWizardPane);
 		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.ACTIVATE_ACCOUNT.getLocalized()));
@@ -271,16 +266,16 @@ public class RicliLoginTest {
 		});
 
 		open(new RicliStudioServlet(), "/Studio");
-		logIn("splain", "secret");
+		session.logIn("splain", "secret");
 		assertTrue(app.getDefaultWindow().getContent() instanceof LoginPane);
 		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).contains(KeywordConstants.UNAUTHORIZED_STUDIO_LOGIN.getLocalized()));
 
 		open(new RicliStudioServlet(), "/Studio");
-		logIn("sadmin", "secret");
+		session.logIn("sadmin", "secret");
 		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
 		// Studio opens on its dashboard
 		program(DashboardProgam.class);
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(UserContext.currentUser().getUnit(), new DefaultWizardNavigatorHelper());
 				String[] values = { "cmiller", "s3cret!", "s3cret!", "Carol", "", "Miller", "cmiller@example.org" };
@@ -308,7 +303,7 @@ public class RicliLoginTest {
 		awaitShown(UnitManagementProgram.class, "Sales");
 
 		// a group, added from group management (the user-management menu's Groups) and listed there
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				for (ObjectDropDownMenu menu : EchoSession.find(app.getDefaultWindow(), ObjectDropDownMenu.class)) {
 					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
@@ -352,7 +347,7 @@ public class RicliLoginTest {
 		});
 
 		open(new RicliStudioServlet(), "/Studio");
-		logIn("rsuper", "secret");
+		session.logIn("rsuper", "secret");
 		click(KeywordConstants.WORKSPACE_MANAGEMENT.getLocalized());
 		awaitShown(SiteManagementProgram.class, workspace.getDisplayName());
 		assertTrue(EchoSession.shownTexts(program(SiteManagementProgram.class).getDisplay()).contains("Board"));
@@ -362,14 +357,14 @@ public class RicliLoginTest {
 		press(EchoSession.find(app.getDefaultWindow(), WorkspacePropertiesWindow.class).get(0), KeywordConstants.EDIT_UCASE.getLocalized());
 		final EntityRoleManagementWindow roles = EchoSession.find(app.getDefaultWindow(), EntityRoleManagementWindow.class).get(0);
 		// the member picked from the unit's entities on the left and added to the assignments on the right
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				select(EchoSession.find(roles, OverviewTable.class).get(0), "rmember");
 			}
 		});
 		press(roles, KeywordConstants.SELECTION_UCASE.getLocalized());
 		// the member's row selected on the right: its role chosen from the row's menu
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				OverviewTable assignments = null;
 				for (OverviewTable table : EchoSession.find(roles, OverviewTable.class)) {
@@ -380,7 +375,7 @@ public class RicliLoginTest {
 				select(assignments, "rmember");
 			}
 		});
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				for (ObjectDropDownMenu menu : EchoSession.find(roles, ObjectDropDownMenu.class)) {
 					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
@@ -423,9 +418,9 @@ public class RicliLoginTest {
 		});
 
 		open(new RicliSpacesServlet(), "/Spaces");
-		logIn("amember", "secret");
+		session.logIn("amember", "secret");
 		press(KeywordConstants.NEXT_UCASE);
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				for (PasswordField field : EchoSession.find(app.getDefaultWindow(), PasswordField.class)) {
 					field.setText("s3cret!");
@@ -484,8 +479,8 @@ public class RicliLoginTest {
 		}
 
 		open(new RicliSpacesServlet(), "/Spaces");
-		logIn("smember", "secret");
-		request(new Step() {
+		session.logIn("smember", "secret");
+		session.request(new Step() {
 			public void run() throws Exception {
 				TextField term = EchoSession.find(app.getDesktopPane().getTrailingMenuBar(), TextField.class).get(0);
 				term.setText("quokka");
@@ -536,7 +531,7 @@ public class RicliLoginTest {
 		try {
 			// Studio: the tool's program as its tool menu starts it; Add, the wizard filled in, Finish
 			open(new RicliStudioServlet(), "/Studio");
-			request(new Step() {
+			session.request(new Step() {
 				public void run() throws Exception {
 					for (Button button : EchoSession.find(tool.createProgramStarter(null).getProgram().getDisplay(), Button.class)) {
 						if ("Add".equals(button.getText())) {
@@ -552,8 +547,8 @@ public class RicliLoginTest {
 
 			// Spaces: the bar's menu of the applications; choosing one opens it
 			open(new RicliSpacesServlet(), "/Spaces");
-			logIn("emember", "secret");
-			request(new Step() {
+			session.logIn("emember", "secret");
+			session.request(new Step() {
 				public void run() throws Exception {
 					for (ObjectDropDownMenu menu : EchoSession.find(app.getDefaultWindow(), ObjectDropDownMenu.class)) {
 						for (int i = 0; i < menu.getModel().getItemCount(); i++) {
@@ -635,12 +630,7 @@ public class RicliLoginTest {
 
 	/** The program of the given type open on the desktop. */
 	private <T> T program(Class<T> type) {
-		for (IProgram program : app.getWorkbaseBody().getPrograms()) {
-			if (type.isInstance(program)) {
-				return type.cast(program);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " open");
+		return EchoSession.program(app, type);
 	}
 
 	/** Opens the servlet's application in a new browser session: its first page, the login screen. */
@@ -649,37 +639,11 @@ public class RicliLoginTest {
 		start();
 	}
 
-	/** Starts the session's application: the first request makes its container of user instances, the next one the instance. */
+	/** Starts the session's application: its first page. */
 	private void start() throws Exception {
 		app = null;
-		request(new Step() {
-			public void run() throws Exception {
-				UserInstanceContainer.newInstance(session.connect());
-				Connection connection = session.connect();
-				connection.getUserInstance("1", connection.getUserInstanceContainer().createInitId(connection)).init(connection);
-				instance = connection.getUserInstance().getApplicationInstance();
-				app = instance instanceof RicliApp ? (RicliApp) instance : null;
-				ApplicationInstance.setActive(instance);
-				instance.doInit();
-			}
-		});
-	}
-
-	/** Types the credentials into the login screen and presses its button, as one request. */
-	private void logIn(final String loginName, final String password) throws Exception {
-		request(new Step() {
-			public void run() throws Exception {
-				Component loginPane = app.getDefaultWindow().getContent();
-				for (TextField field : EchoSession.find(loginPane, TextField.class)) {
-					field.setText(field instanceof PasswordField ? password : loginName);
-				}
-				for (Button button : EchoSession.find(loginPane, Button.class)) {
-					if (KeywordConstants.LOGIN_UCASE.getLocalized().equals(button.getText())) {
-						button.doAction();
-					}
-				}
-			}
-		});
+		instance = session.start();
+		app = instance instanceof RicliApp ? (RicliApp) instance : null;
 	}
 
 	/** Presses the shown button with the given text, as one request. */
@@ -688,23 +652,13 @@ public class RicliLoginTest {
 	}
 
 	/** Presses the shown, enabled button with the given text below the given component, as one request. */
-	private void press(final Component root, final String text) throws Exception {
-		request(new Step() {
-			public void run() throws Exception {
-				for (Button button : EchoSession.find(root, Button.class)) {
-					if (text.equals(button.getText()) && button.isVisible() && button.isEnabled()) {
-						button.doAction();
-						return;
-					}
-				}
-				throw new AssertionError("no button " + text);
-			}
-		});
+	private void press(Component root, String text) throws Exception {
+		session.press(root, text);
 	}
 
 	/** Types the values into the text fields of the window opened last, in their order, as one request. */
 	private void fill(final String... values) throws Exception {
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				List<WindowPane> windows = EchoSession.find(app.getDefaultWindow(), WindowPane.class);
 				List<TextField> fields = EchoSession.find(windows.get(windows.size() - 1), TextField.class);
@@ -722,7 +676,7 @@ public class RicliLoginTest {
 	private void awaitShown(Class<? extends IProgram> type, String text) throws Exception {
 		for (long deadline = System.currentTimeMillis() + 10000; !EchoSession.shownTexts(program(type).getDisplay()).contains(text); Thread.sleep(20)) {
 			assertTrue(EchoSession.shownTexts(program(type).getDisplay()).toString(), System.currentTimeMillis() < deadline);
-			request(new Step() {
+			session.request(new Step() {
 				public void run() {
 				}
 			});
@@ -731,7 +685,7 @@ public class RicliLoginTest {
 
 	/** Clicks the shown item (a click container) that carries the given text, as one request. */
 	private void click(final String text) throws Exception {
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				for (ClickContainer item : EchoSession.find(app.getDefaultWindow(), ClickContainer.class)) {
 					if (EchoSession.shownTexts(item).contains(text)) {
@@ -765,7 +719,7 @@ public class RicliLoginTest {
 	 * component and chooses the menu's option with the given text, as one request.
 	 */
 	private void choose(final Component root, final String text, final String option) throws Exception {
-		request(new Step() {
+		session.request(new Step() {
 			public void run() throws Exception {
 				for (ContextMenu menu : EchoSession.find(root, ContextMenu.class)) {
 					for (OverviewTable table : EchoSession.find(menu, OverviewTable.class)) {
@@ -782,31 +736,5 @@ public class RicliLoginTest {
 				throw new AssertionError("no option " + option);
 			}
 		});
-	}
-
-	interface Step {
-		void run() throws Exception;
-	}
-
-	/** Runs a step as one request: inside the server's ContextFilter, on an active connection of this session. */
-	private void request(final Step step) throws Exception {
-		new ContextFilter().doFilter(session.request(), session.response(), new FilterChain() {
-			public void doFilter(ServletRequest request, ServletResponse response) {
-				try {
-					session.connect();
-					ApplicationInstance.setActive(instance);
-					step.run();
-					// the tasks pushed to the application and the components' validation, as a synchronisation runs them
-					instance.getUpdateManager().processClientUpdates();
-				} catch (RuntimeException e) {
-					throw e;
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				} finally {
-					ApplicationInstance.setActive(null);
-				}
-			}
-		});
-		EchoSession.disconnect();
 	}
 }

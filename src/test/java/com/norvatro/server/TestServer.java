@@ -167,6 +167,15 @@ public class TestServer extends ExternalResource {
 		set(server, "moduleController", kernel);
 		call(server, "createPlugins", java.util.Arrays.asList(plugins));
 		call(server, "startPlugins");
+		// the browser UI's object types, which WorkplacePlugin paired once when RicliApp first loaded
+		// (maybe on a server without ContentManagement), paired with the types registered now, as
+		// WorkplacePlugin pairs them on INITIALIZE when RicliApp loads on a started server
+		for (Object plugin : (java.util.List<?>) field(com.norvatro.ricli.guiplugins.GuiPluginRegistration.getInstance(), "plugins")) {
+			if (plugin instanceof com.norvatro.ricli.guiplugins.WorkplacePlugin) {
+				((com.norvatro.ricli.guiplugins.WorkplacePlugin) plugin).executeEvent(
+						new com.norvatro.ricli.guiplugins.GuiPluginEvent(com.norvatro.ricli.guiplugins.GuiPluginEvent.Event.INITIALIZE));
+			}
+		}
 		// as BaseServer.initialize after the plug-ins: the access checks of the woven classes need it
 		com.norvatro.security.ManagedSecurityProvider.initialize();
 		if (firstKernel) {

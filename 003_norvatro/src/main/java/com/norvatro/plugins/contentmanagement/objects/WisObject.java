@@ -113,8 +113,13 @@ public abstract class WisObject<ObjectType extends IWisObjectType> extends Abstr
         this.site = newSite;
     }
 
+    /**
+     * The page holding the object (whose child it becomes when created on it), or its workspace
+     * while it is on no page.
+     */
     public IParent getIParent() {
-        return getSite();
+        IPage page = getOriginalPage();
+        return page != null ? page : getSite();
     }
 
     public Entity getCreator() {
@@ -347,9 +352,13 @@ public abstract class WisObject<ObjectType extends IWisObjectType> extends Abstr
     }
 
     /**
-     * Sharing is switched off only where the units of the workspaces using the object allow it.
+     * Sharing is switched off only where the units of the workspaces using the object allow it; an
+     * object not shared (as one being read from the database is at first) has none to switch off.
      */
     public boolean isShareDisablingAllowed() {
+        if (!shared) {
+            return true;
+        }
         IPage[] pages = getUsingPages();
         Entity[] units = new Entity[pages.length];
         for (int i = 0; i < pages.length; i++) {

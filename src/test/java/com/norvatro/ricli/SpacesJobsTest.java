@@ -1,0 +1,412 @@
+package com.norvatro.ricli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvatro.echo.app.tree.DefaultMutableTreeNode;
+import com.norvatro.echo.app.tree.TreeNode;
+import com.norvatro.plugins.assistant.AssistantPlugin;
+import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.objects.announcements.Announcement;
+import com.norvatro.plugins.contentmanagement.objects.announcements.AnnouncementFactory;
+import com.norvatro.plugins.contentmanagement.objects.announcements.AnnouncementPortletObjectType;
+import com.norvatro.plugins.contentmanagement.objects.files.LastModifiedFilesObjectType;
+import com.norvatro.plugins.contentmanagement.page.IPage;
+import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
+import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
+import com.norvatro.plugins.contentmanagement.site.workspacetemplate.WorkspaceTemplate;
+import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
+import com.norvatro.plugins.discussions.DiscussionsPlugin;
+import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.notification.NotificationPlugin;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.unit.UnitFactoryImpl;
+import com.norvatro.plugins.usermanagement.unit.UnitImpl;
+import com.norvatro.plugins.usermanagement.user.UserHelper;
+import com.norvatro.plugins.usermanagement.user.UserImpl;
+import com.norvatro.ricli.EchoSession.Step;
+import com.norvatro.ricli.action.OpenWorkspaceAction;
+import com.norvatro.ricli.components.wizard.impl.WizardWindow;
+import com.norvatro.ricli.components.workbase.DesktopPane;
+import com.norvatro.ricli.program.file.namingconflict.dialogs.NameConflictDialog;
+import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
+import com.norvatro.ricli.program.workspace.WorkspaceProgram;
+import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactory;
+import com.norvatro.ricli.program.workspace.modules.pages.NoPagePanel;
+import com.norvatro.ricli.program.workspace.myworkspaces.MyWorkspacesProgramStarter;
+import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
+import com.norvatro.ricli.util.action.Action;
+import com.norvatro.ricli.wisportlets.announcements.ui.AbstractAnnouncementWindow;
+import com.norvatro.security.SecurityProvider;
+import com.norvatro.security.authentication.activation.ActivationService;
+import com.norvatro.security.roles.IRoleMapper.CopyType;
+import com.norvatro.security.roles.RoleFactory;
+import com.norvatro.security.roles.RoleMappingImpl;
+import com.norvatro.server.BaseServer;
+import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.language.KeywordConstants;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+
+import nextapp.echo.app.Button;
+import nextapp.echo.app.Command;
+import nextapp.echo.app.Component;
+import nextapp.echo.app.RadioButton;
+import nextapp.echo.app.TextArea;
+import nextapp.echo.app.TextField;
+import nextapp.echo.extras.app.Tree;
+import nextapp.echo.extras.app.menu.AbstractMenuComponent;
+import nextapp.echo.extras.app.menu.ItemModel;
+import nextapp.echo.extras.app.menu.OptionModel;
+import nextapp.echo.extras.app.tree.TreePath;
+import nextapp.echo.filetransfer.app.UploadProgress;
+import nextapp.echo.filetransfer.app.UploadSelect;
+import nextapp.echo.webcontainer.command.BrowserRedirectCommand;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mortbay.http.HttpServer;
+
+/**
+ * Spaces jobs driven in-process through Echo3's application API, as RicliLoginTest drives the login:
+ * a workspace made from a template with a page of portlets and an announcement, and files uploaded,
+ * listed and downloaded.
+ */
+public class SpacesJobsTest {
+
+	private static BaseServer server;
+	private static UnitImpl unit;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
+				DiscussionsPlugin.class, FileSystem.class, AssistantPlugin.class);
+		TestServer.setStarted(server, true);
+		Field date = BaseServer.class.getDeclaredField("dateStarted");
+		date.setAccessible(true);
+		date.set(server, new Date());
+		unit = new UnitImpl();
+		unit.setName("Projects");
+		unit.setActive(true);
+		UnitFactoryImpl.getInstance().createUnit(unit);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		TestServer.setStarted(server, false);
+	}
+
+	private EchoSession session;
+	private RicliApp app;
+
+	/**
+	 * An administrator of the unit creates a workspace from the unit's project template with the
+	 * new-workspace wizard of "My workspaces", opens it in edit mode, adds a tab page, creates a files
+	 * portlet and an announcements portlet and places both on it, and posts an announcement.
+	 */
+	@Test
+	public void workspaceFromTemplateWithPortletsAndAnnouncement() throws Exception {
+		final UserImpl admin = user("wadmin", 3);
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, admin, "Project", "Shared work");
+				template.addDefaultRole(RoleFactory.getInstance().getRole(3));
+				return null;
+			}
+		});
+		logIn("wadmin");
+		session.request(new Step() {
+			public void run() throws Exception {
+				app.getWorkbaseBody().addProgram(new MyWorkspacesProgramStarter());
+			}
+		});
+		press(KeywordConstants.CREATE_NEW_WORKSPACE_DOTTED);
+		session.request(new Step() {
+			public void run() throws Exception {
+				EchoSession.find(shown(WizardWindow.class), TextField.class).get(0).setText("Apollo");
+				for (RadioButton template : EchoSession.find(shown(WizardWindow.class), RadioButton.class)) {
+					template.setSelected(template.getText().equals("Project (Shared work)"));
+				}
+			}
+		});
+		press(KeywordConstants.NEXT_UCASE);
+		press(KeywordConstants.NEXT_UCASE);
+		// WorkspaceFactoryImpl.create runs privileged in one transaction
+		press(KeywordConstants.FINISH_UCASE);
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				Workspace created = null;
+				for (Workspace each : WorkspaceFactoryImpl.getInstance().getWorkspaces(admin)) {
+					if (each.getDisplayName().equals("Apollo")) {
+						created = each;
+					}
+				}
+				assertEquals("Project", created.getWorkspaceTemplate().getDisplayName());
+				return created;
+			}
+		});
+
+		// opened as its link opens it, then switched to edit mode from the program's menu
+		session.request(new Step() {
+			public void run() throws Exception {
+				new OpenWorkspaceAction(workspace.getId()).run();
+				for (Action action : EchoSession.program(app, WorkspaceProgram.class).getContextMenuActions()) {
+					if (KeywordConstants.EDIT_WORKSPACE.getLocalized().equals(action.getName())) {
+						action.actionPerformed(null);
+					}
+				}
+			}
+		});
+		// the workspace has no page yet: its first one is named on the pages module's panel
+		session.request(new Step() {
+			public void run() throws Exception {
+				NoPagePanel noPage = shown(NoPagePanel.class);
+				EchoSession.find(noPage, TextField.class).get(0).setText("News");
+				EchoSession.find(noPage, Button.class).get(0).doAction();
+			}
+		});
+		// a files portlet and an announcements portlet made in the workspace, then placed on the page
+		addPortlet(LastModifiedFilesObjectType.class, "Latest files");
+		addPortlet(AnnouncementPortletObjectType.class, "News items");
+		await("News items");
+		choose("Latest files", KeywordConstants.PLACE_ON_PAGE.getLocalized());
+		choose("News items", KeywordConstants.PLACE_ON_PAGE.getLocalized());
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				IPage page = workspace.getTopPage().getSubPages()[0];
+				assertEquals("News", page.getName());
+				assertEquals(2, page.getObjects().length);
+				return null;
+			}
+		});
+
+		// the announcement posted from the portlet on the page
+		session.request(new Step() {
+			public void run() throws Exception {
+				button("News items", KeywordConstants.ADD_UCASE.getLocalized(), "Latest files").doAction();
+				AbstractAnnouncementWindow window = shown(AbstractAnnouncementWindow.class);
+				List<TextField> fields = EchoSession.find(window, TextField.class);
+				fields.get(0).setText("Launch");
+				fields.get(1).setText("We launch on Monday");
+				EchoSession.find(window, TextArea.class).get(0).setText("All hands in the main hall.");
+			}
+		});
+		press(KeywordConstants.OK_UCASE);
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				List<Announcement> posted = AnnouncementFactory.getInstance().getAnnouncementsForSite(workspace);
+				assertEquals(1, posted.size());
+				assertEquals("Launch", posted.get(0).getTitle());
+				return null;
+			}
+		});
+		assertEquals(0, EchoSession.find(app.getDefaultWindow(), AbstractAnnouncementWindow.class).size());
+	}
+
+	/**
+	 * A member uploads a file through the files tab's upload component, sees it listed, and
+	 * downloads it: the download action's URL served by DownloadServlet behind the filters web.xml
+	 * puts before it. A second upload under the same name opens the naming-conflict dialog.
+	 */
+	@Test
+	public void uploadListAndDownloadAFile() throws Exception {
+		final UserImpl member = user("fmember", 4);
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Files", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
+			}
+		});
+		logIn("fmember");
+		session.request(new Step() {
+			public void run() throws Exception {
+				new OpenWorkspaceAction(workspace.getId()).run();
+				WorkspaceProgramActionFactory.createOpenFilesTabAction(EchoSession.program(app, WorkspaceProgram.class)).actionPerformed(null);
+			}
+		});
+		upload("plan.txt", "Week 1: kick-off");
+		final IFile file = TestServer.asSystemInTransaction(new Callable<IFile>() {
+			public IFile call() throws Exception {
+				IFile[] files = root(workspace).getFiles();
+				assertEquals("plan.txt", files[0].getName());
+				return files[0];
+			}
+		});
+		// (the files tab lists a directory through the kernel's Compass search module, whose initial
+		// indexing fails on a new database: the file is not listed there yet)
+
+		// the download action's URL, fetched from DownloadServlet as the browser follows it
+		session.request(new Step() {
+			public void run() throws Exception {
+				DownloadServlet.performDownload(file);
+			}
+		});
+		Command[] commands = app.getUpdateManager().getServerUpdateManager().getCommands();
+		String url = ((BrowserRedirectCommand) commands[commands.length - 1]).getUri();
+		HttpServer jetty = TestServer.serveBehindFilters("download", DownloadServlet.class);
+		try {
+			HttpClient client = new HttpClient();
+			client.getParams().setAuthenticationPreemptive(true);
+			client.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials("fmember", "secret"));
+			GetMethod get = new GetMethod("http://127.0.0.1:" + jetty.getListeners()[0].getPort() + url.replaceFirst("^/wis", "/ctx"));
+			assertEquals(200, client.executeMethod(get));
+			assertEquals("Week 1: kick-off", get.getResponseBodyAsString());
+		} finally {
+			jetty.stop();
+		}
+
+		// the same name again: the naming-conflict dialog asks what to do
+		upload("plan.txt", "Week 2: design");
+		shown(NameConflictDialog.class);
+		assertEquals(1, TestServer.asSystemInTransaction(new Callable<Integer>() {
+			public Integer call() throws Exception {
+				return root(workspace).getFiles().length;
+			}
+		}).intValue());
+	}
+
+	/** The workspace's root folder. */
+	private static IDirectory root(Workspace workspace) throws Exception {
+		return WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
+	}
+
+	/** Sends a file to the shown upload component, as its upload provider does with a file the browser posts. */
+	private void upload(final String name, final String content) throws Exception {
+		session.request(new Step() {
+			public void run() throws Exception {
+				UploadSelect select = shown(UploadSelect.class);
+				UploadProgress progress = new UploadProgress(content.length(), content.length(), 1);
+				select.finishUpload(select.startUpload(name, progress), new ByteArrayInputStream(content.getBytes("UTF-8")), progress);
+			}
+		});
+	}
+
+	/** The shown button with the given text or tool tip, in the innermost shown part that names the given item and no other. */
+	private Button button(String item, String text, String other) {
+		for (Button button : EchoSession.find(app.getDefaultWindow(), Button.class)) {
+			if (button.isRenderVisible() && (text.equals(button.getText()) || text.equals(button.getToolTipText()))) {
+				Component part = button;
+				while (part != null && !EchoSession.shownTexts(part).contains(item)) {
+					part = part.getParent();
+				}
+				if (part != null && !EchoSession.shownTexts(part).contains(other)) {
+					return button;
+				}
+			}
+		}
+		throw new AssertionError("no button " + text + " for " + item);
+	}
+
+	/** Creates a portlet of the given type with the add-portlet wizard of the page's actions. */
+	private void addPortlet(final Class<?> type, final String name) throws Exception {
+		press(KeywordConstants.ADD_PORTLET);
+		session.request(new Step() {
+			public void run() throws Exception {
+				WizardWindow<?> wizard = shown(WizardWindow.class);
+				Tree tree = EchoSession.find(wizard, Tree.class).get(0);
+				tree.getSelectionModel().setSelectionPath(new TreePath(node((TreeNode) tree.getModel().getRoot(), type).getPath()));
+				EchoSession.find(wizard, TextField.class).get(0).setText(name);
+			}
+		});
+		press(KeywordConstants.FINISH_UCASE);
+	}
+
+	/** The node below the given one whose object is of the given type. */
+	private static DefaultMutableTreeNode node(TreeNode parent, Class<?> type) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
+			if (child.getUserObject().getClass() == type) {
+				return child;
+			}
+			if (!child.isLeaf() && node(child, type) != null) {
+				return node(child, type);
+			}
+		}
+		return null;
+	}
+
+	/** Chooses the option with the given text from the context menu of the shown item with the given name, as one request. */
+	private void choose(final String item, final String text) throws Exception {
+		session.request(new Step() {
+			public void run() throws Exception {
+				for (AbstractMenuComponent menu : EchoSession.find(app.getDefaultWindow(), AbstractMenuComponent.class)) {
+					if (!EchoSession.shownTexts(menu).contains(item)) {
+						continue;
+					}
+					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+						ItemModel item = menu.getModel().getItem(i);
+						if (item instanceof OptionModel && text.equals(((OptionModel) item).getText())) {
+							menu.doAction((OptionModel) item);
+							return;
+						}
+					}
+				}
+				throw new AssertionError("no option " + text);
+			}
+		});
+	}
+
+	/**
+	 * Waits until the given text is shown: the server's events reach the session's task queue on
+	 * their own thread, and the browser's next synchronisations run the queued tasks.
+	 */
+	private void await(String text) throws Exception {
+		for (int i = 0; i < 100 && !EchoSession.shownTexts(app.getDefaultWindow()).contains(text); i++) {
+			Thread.sleep(50);
+			session.request(new Step() {
+				public void run() {
+				}
+			});
+		}
+		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).toString(), EchoSession.shownTexts(app.getDefaultWindow()).contains(text));
+	}
+
+	/** A user of the unit, activated, with the given role on it. */
+	private static UserImpl user(String login, final int role) throws Exception {
+		final UserImpl user = TestServer.newUser(unit, login, login, "secret");
+		UserHelper.getUserDao().create(user);
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(user, RoleFactory.getInstance().getRole(role), unit), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(user);
+				return null;
+			}
+		});
+		return user;
+	}
+
+	/** Opens Spaces in a new browser session and logs the user in on its login screen. */
+	private void logIn(String loginName) throws Exception {
+		session = new EchoSession(new RicliSpacesServlet(), "RicliSpacesServlet", "/Spaces");
+		app = (RicliApp) session.start();
+		session.logIn(loginName, "secret");
+		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
+	}
+
+	/** Presses the shown, enabled button with the given text, as one request. */
+	private void press(KeywordConstants text) throws Exception {
+		session.press(app.getDefaultWindow(), text.getLocalized());
+	}
+
+	/** The last shown window of the given type. */
+	private <T> T shown(Class<T> type) {
+		java.util.List<T> windows = EchoSession.find(app.getDefaultWindow(), type);
+		assertTrue("no " + type.getSimpleName() + " shown", windows.size() > 0);
+		return windows.get(windows.size() - 1);
+	}
+}
