@@ -133,6 +133,17 @@ import nextapp.echo.extras.app.TabPane;
 import nextapp.echo.extras.app.layout.TabPaneLayoutData;
 import nextapp.echo.webcontainer.WebContainerServlet;
 
+import com.norvatro.plugins.usermanagement.unit.api.Unit;
+import com.norvatro.ricli.program.studio.usermanagement.role.RoleManagementProgram;
+import com.norvatro.ricli.program.studio.usermanagement.role.RolePropertiesWindow;
+import com.norvatro.ricli.program.studio.usermanagement.role.permissiontree.PermissionCheckBox;
+import com.norvatro.ricli.program.studio.usermanagement.role.permissiontree.RoleEntryTreeNode;
+import com.norvatro.security.PermissionConstants;
+import com.norvatro.security.permissions.WisPermissionFactory;
+import nextapp.echo.extras.app.Tree;
+import com.norvatro.echo.app.tree.TreeNode;
+import nextapp.echo.extras.app.tree.TreePath;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -303,18 +314,7 @@ public class RicliLoginTest {
 		awaitShown(UnitManagementProgram.class, "Sales");
 
 		// a group, added from group management (the user-management menu's Groups) and listed there
-		session.request(new Step() {
-			public void run() throws Exception {
-				for (ObjectDropDownMenu menu : EchoSession.find(app.getDefaultWindow(), ObjectDropDownMenu.class)) {
-					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
-						ItemModel item = menu.getModel().getItem(i);
-						if (item instanceof OptionModel && KeywordConstants.GROUPS_UCASE.getLocalized().equals(((OptionModel) item).getText())) {
-							menu.doAction((OptionModel) item);
-						}
-					}
-				}
-			}
-		});
+		chooseFromMenus(KeywordConstants.GROUPS_UCASE.getLocalized());
 		press(program(GroupManagementProgram.class).getDisplay(), KeywordConstants.ADD_UCASE.getLocalized());
 		fill("Reviewers");
 		press(KeywordConstants.FINISH_UCASE);
@@ -395,6 +395,60 @@ public class RicliLoginTest {
 			}
 		});
 		assertEquals(Arrays.asList(RoleFactory.getInstance().getRole(4)), new ArrayList<Role>(stored));
+	}
+
+	/**
+	 * Studio: a supervisor of the top unit opens the Participant's permissions from role
+	 * management's list (the user-management menu's Roles): the tab shows the permission groups of
+	 * roles.xml, and a permission's allow box shows the role's stored entry (the Participant may add
+	 * files, not delete them).
+	 */
+	@Test
+	public void studioShowsARolesPermissions() throws Exception {
+		final Unit top = UnitFactoryImpl.getInstance().getTopUnit();
+		final UserImpl supervisor = user((UnitImpl) top, "psuper");
+		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+			public Void call() throws Exception {
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), top), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(supervisor);
+				return null;
+			}
+		});
+		open(new RicliStudioServlet(), "/Studio");
+		session.logIn("psuper", "secret");
+		chooseFromMenus(KeywordConstants.ROLES_UCASE.getLocalized());
+		choose(program(RoleManagementProgram.class).getDisplay(), "Participant", KeywordConstants.PERMISSIONS_UCASE.getLocalized());
+		final Tree tree = EchoSession.find(EchoSession.find(app.getDefaultWindow(), RolePropertiesWindow.class).get(0), Tree.class).get(0);
+		List<String> shown = EchoSession.shownTexts(tree);
+		assertTrue(shown.toString(), shown.contains(KeywordConstants.FILES_UCASE.getLocalized()) && shown.contains(KeywordConstants.ROLE_ASSIGNMENTS.getLocalized()));
+
+		final Map<PermissionConstants, Boolean> allowed = new HashMap<PermissionConstants, Boolean>();
+		session.request(new Step() {
+			public void run() throws Exception {
+				tree.expandAll();
+				tree.validate();
+				for (PermissionConstants permission : new PermissionConstants[] { PermissionConstants.FILE_ADD, PermissionConstants.FILE_DELETE }) {
+					allowed.put(permission, ((PermissionCheckBox) tree.getComponent(new TreePath(leaf((TreeNode) tree.getModel().getRoot(), permission).getPath()), 1)).isSelected());
+				}
+			}
+		});
+		assertEquals(Boolean.TRUE, allowed.get(PermissionConstants.FILE_ADD));
+		assertEquals(Boolean.FALSE, allowed.get(PermissionConstants.FILE_DELETE));
+	}
+
+	/** The permission tree's leaf of the permission. */
+	private static RoleEntryTreeNode leaf(TreeNode node, PermissionConstants permission) {
+		if (node instanceof RoleEntryTreeNode && ((RoleEntryTreeNode) node).getPermission().equals(WisPermissionFactory.getPermission(permission))) {
+			return (RoleEntryTreeNode) node;
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			RoleEntryTreeNode leaf = leaf(node.getChildAt(i), permission);
+			if (leaf != null) {
+				return leaf;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -712,6 +766,22 @@ public class RicliLoginTest {
 	private static void select(OverviewTable table, String text) {
 		table.processInput(OverviewTable.SELECTION_CHANGED_PROPERTY, new int[] { row(table, text) });
 		table.processInput(OverviewTable.INPUT_ACTION, OverviewTable.ACTION_COMMAND_SINGLE_CLICK);
+	}
+
+	/** Chooses the option with the given text from the drop-down menus shown, as one request. */
+	private void chooseFromMenus(final String option) throws Exception {
+		session.request(new Step() {
+			public void run() throws Exception {
+				for (ObjectDropDownMenu menu : EchoSession.find(app.getDefaultWindow(), ObjectDropDownMenu.class)) {
+					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+						ItemModel item = menu.getModel().getItem(i);
+						if (item instanceof OptionModel && option.equals(((OptionModel) item).getText())) {
+							menu.doAction((OptionModel) item);
+						}
+					}
+				}
+			}
+		});
 	}
 
 	/**
