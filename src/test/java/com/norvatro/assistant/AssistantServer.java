@@ -16,6 +16,7 @@ import com.norvatro.security.authentication.AuthFactory;
 import com.norvatro.server.TestServer;
 import com.norvatro.server.version.WorkplaceServerVersion;
 import com.norvatro.services.ServiceLocator;
+import com.norvatro.services.context.PingServlet;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.webdav.servlet.WebdavServlet;
@@ -23,7 +24,6 @@ import com.norvatro.services.ws.WebServicesTest;
 import com.norvatro.vetoable.api.EventNotifier;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.Arrays;
@@ -32,9 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.Servlet;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.apache.axis.transport.http.AxisServlet;
 import org.mortbay.http.HttpServer;
@@ -43,9 +40,8 @@ import org.mortbay.http.HttpServer;
  * The server as the desktop assistant meets it, behind the licence check: the user (password
  * "secret") with two workspaces (WebServicesTest's set-up), served on localhost at /ctx with the
  * servlets and filters web.xml maps for what the assistant calls (its JNLP, config.xml and usage
- * agreement; the SOAP services; the OSGi services and bundles; WebDAV; the OpenSearch search).
- * The assistant also calls &lt;ctx&gt;/authenticate and &lt;ctx&gt;/anonymous/ping, for which the
- * server has no servlet: {@link Authenticate} and {@link Ping} stand in behind the server's filters.
+ * agreement; its ping and authenticate requests; the SOAP services; the OSGi services and
+ * bundles; WebDAV; the OpenSearch search).
  */
 public class AssistantServer {
 	public final Workspace[] workspaces;
@@ -64,8 +60,8 @@ public class AssistantServer {
 		servlets.put("/assistant.jnlp", DownloadAssistantServlet.class);
 		servlets.put("/aws/config.xml", DownloadAssistantServlet.class);
 		servlets.put("/license.txt", DownloadAssistantServlet.class);
-		servlets.put("/anonymous/ping/*", Ping.class);
-		servlets.put("/authenticate", Authenticate.class);
+		servlets.put("/anonymous/ping/*", PingServlet.class);
+		servlets.put("/authenticate", PingServlet.class);
 		servlets.put("/services/*", AxisServlet.class);
 		servlets.put("/osgi/*", OsgiServlet.class);
 		servlets.put("/webdav/*", WebdavServlet.class);
@@ -108,23 +104,6 @@ public class AssistantServer {
 			return SecurityContext.currentToken().requestLoginToken();
 		} finally {
 			RequestContext.destroy();
-		}
-	}
-
-	/** Stand-in for the server's anonymous ping: ContextFilter has opened the session; the assistant reads "OK". */
-	public static class Ping extends HttpServlet {
-		@Override
-		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
-			response.setContentType("text/plain");
-			response.getWriter().write("OK");
-		}
-	}
-
-	/** Stand-in for the server's authenticate path: AuthenticationFilter has let the user in (else it answered 401). */
-	public static class Authenticate extends HttpServlet {
-		@Override
-		protected void doGet(HttpServletRequest request, HttpServletResponse response) {
-			response.setStatus(HttpServletResponse.SC_OK);
 		}
 	}
 }
