@@ -14,7 +14,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -27,6 +29,11 @@ public class DaoConfigurator {
     private static final Logger logger = Logger.getLogger(DaoConfigurator.class);
 
     private static DaoManager manager;
+
+    /**
+     * The DAOs getDao has handed out for the current manager, one per DAO interface.
+     */
+    private static final Map<Class<?>, Object> daos = new ConcurrentHashMap<Class<?>, Object>();
 
     /**
      * The DAO calls running on each thread through the DAOs getDao hands out.
@@ -130,10 +137,12 @@ public class DaoConfigurator {
 
     public static void setManager(DaoManager manager1) {
         manager = manager1;
+        daos.clear();
     }
 
     public void unload() {
         manager = null;
+        daos.clear();
     }
 
     /**
@@ -143,10 +152,18 @@ public class DaoConfigurator {
      * explicit DAO transaction, which the calls made during it join.
      */
     public static <T> T getDao(Class<T> daoClass) {
-        // Throws NullPointerException if called before configuration or after unload.
-        final DaoManager daoManager = manager;
+        Object dao = daos.get(daoClass);
+        if (dao == null) {
+            // Throws NullPointerException if called before configuration or after unload.
+            dao = joiningDao(manager, daoClass);
+            daos.put(daoClass, dao);
+        }
+        return (T) dao;
+    }
+
+    private static Object joiningDao(final DaoManager daoManager, Class<?> daoClass) {
         final Object dao = daoManager.getDao(daoClass);
-        return (T) Proxy.newProxyInstance(daoClass.getClassLoader(), dao.getClass().getInterfaces(), new InvocationHandler() {
+        return Proxy.newProxyInstance(daoClass.getClassLoader(), dao.getClass().getInterfaces(), new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 int[] running = runningCalls.get();
                 boolean outermost = running[0]++ == 0;
