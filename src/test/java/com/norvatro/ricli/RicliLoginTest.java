@@ -88,7 +88,6 @@ import com.norvatro.ricli.servlet.error.impl.DefaultErrorAppServlet;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.ricli.servlet.ricli.RicliStudioServlet;
 import com.norvatro.ricli.servlet.ricli.session.SessionManagementServlet;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.authentication.activation.ActivationService;
@@ -101,7 +100,6 @@ import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.context.UserContext;
 import com.norvatro.services.language.KeywordConstants;
-import com.norvatro.services.transaction.TransactionTemplate;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -115,7 +113,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequestWrapper;
@@ -166,8 +163,6 @@ public class RicliLoginTest {
 		// as BaseServer.registerListeners after startPlugins: the search engine indexes what is created
 		Searchengine.getInstance().registerVetoListeners();
 		Searchengine.getInstance().registerNonVetoListeners();
-		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
-		ManagedSecurityProvider.initialize();
 		// BaseServer.initialize marks the server started as its last step, with the time of it
 		TestServer.setStarted(server, true);
 		Field date = BaseServer.class.getDeclaredField("dateStarted");
@@ -482,13 +477,7 @@ public class RicliLoginTest {
 			}
 		});
 		press(KeywordConstants.NEXT_UCASE);
-		// the user's save (AbstractEntity.update) runs in its transaction, as the woven @Transactional method runs it
-		new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Void>() {
-			public Void call() throws Exception {
-				press(KeywordConstants.FINISH_UCASE);
-				return null;
-			}
-		});
+		press(KeywordConstants.FINISH_UCASE);
 		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);
 		final WorkspaceProgram program = program(WorkspaceProgram.class);
 		assertEquals(workspace.getDisplayName(), program.getTitle());

@@ -28,7 +28,6 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.roles.IRoleMapper.CopyType;
 import com.norvatro.security.roles.RoleFactory;
@@ -114,7 +113,6 @@ public class TemplateMenuJobTest {
 	@Test
 	public void templatesAndMenuConfigurationReachTheOfficeMenu() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
-		ManagedSecurityProvider.initialize();
 		final UnitImpl unit = TestServer.createUnit("Template unit");
 		final UserImpl user = TestServer.newUser(unit, "templater", "Templater", "secret1");
 		RequestContext.getCurrent().setUserContext(new UserContext(user));

@@ -70,7 +70,6 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
@@ -169,7 +168,6 @@ public class AssistantFileJobsTest {
 		// as BaseServer.registerListeners: changes reach the notification distributor
 		server.getStartedPlugin(NotificationPlugin.class).registerVetoListeners();
 		server.getStartedPlugin(FileSystem.class).registerVetoListeners();
-		ManagedSecurityProvider.initialize();
 		final UserImpl me = new PrivilegedServiceImpl().doPrivileged(new Callable<UserImpl>() {
 			public UserImpl call() throws Exception {
 				TransactionManager.begin();

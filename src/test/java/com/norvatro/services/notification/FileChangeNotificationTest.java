@@ -22,7 +22,6 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.roles.Role;
 import com.norvatro.server.BaseServer;
@@ -62,9 +61,8 @@ public class FileChangeNotificationTest {
 		BaseServer server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
 				FileSystem.class);
 		notifications = server.getStartedPlugin(NotificationPlugin.class);
-		// as BaseServer.initialize does once the plug-ins have started: their listeners, the security provider
+		// as BaseServer.initialize does once the plug-ins have started: their listeners
 		notifications.registerVetoListeners();
-		ManagedSecurityProvider.initialize();
 	}
 
 	@AfterClass

@@ -36,7 +36,6 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.security.Impersonator;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.roles.Role;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.server.TestServer;
@@ -113,7 +112,6 @@ public class WebServicesTest {
 				NotificationPlugin.class, ContentManagement.class, FileSystem.class));
 		plugins.addAll(Arrays.asList(morePlugins));
 		TestServer.serverBehindLicenceCheck(plugins.toArray(new Class<?>[plugins.size()]));
-		ManagedSecurityProvider.initialize();
 		unit = TestServer.createUnit(unitName);
 		user = TestServer.newUser(unit, login, unitName, "secret");
 		UserHelper.getUserDao().create(user);

@@ -25,7 +25,6 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceHelper;
@@ -85,7 +84,6 @@ public class BulkImportJobTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
-		ManagedSecurityProvider.initialize();
 		unit = TestServer.createUnit("Import unit");
 		owner = TestServer.newUser(unit, "importer", "Importer", null);
 		owner.setFirstName("Ida");

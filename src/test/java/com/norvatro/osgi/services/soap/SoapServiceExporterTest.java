@@ -31,7 +31,6 @@ import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.plugins.usermanagement.user.api.CurrentUserService;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.webdav.servlet.WebdavServletTest;
 import com.norvatro.services.ServiceLocator;
@@ -92,7 +91,6 @@ public class SoapServiceExporterTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
-		ManagedSecurityProvider.initialize();
 		UnitImpl unit = TestServer.createUnit("OsgiSoap");
 		final UserImpl user = TestServer.newUser(unit, "osgisoapuser", "Soap", "secret");
 		UserHelper.getUserDao().create(user);

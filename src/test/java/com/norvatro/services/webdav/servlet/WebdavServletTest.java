@@ -20,7 +20,6 @@ import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.roles.IRoleMapper.CopyType;
@@ -67,7 +66,6 @@ public class WebdavServletTest {
 		BaseServer server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
 		// as BaseServer.registerListeners: the file system's veto listener takes a deleted file's download statistics with it
 		server.getStartedPlugin(FileSystem.class).registerVetoListeners();
-		ManagedSecurityProvider.initialize();
 		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
 			public Void call() throws Exception {
 				TransactionManager.begin();

@@ -61,7 +61,6 @@ import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.Do
 import com.norvatro.ricli.services.download.DownloadService;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.security.Impersonator;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.webdav.servlet.WebdavServletTest;
@@ -178,7 +177,6 @@ public class MailArchiveJobTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
-		ManagedSecurityProvider.initialize();
 		UnitImpl unit = TestServer.createUnit("Mail unit");
 		member = TestServer.newUser(unit, "archivist", "Archivist", "s3cret!");
 		final UnitImpl workspaceUnit = unit;

@@ -24,7 +24,6 @@ import com.norvatro.plugins.usermanagement.unit.UnitFactoryImpl;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.SecurityContext;
 import com.norvatro.security.authorization.UnauthorizedException;
@@ -68,7 +67,6 @@ public class WorkspaceMemberAccessTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
-		ManagedSecurityProvider.initialize();
 		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				UnitImpl unit = TestServer.createUnit("Members unit");

@@ -20,7 +20,6 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.security.PrivilegedServiceImpl;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.context.UserContext;
@@ -50,8 +49,6 @@ public class WorkspaceTemplateBuildServiceTest {
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class,
 				DiscussionsPlugin.class, FileSystem.class);
-		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
-		ManagedSecurityProvider.initialize();
 		unit = TestServer.createUnit("Acme");
 		owner = TestServer.newUser(unit, "bsmith", "Smith", null);
 		owner.setFirstName("Bob");

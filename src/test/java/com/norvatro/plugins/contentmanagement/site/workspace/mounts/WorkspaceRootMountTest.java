@@ -15,7 +15,6 @@ import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserFactoryImpl;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
-import com.norvatro.security.ManagedSecurityProvider;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.services.context.UserContext;
@@ -39,8 +38,6 @@ public class WorkspaceRootMountTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.serverBehindLicenceCheck(UserManagement.class, NotificationPlugin.class, ContentManagement.class, FileSystem.class);
-		// the security provider, as BaseServer.initialize sets it up once the plug-ins run
-		ManagedSecurityProvider.initialize();
 		TestServer.asSystemInTransaction(new Callable<Void>() {
 			public Void call() throws Exception {
 				UnitImpl unit = TestServer.createUnit("Docs unit");
