@@ -83,15 +83,12 @@ public class MailDeliveryTest {
 				return 3;
 			}
 
-			public String provideSubject(int mailIndex) throws MailBuilderException {
-				if (mailIndex == 1) {
-					throw new MailBuilderException("no subject for mail 1");
-				}
+			public String provideSubject(int mailIndex) {
 				return "Zusammenfassung " + mailIndex;
 			}
 
 			public String[] provideRecipients(int mailIndex) {
-				return new String[] { "member" + mailIndex + "@example.org" };
+				return new String[] { mailIndex == 1 ? "bad address@" : "member" + mailIndex + "@example.org" };
 			}
 
 			public String provideContent(int mailIndex) {
@@ -117,7 +114,7 @@ public class MailDeliveryTest {
 			new BatchMailer(builder, true).send();
 			fail("the failing mail must stop the batch");
 		} catch (MailException e) {
-			assertTrue(e.getCause() instanceof MailBuilderException);
+			assertTrue(e.getCause().getCause() instanceof javax.mail.internet.AddressException);
 		}
 		smtp.waitForIncomingEmail(1000, 4);
 		assertEquals("only the mail before the failing one went out", 3, smtp.getReceivedMessages().length);

@@ -1,15 +1,18 @@
 package com.norvatro.services.mail;
 
-/**
- * Exception thrown when a mail cannot be created or sent.
- */
-public class MailException extends Exception {
+import javax.mail.MessagingException;
 
-  public MailException(String msg, Throwable throwable) {
-    super(msg, throwable);
+/**
+ * Exception thrown when a mail cannot be created or sent. It is a MessagingException, as
+ * BatchMailer's loop expects of a message that cannot be built.
+ */
+public class MailException extends MessagingException {
+
+  public MailException(String msg, Exception exception) {
+    super(msg, exception);
   }
 
-  public MailException(Throwable throwable) {
-    super(throwable);
+  public MailException(Exception exception) {
+    super(String.valueOf(exception), exception);
   }
 }
