@@ -314,7 +314,7 @@ INSERT INTO wis_roles_entries (wr_id, mp_id, wre_status) VALUES
 (4, 75, 1),
 (4, 76, 0),
 (4, 77, 1),
-(4, 78, 0),
+(4, 78, 1),
 (4, 79, 1),
 (4, 80, 1),
 (4, 84, 1),

@@ -54,7 +54,7 @@ import org.w3c.dom.NodeList;
 /**
  * A WebDAV client against WebdavServlet, served at its web.xml path with its init-params behind the
  * filters web.xml puts there (the test begins behind the licence check), on a workspace whose
- * owner holds the Administrator role on its files and whose second member is a Guest.
+ * owner holds the Administrator role on its files and whose other members are a Guest and a Participant.
  */
 public class WebdavServletTest {
 	private static HttpServer jetty;
@@ -72,9 +72,11 @@ public class WebdavServletTest {
 				UnitImpl unit = TestServer.createUnit("Dav unit");
 				UserImpl owner = WorkspaceMemberAccessTest.user(unit, "davowner");
 				UserImpl guest = WorkspaceMemberAccessTest.user(unit, "davguest");
-				mount = workspace(unit, "Team files", owner, guest);
+				UserImpl participant = WorkspaceMemberAccessTest.user(unit, "davpart");
+				mount = workspace(unit, "Team files", owner, guest, participant);
 				role(mount, owner, "Administrator", 3);
 				role(mount, guest, "Guest", 5);
+				role(mount, participant, "Participant", 4);
 				TransactionManager.commit();
 				return null;
 			}
@@ -88,14 +90,16 @@ public class WebdavServletTest {
 		if (jetty != null) jetty.stop();
 	}
 
-	/** A workspace of the owner, of the Team template, with its file-system mount; owner and member are its members. Returns the mount. */
-	public static IMount workspace(UnitImpl unit, String name, UserImpl owner, UserImpl member) throws Exception {
+	/** A workspace of the owner, of the Team template, with its file-system mount; owner and members are its members. Returns the mount. */
+	public static IMount workspace(UnitImpl unit, String name, UserImpl owner, UserImpl... members) throws Exception {
 		WorkspaceImpl workspace = new WorkspaceImpl();
 		workspace.setDisplayName(name);
 		workspace.setActive(true);
 		TestServer.workspaceWithRootMount(workspace, unit, owner, "Team", null);
 		workspace.addMember(owner, Collections.<Role>emptyList());
-		workspace.addMember(member, Collections.<Role>emptyList());
+		for (UserImpl member : members) {
+			workspace.addMember(member, Collections.<Role>emptyList());
+		}
 		return WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace);
 	}
 
@@ -243,6 +247,30 @@ public class WebdavServletTest {
 		assertEquals(0, guest.getElementsByTagNameNS("WIS:", "file-add").getLength());
 		Document owner = xml(call(client("davowner"), new DavMethod("PROPFIND", base, privileges, "Depth", "0"), 207));
 		assertEquals(1, owner.getElementsByTagNameNS("WIS:", "file-add").getLength());
+	}
+
+	/**
+	 * A Participant saves a new version over an existing file, and each version reads back whole with
+	 * its own size; a Guest's save is refused and leaves the file whole.
+	 */
+	@Test
+	public void participantSavesANewVersionAndARefusedSaveLeavesTheFileWhole() throws Exception {
+		String first = "minutes of the first team meeting";
+		call(client("davowner"), put(base + "minutes.txt", first), 201);
+		HttpClient participant = client("davpart");
+		call(participant, put(base + "minutes.txt", "new minutes"), 204);
+		assertEquals(first, call(participant, version(base + "minutes.txt", 0), 200));
+		assertEquals("new minutes", call(participant, version(base + "minutes.txt", 1), 200));
+		call(client("davguest"), put(base + "minutes.txt", "guest"), 500);
+		assertEquals("new minutes", call(client("davguest"), new GetMethod(base + "minutes.txt"), 200));
+		assertEquals(first, call(client("davguest"), version(base + "minutes.txt", 0), 200));
+	}
+
+	private static GetMethod version(String uri, int minor) {
+		GetMethod get = new GetMethod(uri);
+		get.setRequestHeader(WebdavServlet.VERSION_MAJOR, "1");
+		get.setRequestHeader(WebdavServlet.VERSION_MINOR, Integer.toString(minor));
+		return get;
 	}
 
 	private static <T> T asSystem(Callable<T> job) throws Exception {

@@ -690,10 +690,13 @@ public class FileVersionedContentDiskStorage
 
 		storeFile	=	toFile(version);
 		writeContents(storeFile, stream);
-		// The size is measured from the stored file after writing, not from the stream.
-		size		=	getStorageFileSize(storeFile);
-		version.setSize(size);
-		dao.update(version);
+		// The size is measured from the stored file after writing, not from the stream. A working
+		// copy's size is not the checked out version's: checkin measures it for the new version.
+		if(!CHECKED_OUT_IDENTIFIER.equals(storeFile.getName())) {
+			size		=	getStorageFileSize(storeFile);
+			version.setSize(size);
+			dao.update(version);
+		}
 		if(!suppressEvents) {
 			fireModification(version);
 			version.getFile().updateLastModification();
