@@ -957,14 +957,14 @@ CREATE TABLE site_objects_announcement (
   CONSTRAINT PK_site_objects_announcement PRIMARY KEY (so_id)
 );
 
--- soc_type 0 a portlet, 1 a startlet
+-- soca_type 0 a portlet, 1 a startlet
 CREATE TABLE site_objects_calendar (
   so_id int NOT NULL,
-  soc_type int NOT NULL,
-  soc_period varchar(50) NOT NULL,
-  soc_first_day int NOT NULL,
-  soc_sort_order varchar(50) NOT NULL,
-  soc_publish_site_id int NULL,
+  soca_type int NOT NULL,
+  soca_period varchar(50) NOT NULL,
+  soca_first_day int NOT NULL,
+  soca_sort_order varchar(50) NOT NULL,
+  soca_publish_site_id int NULL,
   CONSTRAINT PK_site_objects_calendar PRIMARY KEY (so_id)
 );
 
@@ -997,6 +997,9 @@ CREATE TABLE site_objects_portlet_preferences_values (
 -- The top unit's parent is the system unit, where the walks up a unit's parents end (UnitHelper.isBelow).
 INSERT INTO wis_entities (we_id, we_type) VALUES (1, 1);
 INSERT INTO wis_units (we_id, wc_name, wc_parent_we_id) VALUES (1, 'Top unit', 0);
+-- The top unit keeps its own workplace settings (it has no parent to take them from), as the 25.11
+-- update FixWorkplaceSettings gives it; units made later get theirs when they are created (UnitFactoryImpl).
+INSERT INTO wis_units_workplace_settings (unit_we_id, wcws_send_invitation, wcws_use_parent_settings) VALUES (1, true, false);
 
 CREATE TABLE wis_roles (
   wr_id serial NOT NULL,
@@ -1152,12 +1155,12 @@ INSERT INTO wis_roles_assignment_entries (wr_id, wrae_status, wrae_assign_role_i
   SELECT R.wr_id, CASE WHEN R.wr_id <= 3 AND A.wr_id >= R.wr_id THEN 1 ELSE 0 END, A.wr_id
   FROM wis_roles R CROSS JOIN wis_roles A;
 
--- ===== search kernel queue: the domain objects changed since the search kernel's GPS device last
+-- ===== search mirror queue: the domain objects changed since the search kernel's GPS device last
 -- indexed them (SpiderGpsDeviceQueueDaoImpl), in the order of the changes =====
-CREATE TABLE kernel_search_queue (
-  ksq_seq serial NOT NULL,
-  ksq_alias varchar(255) NOT NULL,
-  ksq_object_id int NOT NULL,
-  ksq_event_type varchar(50) NOT NULL,
-  CONSTRAINT PK_kernel_search_queue PRIMARY KEY (ksq_seq)
+CREATE TABLE search_mirror_queue (
+  smq_seq serial NOT NULL,
+  smq_alias varchar(255) NOT NULL,
+  smq_object_id int NOT NULL,
+  smq_event_type varchar(50) NOT NULL,
+  CONSTRAINT PK_search_mirror_queue PRIMARY KEY (smq_seq)
 );
