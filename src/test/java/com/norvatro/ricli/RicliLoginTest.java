@@ -65,6 +65,9 @@ import com.norvatro.ricli.program.studio.selectors.unit.UnitManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.group.GroupManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.UserManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.add.WizardAddUserPropertiesDescriptor;
+import com.norvatro.ricli.program.studio.usermanagement.entity.unit.properties.UnitEmailSettings;
+import com.norvatro.services.invitation.mail.NewUserMailInvitation;
+import com.norvatro.services.mail.MailBuilder;
 import com.norvatro.ricli.program.search.SearchProgram;
 import com.norvatro.ricli.program.studio.sitemanagement.SiteManagementProgram;
 import com.norvatro.ricli.program.studio.sitemanagement.properties.WorkspacePropertiesWindow;
@@ -314,6 +317,47 @@ public class RicliLoginTest {
 		fill("Reviewers");
 		press(KeywordConstants.FINISH_UCASE);
 		awaitShown(GroupManagementProgram.class, "Reviewers");
+	}
+
+	/**
+	 * Studio: a supervisor of the top unit saves its e-mail settings (workplace URL and sender) on
+	 * the unit's properties page and adds a user of the top unit through the add-user wizard; the
+	 * invitation the wizard sends the new user is built from those settings.
+	 */
+	@Test
+	public void studioAddsATopUnitUserAndTheInvitationIsBuilt() throws Exception {
+		final UnitImpl top = (UnitImpl) UnitFactoryImpl.getInstance().getTopUnit();
+		final UserImpl supervisor = user(top, "tsuper");
+		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+			public Void call() throws Exception {
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), top), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(supervisor);
+				return null;
+			}
+		});
+		open(new RicliStudioServlet(), "/Studio");
+		session.logIn("tsuper", "secret");
+		session.request(new Step() {
+			public void run() throws Exception {
+				UnitEmailSettings settings = new UnitEmailSettings(top);
+				EchoSession.find(settings.getComponent(), TextField.class).get(0).setText("http://workplace.example.org");
+				EchoSession.find(settings.getComponent(), TextField.class).get(1).setText("workplace@example.org");
+				assertTrue(settings.save());
+				WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(top, new DefaultWizardNavigatorHelper());
+				String[] values = { "dtop", "s3cret!", "s3cret!", "Dana", "", "Top", "dtop@example.org" };
+				List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
+				for (int i = 0; i < values.length; i++) {
+					fields.get(i).setText(values[i]);
+				}
+				properties.finish(WizardController.FinishOperation.FINISH);
+			}
+		});
+		User created = UserFactoryImpl.getInstance().getUser("dtop");
+		assertEquals(top.getId(), created.getUnit().getId());
+		MailBuilder mail = new NewUserMailInvitation(created).getContents();
+		assertEquals("dtop@example.org workplace@example.org", mail.provideRecipients()[0] + " " + mail.provideFrom());
+		assertTrue(mail.provideContent(), mail.provideContent().contains("http://workplace.example.org/activateAccount?"));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.norvatro.jdc.QueryExecuter;
 import com.norvatro.jndi.db.JdbcConnector;
+import com.norvatro.jndi.db.JndiRegistry;
 import com.norvatro.server.BaseServer;
 import com.norvatro.server.j2ee.J2EEApplicationServer;
 import com.norvatro.server.verifier.InstallationVersionInfo;
@@ -35,14 +37,17 @@ public class ProductionInstallationVerifierTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static void verify() throws Exception {
+	private void verify() throws Exception {
 		InputStream in = ProductionInstallationVerifierTest.class.getClassLoader().getResourceAsStream("version.properties");
 		Properties properties = new Properties();
 		properties.load(in);
 		in.close();
 		ServiceLocator.getInstance().loadService(WorkplaceServerVersion.class, new WorkplaceServerVersion());
 		ProductionInstallationVerifier verifier = new ProductionInstallationVerifier();
-		verifier.initialize(new InstallationVersionInfo(properties));
+		InstallationVersionInfo info = new InstallationVersionInfo(properties);
+		// the data location, as WorkplaceServerVersion takes it from the server's locations
+		info.setDataLocation(folder.getRoot());
+		verifier.initialize(info);
 		verifier.verifyDatabase();
 	}
 
@@ -78,6 +83,8 @@ public class ProductionInstallationVerifierTest {
 					}
 				});
 		JdbcConnector.unload();
+		// a server stopped at the licence check keeps its registry: a later start in this JVM configures it anew
+		JndiRegistry.unload();
 		BaseServer.start(context, new J2EEApplicationServer(context));
 		assertFalse("the licence check refuses", BaseServer.isStarted());
 	}
@@ -127,6 +134,64 @@ public class ProductionInstallationVerifierTest {
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 8");
 			QueryExecuter.executeUpdate("DELETE FROM build_updates");
 			QueryExecuter.executeUpdate("DELETE FROM wis_file WHERE wf_name LIKE 'plan.%'");
+		}
+	}
+
+	/*
+	 * A database at an older build: the shipped schema taken back to that build. On PostgreSQL the
+	 * updates of 32.3 to 32.8 change rows and the data location's search indices, no table, so that
+	 * build's database is this one with its build row, the updates it recorded and the rows and files
+	 * the later updates change.
+	 */
+
+	private static final String BUILD = "SELECT build_major || '.' || build_minor || '.' || build_number FROM build";
+	private static final String RECORDED = "SELECT string_agg(CAST(bu_id AS varchar), ' ' ORDER BY bu_id) FROM build_updates";
+
+	/** A 32.5 database with a calendar portlet and startlet at the old default options: 32.6 changes the portlet's. */
+	@Test
+	public void database32_5IsUpdatedTo32_8() throws Exception {
+		TestDatabase.configure();
+		startServerUpToTheLicenceCheck();
+		try {
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 5");
+			QueryExecuter.executeUpdate("INSERT INTO build_updates (bu_id) VALUES (228), (229)");
+			QueryExecuter.executeUpdate("INSERT INTO site_objects_calendar (so_id, soca_type, soca_period, soca_first_day, soca_sort_order)"
+					+ " VALUES (9001, 0, 'WEEK', 1, 'ASCENDING'), (9002, 1, 'WEEK', 1, 'ASCENDING')");
+			QueryExecuter.executeUpdate("INSERT INTO site_objects_view_properties (so_id, sovp_view_type, sovp_property_name, data_id)"
+					+ " VALUES (9001, 'DEFAULT_THREE_COLUMNS', 'bitmask', 9001), (9002, 'DEFAULT_THREE_COLUMNS', 'bitmask', 9002)");
+			QueryExecuter.executeUpdate("INSERT INTO data_bigint (data_id, dbi_data) VALUES (9001, 143), (9002, 143)");
+			verify();
+			assertEquals("32.8.0", query(BUILD));
+			assertEquals("228 229 230 231 232 233 234", query(RECORDED));
+			assertEquals("287 143", query("SELECT string_agg(CAST(dbi_data AS varchar), ' ' ORDER BY data_id) FROM data_bigint WHERE data_id > 9000"));
+		} finally {
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 8");
+			QueryExecuter.executeUpdate("DELETE FROM build_updates");
+			QueryExecuter.executeUpdate("DELETE FROM site_objects_calendar WHERE so_id > 9000");
+			QueryExecuter.executeUpdate("DELETE FROM site_objects_view_properties WHERE so_id > 9000");
+			QueryExecuter.executeUpdate("DELETE FROM data_bigint WHERE data_id > 9000");
+		}
+	}
+
+	/** A 32.2 database with a queued search change and a search index: 32.3 and 32.5 clear both. */
+	@Test
+	public void database32_2IsUpdatedTo32_8() throws Exception {
+		TestDatabase.configure();
+		startServerUpToTheLicenceCheck();
+		File index = new File(folder.getRoot(), "Searchengine/indices/compass/index/file");
+		try {
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 2");
+			QueryExecuter.executeUpdate("INSERT INTO build_updates (bu_id) VALUES (220), (221), (222), (223), (224), (225)");
+			QueryExecuter.executeUpdate("INSERT INTO search_mirror_queue (smq_alias, smq_object_id, smq_event_type) VALUES ('file', 1, 'CREATE')");
+			assertTrue(index.mkdirs());
+			verify();
+			assertEquals("32.8.0", query(BUILD));
+			assertEquals("220 221 222 223 224 225 226 227 228 229 230 231 232 233 234", query(RECORDED));
+			assertEquals("0", query("SELECT count(*) FROM search_mirror_queue"));
+			assertFalse(index.exists());
+		} finally {
+			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 8");
+			QueryExecuter.executeUpdate("DELETE FROM build_updates");
 		}
 	}
 }
