@@ -89,6 +89,9 @@ public class ProductionInstallationVerifierTest {
 		assertFalse("the licence check refuses", BaseServer.isStarted());
 	}
 
+	private static final String BUILD = "SELECT build_major || '.' || build_minor || '.' || build_number FROM build";
+	private static final String RECORDED = "SELECT string_agg(CAST(bu_id AS varchar), ' ' ORDER BY bu_id) FROM build_updates";
+
 	private static String query(String sql) {
 		return String.valueOf(QueryExecuter.executeScalar(sql));
 	}
@@ -97,8 +100,6 @@ public class ProductionInstallationVerifierTest {
 	public void olderDatabaseIsUpdatedOnStartAndAFailingUpdateRollsTheRunBack() throws Exception {
 		TestDatabase.configure();
 		startServerUpToTheLicenceCheck();
-		String build = "SELECT build_major || '.' || build_minor || '.' || build_number FROM build";
-		String recorded = "SELECT string_agg(CAST(bu_id AS varchar), ' ' ORDER BY bu_id) FROM build_updates";
 		try {
 			// a 32.6 database that lacks update 231 of its own release: 231 and 234 (32.8) are pending
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 6");
@@ -106,13 +107,13 @@ public class ProductionInstallationVerifierTest {
 			QueryExecuter.executeUpdate("INSERT INTO wis_file (wfd_id, wf_name, mft_id, wf_creator_id, wf_created, wf_last_modifier_id, wf_last_modified)"
 					+ " VALUES (1, 'plan.mpp', 1, 1, now(), 1, now()), (1, 'plan.txt', 1, 1, now(), 1, now())");
 			verify();
-			assertEquals("32.8.0", query(build));
-			assertEquals("230 231 232 233 234", query(recorded));
+			assertEquals("32.8.0", query(BUILD));
+			assertEquals("230 231 232 233 234", query(RECORDED));
 			assertEquals("plan.mpp 75, plan.txt 1", query("SELECT string_agg(wf_name || ' ' || mft_id, ', ' ORDER BY wf_name) FROM wis_file WHERE wf_name LIKE 'plan.%'"));
 			// a second start runs none of them again
 			QueryExecuter.executeUpdate("UPDATE wis_file SET mft_id = 1 WHERE wf_name = 'plan.mpp'");
 			verify();
-			assertEquals("230 231 232 233 234 plan.mpp 1", query(recorded) + " " + query("SELECT wf_name || ' ' || mft_id FROM wis_file WHERE wf_name = 'plan.mpp'"));
+			assertEquals("230 231 232 233 234 plan.mpp 1", query(RECORDED) + " " + query("SELECT wf_name || ' ' || mft_id FROM wis_file WHERE wf_name = 'plan.mpp'"));
 
 			// the same run again without the files table: 231 runs and is recorded, then 234 fails
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 6");
@@ -128,8 +129,8 @@ public class ProductionInstallationVerifierTest {
 			} finally {
 				QueryExecuter.executeUpdate("ALTER TABLE wis_file_moved RENAME TO wis_file");
 			}
-			assertEquals("32.6.0", query(build));
-			assertEquals("230 232 233", query(recorded));
+			assertEquals("32.6.0", query(BUILD));
+			assertEquals("230 232 233", query(RECORDED));
 		} finally {
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 8");
 			QueryExecuter.executeUpdate("DELETE FROM build_updates");
@@ -143,10 +144,6 @@ public class ProductionInstallationVerifierTest {
 	 * build's database is this one with its build row, the updates it recorded and the rows and files
 	 * the later updates change.
 	 */
-
-	private static final String BUILD = "SELECT build_major || '.' || build_minor || '.' || build_number FROM build";
-	private static final String RECORDED = "SELECT string_agg(CAST(bu_id AS varchar), ' ' ORDER BY bu_id) FROM build_updates";
-
 	/** A 32.5 database with a calendar portlet and startlet at the old default options: 32.6 changes the portlet's. */
 	@Test
 	public void database32_5IsUpdatedTo32_8() throws Exception {
@@ -182,7 +179,7 @@ public class ProductionInstallationVerifierTest {
 		try {
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 2");
 			QueryExecuter.executeUpdate("INSERT INTO build_updates (bu_id) VALUES (220), (221), (222), (223), (224), (225)");
-			QueryExecuter.executeUpdate("INSERT INTO search_mirror_queue (smq_alias, smq_object_id, smq_event_type) VALUES ('file', 1, 'CREATE')");
+			QueryExecuter.executeUpdate("INSERT INTO search_mirror_queue (smq_alias, smq_object_id, smq_event_type) VALUES ('file', 1, 'CREATED')");
 			assertTrue(index.mkdirs());
 			verify();
 			assertEquals("32.8.0", query(BUILD));
