@@ -66,8 +66,9 @@ import com.norvatro.ricli.program.studio.usermanagement.entity.group.GroupManage
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.UserManagementProgram;
 import com.norvatro.ricli.program.studio.usermanagement.entity.user.add.WizardAddUserPropertiesDescriptor;
 import com.norvatro.ricli.program.studio.usermanagement.entity.unit.properties.UnitEmailSettings;
-import com.norvatro.services.invitation.mail.NewUserMailInvitation;
-import com.norvatro.services.mail.MailBuilder;
+import com.icegreen.greenmail.util.GreenMail;
+import com.norvatro.services.dao.TestDatabase;
+import javax.mail.internet.MimeMessage;
 import com.norvatro.ricli.program.search.SearchProgram;
 import com.norvatro.ricli.program.studio.sitemanagement.SiteManagementProgram;
 import com.norvatro.ricli.program.studio.sitemanagement.properties.WorkspacePropertiesWindow;
@@ -322,7 +323,7 @@ public class RicliLoginTest {
 	/**
 	 * Studio: a supervisor of the top unit saves its e-mail settings (workplace URL and sender) on
 	 * the unit's properties page and adds a user of the top unit through the add-user wizard; the
-	 * invitation the wizard sends the new user is built from those settings.
+	 * invitation the wizard sends the new user is built from those settings and reaches the mail server.
 	 */
 	@Test
 	public void studioAddsATopUnitUserAndTheInvitationIsBuilt() throws Exception {
@@ -336,28 +337,34 @@ public class RicliLoginTest {
 				return null;
 			}
 		});
-		open(new RicliStudioServlet(), "/Studio");
-		session.logIn("tsuper", "secret");
-		session.request(new Step() {
-			public void run() throws Exception {
-				UnitEmailSettings settings = new UnitEmailSettings(top);
-				EchoSession.find(settings.getComponent(), TextField.class).get(0).setText("http://workplace.example.org");
-				EchoSession.find(settings.getComponent(), TextField.class).get(1).setText("workplace@example.org");
-				assertTrue(settings.save());
-				WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(top, new DefaultWizardNavigatorHelper());
-				String[] values = { "dtop", "s3cret!", "s3cret!", "Dana", "", "Top", "dtop@example.org" };
-				List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
-				for (int i = 0; i < values.length; i++) {
-					fields.get(i).setText(values[i]);
+		GreenMail smtp = TestDatabase.mailServer();
+		try {
+			open(new RicliStudioServlet(), "/Studio");
+			session.logIn("tsuper", "secret");
+			session.request(new Step() {
+				public void run() throws Exception {
+					UnitEmailSettings settings = new UnitEmailSettings(top);
+					EchoSession.find(settings.getComponent(), TextField.class).get(0).setText("http://workplace.example.org");
+					EchoSession.find(settings.getComponent(), TextField.class).get(1).setText("workplace@example.org");
+					assertTrue(settings.save());
+					WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(top, new DefaultWizardNavigatorHelper());
+					String[] values = { "dtop", "s3cret!", "s3cret!", "Dana", "", "Top", "dtop@example.org" };
+					List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
+					for (int i = 0; i < values.length; i++) {
+						fields.get(i).setText(values[i]);
+					}
+					properties.finish(WizardController.FinishOperation.FINISH);
 				}
-				properties.finish(WizardController.FinishOperation.FINISH);
-			}
-		});
-		User created = UserFactoryImpl.getInstance().getUser("dtop");
-		assertEquals(top.getId(), created.getUnit().getId());
-		MailBuilder mail = new NewUserMailInvitation(created).getContents();
-		assertEquals("dtop@example.org workplace@example.org", mail.provideRecipients()[0] + " " + mail.provideFrom());
-		assertTrue(mail.provideContent(), mail.provideContent().contains("http://workplace.example.org/activateAccount?"));
+			});
+			User created = UserFactoryImpl.getInstance().getUser("dtop");
+			assertEquals(top.getId(), created.getUnit().getId());
+			assertTrue(smtp.waitForIncomingEmail(10000, 1));
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("dtop@example.org workplace@example.org", mail.getAllRecipients()[0] + " " + mail.getFrom()[0]);
+			assertTrue((String) mail.getContent(), ((String) mail.getContent()).contains("http://workplace.example.org/activateAccount?"));
+		} finally {
+			smtp.stop();
+		}
 	}
 
 	/**

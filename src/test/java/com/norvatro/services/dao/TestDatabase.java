@@ -1,6 +1,8 @@
 package com.norvatro.services.dao;
 
 import com.ibatis.common.resources.Resources;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.ibatis.dao.client.DaoManagerBuilder;
 import com.norvatro.jndi.db.JdbcConnector;
 import com.norvatro.jndi.registration.j2ee.J2eeRegistrationHandler;
@@ -10,6 +12,8 @@ import com.norvatro.services.ServiceLocator;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -120,6 +124,29 @@ public final class TestDatabase {
 		scheduler.setPassword(password);
 		Naming.bindings.put("java:comp/env/jdbc/scheduler", scheduler);
 		configured = true;
+	}
+
+	/** The mail Sessions by name in the context bound at java:comp/env/mail, which MailConnector looks up once. */
+	private static final Map<String, Object> mailSessions = new java.util.HashMap<String, Object>();
+
+	/**
+	 * An SMTP server on a free port of this machine, started (the caller stops it), and the mail
+	 * Session as jetty-env.xml binds it at java:comp/env/mail/Session, pointed at that server.
+	 */
+	public static GreenMail mailServer() throws Exception {
+		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = probe.getLocalPort();
+		probe.close();
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		java.util.Properties properties = new java.util.Properties();
+		properties.setProperty("mail.transport.protocol", "smtp");
+		properties.setProperty("mail.smtp.host", "127.0.0.1");
+		properties.setProperty("mail.smtp.port", String.valueOf(port));
+		mailSessions.put("Session", javax.mail.Session.getInstance(properties));
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Naming.class.getName());
+		Naming.bindings.put("java:comp/env/mail", Naming.context(mailSessions));
+		return smtp;
 	}
 
 	/** Runs the schema script; statements end with ";" at the end of a line, "--" starts a comment line. */

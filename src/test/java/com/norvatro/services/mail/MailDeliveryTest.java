@@ -5,21 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.norvatro.services.dao.TestDatabase;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
 
 import javax.mail.Message;
-import javax.mail.Session;
 import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
-import javax.naming.Context;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,27 +19,11 @@ import org.junit.Test;
 
 /** The mailers deliver through the container's mail Session to an SMTP server on this machine. */
 public class MailDeliveryTest {
-	/** java:comp/env/mail, where MailConnector looks "Session" up on every send. */
-	private static final Map<String, Object> mailContext = new HashMap<String, Object>();
-
 	private GreenMail smtp;
 
 	@Before
 	public void bindSessionOfLocalSmtpServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		int port = probe.getLocalPort();
-		probe.close();
-		smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
-
-		// The Session as jetty-env.xml binds it at java:comp/env/mail/Session
-		Properties properties = new Properties();
-		properties.setProperty("mail.transport.protocol", "smtp");
-		properties.setProperty("mail.smtp.host", "127.0.0.1");
-		properties.setProperty("mail.smtp.port", String.valueOf(port));
-		mailContext.put("Session", Session.getInstance(properties));
-		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, TestDatabase.Naming.class.getName());
-		TestDatabase.Naming.bindings.put("java:comp/env/mail", TestDatabase.Naming.context(mailContext));
+		smtp = TestDatabase.mailServer();
 	}
 
 	@After
