@@ -31,7 +31,7 @@ public abstract class AbstractBundleActivator implements BundleActivator {
 
 	public void start(BundleContext context) throws Exception {
 		this.context = context;
-		OsgiServiceLocator.getInstance().loadService(AbstractBundleActivator.class, this);
+		OsgiServiceLocator.getInstance(getClass()).loadService(AbstractBundleActivator.class, this);
 		createAndLoadTracker(ExtendedLogService.class);
 	}
 
@@ -58,8 +58,9 @@ public abstract class AbstractBundleActivator implements BundleActivator {
 				// already unregistered by the subclass
 			}
 		}
-		if (OsgiServiceLocator.getService(AbstractBundleActivator.class) == this) {
-			OsgiServiceLocator.getInstance().unloadService(AbstractBundleActivator.class);
+		OsgiServiceLocator locator = OsgiServiceLocator.getInstance(getClass());
+		if (locator.lookup(AbstractBundleActivator.class, AbstractBundleActivator.class.getName()) == this) {
+			locator.unloadService(AbstractBundleActivator.class);
 		}
 		this.context = null;
 	}
@@ -126,7 +127,7 @@ public abstract class AbstractBundleActivator implements BundleActivator {
 	 */
 	protected ServiceTracker createAndLoadTracker(Class<?> clazz) {
 		ServiceTracker tracker = createTracker(clazz);
-		OsgiServiceLocator.getInstance().loadServiceTracker(tracker, clazz);
+		OsgiServiceLocator.getInstance(getClass()).loadServiceTracker(tracker, clazz);
 		return tracker;
 	}
 

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -17,18 +18,69 @@ import org.osgi.util.tracker.ServiceTracker;
 /**
  * The service locator of an OSGi bundle: services loaded here directly, plus one ServiceTracker
  * per class for services of other bundles. getService(Class) answers from a loaded service first
- * and falls back to the tracker of that class.
+ * and falls back to the tracker of that class. Code of a bundle (the nearest caller whose class
+ * the framework loaded) gets its bundle's own locator, which falls back to the one of the code
+ * outside the bundles.
  */
 public class OsgiServiceLocator extends ServiceLocator {
-	private static final OsgiServiceLocator instance = new OsgiServiceLocator();
+	private static final OsgiServiceLocator instance = new OsgiServiceLocator(null);
+
+	private static final Map<ClassLoader, OsgiServiceLocator> bundleLocators = new WeakHashMap<ClassLoader, OsgiServiceLocator>();
 
 	private final Map<Class<?>, ServiceTracker> trackers = new HashMap<Class<?>, ServiceTracker>();
 
-	private OsgiServiceLocator() {
+	private final OsgiServiceLocator shared;
+
+	private OsgiServiceLocator(OsgiServiceLocator shared) {
+		this.shared = shared;
 	}
 
 	public static OsgiServiceLocator getInstance() {
+		for (Class<?> caller : Callers.INSTANCE.getClassContext()) {
+			OsgiServiceLocator locator = getInstance(caller);
+			if (locator != instance) {
+				return locator;
+			}
+		}
 		return instance;
+	}
+
+	/**
+	 * The locator of the bundle whose class loader loaded the class; for a class from outside the
+	 * bundles, the shared one.
+	 */
+	public static OsgiServiceLocator getInstance(Class<?> clazz) {
+		ClassLoader loader = clazz.getClassLoader();
+		if (loader == null || !loader.getClass().getName().startsWith("org.apache.felix.")) {
+			return instance;
+		}
+		synchronized (bundleLocators) {
+			OsgiServiceLocator locator = bundleLocators.get(loader);
+			if (locator == null) {
+				locator = new OsgiServiceLocator(instance);
+				bundleLocators.put(loader, locator);
+			}
+			return locator;
+		}
+	}
+
+	/** The classes of the methods on the stack, which SecurityManager gives its subclasses. */
+	private static class Callers extends SecurityManager {
+		static final Callers INSTANCE = new Callers();
+
+		protected Class<?>[] getClassContext() {
+			return super.getClassContext();
+		}
+	}
+
+	public <T> T lookup(Class<T> clazz, Object key) {
+		T service = super.lookup(clazz, key);
+		return service == null && shared != null ? shared.lookup(clazz, key) : service;
+	}
+
+	protected <T> Map<Object, T> lookupAll(Class<T> clazz) {
+		Map<Object, T> services = super.lookupAll(clazz);
+		return services == null && shared != null ? shared.lookupAll(clazz) : services;
 	}
 
 	/**
@@ -59,8 +111,12 @@ public class OsgiServiceLocator extends ServiceLocator {
 		trackers.clear();
 	}
 
-	private synchronized ServiceTracker getTracker(Class<?> clazz) {
-		return trackers.get(clazz);
+	private ServiceTracker getTracker(Class<?> clazz) {
+		ServiceTracker tracker;
+		synchronized (this) {
+			tracker = trackers.get(clazz);
+		}
+		return tracker == null && shared != null ? shared.getTracker(clazz) : tracker;
 	}
 
 	/**

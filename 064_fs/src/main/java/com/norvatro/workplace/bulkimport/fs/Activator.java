@@ -18,6 +18,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator
         logger = Logger.getLogger(Activator.class);
         logger.info("Starting filesystem-import source provider");
 
+        createAndLoadTracker(CurrentLocaleService.class);
         final CurrentLocaleService currentLocaleService;
         currentLocaleService = OsgiServiceLocator.getService(CurrentLocaleService.class);
         final IMessagesProvider provider;
