@@ -24,6 +24,7 @@ import nextapp.echo.extras.app.menu.OptionModel;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.service.prefs.PreferencesService;
+import com.norvatro.osgi.AbstractBundleActivator;
 import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.OsgiServiceRegistration;
 import com.norvatro.ricli.components.FileSystemResourceImageReference;
@@ -122,6 +123,7 @@ import nextapp.echo.app.ApplicationInstance;
 import nextapp.echo.app.Button;
 import nextapp.echo.app.Component;
 import nextapp.echo.app.PasswordField;
+import nextapp.echo.app.RadioButton;
 import nextapp.echo.app.TextField;
 import nextapp.echo.app.WindowPane;
 import nextapp.echo.extras.app.menu.ItemModel;
@@ -514,6 +516,9 @@ public class RicliLoginTest {
 				IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
 				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(root, "minutes.txt",
 						new Date(System.currentTimeMillis() + 60000), false, member));
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(root, "agenda.txt",
+						new Date(System.currentTimeMillis() + 60000), false, member));
+				root.createFile("agenda.txt", new ByteArrayInputStream("The wombat committee meets on Friday.".getBytes("UTF-8")));
 				return root.createFile("minutes.txt", new ByteArrayInputStream("The quokka committee met on Tuesday.".getBytes("UTF-8")));
 			}
 		});
@@ -523,21 +528,22 @@ public class RicliLoginTest {
 
 		open(new RicliSpacesServlet(), "/Spaces");
 		session.logIn("smember", "secret");
-		session.request(new Step() {
-			public void run() throws Exception {
-				TextField term = EchoSession.find(app.getDesktopPane().getTrailingMenuBar(), TextField.class).get(0);
-				term.setText("quokka");
-				term.processInput(TextField.INPUT_ACTION, null);
-			}
-		});
+		searchBar("quokka");
 		final SearchProgram search = program(SearchProgram.class);
 		assertTrue(EchoSession.shownTexts(search.getDisplay()).toString(), EchoSession.shownTexts(search.getDisplay()).contains("minutes.txt"));
+
 
 		// the result selected in its list, its folder opened from the list's menu
 		choose(search.getDisplay(), "minutes.txt", KeywordConstants.OPEN_CONTAINING_FOLDER_UCASE.getLocalized());
 		WorkspaceProgram opened = program(WorkspaceProgram.class);
 		assertEquals(workspace.getDisplayName(), opened.getTitle());
 		assertTrue(EchoSession.shownTexts(opened.getDisplay()).toString(), EchoSession.shownTexts(opened.getDisplay()).contains("minutes.txt"));
+
+		// a second term in the bar while the search is open: asked, the open search is reused for it
+		searchBar("wombat");
+		press(KeywordConstants.NO_UCASE);
+		assertEquals(KeywordConstants.SEARCH_UCASE_TERM.getLocalized("wombat"), search.getTitle());
+		assertTrue(EchoSession.shownTexts(search.getDisplay()).toString(), EchoSession.shownTexts(search.getDisplay()).contains("agenda.txt"));
 	}
 
 	/**
@@ -612,6 +618,42 @@ public class RicliLoginTest {
 	}
 
 	/**
+	 * The bulk import tool (063) in Studio with its two sources (064, 065): their Activators refuse
+	 * without a licence, so their doStart runs here on their packaged bundles' classes, on the
+	 * server's framework, in the order of their names as the framework starts them. The wizard and
+	 * each source's editor show the texts of their own bundle.
+	 */
+	@Test
+	public void bulkImportWizardShowsEachBundlesTexts() throws Exception {
+		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		Field contextField = AbstractBundleActivator.class.getDeclaredField("context");
+		contextField.setAccessible(true);
+		for (Bundle bundle : context.getBundles()) {
+			if (bundle.getSymbolicName().startsWith("com.norvatro.workplace.bulkimport")) {
+				AbstractBundleActivator activator = (AbstractBundleActivator) bundle.loadClass((String) bundle.getHeaders().get("Bundle-Activator")).newInstance();
+				contextField.set(activator, context);
+				OsgiServiceLocator.getInstance(activator.getClass()).loadService(AbstractBundleActivator.class, activator);
+				activator.getClass().getMethod("doStart").invoke(activator);
+			}
+		}
+		final Tool tool = (Tool) context.getService(context.getServiceReference(Tool.class.getName()));
+		assertEquals("Bulk Import", tool.getName());
+		open(new RicliStudioServlet(), "/Studio");
+		final List<String> shown = new ArrayList<String>();
+		session.request(new Step() {
+			public void run() throws Exception {
+				Component wizard = tool.createProgramStarter(null).getProgram().getDisplay();
+				shown.addAll(EchoSession.shownTexts(wizard));
+				for (RadioButton source : EchoSession.find(wizard, RadioButton.class)) {
+					shown.add(source.getText());
+				}
+			}
+		});
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Choose where the files come from.", "A folder on the server", "Zip file",
+				"Choose a folder on the server. The folder and everything below it is imported.")));
+	}
+
+	/**
 	 * The error pages web.xml sends failed requests to: an unknown exception out of the Studio
 	 * servlet (500) ends on ErrorServlet's page, which names the address and leaves the exception to
 	 * the log; an unknown address (404) is forwarded to the error application, whose page explains it.
@@ -669,6 +711,17 @@ public class RicliLoginTest {
 		UserImpl user = TestServer.newUser(unit, login, login, "secret");
 		UserHelper.getUserDao().create(user);
 		return user;
+	}
+
+	/** Types the term into the search bar and presses enter, as one request. */
+	private void searchBar(final String text) throws Exception {
+		session.request(new Step() {
+			public void run() throws Exception {
+				TextField term = EchoSession.find(app.getDesktopPane().getTrailingMenuBar(), TextField.class).get(0);
+				term.setText(text);
+				term.processInput(TextField.INPUT_ACTION, null);
+			}
+		});
 	}
 
 	/** The program of the given type open on the desktop. */

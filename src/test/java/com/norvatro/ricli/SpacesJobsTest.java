@@ -20,6 +20,8 @@ import com.norvatro.plugins.discussions.DiscussionsPlugin;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitFactoryImpl;
@@ -28,6 +30,7 @@ import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.ricli.EchoSession.Step;
 import com.norvatro.ricli.action.OpenWorkspaceAction;
+import com.norvatro.ricli.components.message.MessageWindow;
 import com.norvatro.ricli.components.wizard.impl.WizardWindow;
 import com.norvatro.ricli.components.workbase.DesktopPane;
 import com.norvatro.ricli.program.file.namingconflict.dialogs.NameConflictDialog;
@@ -214,6 +217,24 @@ public class SpacesJobsTest {
 			}
 		});
 		assertEquals(0, EchoSession.find(app.getDefaultWindow(), AbstractAnnouncementWindow.class).size());
+
+		// a file of a type with no icon of its own, listed by the files portlet when the workspace is opened again
+		TestServer.asSystemInTransaction(admin, new Callable<IFile>() {
+			public IFile call() throws Exception {
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(root(workspace), "figures.csv",
+						new Date(System.currentTimeMillis() + 60000), false, admin));
+				return root(workspace).createFile("figures.csv", new ByteArrayInputStream("a;b".getBytes("UTF-8")));
+			}
+		});
+		int messages = EchoSession.find(app.getDefaultWindow(), MessageWindow.class).size();
+		session.request(new Step() {
+			public void run() throws Exception {
+				app.getWorkbaseBody().removeProgram(EchoSession.program(app, WorkspaceProgram.class));
+				new OpenWorkspaceAction(workspace.getId()).run();
+			}
+		});
+		await("figures.csv");
+		assertEquals(messages, EchoSession.find(app.getDefaultWindow(), MessageWindow.class).size());
 	}
 
 	/**
