@@ -700,8 +700,8 @@ public class RicliLoginTest {
 				}
 			}
 		});
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Choose where the files come from.", "A folder on the server", "Zip file",
-				"Choose a folder on the server. The folder and everything below it is imported.")));
+		// the wizard's own texts (063) and each source's name (064, 065); which source is chosen first varies
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Choose where the files come from.", "A folder on the server", "Zip file")));
 	}
 
 	/**
