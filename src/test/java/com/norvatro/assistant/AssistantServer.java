@@ -26,10 +26,10 @@ import com.norvatro.vetoable.api.EventNotifier;
 import java.io.ByteArrayInputStream;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.Servlet;
 
@@ -66,8 +66,10 @@ public class AssistantServer {
 		servlets.put("/osgi/*", OsgiServlet.class);
 		servlets.put("/webdav/*", WebdavServlet.class);
 		servlets.put("/search/*", OpenSearchServlet.class);
-		jetty = TestServer.serveBehindFilters(servlets, new HashSet<String>(Arrays.asList("/assistant.jnlp", "/aws/config.xml", "/license.txt",
-				"/anonymous/ping/*")), "readonly", "false");
+		// anonymous where web.xml maps no AuthenticationFilter
+		Set<String> anonymous = new HashSet<String>(servlets.keySet());
+		anonymous.removeAll(TestServer.filterPatterns("AuthenticationFilter"));
+		jetty = TestServer.serveBehindFilters(servlets, anonymous, "readonly", "false");
 		context = "http://127.0.0.1:" + jetty.getListeners()[0].getPort() + "/ctx";
 	}
 

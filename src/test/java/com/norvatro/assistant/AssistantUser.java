@@ -2,12 +2,12 @@ package com.norvatro.assistant;
 
 import com.norvatro.assistant.comm.workspaces.WorkspacesHandler;
 import com.norvatro.assistant.comm.ws.Workspace;
+import com.norvatro.assistant.config.Config;
 import com.norvatro.assistant.state.api.AssistantStateListener.AssistantState;
 import com.norvatro.services.ServiceLocator;
 
 import com.norvatro.assistant.filesystem.afs.api.FileSystemContainerObject;
 import com.norvatro.assistant.filesystem.afs.api.FileSystemFileObject;
-import com.norvatro.assistant.osgi.OsgiLauncher;
 import com.norvatro.assistant.search.ui.SearchResultListModel;
 import com.norvatro.assistant.ui.lockmngt.LocksListModel;
 
@@ -46,7 +46,8 @@ import org.jdesktop.swingx.ListViewModel;
  * line "user: ..." for StarterOnlineTest. The steps: go through the first-run wizard, accepting the
  * usage agreement where it is shown; log in with a wrong password, then, when the password dialog is back, with the
  * right one; once online, list the workspaces; open the main window and the tray menu and take a
- * screenshot (system property shots).
+ * screenshot (system property shots), then search (system property search) in the search plug-in's
+ * window; wait some poll periods (system property polls) and tell the assistant's state.
  */
 public class AssistantUser {
 	private static final long TIMEOUT = Long.getLong("timeout", 90000);
@@ -174,13 +175,8 @@ public class AssistantUser {
 
 			String terms = System.getProperty("search");
 			if (terms != null) {
-				// the search plug-in's (018) packaged jar installed and started in the assistant's framework
-				// as the remote bundle loader does with the bundles the server offers (their list is asked
-				// for before the login, and the server's /osgi/* answers that with 401)
-				((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext().installBundle(
-						"reference:" + new File("target/webapp/aws/osgi/10/com.norvatro.assistant.search.jar").toURI()).start();
-				Thread.sleep(1000);
-				// its page in the main window, chosen from the tray menu's Files, Search...
+				// the search plug-in's (018) page in the main window, chosen from the tray menu's Files,
+				// Search...: the assistant loaded the plug-in from the server before its login
 				robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
 				robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
 				click(await(AbstractButton.class, "Files"));
@@ -219,6 +215,11 @@ public class AssistantUser {
 				report("search results " + found);
 			}
 		}
+
+		// still online after some polls (the server drops an assistant it has not heard from for a while)
+		int polls = Integer.getInteger("polls", 0);
+		Thread.sleep((long) polls * Config.getClientConfig().getPollRate());
+		report("after " + polls + " polls " + Assistant.getInstance().getCurrentState());
 	}
 
 	/**

@@ -1,13 +1,16 @@
 package com.norvatro.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.norvatro.plugins.assistant.AssistantImpl;
 import com.norvatro.plugins.assistant.AssistantPlugin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,14 +60,16 @@ public class StarterOnlineTest {
 	 * A first start from the JNLP the server hands out without a login token: config.xml comes
 	 * from the server, the wizard goes on only once its usage agreement is accepted, a wrong
 	 * password is refused and the password dialog comes back, the right one logs in, the assistant
-	 * registers with the server and goes online, and lists the user's workspaces.
+	 * registers with the server and goes online, and lists the user's workspaces; the search
+	 * plug-in it loaded from the server before its login finds the user's file; it polls within the
+	 * server's timeout and is still online and registered some polls later.
 	 */
 	@Test(timeout = 300000)
 	public void firstStartAcceptsTheAgreementLogsInAndGoesOnline() throws Exception {
 		Document jnlp = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new URL(server.context + "/assistant.jnlp").openStream());
 		NodeList arguments = (NodeList) XPATH.evaluate("/jnlp/application-desc/argument", jnlp, XPathConstants.NODESET);
 		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-Duser.home=" + tmp.newFolder("home"), "-Dlogin=jan", "-Dlockfile=plan.txt", "-Dsearch=quokka", "-Dtimeout=60000", "-Dshots=/tmp/shots/assist",
+				System.getProperty("java.class.path"), "-Duser.home=" + tmp.newFolder("home"), "-Dlogin=jan", "-Dlockfile=plan.txt", "-Dsearch=quokka", "-Dtimeout=60000", "-Dpolls=4", "-Dshots=/tmp/shots/assist",
 				"-Dcom.norvatro.assistant.codebase=" + XPATH.evaluate("/jnlp/@codebase", jnlp), AssistantUser.class.getName()));
 		for (int i = 0; i < arguments.getLength(); i++) {
 			command.add(arguments.item(i).getTextContent());
@@ -113,6 +118,13 @@ public class StarterOnlineTest {
 			assertEquals("locked files [plan.txt]", steps.poll(90, TimeUnit.SECONDS));
 			assertEquals("screenshot", steps.poll(90, TimeUnit.SECONDS));
 			assertEquals("search results [\\" + server.workspaces[0].getDisplayName() + "\\plan.txt]", steps.poll(90, TimeUnit.SECONDS));
+			// polling as often as the server needs to keep it: still online, still registered
+			Field timeout = AssistantImpl.class.getDeclaredField("ASSISTANT_TIMEOUT");
+			timeout.setAccessible(true);
+			Document config = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new URL(server.context + "/aws/config.xml").openStream());
+			assertTrue(Long.parseLong(XPATH.evaluate("//client/poll-rate", config)) < timeout.getLong(null));
+			assertEquals("after 4 polls ONLINE", steps.poll(180, TimeUnit.SECONDS));
+			assertEquals(1, AssistantPlugin.getInstance().getAssistants().size());
 		} finally {
 			if (assistant != null) {
 				assistant.destroyForcibly().waitFor();

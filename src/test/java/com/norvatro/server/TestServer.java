@@ -393,6 +393,21 @@ public class TestServer extends ExternalResource {
 		return params;
 	}
 
+	/** The url-patterns web.xml maps the filter at. */
+	public static java.util.Set<String> filterPatterns(String filter) throws Exception {
+		java.util.Set<String> patterns = new java.util.HashSet<String>();
+		NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(WEBAPP, "WEB-INF/web.xml"))
+				.getElementsByTagName("filter-mapping");
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Element mapping = (Element) nodes.item(i);
+			NodeList urls = mapping.getElementsByTagName("url-pattern");
+			for (int j = 0; j < urls.getLength() && filter.equals(text(mapping, "filter-name")); j++) {
+				patterns.add(urls.item(j).getTextContent().trim());
+			}
+		}
+		return patterns;
+	}
+
 	private static String text(Element element, String name) {
 		return element.getElementsByTagName(name).item(0).getTextContent().trim();
 	}

@@ -67,7 +67,8 @@ import org.osgi.framework.ServiceRegistration;
 /**
  * The OSGi services published at &lt;context&gt;/osgi/axis/services, called through the
  * assistant's SOAP client (041) as it runs in its framework, on the server started behind the
- * licence check and served on localhost behind the filters web.xml puts on /osgi/*.
+ * licence check and served on localhost behind ContextFilter and the forcing AuthenticationFilter
+ * (web.xml's on the services there that act for a user).
  */
 public class SoapServiceExporterTest {
 
