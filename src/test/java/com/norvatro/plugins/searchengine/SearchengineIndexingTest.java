@@ -15,6 +15,7 @@ import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
 import com.norvatro.plugins.filesystem.locking.api.FileSystemObjectLock;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.searchengine.lucene.LuceneSearcher;
+import com.norvatro.plugins.searchengine.parsers.DocumentParsersTest;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
@@ -25,6 +26,7 @@ import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.vetoable.api.EventNotifier;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +34,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,14 +76,14 @@ public class SearchengineIndexingTest {
 		searchengine.stop();
 	}
 
-	/** A new directory of the user with one file of the given text, as a PUT creates it. */
-	private static IFile createFile(final String name, final String text) throws Exception {
+	/** A new directory of the user with one file of the given content, as a PUT creates it. */
+	private static IFile createFile(final String name, final byte[] content) throws Exception {
 		return TestServer.asSystemInTransaction(user, new Callable<IFile>() {
 			public IFile call() throws Exception {
 				IDirectory directory = ServiceLocator.getService(DirectoryFactory.class).createDirectory(user);
 				ServiceLocator.getService(NullFileSystemLocker.class).createLock(
 						new NullFileSystemObjectLock(directory, name, new Date(System.currentTimeMillis() + 60000), false, user));
-				return directory.createFile(name, new ByteArrayInputStream(text.getBytes("UTF-8")));
+				return directory.createFile(name, new ByteArrayInputStream(content));
 			}
 		});
 	}
@@ -109,22 +114,30 @@ public class SearchengineIndexingTest {
 		return ((Number) QueryExecuter.executeScalar("SELECT count(*) FROM se_documentqueue")).longValue();
 	}
 
-	@Test
-	public void createdFileIsIndexedAndFoundAndNoLongerOnceDeleted() throws Exception {
-		final IFile file = createFile("minutes.txt", "The quokka committee met on Tuesday.");
-		// the indexer thread removes each queued row once its document is indexed
+	/** Waits until the indexer thread has removed every queued row, each once its document is indexed. */
+	private static void awaitEmptyQueue() throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 30000;
 		while (queued() > 0 && System.currentTimeMillis() < deadline) {
 			Thread.sleep(100);
 		}
 		assertEquals(0, queued());
-		assertTrue(SearchengineConfig.getDocuIndexPath(), SearchengineConfig.getDocuIndexDir().getAbsolutePath().startsWith(
-				ServiceLocator.getService(Locations.class).getDataLocation().getAbsolutePath()));
-		IDirectory folder = TestServer.asSystemInTransaction(user, new Callable<IDirectory>() {
+	}
+
+	private static IDirectory parent(final IFile file) throws Exception {
+		return TestServer.asSystemInTransaction(user, new Callable<IDirectory>() {
 			public IDirectory call() {
 				return file.getParent();
 			}
 		});
+	}
+
+	@Test
+	public void createdFileIsIndexedAndFoundAndNoLongerOnceDeleted() throws Exception {
+		final IFile file = createFile("minutes.txt", "The quokka committee met on Tuesday.".getBytes("UTF-8"));
+		awaitEmptyQueue();
+		assertTrue(SearchengineConfig.getDocuIndexPath(), SearchengineConfig.getDocuIndexDir().getAbsolutePath().startsWith(
+				ServiceLocator.getService(Locations.class).getDataLocation().getAbsolutePath()));
+		IDirectory folder = parent(file);
 		assertEquals(Arrays.asList("minutes.txt"), found("quokka", folder));
 		assertEquals(Collections.emptyList(), found("wombat", folder));
 
@@ -138,5 +151,33 @@ public class SearchengineIndexingTest {
 			}
 		});
 		assertEquals(Collections.emptyList(), found("quokka", folder));
+	}
+
+	/**
+	 * Files of the formats a user puts into a workspace, all queued at once, each found by a word of its text: HTML and
+	 * Word 97 go to Tika's parsers on nekohtml and POI's HWPF, Excel to its ExcelExtractor on POI's HSSF, PDF to
+	 * PDFBox, Open XML to the 001 parser. A parser that ends the indexer thread leaves the rest in the queue.
+	 */
+	@Test
+	public void filesOfEachFormatAreFoundByAWordOfTheirText() throws Exception {
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		workbook.createSheet("Sheet1").createRow(0).createCell(0).setCellValue(new HSSFRichTextString("Wallaby count"));
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		workbook.write(xls);
+		String[] names = { "page.html", "sheet.xls", "notes.txt", "letter.doc", "report.docx", "paper.pdf" };
+		String[] words = { "echidna", "wallaby", "dingo", "pelican", "numbat", "bilby" };
+		byte[][] contents = { "<html><head><title>Echidna</title></head><body><p>Echidna sightings</p></body></html>".getBytes("UTF-8"),
+				xls.toByteArray(), "Dingo tracks".getBytes("UTF-8"),
+				IOUtils.toByteArray(getClass().getResourceAsStream("letter.doc")),
+				DocumentParsersTest.zip("word/document.xml", "<w:document><w:p><w:t>Numbat survey</w:t></w:p></w:document>"),
+				DocumentParsersTest.pdf("Bilby burrows") };
+		IFile[] files = new IFile[names.length];
+		for (int i = 0; i < names.length; i++) {
+			files[i] = createFile(names[i], contents[i]);
+		}
+		awaitEmptyQueue();
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(words[i], Arrays.asList(names[i]), found(words[i], parent(files[i])));
+		}
 	}
 }

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.pdfbox.pdmodel.PDDocument;
 import org.pdfbox.pdmodel.PDPage;
@@ -23,7 +24,8 @@ public class DocumentParsersTest {
 		return parser.parse(null, new ByteArrayInputStream(document)).replaceAll("\\s+", " ").trim();
 	}
 
-	private static byte[] zip(String entry, String xml) throws Exception {
+	/** A zip of a skipped first entry and the given XML entry, as Open XML and Open Document files are. */
+	public static byte[] zip(String entry, String xml) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		zip.putNextEntry(new ZipEntry("mimetype"));
@@ -31,6 +33,24 @@ public class DocumentParsersTest {
 		zip.putNextEntry(new ZipEntry(entry));
 		zip.write(xml.getBytes("UTF-8"));
 		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** A one-page PDF document showing the text. */
+	public static byte[] pdf(String text) throws Exception {
+		PDDocument pdf = new PDDocument();
+		PDPage page = new PDPage();
+		pdf.addPage(page);
+		PDPageContentStream content = new PDPageContentStream(pdf, page);
+		content.beginText();
+		content.setFont(PDType1Font.HELVETICA, 12);
+		content.moveTextPositionByAmount(50, 700);
+		content.drawString(text);
+		content.endText();
+		content.close();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		pdf.save(bytes);
+		pdf.close();
 		return bytes.toByteArray();
 	}
 
@@ -46,22 +66,11 @@ public class DocumentParsersTest {
 		assertEquals("Open Document text", text(new OpenDocumentParser(), zip("content.xml",
 				"<office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\"><office:body><text:p>Open Document</text:p><text:p>text</text:p></office:body></office:document-content>")));
 
-		PDDocument pdf = new PDDocument();
-		PDPage page = new PDPage();
-		pdf.addPage(page);
-		PDPageContentStream content = new PDPageContentStream(pdf, page);
-		content.beginText();
-		content.setFont(PDType1Font.HELVETICA, 12);
-		content.moveTextPositionByAmount(50, 700);
-		content.drawString("Portable text");
-		content.endText();
-		content.close();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		pdf.save(bytes);
-		pdf.close();
-		assertEquals("Portable text", text(new PDFParser(), bytes.toByteArray()));
+		assertEquals("Portable text", text(new PDFParser(), pdf("Portable text")));
 
-		// POI 3.2 cannot write a Word document from nothing: only the failure path is shown
+		// POI cannot write a Word document from nothing: LibreOffice saved this one as Word 97
+		assertEquals("The pelican letter.", text(new MSWordParser(), IOUtils.toByteArray(
+				DocumentParsersTest.class.getResourceAsStream("/com/norvatro/plugins/searchengine/letter.doc"))));
 		try {
 			text(new MSWordParser(), "not a Word document".getBytes("UTF-8"));
 			fail();
