@@ -316,7 +316,17 @@ public class TestServer extends ExternalResource {
 		listener.setHost("127.0.0.1");
 		listener.setPort(port);
 		jetty.addListener(listener);
-		org.mortbay.jetty.servlet.ServletHttpContext context = new org.mortbay.jetty.servlet.ServletHttpContext();
+		org.mortbay.jetty.servlet.ServletHttpContext context = new org.mortbay.jetty.servlet.ServletHttpContext() {
+			// the web application's folders as the container serves them
+			public org.mortbay.util.Resource getResource(String path) throws java.io.IOException {
+				for (File folder : WEBAPP_FOLDERS) {
+					if (new File(folder, path).exists()) {
+						return org.mortbay.util.Resource.newResource(new File(folder, path).toURI().toURL());
+					}
+				}
+				return super.getResource(path);
+			}
+		};
 		context.setContextPath("/ctx");
 		context.setResourceBase(WEBAPP.getPath());
 		org.mortbay.jetty.servlet.WebApplicationHandler handler = new org.mortbay.jetty.servlet.WebApplicationHandler();

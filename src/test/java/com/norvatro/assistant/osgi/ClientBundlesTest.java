@@ -2,6 +2,8 @@ package com.norvatro.assistant.osgi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.norvatro.assistant.Assistant;
 import com.norvatro.assistant.api.WorkplaceServer;
@@ -12,6 +14,7 @@ import com.norvatro.assistant.config.server.XmlServerConfig;
 import com.norvatro.assistant.config.server.api.ServerConfig;
 import com.norvatro.assistant.http.URLConnectionServiceImpl;
 import com.norvatro.assistant.http.api.URLConnectionService;
+import com.norvatro.assistant.mac.impl.windowmanager.PList;
 import com.norvatro.assistant.ui.filesystem.api.DirectorySelectorBuilderFactory;
 import com.norvatro.assistant.ui.filesystem.api.FileSelectorBuilderFactory;
 import com.norvatro.assistant.ui.filesystem.api.FileTypeFilterService;
@@ -26,6 +29,7 @@ import com.norvatro.osgi.localization.impl.DefaultMessages;
 import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.osgi.services.assistant.bundles.AssistantBundleMatcherImpl;
 import com.norvatro.services.ServiceLocator;
+import com.norvatro.util.compression.ZipHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +40,8 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,7 +66,7 @@ public class ClientBundlesTest {
 	 * levels as RemoteBundleLoaderService installs them, every jar resolves against the host's
 	 * exports (osgi.properties), the offered ones start under the assistant's allow-all licence
 	 * control, and the mail plug-in (072) reads its own messages from its jar, not the search
-	 * plug-in's (018).
+	 * plug-in's (018); the Mac bundle's jar holds the files its window manager reads.
 	 */
 	@Test(timeout = 120000)
 	public void packagedClientBundlesResolveAndStartInTheAssistantsFramework() throws Exception {
@@ -124,6 +130,16 @@ public class ClientBundlesTest {
 			assertEquals("(no subject)", new DefaultMessages(Locale.ENGLISH, mail).getString("noSubject"));
 			assertEquals("Mail", new DefaultMessages(Locale.ENGLISH, mail).getString("mainitem.title"));
 			assertEquals("Search", new DefaultMessages(Locale.ENGLISH, search).getString("mainitem.title"));
+
+			// the Mac bundle's files where its MacWindowManager reads them: the autostart scripts beside
+			// it, and the application bundle it unpacks (a folder with the .app, its Info.plist with a Java dict)
+			Class<?> mac = installed.get("com.norvatro.assistant.mac.impl").loadClass("com.norvatro.assistant.mac.impl.windowmanager.MacWindowManager");
+			assertTrue(IOUtils.toString(mac.getResourceAsStream("create-autostart-osa"), "UTF-8").contains("${path}"));
+			assertTrue(IOUtils.toString(mac.getResourceAsStream("delete-autostart-osa"), "UTF-8").contains("${item}"));
+			File app = home.newFile("app.zip");
+			FileUtils.copyURLToFile(mac.getResource("/WorkplaceAssistant.app.zip"), app);
+			ZipHelper.extract(app, home.newFolder("app"), false);
+			assertNotNull(new PList(new File(home.getRoot(), "app/WorkplaceAssistant/WorkplaceAssistant.app/Contents/Info.plist")).getDict("Java"));
 		} finally {
 			osgi.stop();
 			OsgiServiceLocator.getInstance().unloadService(CurrentLocaleService.class);

@@ -23,6 +23,7 @@ import com.norvatro.assistant.integration.ApplicationService;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionProvider;
 import com.norvatro.assistant.mso.ClassicOfficeExtensionProvider;
+import com.norvatro.assistant.mso.Office2007ExtensionProvider;
 import com.norvatro.assistant.offices.api.OfficePluginRegistryPersisterFactory;
 import com.norvatro.assistant.osgi.OsgiLauncher;
 import com.norvatro.assistant.ui.application.ApplicationChooserListModel;
@@ -35,6 +36,13 @@ import com.norvatro.assistant.update.release_29_13.UpdateRegistryOfficePlugin;
 import com.norvatro.mail.outlook.extension.OutlookExtensionProvider;
 import com.norvatro.osgi.EmbeddedFelix;
 import com.norvatro.osgi.services.OsgiServiceLocator;
+import com.norvatro.osgi.services.OsgiServiceRegistration;
+import com.norvatro.osgi.services.http.OsgiServlet;
+import com.norvatro.plugins.assistant.download.AssistantResourceServlet;
+import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.user.UserHelper;
+import com.norvatro.server.TestServer;
+import com.norvatro.server.version.WorkplaceServerVersion;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.util.msi.PropertyExtractor;
 import com.norvatro.util.msi.PropertyLogObtainer;
@@ -49,13 +57,22 @@ import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.servlet.Servlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Level;
@@ -64,6 +81,11 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mortbay.http.HttpServer;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.service.http.HttpContext;
+import org.osgi.service.http.HttpService;
 
 /**
  * The MS Office (and Outlook) plug-in's MSI path with the Windows parts stood in: the registry by
@@ -157,6 +179,85 @@ public class MsiPluginJobsTest {
 		assertEquals("/x " + PRODUCT_CODE + " /quiet", newCall(calls));
 		callback.finishUpdateProcedure();
 		assertFalse(temp.exists());
+	}
+
+	/**
+	 * Job 34 on what the server hands out: its web application behind the licence check serves the
+	 * MS Office plug-ins under /aws (AssistantResourceServlet) and the Outlook plug-ins from 073's
+	 * bundle under /osgi/mail-plugin-msoutlook (registered as its Activator.doStart registers them,
+	 * since it refuses without a licence). Each provider's plugin.zip installs its MSI, and no
+	 * longer once Windows Installer knows the product its plugin.properties names.
+	 */
+	@Test
+	public void pluginsTheServerHandsOutAreInstalledThroughMsiexec() throws Exception {
+		TestServer.serverBehindLicenceCheck(UserManagement.class);
+		UserHelper.getUserDao().create(TestServer.newUser(TestServer.createUnit("MsiPlugins"), "msipluginuser", "Msi", "secret"));
+		// as BaseServer.initialize after the check: the war's version, which versions the files under /aws
+		ServiceLocator.getService(WorkplaceServerVersion.class).getWarVersionInfo();
+		BundleContext framework = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		Bundle outlookBundle = null;
+		for (Bundle bundle : framework.getBundles()) {
+			if ("com.norvatro.workplace.mail.plugin.msoutlook".equals(bundle.getSymbolicName())) {
+				outlookBundle = bundle;
+			}
+		}
+		final Bundle resources = outlookBundle;
+		HttpService http = (HttpService) framework.getService(framework.getServiceReference(HttpService.class.getName()));
+		http.registerResources("/mail-plugin-msoutlook", "/NorvaTro", new HttpContext() {
+			public String getMimeType(String name) {
+				return null;
+			}
+
+			public URL getResource(String name) {
+				return resources.getResource(name);
+			}
+
+			public boolean handleSecurity(HttpServletRequest request, HttpServletResponse response) {
+				return true;
+			}
+		});
+		Map<String, Class<? extends Servlet>> servlets = new LinkedHashMap<String, Class<? extends Servlet>>();
+		servlets.put("/aws/*", AssistantResourceServlet.class);
+		servlets.put("/osgi/*", OsgiServlet.class);
+		HttpServer jetty = TestServer.serveBehindFilters(servlets, Collections.singleton("/aws/*"));
+		// the user's answer to the server's challenge on /osgi/*
+		Authenticator.setDefault(new Authenticator() {
+			protected PasswordAuthentication getPasswordAuthentication() {
+				return new PasswordAuthentication("msipluginuser", "secret".toCharArray());
+			}
+		});
+		try {
+			URL webApplication = new URL("http://127.0.0.1:" + jetty.getListeners()[0].getPort() + "/ctx/");
+			serveFrom(webApplication);
+			Logger.getLogger(InstallRunnerHelper.class).setLevel(Level.INFO);
+			ApplicationExtensionProvider[] providers = { new ClassicOfficeExtensionProvider(), new Office2007ExtensionProvider(),
+					new OutlookExtensionProvider("2003/", new Outlook2003Resolver().getTypeIdentifier()),
+					new OutlookExtensionProvider("2007/", new Outlook2007Resolver().getTypeIdentifier()) };
+			for (ApplicationExtensionProvider provider : providers) {
+				File temp = new File(folder.getRoot(), "temp");
+				MsiApplicationPluginUpdaterCallback callback = new MsiApplicationPluginUpdaterCallback(provider.getDescriptor().getName(), temp);
+				callback.prepareUpdateProcedure(null);
+				List<String> calls = msiexecCalls();
+				callback.addExtension(provider);
+				String msi = provider instanceof OutlookExtensionProvider ? "WorkplaceOutlookPlugin.msi" : "WorkplaceOfficePlugin.msi";
+				assertEquals("/i " + new File(temp, msi).getAbsolutePath() + " /quiet", newCall(calls));
+
+				// once Windows Installer knows the product that plugin.properties names, setup.xml skips the MSI
+				new Registry(HKCU, "Software\\Microsoft\\Installer\\Products\\" + DarwinConvertor.convertToPacked(provider.getDescriptor().getVersion())).create();
+				calls = msiexecCalls();
+				callback.addExtension(provider);
+				assertEquals(calls, msiexecCalls());
+				callback.finishUpdateProcedure();
+			}
+			// and what the Vista runner and the .NET check download from the assistant's code base (/aws/)
+			for (String file : new String[] { "vista-utils/utils.zip", "install-check/dotnetchk.exe" }) {
+				new URL(webApplication, "aws/ms-office-plugin/" + file).openStream().close();
+			}
+		} finally {
+			Authenticator.setDefault(null);
+			jetty.stop();
+			http.unregister("/mail-plugin-msoutlook");
+		}
 	}
 
 	/**
