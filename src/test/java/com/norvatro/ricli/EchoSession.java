@@ -19,6 +19,8 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import com.norvatro.ricli.program.IProgram;
 import com.norvatro.services.context.ContextFilter;
@@ -91,6 +93,16 @@ public class EchoSession {
 				if (name.equals("setAttribute")) return sessionAttributes.put((String) args[0], args[1]);
 				if (name.equals("removeAttribute")) return sessionAttributes.remove(args[0]);
 				if (name.equals("getAttributeNames")) return Collections.enumeration(new ArrayList<String>(sessionAttributes.keySet()));
+				if (name.equals("invalidate")) {
+					// as a container ends a session: each attribute unbound, and the session empty
+					for (Map.Entry<String, Object> attribute : new HashMap<String, Object>(sessionAttributes).entrySet()) {
+						sessionAttributes.remove(attribute.getKey());
+						if (attribute.getValue() instanceof HttpSessionBindingListener) {
+							((HttpSessionBindingListener) attribute.getValue()).valueUnbound(new HttpSessionBindingEvent((HttpSession) proxy, attribute.getKey()));
+						}
+					}
+					return null;
+				}
 				if (name.equals("getId")) return "session-1";
 				if (name.equals("isNew")) return false;
 				if (name.equals("getMaxInactiveInterval")) return 1800;

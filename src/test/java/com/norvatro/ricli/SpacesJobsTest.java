@@ -3,6 +3,7 @@ package com.norvatro.ricli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.echo.app.HtmlContainerPane;
 import com.norvatro.echo.app.tree.DefaultMutableTreeNode;
 import com.norvatro.echo.app.tree.TreeNode;
 import com.norvatro.plugins.assistant.AssistantPlugin;
@@ -18,8 +19,13 @@ import com.norvatro.plugins.contentmanagement.site.workspacetemplate.WorkspaceTe
 import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.discussions.DiscussionsPlugin;
 import com.norvatro.plugins.filesystem.FileSystem;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
+import com.norvatro.plugins.filesystem.locking.api.FileSystemObjectLock;
 import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.plugins.usermanagement.unit.UnitFactoryImpl;
@@ -37,6 +43,13 @@ import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactor
 import com.norvatro.ricli.program.workspace.modules.pages.NoPagePanel;
 import com.norvatro.ricli.program.workspace.myworkspaces.MyWorkspacesProgramStarter;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
+import com.norvatro.ricli.action.OpenFileAction;
+import com.norvatro.ricli.action.OpenFolderAction;
+import com.norvatro.ricli.action.WorkplaceAction;
+import com.norvatro.ricli.action.WorkplaceActionFactory;
+import com.norvatro.ricli.api.RicliAppMode;
+import com.norvatro.ricli.servlet.LogOffServlet;
+import com.norvatro.ricli.servlet.ricli.RicliServlet;
 import com.norvatro.ricli.util.action.Action;
 import com.norvatro.ricli.wisportlets.announcements.ui.AbstractAnnouncementWindow;
 import com.norvatro.security.SecurityProvider;
@@ -50,6 +63,8 @@ import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.language.KeywordConstants;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URI;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
@@ -59,6 +74,7 @@ import java.util.concurrent.Callable;
 import nextapp.echo.app.Button;
 import nextapp.echo.app.Command;
 import nextapp.echo.app.Component;
+import nextapp.echo.app.PasswordField;
 import nextapp.echo.app.RadioButton;
 import nextapp.echo.app.TextArea;
 import nextapp.echo.app.TextField;
@@ -71,6 +87,10 @@ import nextapp.echo.filetransfer.app.UploadProgress;
 import nextapp.echo.filetransfer.app.UploadSelect;
 import nextapp.echo.webcontainer.command.BrowserRedirectCommand;
 
+import javax.servlet.http.HttpServletRequestWrapper;
+import javax.servlet.http.HttpServletResponseWrapper;
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
@@ -79,6 +99,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mortbay.http.HttpServer;
+import org.w3c.dom.Document;
 
 /**
  * Spaces jobs driven in-process through Echo3's application API, as RicliLoginTest drives the login:
@@ -279,6 +300,103 @@ public class SpacesJobsTest {
 		}).intValue());
 	}
 
+	/**
+	 * Links to a folder and to a file (Spaces?folder=, ?file=): RicliServlet, once past its licence
+	 * check, hands the links' actions to the running application it finds in the session, which
+	 * opens them on the browser's next synchronisation.
+	 */
+	@Test
+	public void deepLinksOpenAFolderAndAFile() throws Exception {
+		final UserImpl member = user("lmember", 4);
+		// the ids of a folder and of a file in it
+		final int[] ids = TestServer.asSystemInTransaction(member, new Callable<int[]>() {
+			public int[] call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Links", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				IDirectory root = root(WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member));
+				Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
+				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root, inAnHour, false, false, member);
+				ServiceLocator.getService(DirectoryFileSystemLocker.class).createLock(lock, false);
+				IDirectory folder = root.createSubDirectory("Plans");
+				ServiceLocator.getService(DirectoryFileSystemLocker.class).removeLock(lock);
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(folder, "plan.txt", inAnHour, false, member));
+				return new int[] { folder.getId(), folder.createFile("plan.txt", new ByteArrayInputStream("Week 1".getBytes("UTF-8"))).getId() };
+			}
+		});
+		logIn("lmember");
+		// the folder's workspace opens at the folder, which lists the file; then the file's details show
+		follow(new OpenFolderAction(ids[0]));
+		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).contains("plan.txt"));
+		follow(new OpenFileAction(ids[1]));
+		assertTrue(EchoSession.shownTexts(app.getDefaultWindow()).contains("Size: 6 bytes"));
+	}
+
+	/** Hands a link's action to the application RicliServlet finds in the session, then synchronises as the browser's poll makes it. */
+	private void follow(final WorkplaceAction action) throws Exception {
+		session.request(new Step() {
+			public void run() {
+				RicliServlet.getApplicationInstance(session.request().getSession(), RicliAppMode.SPACES).enqueueWorkplaceAction(action);
+				assertTrue(app.hasQueuedTasks());
+			}
+		});
+	}
+
+	/**
+	 * Log off from the top bar: the browser follows the redirect to /LogOff (LogOffServlet), which
+	 * ends the session and sends it on to Spaces, whose next page is a fresh login form.
+	 */
+	@Test
+	public void logOffEndsTheSessionAndShowsTheLoginForm() throws Exception {
+		user("omember", 4);
+		logIn("omember");
+		session.request(new Step() {
+			public void run() {
+				for (Button button : EchoSession.find(app.getDefaultWindow(), Button.class)) {
+					if (KeywordConstants.LOGOUT_UCASE.getLocalized().equals(button.getToolTipText())) {
+						button.doAction();
+					}
+				}
+			}
+		});
+		Command[] commands = app.getUpdateManager().getServerUpdateManager().getCommands();
+		final String url = ((BrowserRedirectCommand) commands[commands.length - 1]).getUri();
+		final StringBuilder redirect = new StringBuilder();
+		new LogOffServlet().service(new HttpServletRequestWrapper(session.request()) {
+			public String getMethod() {
+				return "GET";
+			}
+
+			public String getPathInfo() {
+				return url.substring("/wis/LogOff".length());
+			}
+		}, new HttpServletResponseWrapper(session.response()) {
+			public void sendRedirect(String location) {
+				redirect.append(location);
+			}
+		});
+		assertEquals("/wis/Spaces", redirect.toString());
+		// the next page: the login form, not the question whether to end a login still running
+		app = (RicliApp) session.start();
+		assertEquals(1, EchoSession.find(app.getDefaultWindow().getContent(), PasswordField.class).size());
+	}
+
+	/** About > Used libraries: the page its frame loads, next to the application's address, is in the web application and lists the libraries. */
+	@Test
+	public void usedLibrariesPageLoads() throws Exception {
+		user("umember", 4);
+		logIn("umember");
+		session.request(new Step() {
+			public void run() {
+				WorkplaceActionFactory.createAboutAction().actionPerformed(null);
+			}
+		});
+		press(KeywordConstants.USED_LIBRARIES);
+		String frame = shown(HtmlContainerPane.class).getXhtmlText().replaceFirst("(?s).*src=\"([^\"]*)\".*", "$1");
+		String page = new URI(session.request().getRequestURL().toString()).resolve(frame).getPath().substring("/wis".length());
+		Document libraries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("003_norvatro/src/main/webapp", page));
+		assertTrue(libraries.getElementsByTagName("library").getLength() > 0);
+	}
+
 	/** The workspace's root folder. */
 	private static IDirectory root(Workspace workspace) throws Exception {
 		return WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
@@ -390,9 +508,9 @@ public class SpacesJobsTest {
 		return user;
 	}
 
-	/** Opens Spaces in a new browser session and logs the user in on its login screen. */
+	/** Opens Spaces (its servlet named as web.xml names it) in a new browser session and logs the user in on its login screen. */
 	private void logIn(String loginName) throws Exception {
-		session = new EchoSession(new RicliSpacesServlet(), "RicliSpacesServlet", "/Spaces");
+		session = new EchoSession(new RicliSpacesServlet(), "WISSpaces", "/Spaces");
 		app = (RicliApp) session.start();
 		session.logIn(loginName, "secret");
 		assertTrue(app.getDefaultWindow().getContent() instanceof DesktopPane);

@@ -11,6 +11,7 @@ import com.norvatro.ricli.webcontainer.service.WaitIndicatorService;
 import com.norvatro.services.license.LicenseHelper;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,6 +22,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import nextapp.echo.webcontainer.UserInstance;
+import nextapp.echo.webcontainer.UserInstanceContainer;
 import nextapp.echo.webcontainer.WebContainerServlet;
 
 /**
@@ -31,9 +33,10 @@ public abstract class RicliServlet
     extends WebContainerServlet {
 
     /**
-     * The session prefix for {@link RicliApp}.
+     * The session prefix under which Echo3 keeps a servlet's user instances (its
+     * {@link UserInstanceContainer}), followed by the servlet's name.
      */
-    private static final String ECHO_USER_INSTANCE_PREFIX = "EchoUserInstance";
+    private static final String ECHO_USER_INSTANCE_PREFIX = "EchoUserInstanceContainer";
 
     private static final String WORKPLACE_SERVLET_PREFIX = "WIS";
 
@@ -57,8 +60,23 @@ public abstract class RicliServlet
     }
 
     public static RicliApp getApplicationInstance(HttpSession session, RicliAppMode mode) {
-        UserInstance userInstance = (UserInstance) session.getAttribute(getUserInstanceSessionKey(mode));
+        UserInstanceContainer container = (UserInstanceContainer) session.getAttribute(getUserInstanceSessionKey(mode));
+        UserInstance userInstance = container == null ? null : getUserInstance(container);
         return userInstance == null ? null : (RicliApp) userInstance.getApplicationInstance();
+    }
+
+    /**
+     * The container's one user instance: the servlets run in Echo3's single instance mode, which
+     * keeps it under no id. Echo3 gives no public access to it.
+     */
+    private static UserInstance getUserInstance(UserInstanceContainer container) {
+        try {
+            Method byId = UserInstanceContainer.class.getDeclaredMethod("getUserInstanceById", String.class);
+            byId.setAccessible(true);
+            return (UserInstance) byId.invoke(container, (String) null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void removeApplicationInstance(HttpSession session, RicliAppMode mode) {
