@@ -434,7 +434,8 @@ public class AssistantFileJobsTest {
 	 * outside bundle). The publish dialog lists the mail folders that the server names over SOAP
 	 * (070 MailFolderServiceSoapImpl, the mail bundle's services loaded as its refusing Activator
 	 * would load them) as 072's tree, by their workspaces; the identifier of the chosen folder
-	 * publishes the mail file into it over WebDAV, once.
+	 * publishes the mail file into it over WebDAV, once; a second mail in the same session goes the
+	 * same way.
 	 */
 	@Test(timeout = 120000)
 	public void mailFileFromOutlookIsPublishedIntoTheChosenMailFolder() throws Exception {
@@ -515,6 +516,22 @@ public class AssistantFileJobsTest {
 			} catch (IllegalStateException expected) {
 				// each identifier publishes once
 			}
+
+			// a second mail in the same session: the publish dialog opens at the folder chosen last
+			File second = home.newFile("gutter.eml");
+			Files.write(second.toPath(), "Subject: Gutter offer\r\n\r\nPrice: 50\r\n".getBytes(StandardCharsets.US_ASCII));
+			user = new Thread() {
+				@Override
+				public void run() {
+					chooseMailFolder(new ArrayList<String>());
+				}
+			};
+			user.start();
+			identifier = (String) call(mail, "selectWorkplaceLocationForPublication", (Object) new String[] { "Gutter offer" });
+			user.join();
+			result = call(mail, "publishWorkplaceFiles", new String[] { "Gutter offer.eml" }, new String[] { second.getPath() }, identifier);
+			assertEquals(false, call(result, "isFailure"));
+			assertNotNull(((FileSystemContainerObject) workspace().getChildByName("Inbox")).getChildByName("Gutter offer.eml"));
 		} finally {
 			for (Bundle bundle : bundles) {
 				bundle.uninstall();
