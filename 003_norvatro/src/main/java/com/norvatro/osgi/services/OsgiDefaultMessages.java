@@ -14,7 +14,7 @@ import org.osgi.framework.ServiceReference;
 /**
  * The messages of the running bundle: the resource bundle ("messages" unless named) is loaded
  * with the class loader of the bundle's activator, in the current locale. Both are fixed when the
- * object is made.
+ * object is made, from the locator of the calling bundle or the one given.
  */
 public class OsgiDefaultMessages extends DefaultMessages {
 
@@ -23,11 +23,15 @@ public class OsgiDefaultMessages extends DefaultMessages {
 	}
 
 	public OsgiDefaultMessages(String bundleName) {
-		this(bundleName, getCurrentLocale());
+		this(bundleName, OsgiServiceLocator.getInstance());
 	}
 
-	OsgiDefaultMessages(String bundleName, Locale locale) {
-		super(bundleName, locale, getBundleClassLoader());
+	OsgiDefaultMessages(String bundleName, OsgiServiceLocator locator) {
+		this(bundleName, getCurrentLocale(locator), locator);
+	}
+
+	OsgiDefaultMessages(String bundleName, Locale locale, OsgiServiceLocator locator) {
+		super(bundleName, locale, getBundleClassLoader(locator));
 	}
 
 	/**
@@ -37,15 +41,15 @@ public class OsgiDefaultMessages extends DefaultMessages {
 		return new PrefixedMessages(this, prefix);
 	}
 
-	private static AbstractBundleActivator getActivator() {
-		return OsgiServiceLocator.getService(AbstractBundleActivator.class);
+	private static AbstractBundleActivator getActivator(OsgiServiceLocator locator) {
+		return locator.service(AbstractBundleActivator.class);
 	}
 
 	/**
 	 * Outside a started bundle (no activator in the locator) this class's own loader is used.
 	 */
-	private static ClassLoader getBundleClassLoader() {
-		AbstractBundleActivator activator = getActivator();
+	private static ClassLoader getBundleClassLoader(OsgiServiceLocator locator) {
+		AbstractBundleActivator activator = getActivator(locator);
 		if (activator != null) {
 			return activator.getClass().getClassLoader();
 		}
@@ -56,12 +60,12 @@ public class OsgiDefaultMessages extends DefaultMessages {
 	 * The locale of the CurrentLocaleService in the locator, else of the one registered in the
 	 * framework, else the JVM default.
 	 */
-	private static Locale getCurrentLocale() {
-		CurrentLocaleService localeService = OsgiServiceLocator.getService(CurrentLocaleService.class);
+	private static Locale getCurrentLocale(OsgiServiceLocator locator) {
+		CurrentLocaleService localeService = locator.service(CurrentLocaleService.class);
 		if (localeService != null) {
 			return localeService.getCurrentLocale();
 		}
-		AbstractBundleActivator activator = getActivator();
+		AbstractBundleActivator activator = getActivator(locator);
 		BundleContext context = activator == null ? null : activator.getBundleContext();
 		if (context != null) {
 			ServiceReference reference = context.getServiceReference(CurrentLocaleService.class.getName());

@@ -7,13 +7,14 @@ import com.norvatro.osgi.localization.impl.PrefixedMessages;
 import java.util.Locale;
 
 /**
- * Provides the running bundle's default messages (see OsgiDefaultMessages), in the locale current
- * at each call.
+ * Provides the default messages (see OsgiDefaultMessages) of the bundle that made the provider, in
+ * the locale current at each call, whatever thread calls.
  */
 public class OsgiDefaultMessagesProvider implements IMessagesProvider {
+	private final OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
 
 	public IMessages getMessages() {
-		return new OsgiDefaultMessages();
+		return new OsgiDefaultMessages(OsgiDefaultMessages.DEFAULT_BUNDLE_NAME, locator);
 	}
 
 	public IMessages getMessages(String basePackage) {
@@ -21,6 +22,6 @@ public class OsgiDefaultMessagesProvider implements IMessagesProvider {
 	}
 
 	public IMessages getMessages(Locale locale) {
-		return new OsgiDefaultMessages(OsgiDefaultMessages.DEFAULT_BUNDLE_NAME, locale);
+		return new OsgiDefaultMessages(OsgiDefaultMessages.DEFAULT_BUNDLE_NAME, locale, locator);
 	}
 }

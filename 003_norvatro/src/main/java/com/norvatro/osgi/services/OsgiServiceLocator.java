@@ -124,11 +124,16 @@ public class OsgiServiceLocator extends ServiceLocator {
 	 * tracker; null when neither has one.
 	 */
 	public static <T> T getService(Class<T> clazz) {
-		T service = getInstance().lookup(clazz, defaultKey(clazz));
-		if (service == null) {
-			service = getServiceFromTracker(clazz);
-		}
-		return service;
+		return getInstance().service(clazz);
+	}
+
+	/**
+	 * As getService, in this locator.
+	 */
+	public <T> T service(Class<T> clazz) {
+		T service = lookup(clazz, defaultKey(clazz));
+		ServiceTracker tracker = service == null ? getTracker(clazz) : null;
+		return tracker == null ? service : clazz.cast(tracker.getService());
 	}
 
 	/**
