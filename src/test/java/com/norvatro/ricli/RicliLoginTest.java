@@ -110,6 +110,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -147,6 +148,17 @@ import nextapp.echo.extras.app.Tree;
 import com.norvatro.echo.app.tree.TreeNode;
 import nextapp.echo.extras.app.tree.TreePath;
 
+import com.norvatro.echo.app.tree.DefaultMutableTreeNode;
+import com.norvatro.osgi.bundle.BundleLocatorFactory;
+import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.LockFactory;
+import com.norvatro.plugins.filesystem.locking.api.FileSystemObjectLock;
+import com.norvatro.services.context.ContextThreadFactory;
+import com.norvatro.services.date.DateFormatter;
+import com.norvatro.services.transaction.TransactionTemplateFactory;
+import com.norvatro.templatemanagement.harvest.api.TemplateProvider;
+import java.util.Collections;
+import org.osgi.framework.ServiceReference;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -677,16 +689,7 @@ public class RicliLoginTest {
 	@Test
 	public void bulkImportWizardShowsEachBundlesTexts() throws Exception {
 		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
-		Field contextField = AbstractBundleActivator.class.getDeclaredField("context");
-		contextField.setAccessible(true);
-		for (Bundle bundle : context.getBundles()) {
-			if (bundle.getSymbolicName().startsWith("com.norvatro.workplace.bulkimport")) {
-				AbstractBundleActivator activator = (AbstractBundleActivator) bundle.loadClass((String) bundle.getHeaders().get("Bundle-Activator")).newInstance();
-				contextField.set(activator, context);
-				OsgiServiceLocator.getInstance(activator.getClass()).loadService(AbstractBundleActivator.class, activator);
-				activator.getClass().getMethod("doStart").invoke(activator);
-			}
-		}
+		startBundles("com.norvatro.workplace.bulkimport");
 		final Tool tool = (Tool) context.getService(context.getServiceReference(Tool.class.getName()));
 		assertEquals("Bulk Import", tool.getName());
 		open(new RicliStudioServlet(), "/Studio");
@@ -702,6 +705,172 @@ public class RicliLoginTest {
 		});
 		// the wizard's own texts (063) and each source's name (064, 065); which source is chosen first varies
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Choose where the files come from.", "A folder on the server", "Zip file")));
+	}
+
+	/**
+	 * Runs the doStart of the packaged bundles whose names begin with the prefix on their own
+	 * classes, on the server's framework, in the order the framework starts them (their Activators
+	 * refuse without a licence); returns the activators.
+	 */
+	private static List<AbstractBundleActivator> startBundles(String prefix) throws Exception {
+		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		Field contextField = AbstractBundleActivator.class.getDeclaredField("context");
+		contextField.setAccessible(true);
+		List<AbstractBundleActivator> activators = new ArrayList<AbstractBundleActivator>();
+		for (Bundle bundle : context.getBundles()) {
+			if (bundle.getSymbolicName().startsWith(prefix)) {
+				AbstractBundleActivator activator = (AbstractBundleActivator) bundle.loadClass((String) bundle.getHeaders().get("Bundle-Activator")).newInstance();
+				contextField.set(activator, context);
+				OsgiServiceLocator.getInstance(activator.getClass()).loadService(AbstractBundleActivator.class, activator);
+				activator.getClass().getMethod("doStart").invoke(activator);
+				activators.add(activator);
+			}
+		}
+		return activators;
+	}
+
+	/**
+	 * Studio's template library (055, with 056's commands and 057's tool, started as above): in the
+	 * tool's manage window a workspace folder with two templates is added as a source, a new
+	 * category gets one of them, and OK saves the library. Read as the system through the provider
+	 * the office menu's SOAP service "TemplateManagement" publishes, it lists both with their files
+	 * (the provider's classes are the bundle's, so they are called by name).
+	 */
+	@Test
+	public void templateLibraryManagedInStudioListsTheTemplates() throws Exception {
+		final UnitImpl unit = new UnitImpl();
+		unit.setName("Template unit");
+		unit.setActive(true);
+		unit.setUnit(UnitFactoryImpl.getInstance().getTopUnit());
+		UnitFactoryImpl.getInstance().createUnit(unit);
+		final UserImpl supervisor = user(unit, "tsupervisor");
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), unit), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(supervisor);
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, supervisor, "Office", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, supervisor);
+			}
+		});
+		TestServer.asSystemInTransaction(supervisor, new Callable<Void>() {
+			public Void call() throws Exception {
+				IDirectory root = WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(workspace).getDirectory();
+				Date inAMinute = new Date(System.currentTimeMillis() + 60000);
+				FileSystemObjectLock lock = ServiceLocator.getService(LockFactory.class).createDirectoryLock(root, inAMinute, false, false, supervisor);
+				ServiceLocator.getService(DirectoryFileSystemLocker.class).createLock(lock, false);
+				IDirectory models = root.createSubDirectory("Models");
+				ServiceLocator.getService(DirectoryFileSystemLocker.class).removeLock(lock);
+				for (String name : Arrays.asList("offer.ott", "letter.ott")) {
+					ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(models, name, inAMinute, false, supervisor));
+					models.createFile(name, new ByteArrayInputStream(name.getBytes("UTF-8")));
+				}
+				return null;
+			}
+		});
+		// as BaseServer.initialize puts them into the framework
+		final OsgiServiceRegistration registration = ServiceLocator.getService(OsgiServiceRegistration.class);
+		final BundleContext context = registration.getBundleContext();
+		TransactionTemplateFactory transactions = new TransactionTemplateFactory(new ContextThreadFactory());
+		registration.registerService(TransactionTemplateFactory.class, transactions);
+		registration.registerService(BundleLocatorFactory.class, ServiceLocator.getService(BundleLocatorFactory.class));
+		registration.registerService(DateFormatter.class, ServiceLocator.getService(DateFormatter.class));
+		List<AbstractBundleActivator> activators = startBundles("com.norvatro.templatemanagement");
+		try {
+			open(new RicliStudioServlet(), "/Studio");
+			session.logIn("tsupervisor", "secret");
+			session.request(new Step() {
+				public void run() throws Exception {
+					for (ServiceReference reference : context.getServiceReferences(Tool.class.getName(), null)) {
+						Tool tool = (Tool) context.getService(reference);
+						if ("Template Management".equals(tool.getName())) {
+							app.getWorkbaseBody().addProgram(tool.createProgramStarter(null));
+						}
+					}
+				}
+			});
+			press(app.getDefaultWindow(), "Manage templates");
+			final List<WindowPane> windows = EchoSession.find(app.getDefaultWindow(), WindowPane.class);
+			final WindowPane window = windows.get(windows.size() - 1);
+			final List<Tree> trees = EchoSession.find(window, Tree.class);
+			// the folder from the sources into the menu's root, selected at first
+			session.request(new Step() {
+				public void run() throws Exception {
+					selectNode(trees.get(0), "Models");
+				}
+			});
+			press(window, "Select");
+			// a new category in the root (selected again: the tree drops the selection of a node whose children it reloads)
+			session.request(new Step() {
+				public void run() throws Exception {
+					selectNode(trees.get(1), "Templates");
+					EchoSession.find(window, TextField.class).get(0).setText("Quotes");
+				}
+			});
+			press(EchoSession.find(window, TextField.class).get(0).getParent(), KeywordConstants.OK_UCASE.getLocalized());
+			// a template of the folder into the category
+			session.request(new Step() {
+				public void run() throws Exception {
+					selectNode(trees.get(1), "Quotes");
+					selectNode(trees.get(0), "offer.ott");
+				}
+			});
+			press(window, "Select");
+			press(window, KeywordConstants.OK_UCASE.getLocalized());
+			// saved, the window closes
+			assertEquals(EchoSession.shownTexts(app.getDefaultWindow()).toString(), windows.size() - 1, EchoSession.find(app.getDefaultWindow(), WindowPane.class).size());
+
+			final Object provider = context.getService(context.getServiceReferences(TemplateProvider.class.getName(), "(SOAP.service.name=TemplateManagement)")[0]);
+			Map<String, List<String>> library = TestServer.asSystemInTransaction(new Callable<Map<String, List<String>>>() {
+				public Map<String, List<String>> call() throws Exception {
+					Map<String, List<String>> library = new HashMap<String, List<String>>();
+					for (Object container : (Object[]) callByName(provider.getClass().getMethod("getTemplateContainer", String.class).invoke(provider, "/"), "getSubContainers")) {
+						List<String> files = new ArrayList<String>();
+						for (Object file : (Object[]) callByName(container, "getFiles")) {
+							files.add((String) callByName(file, "getWebdavPath"));
+						}
+						library.put((String) callByName(container, "getName"), files);
+					}
+					return library;
+				}
+			});
+			String folder = "\\" + workspace.getDisplayName() + "\\Models\\";
+			assertEquals(Arrays.asList(folder + "letter.ott", folder + "offer.ott"), library.get("Models"));
+			assertEquals(Arrays.asList(folder + "offer.ott"), library.get("Quotes"));
+		} finally {
+			Collections.reverse(activators);
+			for (AbstractBundleActivator activator : activators) {
+				activator.stop(context);
+			}
+			registration.unregisterService(TransactionTemplateFactory.class, transactions);
+			registration.unregisterService(BundleLocatorFactory.class, ServiceLocator.getService(BundleLocatorFactory.class));
+			registration.unregisterService(DateFormatter.class, ServiceLocator.getService(DateFormatter.class));
+		}
+	}
+
+	/** The method without arguments of the object, called by its name. */
+	private static Object callByName(Object object, String method) throws Exception {
+		return object.getClass().getMethod(method).invoke(object);
+	}
+
+	/** Selects the node of the tree whose object has the name, as the browser reports a click on it. */
+	private static void selectNode(Tree tree, String name) throws Exception {
+		List<TreeNode> nodes = new ArrayList<TreeNode>(Arrays.asList((TreeNode) tree.getModel().getRoot()));
+		for (int i = 0; i < nodes.size(); i++) {
+			for (int child = 0; child < nodes.get(i).getChildCount(); child++) {
+				nodes.add(nodes.get(i).getChildAt(child));
+			}
+			try {
+				if (name.equals(callByName(((DefaultMutableTreeNode) nodes.get(i)).getUserObject(), "getName"))) {
+					tree.getSelectionModel().setSelectionPath(new TreePath(((DefaultMutableTreeNode) nodes.get(i)).getPath()));
+					return;
+				}
+			} catch (InvocationTargetException e) {
+				// the container of a folder has no name of its own
+			}
+		}
+		throw new AssertionError("no node " + name);
 	}
 
 	/**

@@ -89,10 +89,11 @@ public class TemplateManagementRulesTest {
 		register(DirectorySecurity.class, fake(DirectorySecurity.class, "mayListFiles", listable, "mayViewProperties", true));
 		register(MenuConfigurationEditor.class, new MenuConfigurationImpl());
 		OsgiServiceLocator locator = OsgiServiceLocator.getInstance();
-		for (Class<?> c : Arrays.asList(PreferencesService.class, TransactionTemplateFactory.class, FileSecurity.class, DirectorySecurity.class, DirectoryFactory.class)) {
+		for (Class<?> c : Arrays.asList(PreferencesService.class, TransactionTemplateFactory.class, FileSecurity.class, DirectorySecurity.class)) {
 			locator.trackService(felix.getContext(), c);
 		}
-		for (Class<?> c : Arrays.asList(IFileFactory.class, MenuConfigurationEditor.class)) {
+		// under the class's name, as the bundles' activators load them
+		for (Class<?> c : Arrays.asList(IFileFactory.class, DirectoryFactory.class, MenuConfigurationEditor.class)) {
 			locator.loadService(ServiceTracker.class, c.getName(), locator.trackService(felix.getContext(), c));
 		}
 		CustomTemplateNodeFactoryImpl custom = new CustomTemplateNodeFactoryImpl();

@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
+import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * Top directory container bound to one preference node. The node stores "directoryId" and a sort
@@ -104,7 +105,9 @@ public class DirectoryTopTemplateContainerImpl extends AbstractDirectoryTemplate
 	}
 	
 	private DirectoryFactory getDirectoryFactory() {
-		DirectoryFactory service = OsgiServiceLocator.getServiceFromTracker(DirectoryFactory.class);
+		// The bundle's activator loads the factory's tracker under the factory's class name.
+		ServiceTracker tracker = OsgiServiceLocator.getService(ServiceTracker.class, DirectoryFactory.class.getName());
+		DirectoryFactory service = (DirectoryFactory) tracker.getService();
 		if (service == null) {
 			throw new IllegalStateException("There is no directoryfactory service available.");
 		}
