@@ -342,15 +342,7 @@ public class RicliLoginTest {
 	@Test
 	public void studioAddsATopUnitUserAndTheInvitationIsBuilt() throws Exception {
 		final UnitImpl top = (UnitImpl) UnitFactoryImpl.getInstance().getTopUnit();
-		final UserImpl supervisor = user(top, "tsuper");
-		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
-			public Void call() throws Exception {
-				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
-						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), top), CopyType.ONE_ROLE);
-				ActivationService.getInstance().markActivated(supervisor);
-				return null;
-			}
-		});
+		grant(user(top, "tsuper"), 1, top);
 		GreenMail smtp = TestDatabase.mailServer();
 		try {
 			open(new RicliStudioServlet(), "/Studio");
@@ -389,18 +381,12 @@ public class RicliLoginTest {
 	@Test
 	public void studioSupervisorGivesAUserARoleOnAWorkspace() throws Exception {
 		// below the top unit, whose shared roles it offers
-		final UnitImpl unit = new UnitImpl();
-		unit.setName("Roles unit");
-		unit.setActive(true);
-		unit.setUnit(UnitFactoryImpl.getInstance().getTopUnit());
-		UnitFactoryImpl.getInstance().createUnit(unit);
+		final UnitImpl unit = unit("Roles unit", UnitFactoryImpl.getInstance().getTopUnit());
 		final UserImpl supervisor = user(unit, "rsuper");
 		final UserImpl member = user(unit, "rmember");
+		grant(supervisor, 1, unit);
 		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
 			public Workspace call() throws Exception {
-				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
-						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), unit), CopyType.ONE_ROLE);
-				ActivationService.getInstance().markActivated(supervisor);
 				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, supervisor, "Board", null);
 				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, supervisor);
 			}
@@ -466,15 +452,7 @@ public class RicliLoginTest {
 	@Test
 	public void studioShowsARolesPermissions() throws Exception {
 		final Unit top = UnitFactoryImpl.getInstance().getTopUnit();
-		final UserImpl supervisor = user((UnitImpl) top, "psuper");
-		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
-			public Void call() throws Exception {
-				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
-						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), top), CopyType.ONE_ROLE);
-				ActivationService.getInstance().markActivated(supervisor);
-				return null;
-			}
-		});
+		grant(user((UnitImpl) top, "psuper"), 1, top);
 		open(new RicliStudioServlet(), "/Studio");
 		session.logIn("psuper", "secret");
 		chooseFromMenus(KeywordConstants.ROLES_UCASE.getLocalized());
@@ -738,17 +716,11 @@ public class RicliLoginTest {
 	 */
 	@Test
 	public void templateLibraryManagedInStudioListsTheTemplates() throws Exception {
-		final UnitImpl unit = new UnitImpl();
-		unit.setName("Template unit");
-		unit.setActive(true);
-		unit.setUnit(UnitFactoryImpl.getInstance().getTopUnit());
-		UnitFactoryImpl.getInstance().createUnit(unit);
+		final UnitImpl unit = unit("Template unit", UnitFactoryImpl.getInstance().getTopUnit());
 		final UserImpl supervisor = user(unit, "tsupervisor");
+		grant(supervisor, 1, unit);
 		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
 			public Workspace call() throws Exception {
-				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
-						new RoleMappingImpl(supervisor, RoleFactory.getInstance().getRole(1), unit), CopyType.ONE_ROLE);
-				ActivationService.getInstance().markActivated(supervisor);
 				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, supervisor, "Office", null);
 				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
 				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, supervisor);
@@ -920,11 +892,30 @@ public class RicliLoginTest {
 	}
 
 	private static UnitImpl unit(String name) throws Exception {
+		return unit(name, null);
+	}
+
+	private static UnitImpl unit(String name, Unit parent) throws Exception {
 		UnitImpl unit = new UnitImpl();
 		unit.setName(name);
 		unit.setActive(true);
+		if (parent != null) {
+			unit.setUnit(parent);
+		}
 		UnitFactoryImpl.getInstance().createUnit(unit);
 		return unit;
+	}
+
+	/** The user gets the role (by its id: 1 supervisor) on the unit and is activated, as the system. */
+	private static void grant(final UserImpl user, final int role, final Unit unit) throws Exception {
+		new PrivilegedServiceImpl().doPrivileged(new Callable<Void>() {
+			public Void call() throws Exception {
+				ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(
+						new RoleMappingImpl(user, RoleFactory.getInstance().getRole(role), unit), CopyType.ONE_ROLE);
+				ActivationService.getInstance().markActivated(user);
+				return null;
+			}
+		});
 	}
 
 	private static UserImpl user(UnitImpl unit, String login) throws Exception {
