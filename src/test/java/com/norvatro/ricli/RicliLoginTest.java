@@ -301,13 +301,7 @@ public class RicliLoginTest {
 		program(DashboardProgam.class);
 		session.request(new Step() {
 			public void run() throws Exception {
-				WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(UserContext.currentUser().getUnit(), new DefaultWizardNavigatorHelper());
-				String[] values = { "cmiller", "s3cret!", "s3cret!", "Carol", "", "Miller", "cmiller@example.org" };
-				List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
-				for (int i = 0; i < values.length; i++) {
-					fields.get(i).setText(values[i]);
-				}
-				properties.finish(WizardController.FinishOperation.FINISH);
+				addUser(UserContext.currentUser().getUnit(), "cmiller", "s3cret!", "s3cret!", "Carol", "", "Miller", "cmiller@example.org");
 			}
 		});
 		User created = UserFactoryImpl.getInstance().getUser("cmiller");
@@ -353,13 +347,7 @@ public class RicliLoginTest {
 					EchoSession.find(settings.getComponent(), TextField.class).get(0).setText("http://workplace.example.org");
 					EchoSession.find(settings.getComponent(), TextField.class).get(1).setText("workplace@example.org");
 					assertTrue(settings.save());
-					WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(top, new DefaultWizardNavigatorHelper());
-					String[] values = { "dtop", "s3cret!", "s3cret!", "Dana", "", "Top", "dtop@example.org" };
-					List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
-					for (int i = 0; i < values.length; i++) {
-						fields.get(i).setText(values[i]);
-					}
-					properties.finish(WizardController.FinishOperation.FINISH);
+					addUser(top, "dtop", "s3cret!", "s3cret!", "Dana", "", "Top", "dtop@example.org");
 				}
 			});
 			User created = UserFactoryImpl.getInstance().getUser("dtop");
@@ -922,6 +910,16 @@ public class RicliLoginTest {
 		UserImpl user = TestServer.newUser(unit, login, login, "secret");
 		UserHelper.getUserDao().create(user);
 		return user;
+	}
+
+	/** Fills the add-user wizard's properties page of the unit in its field order and finishes it (within a request). */
+	private static void addUser(Unit unit, String... values) throws Exception {
+		WizardAddUserPropertiesDescriptor properties = new WizardAddUserPropertiesDescriptor(unit, new DefaultWizardNavigatorHelper());
+		List<TextField> fields = EchoSession.find(properties.getPanelComponent(), TextField.class);
+		for (int i = 0; i < values.length; i++) {
+			fields.get(i).setText(values[i]);
+		}
+		properties.finish(WizardController.FinishOperation.FINISH);
 	}
 
 	/** Types the term into the search bar and presses enter, as one request. */
