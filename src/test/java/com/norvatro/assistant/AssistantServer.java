@@ -2,6 +2,7 @@ package com.norvatro.assistant;
 
 import com.norvatro.jdc.QueryExecuter;
 import com.norvatro.osgi.services.http.OsgiServlet;
+import com.norvatro.plugins.assistant.download.AssistantResourceServlet;
 import com.norvatro.plugins.assistant.download.DownloadAssistantServlet;
 import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
@@ -39,8 +40,8 @@ import org.mortbay.http.HttpServer;
 /**
  * The server as the desktop assistant meets it, behind the licence check: the user (password
  * "secret") with two workspaces (WebServicesTest's set-up), served on localhost at /ctx with the
- * servlets and filters web.xml maps for what the assistant calls (its JNLP, config.xml and usage
- * agreement; its ping and authenticate requests; the SOAP services; the OSGi services and
+ * servlets and filters web.xml maps for what the assistant calls (its JNLP, config.xml, usage
+ * agreement and jars; its ping and authenticate requests; the SOAP services; the OSGi services and
  * bundles; WebDAV; the OpenSearch search).
  */
 public class AssistantServer {
@@ -60,6 +61,7 @@ public class AssistantServer {
 		servlets.put("/assistant.jnlp", DownloadAssistantServlet.class);
 		servlets.put("/aws/config.xml", DownloadAssistantServlet.class);
 		servlets.put("/license.txt", DownloadAssistantServlet.class);
+		servlets.put("/aws/*", AssistantResourceServlet.class);
 		servlets.put("/anonymous/ping/*", PingServlet.class);
 		servlets.put("/authenticate", PingServlet.class);
 		servlets.put("/services/*", AxisServlet.class);

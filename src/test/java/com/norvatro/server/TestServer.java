@@ -329,7 +329,11 @@ public class TestServer extends ExternalResource {
 		};
 		context.setContextPath("/ctx");
 		context.setResourceBase(WEBAPP.getPath());
-		org.mortbay.jetty.servlet.WebApplicationHandler handler = new org.mortbay.jetty.servlet.WebApplicationHandler();
+		org.mortbay.jetty.servlet.WebApplicationHandler handler = new org.mortbay.jetty.servlet.WebApplicationHandler() {
+			public java.util.Set getResourcePaths(String path) {
+				return resourcePaths(path);
+			}
+		};
 		handler.defineFilter("ContextFilter", com.norvatro.services.context.ContextFilter.class.getName());
 		handler.defineFilter("AuthenticationFilter", com.norvatro.security.authentication.AuthenticationFilter.class.getName())
 				.setInitParameter("forceAuthentication", "true");
@@ -446,18 +450,21 @@ public class TestServer extends ExternalResource {
 						if (name.equals("getRealPath")) return file.getAbsolutePath();
 						if (name.equals("getResource")) return file.exists() ? file.toURI().toURL() : null;
 						if (name.equals("getResourceAsStream")) return file.isFile() ? new FileInputStream(file) : null;
-						if (name.equals("getResourcePaths")) {
-							TreeSet<String> paths = new TreeSet<String>();
-							for (File folder : WEBAPP_FOLDERS) {
-								File[] children = new File(folder, path).listFiles();
-								for (int i = 0; children != null && i < children.length; i++) {
-									paths.add(path + (path.endsWith("/") ? "" : "/") + children[i].getName() + (children[i].isDirectory() ? "/" : ""));
-								}
-							}
-							return paths.isEmpty() ? null : paths;
-						}
+						if (name.equals("getResourcePaths")) return resourcePaths(path);
 						throw new UnsupportedOperationException(name);
 					}
 				});
+	}
+
+	/** ServletContext.getResourcePaths over the web application's folders, as the container merges them. */
+	private static java.util.Set<String> resourcePaths(String path) {
+		TreeSet<String> paths = new TreeSet<String>();
+		for (File folder : WEBAPP_FOLDERS) {
+			File[] children = new File(folder, path).listFiles();
+			for (int i = 0; children != null && i < children.length; i++) {
+				paths.add(path + (path.endsWith("/") ? "" : "/") + children[i].getName() + (children[i].isDirectory() ? "/" : ""));
+			}
+		}
+		return paths.isEmpty() ? null : paths;
 	}
 }

@@ -2,6 +2,7 @@ package com.norvatro.plugins.assistant.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norvatro.assistant.CmdArguments;
 import com.norvatro.plugins.assistant.AssistantPlugin;
@@ -15,18 +16,18 @@ import com.norvatro.server.TestServer;
 import com.norvatro.server.version.WorkplaceServerVersion;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.Install;
-import com.norvatro.services.context.ContextFilter;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.version.VersionInfo;
 
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.servlet.Servlet;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -36,21 +37,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mortbay.http.HttpServer;
-import org.mortbay.http.SocketListener;
-import org.mortbay.jetty.servlet.Dispatcher;
-import org.mortbay.jetty.servlet.ServletHttpContext;
-import org.mortbay.jetty.servlet.WebApplicationHandler;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * DownloadAssistantServlet, mapped as web.xml maps it behind ContextFilter (LicenseFilter left out: the
- * server starts behind its licence check), in an embedded Jetty on the shipped web application: the
- * JNLP and the assistant's config.xml name the address the request came in on.
+ * DownloadAssistantServlet and AssistantResourceServlet, mapped as web.xml maps them behind ContextFilter
+ * (LicenseFilter left out: the server starts behind its licence check), on the web application with
+ * what the build packs into it: the JNLP and the assistant's config.xml name the address the request
+ * came in on, and the jars the JNLP names are handed out.
  */
 public class DownloadAssistantServletTest {
 	private static HttpServer jetty;
-	private static int port;
 	private static String context;
 	private static String token;
 	private static final XPath XPATH = XPathFactory.newInstance().newXPath();
@@ -67,27 +65,12 @@ public class DownloadAssistantServletTest {
 		token = SecurityContext.currentToken().requestLoginToken();
 		RequestContext.destroy();
 
-		ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		port = free.getLocalPort();
-		free.close();
-		jetty = new HttpServer();
-		SocketListener listener = new SocketListener();
-		listener.setHost("127.0.0.1");
-		listener.setPort(port);
-		jetty.addListener(listener);
-		ServletHttpContext servletContext = new ServletHttpContext();
-		servletContext.setContextPath("/wis");
-		servletContext.setResourceBase("003_norvatro/src/main/webapp");
-		WebApplicationHandler handler = new WebApplicationHandler();
-		handler.defineFilter("ContextFilter", ContextFilter.class.getName());
-		handler.addFilterPathMapping("/assistant.jnlp", "ContextFilter", Dispatcher.__REQUEST);
-		handler.addFilterPathMapping("/aws/*", "ContextFilter", Dispatcher.__REQUEST);
-		handler.addServlet("DownloadAssistantServlet", "/assistant.jnlp", DownloadAssistantServlet.class.getName());
-		handler.mapPathToServlet("/aws/config.xml", "DownloadAssistantServlet");
-		servletContext.addHandler(handler);
-		jetty.addContext(servletContext);
-		jetty.start();
-		context = "http://127.0.0.1:" + port + "/wis";
+		Map<String, Class<? extends Servlet>> servlets = new LinkedHashMap<String, Class<? extends Servlet>>();
+		servlets.put("/assistant.jnlp", DownloadAssistantServlet.class);
+		servlets.put("/aws/config.xml", DownloadAssistantServlet.class);
+		servlets.put("/aws/*", AssistantResourceServlet.class);
+		jetty = TestServer.serveBehindFilters(servlets, servlets.keySet());
+		context = "http://127.0.0.1:" + jetty.getListeners()[0].getPort() + "/ctx";
 	}
 
 	@AfterClass
@@ -120,9 +103,9 @@ public class DownloadAssistantServletTest {
 		// the config.xml the assistant fetches from the codebase with its token
 		Document config = get("/aws/config.xml?assistantLoginToken=" + token);
 		assertEquals("127.0.0.1", XPATH.evaluate("/assistant-config/server/host", config));
-		assertEquals(String.valueOf(port), XPATH.evaluate("/assistant-config/server/port", config));
+		assertEquals(String.valueOf(jetty.getListeners()[0].getPort()), XPATH.evaluate("/assistant-config/server/port", config));
 		assertEquals("false", XPATH.evaluate("/assistant-config/server/secure", config));
-		assertEquals("wis", XPATH.evaluate("/assistant-config/server/context/path", config));
+		assertEquals("ctx", XPATH.evaluate("/assistant-config/server/context/path", config));
 		assertEquals("en", XPATH.evaluate("/assistant-config/client/locale/language", config));
 	}
 
@@ -133,6 +116,20 @@ public class DownloadAssistantServletTest {
 		List<String> args = Arrays.asList(arguments(jnlp));
 		assertFalse(args.toString(), args.toString().contains("forged") || args.toString().contains("-username"));
 		assertEquals("", XPATH.evaluate("/assistant-config/client/locale/language", get("/aws/config.xml?assistantLoginToken=forged")));
+	}
+
+	/** Java Web Start asks for every jar of the JNLP by the version the JNLP gives it. */
+	@Test
+	public void everyJarTheJnlpNamesIsHandedOutAtItsVersion() throws Exception {
+		NodeList jars = (NodeList) XPATH.evaluate("/jnlp/resources/jar", get("/assistant.jnlp"), XPathConstants.NODESET);
+		assertTrue(jars.getLength() > 1);
+		for (int i = 0; i < jars.getLength(); i++) {
+			Element jar = (Element) jars.item(i);
+			HttpURLConnection connection = (HttpURLConnection) new URL(context + "/aws/" + jar.getAttribute("href")
+					+ "?version-id=" + jar.getAttribute("version")).openConnection();
+			assertEquals(jar.getAttribute("href"), 200, connection.getResponseCode());
+			assertEquals("application/x-java-archive", connection.getContentType());
+		}
 	}
 
 	private static String[] arguments(Document jnlp) throws Exception {
