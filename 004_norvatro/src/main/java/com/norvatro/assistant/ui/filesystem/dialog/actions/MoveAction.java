@@ -169,13 +169,14 @@ public class MoveAction extends AbstractMultipleFileSystemAction<FileSystemObjec
 	@Override
 	public Permission[] requiredPermissions(Class<? extends FileSystemObject> clazz) {
 		// A move is checked against the delete permission of the source's type, not an add
-		// permission. Any type other than file or container throws.
+		// permission. Any type other than file or container needs none of its own, so the walk
+		// over the supertypes (up to FileSystemObject) does not grant through it.
 		if (FileSystemFileObject.class.isAssignableFrom(clazz)) {
 			return new Permission[] {WorkplacePermission.FILE_DELETE};
 		} else if (FileSystemContainerObject.class.isAssignableFrom(clazz)) {
 			return new Permission[] {WorkplacePermission.DIRECTORY_DELETE};
 		} else {
-			throw new IllegalArgumentException("unsupported class type: " + clazz);
+			return new Permission[0];
 		}
 	}
 
