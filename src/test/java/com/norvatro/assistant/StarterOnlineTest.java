@@ -3,6 +3,7 @@ package com.norvatro.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvatro.assistant.user.AssistantUser;
 import com.norvatro.plugins.assistant.AssistantImpl;
 import com.norvatro.plugins.assistant.AssistantPlugin;
 
@@ -14,7 +15,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +27,7 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -77,31 +81,8 @@ public class StarterOnlineTest {
 		List<Process> screenProcesses = new ArrayList<Process>();
 		Process assistant = null;
 		try {
-			String screen = StarterTest.displayWithTray(screenProcesses, "top");
-			ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", screen);
-			assistant = builder.start();
 			final BlockingQueue<String> steps = new LinkedBlockingQueue<String>();
-			final BufferedReader out = new BufferedReader(new InputStreamReader(assistant.getInputStream(), "UTF-8"));
-			final File log = tmp.newFile("assistant.log");
-			new Thread() {
-				public void run() {
-					try {
-						java.io.PrintWriter writer = new java.io.PrintWriter(log, "UTF-8");
-						for (String line; (line = out.readLine()) != null;) {
-							writer.println(line);
-							writer.flush();
-							System.out.println("assistant> " + line);
-							if (line.startsWith("user: ")) {
-								steps.add(line.substring(6));
-							}
-						}
-						writer.close();
-					} catch (IOException e) {
-						steps.add(e.toString());
-					}
-				}
-			}.start();
+			assistant = start(command, new HashMap<String, String>(), screenProcesses, steps);
 
 			// the usage agreement is the server's licence text (DownloadAssistantServlet): with no
 			// licence installed there is none, and the wizard leaves its panel out
@@ -133,5 +114,93 @@ public class StarterOnlineTest {
 				process.destroy();
 			}
 		}
+	}
+
+	/**
+	 * The OpenOffice.org integration as Java Web Start runs the assistant: on its JNLP's jars alone,
+	 * so that the connector loads 034's classes from the server and the UNO jars from the office, with
+	 * the office stand-in (target/openoffice.org3) on the PATH. Configuration > Office plug-ins lists
+	 * the office; applied, the connector starts it and installs there the WorkplaceOOO.oxt the server
+	 * hands out, which plugin-registry.xml records; the office, restarted with it, takes the assistant
+	 * into its registry.
+	 */
+	@Test(timeout = 300000)
+	public void officePluginIsInstalledAndTheAssistantRegistersInTheOffice() throws Exception {
+		Document jnlp = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new URL(server.context + "/assistant.jnlp").openStream());
+		// and the JNLP API, which Java Web Start supplies
+		StringBuilder classPath = new StringBuilder(new File("target/test-classes").getAbsolutePath());
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			if (entry.endsWith("javaws.jar")) {
+				classPath.append(File.pathSeparator).append(entry);
+			}
+		}
+		NodeList jars = (NodeList) XPATH.evaluate("/jnlp/resources/jar/@href", jnlp, XPathConstants.NODESET);
+		for (int i = 0; i < jars.getLength(); i++) {
+			classPath.append(File.pathSeparator).append(new File("target/webapp/aws", jars.item(i).getTextContent()).getAbsolutePath());
+		}
+		File home = tmp.newFolder("office-home");
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				classPath.toString(), "-Duser.home=" + home, "-Dlogin=jan", "-Doffice=true",
+				"-Dcom.norvatro.assistant.codebase=" + XPATH.evaluate("/jnlp/@codebase", jnlp), AssistantUser.class.getName()));
+		NodeList arguments = (NodeList) XPATH.evaluate("/jnlp/application-desc/argument", jnlp, XPathConstants.NODESET);
+		for (int i = 0; i < arguments.getLength(); i++) {
+			command.add(arguments.item(i).getTextContent());
+		}
+		Map<String, String> environment = new HashMap<String, String>();
+		environment.put("HOME", home.getPath());
+		environment.put("PATH", new File("target/openoffice.org3/program").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+		List<Process> screenProcesses = new ArrayList<Process>();
+		try {
+			BlockingQueue<String> steps = new LinkedBlockingQueue<String>();
+			start(command, environment, screenProcesses, steps);
+			assertEquals("wizard finished, agreement shown: false", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("password dialog", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("refused: The server did not accept your user name and password.", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("password dialog", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("online", steps.poll(90, TimeUnit.SECONDS));
+			steps.poll(90, TimeUnit.SECONDS);
+			assertEquals("offices [OpenOffice.org 3.2.0]", steps.poll(90, TimeUnit.SECONDS));
+			assertEquals("registered in OpenOffice.org 3.2.0", steps.poll(240, TimeUnit.SECONDS));
+			assertEquals(Arrays.asList("WorkplaceOOO.oxt"), Arrays.asList(new File(home, ".openoffice.org3-standin/user/uno_packages").list()));
+			String registry = FileUtils.readFileToString(new File(home, ".workplaceassistant/plugin-registry.xml"), "UTF-8");
+			assertTrue(registry, registry.contains("<id>nl.wis.workplace</id>"));
+		} finally {
+			// the assistant and the office it started, both run with this user.home
+			new ProcessBuilder("pkill", "-f", "user.home=" + home).start().waitFor();
+			for (Process process : screenProcesses) {
+				process.destroy();
+			}
+		}
+	}
+
+	/** Starts the assistant's JVM on a display with a tray host; its "user: " lines arrive in steps. */
+	private Process start(List<String> command, Map<String, String> environment, List<Process> screenProcesses,
+			final BlockingQueue<String> steps) throws Exception {
+		String screen = StarterTest.displayWithTray(screenProcesses, "top");
+		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+		builder.environment().putAll(environment);
+		builder.environment().put("DISPLAY", screen);
+		Process assistant = builder.start();
+		final BufferedReader out = new BufferedReader(new InputStreamReader(assistant.getInputStream(), "UTF-8"));
+		final File log = tmp.newFile("assistant.log");
+		new Thread() {
+			public void run() {
+				try {
+					java.io.PrintWriter writer = new java.io.PrintWriter(log, "UTF-8");
+					for (String line; (line = out.readLine()) != null;) {
+						writer.println(line);
+						writer.flush();
+						System.out.println("assistant> " + line);
+						if (line.startsWith("user: ")) {
+							steps.add(line.substring(6));
+						}
+					}
+					writer.close();
+				} catch (IOException e) {
+					steps.add(e.toString());
+				}
+			}
+		}.start();
+		return assistant;
 	}
 }

@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
  * resolver's rules accept the install, 034 starts it accepting on a socket, connects, converts file
  * paths and sees the documents the office has open. Skipped where no office is installed.
  * <p>
- * Not here: OooPackageController. It is compiled against the OOo 3.2 XPackageManager (unoil 3.2.1);
+ * Not here: OooPackageController (StarterOnlineTest installs the extension in the OOo 3.2 stand-in). It is compiled against the OOo 3.2 XPackageManager (unoil 3.2.1);
  * LibreOffice's XPackageManager (as since OOo 3.3) has other members at the same places (addPackage
  * takes a property sequence, importExtension comes before removePackage), so a call over the bridge
  * reaches another method with misread arguments: the office drops the connection (the call ends in
@@ -44,8 +44,7 @@ public class OooOfficeJobsTest {
 	public void connectorStartsAndConnectsToTheOffice() throws Exception {
 		// The resolver's install objects join the running assistant's registrar, so its rules are
 		// asked here: LibreOffice has program/soffice.bin, but its versionrc has no ProductBuildid,
-		// so only the PATH route of autoDetect (soffice on PATH, which skips the version check)
-		// finds it.
+		// so the assistant does not offer it (StarterOnlineTest's office is the OOo 3.2 stand-in).
 		UnixOpenOfficeResolver resolver = new UnixOpenOfficeResolver();
 		File location = new File("/usr/lib/libreoffice");
 		Assume.assumeTrue("no LibreOffice install", resolver.containsResolvableApplication(location));

@@ -442,7 +442,7 @@ public abstract class AbstractConnection implements IConnection {
             }
 
             this.terminating = false;
-            return this.isTerminating();
+            return !this.isTerminating();
         }
     }
 

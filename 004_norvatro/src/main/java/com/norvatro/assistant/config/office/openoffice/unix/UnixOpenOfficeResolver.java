@@ -44,8 +44,9 @@ public class UnixOpenOfficeResolver extends AbstractOpenOfficeResolver {
             while ((temp = breader.readLine()) != null) {
                 UnixOpenOfficeInstall install = parseOpenOfficeLocation(temp);
                 // A null result means the entry is not in a program/ directory or could not be
-                // canonicalized.
-                if (install != null && !result.contains(install)) {
+                // canonicalized. An install of an unsupported version is left out, as
+                // resolveApplication leaves it out of the configured applications.
+                if (install != null && containsSupportedVersion(install.getInstallLocation()) && !result.contains(install)) {
                     result.add(install);
                 }
             }

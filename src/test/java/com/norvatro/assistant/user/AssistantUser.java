@@ -1,8 +1,16 @@
-package com.norvatro.assistant;
+package com.norvatro.assistant.user;
 
+import com.norvatro.assistant.Assistant;
+import com.norvatro.assistant.Starter;
 import com.norvatro.assistant.comm.workspaces.WorkspacesHandler;
 import com.norvatro.assistant.comm.ws.Workspace;
 import com.norvatro.assistant.config.Config;
+import com.norvatro.assistant.config.office.openoffice.AbstractOpenOfficeInstall;
+import com.norvatro.assistant.integration.Application;
+import com.norvatro.assistant.integration.FileHandlingApplication;
+import com.norvatro.assistant.offices.openoffice.api.OpenOfficeInstall;
+import com.norvatro.assistant.ui.application.InstallApplicationChooser;
+import com.norvatro.assistant.ui.systray.settings.InstallPluginAction;
 import com.norvatro.assistant.state.api.AssistantStateListener.AssistantState;
 import com.norvatro.services.ServiceLocator;
 
@@ -47,7 +55,10 @@ import org.jdesktop.swingx.ListViewModel;
  * usage agreement where it is shown; log in with a wrong password, then, when the password dialog is back, with the
  * right one; once online, list the workspaces; open the main window and the tray menu and take a
  * screenshot (system property shots), then search (system property search) in the search plug-in's
- * window; wait some poll periods (system property polls) and tell the assistant's state.
+ * window; wait some poll periods (system property polls) and tell the assistant's state. With the
+ * system property office, after the workspaces: give the office found the plug-in and see the
+ * assistant registered there. In a package of its own, so that it also runs beside the signed jars
+ * Java Web Start loads (a package's classes must all have one signer).
  */
 public class AssistantUser {
 	private static final long TIMEOUT = Long.getLong("timeout", 90000);
@@ -116,6 +127,10 @@ public class AssistantUser {
 			names.add(workspace.getName());
 		}
 		report("workspaces " + names);
+		if (Boolean.getBoolean("office")) {
+			installOfficePlugin();
+			return;
+		}
 
 		// lock the workspace's file as opening it for editing does, and see it among my locked files
 		FileSystemContainerObject workspace = (FileSystemContainerObject) Assistant.getInstance().getFileSystemServiceLocator()
@@ -220,6 +235,42 @@ public class AssistantUser {
 		int polls = Integer.getInteger("polls", 0);
 		Thread.sleep((long) polls * Config.getClientConfig().getPollRate());
 		report("after " + polls + " polls " + Assistant.getInstance().getCurrentState());
+	}
+
+	/**
+	 * Configuration > Office plug-ins, as the tray menu's Configure Office plug-in opens it: the
+	 * offices found are listed; the first, ticked and applied, gets the plug-in, and once it runs with
+	 * the plug-in the assistant registers itself there.
+	 */
+	private static void installOfficePlugin() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				new InstallPluginAction().actionPerformed(null);
+			}
+		});
+		final InstallApplicationChooser chooser = await(InstallApplicationChooser.class, null);
+		List<String> offices = onEdt(new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> offices = new ArrayList<String>();
+				for (int i = 0; i < chooser.getModel().getSize(); i++) {
+					offices.add(((Application) chooser.getModel().getElementAt(i)).getName());
+				}
+				chooser.getModel().setChosen(0, true);
+				return offices;
+			}
+		});
+		report("offices " + offices);
+		click(await(AbstractButton.class, "Apply"));
+		long deadline = System.currentTimeMillis() + 3 * TIMEOUT;
+		List<FileHandlingApplication> installs;
+		while ((installs = Config.getClientConfig().getOfficeInstalls()).isEmpty()
+				|| !AbstractOpenOfficeInstall.getOfficeRegistrar().isRegistered((OpenOfficeInstall) installs.get(0))) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new IllegalStateException("not registered in " + installs);
+			}
+			Thread.sleep(500);
+		}
+		report("registered in " + installs.get(0).getName());
 	}
 
 	/**
