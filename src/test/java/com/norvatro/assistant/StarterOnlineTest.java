@@ -176,6 +176,11 @@ public class StarterOnlineTest {
 	/** Starts the assistant's JVM on a display with a tray host; its "user: " lines arrive in steps. */
 	private Process start(List<String> command, Map<String, String> environment, List<Process> screenProcesses,
 			final BlockingQueue<String> steps) throws Exception {
+		// the assistant of an earlier test ended without logging off: the server forgets it now, as
+		// it would after its timeout, so that the user's next login is no double login
+		for (AssistantImpl earlier : new ArrayList<AssistantImpl>(AssistantPlugin.getInstance().getAssistants())) {
+			AssistantPlugin.getInstance().unregisterAssistant(earlier);
+		}
 		String screen = StarterTest.displayWithTray(screenProcesses, "top");
 		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
 		builder.environment().putAll(environment);
