@@ -21,12 +21,11 @@ public class OpenDocumentTextInputStream extends FilterInputStream {
     private int utf8OutputPosition = 0;
     private int utf8OutputLength = 0;
     /**
-     * These lists are static, so each constructor call replaces the lists seen by every instance
-     * of this class.
+     * These lists belong to each instance and are set by its constructor.
      */
-    private static ArrayList captureList; 
+    private ArrayList captureList; 
     private int captureDepth;
-    private static ArrayList omitList; 
+    private ArrayList omitList; 
     private int omitDepth; 
     /**
      * Stays true until the first element tag is seen. That tag must declare the text namespace, or
@@ -101,6 +100,10 @@ public class OpenDocumentTextInputStream extends FilterInputStream {
                     theByte = 0;
                 } else if (theByte == AMP) {
                     collectEntity();
+                    // Decoded characters outside captured text are dropped; end of stream is kept.
+                    if (((omitDepth > 0) || (captureDepth == 0)) && (utf8Output[0] != -1)) {
+                        utf8OutputLength = 0;
+                    }
                     // Reset theByte to zero so we don't return here.
                     theByte = 0;
                 } else if ((omitDepth > 0) || (captureDepth == 0)) {
@@ -364,6 +367,9 @@ public class OpenDocumentTextInputStream extends FilterInputStream {
                 throw new IllegalArgumentException("Unknown tag <"+tag+">");
             }
             String prefix = m.group(1);
+            if (prefix == null) {
+                prefix = "";
+            }
             String name = m.group(2);
             if (rootElement && !tag.startsWith("?") && !tag.startsWith("!")) {
                 // The prefix bound to the ODF text namespace URI on the root element becomes
