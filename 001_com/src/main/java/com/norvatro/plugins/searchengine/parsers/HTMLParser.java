@@ -73,8 +73,9 @@ public class HTMLParser extends AbstractParser {
 				IOUtils.closeQuietly(out);
 			}
 		} catch (IOException e) {
-			throw new SearchEngineException("Error creating temp file.");
+			throw new SearchEngineException("Error creating temp file.", e);
 		} finally {
+			IOUtils.closeQuietly(in);
 			if (temp != null) {
 				temp.delete();
 			}
