@@ -7,6 +7,7 @@ import com.norvatro.plugins.searchengine.parsers.api.AbstractParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -37,8 +38,8 @@ public class OpenXmlParser extends AbstractParser {
     
     private void processZipInputStream(ZipInputStream in) throws IOException {
     	ZipEntry entry;
-    	// A single reader in the platform default charset serves all entries.
-    	InputStreamReader reader = new InputStreamReader(in);
+    	// A single reader in UTF-8 serves all entries.
+    	InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
     	char[] buffer = new char[4096];
     	while ((entry = in.getNextEntry()) != null) {
     		if (entry.isDirectory()) {
