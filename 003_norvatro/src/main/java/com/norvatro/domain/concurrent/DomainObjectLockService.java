@@ -14,15 +14,28 @@ public class DomainObjectLockService {
 
 	private HashMap<Integer, ReentrantLock> locks = new HashMap<Integer, ReentrantLock>();
 
-	public synchronized void acquireLock(IDomainObject domainObject) {
-		ReentrantLock lock = locks.get(domainObject.getId());
+	public void acquireLock(IDomainObject domainObject) {
+		while (true) {
+			ReentrantLock lock;
+			synchronized (this) {
+				lock = locks.get(domainObject.getId());
 
-		if (null == lock) {
-			lock = new ReentrantLock();
-			locks.put(domainObject.getId(), lock);
+				if (null == lock) {
+					lock = new ReentrantLock();
+					locks.put(domainObject.getId(), lock);
+				}
+			}
+
+			lock.lock();
+
+			synchronized (this) {
+				// releaseLock may have dropped this lock from the map while this thread waited
+				if (locks.get(domainObject.getId()) == lock) {
+					return;
+				}
+			}
+			lock.unlock();
 		}
-
-		lock.lock();
 	}
 
 	public synchronized boolean tryAcquireLock(IDomainObject domainObject) {
@@ -36,15 +49,31 @@ public class DomainObjectLockService {
 		return lock.tryLock();
 	}
 
-	public synchronized boolean tryAcquireLock(IDomainObject domainObject, long timeout) throws InterruptedException {
-		ReentrantLock lock = locks.get(domainObject.getId());
+	public boolean tryAcquireLock(IDomainObject domainObject, long timeout) throws InterruptedException {
+		long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeout);
+		while (true) {
+			ReentrantLock lock;
+			synchronized (this) {
+				lock = locks.get(domainObject.getId());
 
-		if (null == lock) {
-			lock = new ReentrantLock();
-			locks.put(domainObject.getId(), lock);
+				if (null == lock) {
+					lock = new ReentrantLock();
+					locks.put(domainObject.getId(), lock);
+				}
+			}
+
+			if (!lock.tryLock(deadline - System.nanoTime(), TimeUnit.NANOSECONDS)) {
+				return false;
+			}
+
+			synchronized (this) {
+				// releaseLock may have dropped this lock from the map while this thread waited
+				if (locks.get(domainObject.getId()) == lock) {
+					return true;
+				}
+			}
+			lock.unlock();
 		}
-
-		return lock.tryLock(timeout, TimeUnit.MILLISECONDS);
 	}
 
 	public synchronized void releaseLock(IDomainObject domainObject) {
