@@ -133,5 +133,6 @@ public class SearchModule extends AbstractModule {
     compassBuilder.getMappingConfigurator().removeCompassMappingsChangeListener(initialIndexer);
     initialIndexer.stop();
     gps.stop();
+    compass.close();
   }
 }
