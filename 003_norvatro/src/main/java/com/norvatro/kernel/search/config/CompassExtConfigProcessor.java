@@ -20,8 +20,8 @@ public class CompassExtConfigProcessor {
      * An I/O failure while opening the URL is wrapped, with the URL in the message.
      */
     public CompassExtConfig process(final URL url) throws ConfigurationException {
-        try {
-            return process(url.openStream());
+        try (InputStream in = url.openStream()) {
+            return process(in);
         } catch (IOException e) {
             throw new ConfigurationException("Error while reading compass ext config url: " + url, e);
         }
@@ -52,7 +52,9 @@ public class CompassExtConfigProcessor {
     private void processConverters(final Node node, final CompassExtConfig result) {
         IterableNodeList childNodes = new IterableNodeList(node.getChildNodes());
         for (final Node childNode : childNodes) {
-            processConverter(childNode, result);
+            if (childNode.getNodeType() == Node.ELEMENT_NODE) {
+                processConverter(childNode, result);
+            }
         }
     }
 
