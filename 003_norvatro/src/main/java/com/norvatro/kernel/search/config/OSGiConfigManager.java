@@ -64,7 +64,10 @@ public class OSGiConfigManager {
         bundleIdToInfosMap.putAll(bundle.getBundleId(), infos);
 
         BundleSearchConfigClassLoader loader = new BundleSearchConfigClassLoader(bundle);
-        bundleIdToLoaderMap.put(bundle.getBundleId(), loader);
+        BundleSearchConfigClassLoader previousLoader = bundleIdToLoaderMap.put(bundle.getBundleId(), loader);
+        if (previousLoader != null) {
+            compassClassLoader.removeDelegate(previousLoader);
+        }
         // A delegate is added for every registered bundle, even one without mappings, so its
         // classes resolve within compass.
         compassClassLoader.addDelegate(loader);
@@ -96,10 +99,14 @@ public class OSGiConfigManager {
                 }
 
                 // register a bundle listener
-                bundleContext.addBundleListener(new BundleListener() {
+                final BundleContext listenerContext = bundleContext;
+                listenerContext.addBundleListener(new BundleListener() {
                     public void bundleChanged(final BundleEvent bundleEvent) {
                         if (bundleEvent.getBundle().equals(bundle) && bundleEvent.getType() == BundleEvent.STARTED) {
                             callback.readyForNotification();
+                            listenerContext.removeBundleListener(this);
+                        } else if (bundleEvent.getBundle().equals(bundle) && bundleEvent.getType() == BundleEvent.UNINSTALLED) {
+                            listenerContext.removeBundleListener(this);
                         }
                     }
                 });
