@@ -78,9 +78,29 @@ public class IndexLockHelper {
 			return;
 		}
 
-		for (String alias : aliases) {
-			lock(alias);
+		boolean interrupted = false;
+		while (!tryLockAll(aliases)) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
 		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private boolean tryLockAll(String[] aliases) {
+		for (int i = 0; i < aliases.length; i++) {
+			if (!getLock(aliases[i]).tryLock()) {
+				while (--i >= 0) {
+					getLock(aliases[i]).unlock();
+				}
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
