@@ -122,7 +122,10 @@ public class SpiderGpsDevice extends AbstractParallelGpsDevice
 
         // register change detector
         listener = new Listener();
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(listener);
+        if (mirrorDataChanges)
+        {
+            ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(listener);
+        }
 
 
         // onModified cascades through this manager, so it must exist before the queued entries are
@@ -568,23 +571,26 @@ public class SpiderGpsDevice extends AbstractParallelGpsDevice
                 case DELETE:
                     // if deleting, then force an immediate update to avoid index data integrity issues, occurring when
                     // the object is deleted before the index is updated in the background
-                    handleSynchronized(changeObject);
+                    if (!handleSynchronized(changeObject))
+                    {
+                        handle(changeObject);
+                    }
                     break;
                 default:
                     return;
             }
 
             // Inside a running transaction, CREATED and MODIFIED wait for the commit. A DELETE has
-            // already reached the mirror above, and the registration only serves to undo it if the
-            // transaction fails.
+            // already been applied or handed to handle() above, and the registration only serves
+            // to undo it if the transaction fails.
             if (TransactionManager.isAvailable() && TransactionManager.isRunning())
             {
                 TransactionManager.registerSynchronization(new TransactionSync(changeObject));
             }
             else
             {
-                // Without a transaction, a DELETE is finished, since it was applied synchronously
-                // above.
+                // Without a transaction, a DELETE needs nothing more, since it was applied or
+                // handed to handle() above.
                 if (changeObject.getObservableType() != ObservableType.DELETE)
                 {
                     handle(changeObject);
@@ -680,11 +686,16 @@ public class SpiderGpsDevice extends AbstractParallelGpsDevice
                         // then reports success so that done() does not keep a backup entry.
                         if (indexTaskMap.containsKey(changeObject))
                         {
-                            indexed = handleSynchronized(changeObject);
-
-                            // task is done, so remove from map so other tasks know
-                            // that it is done
-                            indexTaskMap.remove(changeObject);
+                            try
+                            {
+                                indexed = handleSynchronized(changeObject);
+                            }
+                            finally
+                            {
+                                // task is done, so remove from map so other tasks know
+                                // that it is done
+                                indexTaskMap.remove(changeObject);
+                            }
                         }
                         else
                         {
