@@ -39,6 +39,8 @@ public class CompassResultSetImpl implements CompassResultSet {
     private int page = -1;
     private int pageSize = 10;
     private int size = -1;
+    // Highest hit index whose drop has already been subtracted from size.
+    private int droppedCountedUpTo = -1;
     private List<?> currentPage;
     private final SpiderEntityInfoManager entityInfoManager;
     private Map<String, SpiderEntitySecurityProvider> securityProviderOverrides = new HashMap<String, SpiderEntitySecurityProvider>();
@@ -140,6 +142,14 @@ public class CompassResultSetImpl implements CompassResultSet {
                     Sort sort = ((LuceneSearchEngineQuery) ((DefaultCompassQuery) query).getSearchEngineQuery()).getSort();
                     if (sort != null) {
                         for (SortField sortField : sort.getSort()) {
+                            if (sortField.getType() == SortField.SCORE) {
+                                wrapperQuery.addSort(CompassQuery.SortImplicitType.SCORE, getSortDirection(sortField));
+                                continue;
+                            }
+                            if (sortField.getType() == SortField.DOC) {
+                                wrapperQuery.addSort(CompassQuery.SortImplicitType.DOC, getSortDirection(sortField));
+                                continue;
+                            }
 
                             CompassQuery.SortPropertyType type = getSortPropertyType(sortField);
                             CompassQuery.SortDirection direction = getSortDirection(sortField);
@@ -174,7 +184,11 @@ public class CompassResultSetImpl implements CompassResultSet {
                 type = CompassQuery.SortPropertyType.INT;
             }
             break;
-            // Only STRING, FLOAT and INT sort types are mapped.
+            case SortField.AUTO: {
+                type = CompassQuery.SortPropertyType.AUTO;
+            }
+            break;
+            // Only STRING, FLOAT, INT and AUTO sort types are mapped.
             default:
                 // hmm, Lucene Sort Type that we haven't dealt with
                 throw new IllegalStateException();
@@ -225,7 +239,10 @@ public class CompassResultSetImpl implements CompassResultSet {
                     // least pageStart.
                     if (i > pageStart) result.add(object);
                 } else {
-                    size--;
+                    if (i - 1 > droppedCountedUpTo) {
+                        size--;
+                        droppedCountedUpTo = i - 1;
+                    }
                     // A dropped hit does not count toward the page, so the window slides one hit
                     // later, clamped to the last hit.
                     pageEnd = Math.min(pageEnd + 1, hits.length() - 1); // extend range to compensate for the invalid object, but also ensure that it doesn't exceed hits.length
