@@ -337,6 +337,7 @@ public class FelixOsgiLauncher implements OsgiLauncher {
                wait();
             } catch (InterruptedException e) {
                FelixOsgiLauncher.logger.warn("Wait for finish interrupted", e);
+               Thread.currentThread().interrupt();
             }
       }
    }
