@@ -174,7 +174,7 @@ public class SpiderActivatorImpl implements SpiderActivator {
 	/**
 	 * Removes those registrations of the class whose service is the given instance.
 	 */
-	public void unregisterService(Class<? extends Object> clazz, Object service) {
+	public synchronized void unregisterService(Class<? extends Object> clazz, Object service) {
 		List registrations = (List) this.services.get(clazz);
 
 		if (registrations != null) {
@@ -196,6 +196,7 @@ public class SpiderActivatorImpl implements SpiderActivator {
 					// Compared by identity with the object the framework returns for the
 					// reference.
 					Object getService = this.context.getService(reference);
+					this.context.ungetService(reference);
 
 					if (getService != service) {
 						continue;
@@ -282,7 +283,7 @@ public class SpiderActivatorImpl implements SpiderActivator {
 	public ServiceTracker createServiceTracker(Class<?> clazz, Filter filter, ServiceTrackerCustomizer customizer)
 	{
 		try {
-			Filter filter2 = this.context.createFilter("(&(objectClass=" + clazz.getName() + ")(" + filter.toString() + "))");
+			Filter filter2 = this.context.createFilter("(&(objectClass=" + clazz.getName() + ")" + filter.toString() + ")");
 
 			return createServiceTracker(filter2, customizer);
 		} catch (InvalidSyntaxException e) {
