@@ -80,6 +80,9 @@ public abstract class AbstractBundleLocator implements BundleLocator {
 	 */
 	protected final void loadBundle(int runLevel, URL bundleUrl) {
 		BundleBean bundle = getBundleBean(bundleUrl);
+		if (bundle == null) {
+			return;
+		}
 		List<BundleBean> levelBundles = allBundles.get(runLevel);
 		if (levelBundles == null) {
 			levelBundles = new ArrayList<>();
@@ -101,6 +104,9 @@ public abstract class AbstractBundleLocator implements BundleLocator {
 		try {
 			jarInputStream = new JarInputStream(bundleUrl.openStream());
 			Manifest manifest = jarInputStream.getManifest();
+			if (manifest == null) {
+				throw new IOException("No manifest found in " + bundleUrl);
+			}
 			Attributes attributes = manifest.getMainAttributes();
 			String symbolicName = attributes.getValue("Bundle-SymbolicName");
 			String versionString = attributes.getValue("Bundle-Version");
