@@ -49,10 +49,17 @@ public class AssistantBundleServlet extends HttpServlet {
             // Providers are tried in the order of the array the tracker returns.
             for (ServiceReference serviceReference : serviceReferences) {
                 AssistantBundleProvider assistantBundleProvider = (AssistantBundleProvider) bundleContext.getService(serviceReference);
-                InputStream bundleContents = assistantBundleProvider.getOsgiBundle(bundle);
-                if (bundleContents != null) {
-                    serveBundle(req, resp, bundleContents);
-                    return;
+                if (assistantBundleProvider == null) {
+                    continue;
+                }
+                try {
+                    InputStream bundleContents = assistantBundleProvider.getOsgiBundle(bundle);
+                    if (bundleContents != null) {
+                        serveBundle(req, resp, bundleContents);
+                        return;
+                    }
+                } finally {
+                    bundleContext.ungetService(serviceReference);
                 }
             }
         }
