@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.osgi.service.prefs.BackingStoreException;
@@ -30,6 +32,10 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 	private SpiderPreferencesImpl parent;
 	private HashMap<String, Object> values = new HashMap<String, Object>();
 	private HashMap<String, SpiderPreferencesImpl> children = new HashMap<String, SpiderPreferencesImpl>();
+	/**
+	 * Keys put or removed since the last flush; a sync keeps their in-memory state.
+	 */
+	private Set<String> changedKeys = new HashSet<String>();
 
 	/**
 	 * Keeps a seperate list to trac the children that are created, but not yet saved in the DAO. The are
@@ -88,6 +94,7 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 
 	public void clear()
 	{
+		changedKeys.addAll(values.keySet());
 		values.clear();
 	}
 
@@ -147,6 +154,8 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 			// Writes only when the in-memory values differ from the stored ones.
 			if (!EqualsHelper.equals(storeValues, values))
 				getDao().storeNodeValues(values, this);
+
+			changedKeys.clear();
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -206,7 +215,18 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 
 	public boolean getBoolean(String key, boolean def)
 	{
-		return (Boolean) getObject(key, def);
+		Object object = getObject(key, def);
+
+		if (object instanceof Boolean)
+			return (Boolean) object;
+
+		if ("true".equalsIgnoreCase(object.toString()))
+			return true;
+
+		if ("false".equalsIgnoreCase(object.toString()))
+			return false;
+
+		return def;
 	}
 
 	public byte[] getByteArray(String key, byte[] def)
@@ -216,22 +236,70 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 
 	public double getDouble(String key, double def)
 	{
-		return (Double) getObject(key, def);
+		Object object = getObject(key, def);
+
+		if (object instanceof Double)
+			return (Double) object;
+
+		try
+		{
+			return Double.parseDouble(object.toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
 	}
 
 	public float getFloat(String key, float def)
 	{
-		return (Float) getObject(key, def);
+		Object object = getObject(key, def);
+
+		if (object instanceof Float)
+			return (Float) object;
+
+		try
+		{
+			return Float.parseFloat(object.toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
 	}
 
 	public int getInt(String key, int def)
 	{
-		return (Integer) getObject(key, def);
+		Object object = getObject(key, def);
+
+		if (object instanceof Integer)
+			return (Integer) object;
+
+		try
+		{
+			return Integer.parseInt(object.toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
 	}
 
 	public long getLong(String key, long def)
 	{
-		return (Long) getObject(key, def);
+		Object object = getObject(key, def);
+
+		if (object instanceof Long)
+			return (Long) object;
+
+		try
+		{
+			return Long.parseLong(object.toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
 	}
 
 	public IDomainObject getObject(String key, IDomainObject def)
@@ -406,6 +474,7 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 		checkDeleted();
 
 		values.put(key, value);
+		changedKeys.add(key);
 	}
 
 	public void put(String key, String value)
@@ -451,6 +520,7 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 	public void remove(String key)
 	{
 		values.remove(key);
+		changedKeys.add(key);
 	}
 
 	@Transactional
@@ -523,10 +593,12 @@ public class SpiderPreferencesImpl implements SpiderPreferences
 			// Refresh the values.
 			Map<String, Object> storeValues = getDao().getNodeValues(this);
 
-			// Stored values overwrite in-memory ones with the same key; keys set only in memory
-			// survive and are written by the flush below.
+			// Stored values overwrite in-memory ones, except for keys put or removed since the last
+			// flush; those pending changes are written by the flush below.
 			if (storeValues != null)
-				values.putAll(storeValues);
+				for (Map.Entry<String, Object> storeValue : storeValues.entrySet())
+					if (!changedKeys.contains(storeValue.getKey()))
+						values.put(storeValue.getKey(), storeValue.getValue());
 
 			flush();
 		}
