@@ -53,7 +53,7 @@ public class SpiderPreferencesServiceFactory implements ServiceFactory
 		return preferences;
 	}
 
-	public void ungetService(Bundle bundle, ServiceRegistration serviceRegistration, Object service)
+	public synchronized void ungetService(Bundle bundle, ServiceRegistration serviceRegistration, Object service)
 	{
 		String preferencesId = getPreferencesId(bundle);
 
