@@ -73,7 +73,8 @@ public class SpiderPreferencesServiceImpl implements SpiderPreferencesService {
 	}
 	
 	public Preferences getUserPreferences(String name) {
-		return getPreferences(((UserFactory) ServiceLocator.getService(UserFactory.class)).getUser(name), null);
+		Entity user = ((UserFactory) ServiceLocator.getService(UserFactory.class)).getUser(name);
+		return getPreferences(user, (IDomainObject) user);
 	}
 	
 	public String[] getUsers() {
