@@ -129,7 +129,7 @@ implements NonVetoListener<Object>, IPluginWithServletContext {
      * @param assistant instance to be registered
      * @throws UserAlreadyRegisteredException
      */
-    public void registerAssistant(User user, AssistantImpl assistant) throws UserAlreadyRegisteredException {
+    public synchronized void registerAssistant(User user, AssistantImpl assistant) throws UserAlreadyRegisteredException {
         int key = user.getId();
     	// Only one assistant is allowed per user id. A second registration is rejected rather than
     	// replacing the first.
@@ -224,7 +224,7 @@ implements NonVetoListener<Object>, IPluginWithServletContext {
      * @param listener AssistantStatusListener to be notified on the events
      * @param user
      */
-    public void addStatusListener(AssistantStatusListener listener, User user){
+    public synchronized void addStatusListener(AssistantStatusListener listener, User user){
     	//adds listener to the list
     	if(listeners.containsKey(user)){
     		// Listeners are grouped per user and only hear events for that user. Adding the same
@@ -243,7 +243,7 @@ implements NonVetoListener<Object>, IPluginWithServletContext {
      * @param listener listener to be removed
      * @param user
      */
-    public void removeListener(AssistantStatusListener listener, User user){
+    public synchronized void removeListener(AssistantStatusListener listener, User user){
     	if(listeners.containsKey(user)){
     		ArrayList<AssistantStatusListener> list = listeners.get(user);
     		list.remove(listener);
@@ -270,8 +270,14 @@ implements NonVetoListener<Object>, IPluginWithServletContext {
      */
     protected void fireStatusEvent(AssistantStatusEvent event){
     	User user = event.getUser();
-    	if(listeners.containsKey(user)){
-    		for(AssistantStatusListener listener : listeners.get(user)){
+    	ArrayList<AssistantStatusListener> userListeners = null;
+    	synchronized (this) {
+    		if(listeners.containsKey(user)){
+    			userListeners = new ArrayList<AssistantStatusListener>(listeners.get(user));
+    		}
+    	}
+    	if(userListeners != null){
+    		for(AssistantStatusListener listener : userListeners){
     			try{
     				// An exception from one listener is logged and the rest are still notified.
     				listener.statusChange(event);
@@ -304,17 +310,17 @@ implements NonVetoListener<Object>, IPluginWithServletContext {
 	// A changed user refreshes only their own assistant, if one is registered. Any other entity
 	// type refreshes every registered assistant.
 	if ( changed instanceof User) {
-		if (assistantsByUserId.containsKey(((User)changed).getId())) { 
-			assistantsByUserId.get(((User)changed).getId()).addUpdate(new RefreshWorkspacesAction());	
+		AssistantImpl assistant = assistantsByUserId.get(((User)changed).getId());
+		if (assistant != null) { 
+			assistant.addUpdate(new RefreshWorkspacesAction());	
 		}
 	}
 	else {
 	//else we just update everyone with the workspace refresh event
-	    Iterator<Integer> userItr = assistantsByUserId.keySet().iterator();
-	    while (userItr.hasNext()) {
-		int entityId = userItr.next();
+	    Iterator<AssistantImpl> assistantItr = new ArrayList<AssistantImpl>(assistantsByUserId.values()).iterator();
+	    while (assistantItr.hasNext()) {
 		// Each assistant gets its own action instance.
-		assistantsByUserId.get(entityId).addUpdate(new RefreshWorkspacesAction());
+		assistantItr.next().addUpdate(new RefreshWorkspacesAction());
 	    }
 	}
     }
