@@ -405,6 +405,11 @@ public class DownloadAssistantServlet
       {
          is = getServletContext().getResourceAsStream(
             "/WEB-INF/osgi/assistant" + pathInfo.substring(5));
+         if (is == null)
+         {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, pathInfo);
+            return;
+         }
 
          // Do the copy.
          IOUtils.copy(is, response.getOutputStream());
