@@ -177,12 +177,8 @@ public class Announcement implements IDomainObject, IChild, IOwnable, IDeleteabl
 	
 	@Override
 	public int hashCode() {
-		// Every item without a publish date hashes to 42.
-		if (publishDate == null)
-			return 42;
-		// The cast binds before the division, so the millisecond time is cut to int first and then
-		// divided, e.g. 782 ms gives 2.
-		return ((int)publishDate.getTime()/391);
+		// Hashes on the id alone, the same field that equals compares.
+		return id;
 	}
 	
 }
