@@ -160,7 +160,10 @@ public class AnnouncementFactory
 	{
 	    // Each item goes through deleteAnnouncement so listeners fire per item; the first veto
 	    // stops the loop and propagates.
-	    List<Announcement> ann = getAnnouncementsForSite(site);
+	    AnnouncementFetchControl afc = new AnnouncementFetchControl();
+	    afc.setExpiredShown(true);
+	    afc.setUnpublishedShown(true);
+	    List<Announcement> ann = getAnnouncementsForSite(site, afc);
 	    
 	    for (Announcement a : ann)
 	    {
