@@ -75,10 +75,11 @@ public class CalendarFactory
       CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
       CalendarItem ci = new CalendarItem(space, description, startDateTime, endDateTime, entity);
       
-      dao.create(ci);
-
       //notify listeners for the created calendar
       notifyVetoListeners(ci,ObservableType.CREATED);
+
+      dao.create(ci);
+
       notifyNonVetoListeners(ci,ObservableType.CREATED);
       return ci;
     }
@@ -214,7 +215,7 @@ public class CalendarFactory
    * Deletes all calendar items for the given site.
    * @param site site whose calendar items are deleted
    */
-  @MethodPermission(type=PermissionConstants.PORTLET_CALENDAR_ITEM_ADD,target="args[0]")
+  @MethodPermission(type=PermissionConstants.PORTLET_CALENDAR_ITEM_DELETE,target="args[0]")
   public void deleteItemsForSite(AbstractWorkspace site) 
   {
     CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
