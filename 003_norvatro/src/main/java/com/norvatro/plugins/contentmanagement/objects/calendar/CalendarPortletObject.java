@@ -269,7 +269,9 @@ public class CalendarPortletObject extends WisObject<CalendarPortletObjectType> 
         case MONTH:
             return new SimpleDateFormat("MMMM yyyy", RequestContext.getLocale()).format(date.getTime());
         case WEEK_OF_YEAR:
-            return KeywordConstants.WEEK_UCASE.getLocalized() + " " + date.get(Calendar.WEEK_OF_YEAR) + ", " + periodStart().get(Calendar.YEAR);
+            int week = date.get(Calendar.WEEK_OF_YEAR);
+            int weekYear = date.get(Calendar.YEAR) + (week == 1 && date.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : 0) - (week >= 52 && date.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : 0);
+            return KeywordConstants.WEEK_UCASE.getLocalized() + " " + week + ", " + weekYear;
         default:
             return DateFormat.getDateInstance(DateFormat.LONG, RequestContext.getLocale()).format(date.getTime());
         }
