@@ -44,7 +44,7 @@ public class CalendarItemDaoImpl extends SqlMapBaseDaoTemplate<CalendarItem> imp
             // ordering string here.
             CALENDAR_ORDER_RESOLVER = new HashMap<CalendarPortletObject.CalendarSortField, String>();
             CALENDAR_ORDER_RESOLVER.put(CalendarPortletObject.CalendarSortField.STARTDATE_ASC, "ci_start ASC");
-            CALENDAR_ORDER_RESOLVER.put(CalendarPortletObject.CalendarSortField.STARTDATE_DESC, "ci_end DESC");
+            CALENDAR_ORDER_RESOLVER.put(CalendarPortletObject.CalendarSortField.STARTDATE_DESC, "ci_start DESC");
         } catch (Throwable t) {
             // Any failure, checked or not, escapes the initializer and leaves the class unusable;
             // the throw also satisfies definite assignment of the final static fields.
