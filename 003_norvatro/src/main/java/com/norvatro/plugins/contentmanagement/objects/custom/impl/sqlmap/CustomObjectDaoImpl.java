@@ -100,6 +100,10 @@ public class CustomObjectDaoImpl extends ObjectDaoImpl implements CustomObjectDa
     {
         // The SQL map fills a CustomObjectInternal, because CustomObject is abstract.
         CustomObjectInternal co = (CustomObjectInternal)queryForObject(applyNamespace("getSingle", NAMESPACE), new Integer(id));
+        if(co == null)
+        {
+            return null;
+        }
 
         try
         {
