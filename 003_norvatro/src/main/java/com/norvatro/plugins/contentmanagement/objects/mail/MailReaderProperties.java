@@ -209,7 +209,11 @@ public class MailReaderProperties extends WisObject<MailObjectType> implements I
 			
 	        SimpleSSLSocketFactory dssf = new SimpleSSLSocketFactory();
 	        SSLSocket ssls = (SSLSocket) dssf.createSocket(this.host, this.port);
-	        return ssls.isConnected();	        	
+	        try {
+	        	return ssls.isConnected();
+	        } finally {
+	        	ssls.close();
+	        }
 		} catch (Exception e) {
 			logger.error("An error occurred during retrieval of SSL tickets!");
 		}
