@@ -124,6 +124,7 @@ public class MessageAttachment {
 		} else {
 			FileOutputStream outputStream	= null;
 			InputStream		 stream			= null;
+			boolean			 completed		= false;
 			
 			try {
 				outputStream			= new FileOutputStream(filePath);
@@ -135,6 +136,7 @@ public class MessageAttachment {
 				
 				this.filePath			= filePath;
 				fetched					= true;
+				completed				= true;
 				
 				if(logger.isDebugEnabled())
 					logger.debug("Attachment fetched");
@@ -151,6 +153,8 @@ public class MessageAttachment {
 				} catch(IOException e) {
 					logger.error("An IO-exception occurred while closing attachmentstreams", e);
 				}
+				if(!completed)
+					filePath.delete();
 			}		
 		}
 	}
