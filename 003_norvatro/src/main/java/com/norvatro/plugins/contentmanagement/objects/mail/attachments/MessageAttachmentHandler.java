@@ -52,7 +52,12 @@ public class MessageAttachmentHandler {
 		if(idString == null)
 			throw new MailReaderException("Attachment-ID " + id + " is invalid");	
 		
-		String[]	   ids				= idString.split("_");
+		int			   first			= idString.indexOf('_');
+		int			   last				= idString.lastIndexOf('_');
+		int			   middle			= last > 0 ? idString.lastIndexOf('_', last - 1) : -1;
+		String[]	   ids				= (first >= 0 && middle > first)
+				? new String[] { idString.substring(0, first), idString.substring(first + 1, middle), idString.substring(middle + 1, last), idString.substring(last + 1) }
+				: idString.split("_");
 		if(ids.length != 4)
 			throw new MailReaderException("Internal attachmenthandler-exception, resolved identifier is invalid");
 		
@@ -106,7 +111,7 @@ public class MessageAttachmentHandler {
 	 * Creates a unique identifier for a attachment.
 	 * @return Returns a unique ID for an attachment
 	 */
-	static int createUniqueId() {
+	static synchronized int createUniqueId() {
 		return ++counter;
 	}
 	
@@ -118,16 +123,16 @@ public class MessageAttachmentHandler {
 	 * @return URL for accessing the given MessageAttachment
 	 */
 	public static String getAttachmentDownloadUrl(MessageAttachment attachment, String identifier) throws MailReaderException {
-		counter++;
+		int id = createUniqueId();
 		StringBuffer downloadUrl = new StringBuffer("//");
 		downloadUrl.append(RequestContext.getRequest().getServerName());
 		downloadUrl.append(ATTACHMENT_DOWNLOAD_URL);
 		downloadUrl.append("image=");
-		downloadUrl.append(counter);
+		downloadUrl.append(id);
 		downloadUrl.append("&jsessionid=");
 		downloadUrl.append(RequestContext.getCookie("jsessionid").getValue());
 		
-		lookup.put(new Integer(counter), identifier + "_" + attachment.getIndex());
+		lookup.put(new Integer(id), identifier + "_" + attachment.getIndex());
 		
 		return downloadUrl.toString();
 	}
