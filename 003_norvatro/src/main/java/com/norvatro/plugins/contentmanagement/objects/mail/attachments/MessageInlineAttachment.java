@@ -20,8 +20,12 @@ public class MessageInlineAttachment extends MessageAttachment {
 			    inlineIdentifier = null;
 			}
 			else {
-				// Strip the first and last character (the enclosing '<' and '>') from the identifier
-			    inlineIdentifier = identifier[0].substring(1, identifier[0].length() - 1);
+				// Strip the enclosing '<' and '>' from the identifier, if present
+			    String value = identifier[0];
+			    inlineIdentifier = (value.length() >= 2 && value.startsWith("<") && value.endsWith(">"))
+			            ? value.substring(1, value.length() - 1) : value;
+			    if (inlineIdentifier.length() == 0)
+			        inlineIdentifier = null;
 			}
 		} catch (MessagingException e) {
 			throw new MailReaderMessagingException("Identifier of inline attachment could not be determined", e);
