@@ -76,7 +76,12 @@ public class IMAPConnection {
 	
 	public boolean isAuthenticated() {
 		try {
-			getConnectedStore();
+			Store store = getConnectedStore();
+			try {
+				store.close();
+			} catch (Exception closeException) {
+				// the credentials were accepted; a failure on close does not change that
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
