@@ -10,6 +10,7 @@ import com.norvatro.plugins.contentmanagement.objects.mail.attachments.MessageIn
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import javax.mail.Message;
 import javax.mail.MessagingException;
@@ -91,7 +92,7 @@ public class IMAPFullMessage extends AbstractFullMessage {
 				    logger.debug("Constructed download-url " + downloadUrl);
 				    logger.debug("Escaped download-url " + downloadUrl.replaceAll("\\$", "\\\\\\$"));
 				}
-				body = body.replaceAll("cid:" + attachment.getInlineIdentifier(), downloadUrl.replaceAll("\\$", "\\\\\\$"));
+				body = body.replaceAll(Pattern.quote("cid:" + attachment.getInlineIdentifier()), downloadUrl.replaceAll("\\$", "\\\\\\$"));
 			}
 			
 			long tick4 = System.currentTimeMillis();
