@@ -114,6 +114,8 @@ public class IMAPLightWeightMessage implements ILightWeightMessage {
      */
     public String getSentDate() throws MailReaderMessagingException {
         try {
+            if (wrappedMsg.getSentDate() == null)
+                return "";
             return DateFormat.getDateInstance(DateFormat.SHORT).format(wrappedMsg.getSentDate());
         }
         catch (MessagingException e) {
@@ -123,6 +125,8 @@ public class IMAPLightWeightMessage implements ILightWeightMessage {
 
     public String getSentTime() throws MailReaderMessagingException {
         try {
+            if (wrappedMsg.getSentDate() == null)
+                return "";
             return DateFormat.getTimeInstance(DateFormat.SHORT).format(wrappedMsg.getSentDate());
         }
         catch (MessagingException e) {
@@ -226,11 +230,11 @@ public class IMAPLightWeightMessage implements ILightWeightMessage {
                 String[] importanceHeaders = wrappedMsg.getHeader("Importance");
                 if (importanceHeaders != null)
                 {
-                    if (importanceHeaders[0].equals("normal"))
+                    if (importanceHeaders[0].equalsIgnoreCase("normal"))
                         priority = 1;
-                    else if (importanceHeaders[0].equals("low"))
+                    else if (importanceHeaders[0].equalsIgnoreCase("low"))
                         priority = 0;
-                    else if (importanceHeaders[0].equals("high"))
+                    else if (importanceHeaders[0].equalsIgnoreCase("high"))
                         priority = 2;
                 }
             }
