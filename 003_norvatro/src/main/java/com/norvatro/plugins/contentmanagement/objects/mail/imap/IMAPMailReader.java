@@ -54,6 +54,10 @@ public class IMAPMailReader implements IMailReader {
 	 * the count is not yet known.
 	 */
 	private int messageCount = -100;
+	// folder whose count is held in messageCount
+	private String countFolder = null;
+	// true once this reader has asked its own connection whether it is authenticated
+	private boolean authChecked = false;
 	// keeps track of the folder contents
 	private IMAPReaderCache cache = null;
 	
@@ -70,8 +74,9 @@ public class IMAPMailReader implements IMailReader {
 		connection = new IMAPConnection(readerProperties);
 		cache = getCache();
 		// A positive count from the cache lets getMessageCount return without contacting the
-		// server.
+		// server for the default folder, whose count the cache holds.
 		messageCount = cache.getMessageCount();
+		countFolder = MailReaderLayout.DEFAULT_FOLDER_NAME;
 	}
 
 	public int getId() {
@@ -98,7 +103,7 @@ public class IMAPMailReader implements IMailReader {
 		
 		// if the messagecount c.q. openfolder info is cached
 		// return the message count 
-		if ( messageCount>0 ) return messageCount;
+		if ( messageCount>0 && folderName.equals(countFolder) ) return messageCount;
 		
 		
 		// The store is connected once per thread, on first use, and then reused by every method
@@ -119,6 +124,7 @@ public class IMAPMailReader implements IMailReader {
 			
 			// try to retrieve the cached value (w/o having to open the folder)
 			// [returns -1 if the value is not cached]
+			countFolder = folderName;
 			messageCount = folder.getMessageCount();
 			// if the value is cached we are done here
 			if ( messageCount > 0 )  return messageCount;
@@ -133,7 +139,7 @@ public class IMAPMailReader implements IMailReader {
 			// we cache the open folder so we can close it when required
 			cache.addOpenFolder(folderName, folder);
 			
-			// Later calls on this reader return this value without asking the server.
+			// Later calls on this reader for the same folder return this value without asking the server.
 			return messageCount;
 		} catch (MessagingException e) {
 			throw new MailReaderMessagingException(e);
@@ -309,15 +315,16 @@ public class IMAPMailReader implements IMailReader {
 	}
 
 	/**
-	 * A true result is kept in the thread cache and never rechecked. A false result asks the
-	 * connection again on every call.
+	 * A true result is kept in the thread cache and not rechecked once this reader has asked its
+	 * own connection. A false result asks the connection again on every call.
 	 */
 	public boolean isAuthenticated(){
 		// if the cache states auth == true we don't have to ask the store
-		if ( cache.isAuthed() ) {
+		if ( authChecked && cache.isAuthed() ) {
 			return cache.isAuthed();
 		} else {
 			boolean b = connection.isAuthenticated();
+			authChecked = true;
 			cache.setAuthed(b);
 			return b;
 		}
@@ -325,6 +332,7 @@ public class IMAPMailReader implements IMailReader {
 
 	public void setAuthenticationInfo(String user,String pass) throws MailReaderException{
 		connection.setAuthenticationInfo(user, pass);
+		authChecked = false;
 		// Also stored in the thread cache, so hasAuthentication and getUserName answer from it for
 		// every reader on this thread.
 		cache.setPassword(pass);
