@@ -135,7 +135,7 @@ public class OWAConnection
         split = temp.split("\\\\");
       }
     }
-    user = split[(atStyle ? 0 : 1)];
+    user = (split == null) ? temp : split[(atStyle ? 0 : 1)];
     krb5 = true;
   }
 
@@ -160,6 +160,10 @@ public class OWAConnection
     throws MailReaderException
   {
     ArrayList message = messageRange(number, number, inboxUrl, messageCount);
+    if(message.isEmpty())
+    {
+      throw new MailReaderException("Message not found.");
+    }
     ResponseData data = (ResponseData) message.get(0);
     String messageHref = data.getHref();
     boolean seen = false;
@@ -191,6 +195,10 @@ public class OWAConnection
         {
           logger.debug("Message request status: " + status);
         }
+        if(status != HttpStatus.SC_OK)
+        {
+          throw new MailReaderException("Error retrieving message.");
+        }
 
         msgIs = get.getResponseBodyAsStream();
         if(!seen)
@@ -203,6 +211,10 @@ public class OWAConnection
       catch(Exception e)
       {
         throw new MailReaderException(e);
+      }
+      finally
+      {
+        get.releaseConnection();
       }
     }
     else
@@ -279,6 +291,10 @@ public class OWAConnection
       {
         throw new MailReaderException(e);
       }
+      finally
+      {
+        search.releaseConnection();
+      }
     }
     else
     {
@@ -342,6 +358,10 @@ public class OWAConnection
       {
         throw new MailReaderException(e);
       }
+      finally
+      {
+        search.releaseConnection();
+      }
     }
     else
     {
@@ -369,6 +389,10 @@ public class OWAConnection
       catch(Exception e)
       {
         return false;
+      }
+      finally
+      {
+        get.releaseConnection();
       }
 
       switch(status)
@@ -483,6 +507,10 @@ public class OWAConnection
           Throwable cause = (e.getCause() != null) ? e.getCause() : e;
           logger.debug("markAsRead returned an error: " + cause.getMessage());
         }
+      }
+      finally
+      {
+        bppm.releaseConnection();
       }
     }
   }
