@@ -279,7 +279,8 @@ public class OWAMailReader implements IMailReader {
     public void setAuthenticationInfo(String user, String pass)
             throws MailReaderException {
         // Stored in the thread's cache so the next reader constructed on this thread authenticates
-        // with it. This does not update the authed flag.
+        // with it. The authed flag is reset so the new credentials are checked again.
+        authed = false;
         cache.setUser(user);
         cache.setPass(pass);
         connection.setAuthenticationInfo(user, pass);
@@ -296,6 +297,7 @@ public class OWAMailReader implements IMailReader {
     public void setAuthenticationInfo(Principal principal,
             GSSCredential credential)
             throws MailReaderException {
+        authed = false;
         cache.setPrincipal(principal);
         cache.setCredential(credential);
         connection.setAuthenticationInfo(principal, credential);
