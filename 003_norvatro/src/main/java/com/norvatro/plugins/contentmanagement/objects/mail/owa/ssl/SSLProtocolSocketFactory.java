@@ -45,12 +45,15 @@ public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
         }
         SocketFactory factory = getFactory();
         Socket socket = factory.createSocket();
-        socket.bind(new InetSocketAddress(localAddress, localPort));
         try {
+            socket.bind(new InetSocketAddress(localAddress, localPort));
             socket.connect(new InetSocketAddress(host, port), timeout);
         } catch (java.net.SocketTimeoutException e) {
             socket.close();
             throw new ConnectTimeoutException("Connecting to " + host + ":" + port + " timed out after " + timeout + " ms");
+        } catch (IOException e) {
+            socket.close();
+            throw e;
         }
         return socket;
     }
