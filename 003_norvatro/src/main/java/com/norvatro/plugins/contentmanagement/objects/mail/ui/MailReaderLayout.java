@@ -15,6 +15,7 @@ import com.norvatro.security.OldPermissionConstants;
 import com.norvatro.services.dao.DaoConfigurator;
 import com.norvatro.services.language.KeywordConstants;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Category;
 
 /**
@@ -62,7 +63,7 @@ public class MailReaderLayout {
 				error.append(e.getClass().getName());
 				if(e.getMessage() != null) {
 					error.append(": ");
-					error.append(e.getMessage());
+					error.append(StringEscapeUtils.escapeHtml(e.getMessage()));
 				}
 				error.append("<br/>");
 				StackTraceElement[] stacktrace = e.getStackTrace();
@@ -79,7 +80,7 @@ public class MailReaderLayout {
 				template = HTMLTemplateLoader.getTemplate("Exception.html");
 				
 				if(e.getCause() != null && e.getCause().getMessage() != null) {
-					template.replaceAll("<!rootCause>", e.getCause().getMessage());
+					template.replaceAll("<!rootCause>", StringEscapeUtils.escapeHtml(e.getCause().getMessage()));
 				} else {
 					// If localizing the fallback text fails, the error is swallowed and the
 					// template is returned without that replacement.
