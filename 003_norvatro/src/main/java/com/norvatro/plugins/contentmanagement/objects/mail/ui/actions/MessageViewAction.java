@@ -55,7 +55,7 @@ public class MessageViewAction implements IAction {
         template.replaceAll("<!date>", MessageListAction.escape(header.getSentDate() + " " + header.getSentTime()));
         String body = message.getBody();
         if (message.isHtml()) {
-            template.replaceAll("<!body>", body);
+            template.replaceAll("<!body>", "<iframe sandbox=\"\" srcdoc=\"" + StringEscapeUtils.escapeHtml(body) + "\"></iframe>");
         } else {
             template.replaceAll("<!body>", "<pre>" + MessageListAction.escape(body) + "</pre>");
         }
