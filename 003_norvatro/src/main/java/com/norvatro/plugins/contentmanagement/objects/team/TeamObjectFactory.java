@@ -117,7 +117,7 @@ public class TeamObjectFactory extends AbstractWisObjectFactory<TeamObjectDao>
    @MethodPermissions(
            {
                    @MethodPermission(type = PermissionConstants.PORTLET_CONTENTS_VIEW, target = "args[0]"),
-                   @MethodPermission(type = PermissionConstants.WORKSPACE_PORTLETS_ADD, target = "args[1].getSite")
+                   @MethodPermission(type = PermissionConstants.WORKSPACE_PORTLETS_ADD, target = "args[1].getSpace()")
            })
    public IWisObject cloneObject(IWisObject<? extends IWisObjectType> object, IPage page)
            throws WisException, CloneNotSupportedException
