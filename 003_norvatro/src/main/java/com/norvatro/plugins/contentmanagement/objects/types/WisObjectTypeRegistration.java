@@ -83,7 +83,7 @@ public class WisObjectTypeRegistration {
     }
 
     /**
-     * An unknown code throws NullPointerException. The class map keeps its entry for the removed
+     * An unknown code throws NullPointerException. The class map drops its entry for the removed
      * type.
      */
     public void remove(String code) {
@@ -95,14 +95,16 @@ public class WisObjectTypeRegistration {
         }
 
         objectTypes.remove(code);
+        if (objectTypesByClass.get(type.getClass()) == type) objectTypesByClass.remove(type.getClass());
     }
 
     /**
-     * Removes all registered object types by code.
+     * Removes all registered object types by code and by class.
      */
     public void reset() {
-        // Clears only the code map. Lookups by class still return the old types.
+        // Clears both the code map and the class map.
         this.objectTypes.clear();
+        this.objectTypesByClass.clear();
     }
 
 }
