@@ -35,6 +35,10 @@ class PageCopier
      */
     private Map<IWisObject, List<IPage>> originalObjectShortcuts = new HashMap<IWisObject, List<IPage>>();
 
+    /** top page of the original site and of the new site; kept out of pageMapping */
+    private IPage originalTopPage;
+    private IPage newTopPage;
+
     /**
      * Recursively copy the pages and their contained objects.
      * 
@@ -46,6 +50,8 @@ class PageCopier
     {
         // The top page itself is not copied; its objects go into the new site's existing top page,
         // and it never enters pageMapping.
+        originalTopPage = site.getTopPage();
+        newTopPage = newSite.getTopPage();
         copyObjects(site.getTopPage(), newSite.getTopPage());
         IPage[] subPages = site.getTopPage().getSubPages();
         for (int i = 0; i < subPages.length; i++)
@@ -162,7 +168,7 @@ class PageCopier
 
         for (IPage originalPage : shortcuts)
         {
-            IPage newPage = pageMapping.get(originalPage);
+            IPage newPage = originalPage.equals(originalTopPage) ? newTopPage : pageMapping.get(originalPage);
 
             // Every shortcut page gets its own new template part at the original coordinates.
             DynamicTemplatePart originalPart = (DynamicTemplatePart) originalPage.getFilledTemplatePart(originalObject)
