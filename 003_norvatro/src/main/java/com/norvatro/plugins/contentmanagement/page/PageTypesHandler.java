@@ -25,9 +25,9 @@ public class PageTypesHandler {
     }
 
     public static PageFactory getFactory(Class<? extends IPage> pageType) {
-        // This is true for ContentPage and any of its supertypes, so those types get the content
+        // This is true for ContentPage and any of its subclasses, so those types get the content
         // factory; all other types fall back to the generic one.
-        if (pageType.isAssignableFrom(ContentPage.class)) {
+        if (ContentPage.class.isAssignableFrom(pageType)) {
             return ContentPageFactory.getInstance();
         }
         return getFactory();
