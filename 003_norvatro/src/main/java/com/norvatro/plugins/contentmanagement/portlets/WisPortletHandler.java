@@ -460,6 +460,7 @@ public class WisPortletHandler
         } 
         catch (IOException e)
         {
+            logger.error("Unable to write portlet output to the response.", e);
         }
     }
 }
