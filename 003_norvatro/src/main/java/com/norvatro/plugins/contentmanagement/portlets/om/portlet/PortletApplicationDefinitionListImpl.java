@@ -1,5 +1,6 @@
 package com.norvatro.plugins.contentmanagement.portlets.om.portlet;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,6 +36,6 @@ public class PortletApplicationDefinitionListImpl implements PortletApplicationD
     }
 
     public synchronized Iterator iterator() {
-        return applications.values().iterator();
+        return new ArrayList<PortletApplicationDefinition>(applications.values()).iterator();
     }
 }
