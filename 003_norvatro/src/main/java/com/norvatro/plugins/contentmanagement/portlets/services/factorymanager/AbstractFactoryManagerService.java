@@ -111,7 +111,7 @@ public abstract class AbstractFactoryManagerService implements FactoryManagerSer
             try {
                 add((Class)entry.getKey(), (Class)entry.getValue() ); 
             } catch (Exception e) {
-                logger.error( "Unable to load factory(Interface:" + entry.getKey().toString() + ", Implementation:" + entry.getValue().toString() + ")");
+                logger.error( "Unable to load factory(Interface:" + entry.getKey().toString() + ", Implementation:" + entry.getValue().toString() + ")", e);
                 e.printStackTrace();
             } 
         }        
@@ -133,10 +133,10 @@ public abstract class AbstractFactoryManagerService implements FactoryManagerSer
         Factory factory = (Factory)implClass.newInstance();
         try{
             // Each factory gets an empty property map. Any init failure becomes a plain Exception
-            // without the original cause.
+            // that keeps the original cause.
             factory.init(servletConfig, new HashMap<Object,Object>());
         } catch (Exception e){
-            throw new Exception("Unable to initialize factory.");
+            throw new Exception("Unable to initialize factory.", e);
         }
         // Registered only after init succeeds. A later add for the same interface replaces this
         // map entry.
