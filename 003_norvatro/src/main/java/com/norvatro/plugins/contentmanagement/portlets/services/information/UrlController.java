@@ -83,7 +83,7 @@ public class UrlController {
                         // Array form written by encodeValue(String[]): {"a_b","c"} gives
                         // "array_2_a0x1b_c", which splits into ["array","2","a0x1b","c"].
                         if (paramValue.startsWith(UrlController.PREFIX_ARRAY)) {
-                            String[] array = paramValue.split("_");
+                            String[] array = paramValue.split("_", -1);
                             // The declared count must equal the number of parts after the two
                             // header parts, otherwise the parameter is skipped. For example,
                             // "array_0" yields an empty array.
