@@ -187,7 +187,7 @@ public abstract class AbstractWorkspaceImpl
         SpaceFactoryImpl.getInstance().notifyNonVetoListeners(this, ObservableType.MODIFIED);
     }
 
-    @Unchecked
+    @SystemPermission
     @Transactional
     public void delete() throws SiteException
     {
