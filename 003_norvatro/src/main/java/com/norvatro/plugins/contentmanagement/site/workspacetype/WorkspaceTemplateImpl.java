@@ -264,7 +264,7 @@ public class WorkspaceTemplateImpl extends AbstractWorkspaceImpl implements
 
     /** {@inheritDoc} */
     @Override
-    @MethodPermission(type = PermissionConstants.WORKSPACE_PROPERTIES_EDIT)
+    @MethodPermission(type = PermissionConstants.WORKSPACE_TEMPLATE_EDIT)
     public void setActive(boolean active) {
         super.setActive(active);
     }
