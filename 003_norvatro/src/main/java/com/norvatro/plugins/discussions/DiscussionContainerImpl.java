@@ -325,6 +325,10 @@ public abstract class DiscussionContainerImpl implements DiscussionContainer {
 		}
 	}
 
+	public int hashCode() {
+		return this.id;
+	}
+
 	@SystemPermission
 	public Calendar getCreationDate() {
 		return this.creationDate;
