@@ -160,7 +160,12 @@ public class FileSystemLoader
 				// create a file
 				else {
 					logger.debug("Creating file " + file);
-					dir.createFile(file.getName(), new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					try {
+						dir.createFile(file.getName(), in);
+					} finally {
+						in.close();
+					}
 				}
 				
 			} catch (Exception e) {
