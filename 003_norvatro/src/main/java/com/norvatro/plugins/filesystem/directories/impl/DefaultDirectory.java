@@ -517,9 +517,12 @@ public class DefaultDirectory implements IDirectory {
     })
     public void moveTo(IDirectory directory, boolean overwrite)
         throws FileSystemException, VetoException {
-        // Unlike copyTo, only the current parent is refused here.
+        // The current parent, this directory itself and its descendants are refused here.
         if (directory.equals(this.parent)) {
             throw new DestinationAndSourceEqualException();
+        } else if (directory.equals(this) || this.isAncestorOf(directory)) {
+            throw new IllegalArgumentException(
+                "Cannot move directory into itself or its descendants");
         }
         
         // The source needs a write lock because it is removed or reparented; the target needs only
