@@ -40,8 +40,9 @@ public class DownloadUrlHandler {
 
 		HashMap<DownloadUrlParameter, Object> parameters = new HashMap<DownloadUrlParameter, Object>();
 		// Each slash-separated segment is checked alone; a segment that does not split into
-		// exactly two parts on '=', such as the trailing file name, is skipped.
-		Scanner scanner = new Scanner(pathInfo).useDelimiter(SLASH_PATTERN);
+		// exactly two parts on '=' is skipped. The trailing file name is not read, as the
+		// container has decoded it and it may hold '='.
+		Scanner scanner = new Scanner(pathInfo.substring(0, pathInfo.lastIndexOf('/') + 1)).useDelimiter(SLASH_PATTERN);
 		while (scanner.hasNext()) {
 			CharSequence candidateName = scanner.next();
 			String[] pairValue = EQUALS_SIGN_PATTERN.split(candidateName);
@@ -73,8 +74,8 @@ public class DownloadUrlHandler {
 		fileUrl.append("/");
 		// METHOD must be in the map; without it the next line throws NullPointerException.
 		DownloadMethod method = (DownloadMethod) values.get(DownloadUrlParameter.METHOD);
-		// The file name goes last and has no '=', so parse ignores it.
-		fileUrl.append(method.getDownloadName(baseName));
+		// The file name goes last and is encoded; parse ignores the last segment.
+		fileUrl.append(new URLEncoder().encode(method.getDownloadName(baseName)));
 		return fileUrl.toString();
 	}
 
