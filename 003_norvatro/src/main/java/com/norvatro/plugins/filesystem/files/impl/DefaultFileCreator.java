@@ -27,10 +27,11 @@ public class DefaultFileCreator implements FileCreator {
 
     @Override
     public void cancel(long aRequestId) {
-        // An unknown or already finished id gives null here, and the next line then throws
-        // NullPointerException.
+        // An unknown or already finished id gives null here, and the cancel is then ignored.
         FileCreation creation = creations.remove(aRequestId);
-        creation.callback.canceled(aRequestId);
+        if (creation != null) {
+            creation.callback.canceled(aRequestId);
+        }
     }
 
     @Override
