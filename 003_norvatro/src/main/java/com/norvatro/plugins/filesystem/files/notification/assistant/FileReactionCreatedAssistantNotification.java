@@ -49,8 +49,9 @@ public class FileReactionCreatedAssistantNotification extends AssistantNotificat
 			// A null creation info or creation date throws NullPointerException here.
 			update.setProperty("creator-name", info.getCreationInfo().getDisplayName());
 			update.setProperty("creation-date", info.getCreationInfo().getDate().toString());
-			// Version info must also be non-null, or this line throws.
-			update.setProperty("version-number", info.getVersionInfo().getNumber());
+			// Version info is null when the reaction is not tied to a content version; the number
+			// is then empty, as in the reaction mail.
+			update.setProperty("version-number", info.getVersionInfo() != null ? info.getVersionInfo().getNumber() : "");
 			update.setProperty("file-name", info.getFileInfo().getName());
 			update.setProperty("file-location", info.getFileInfo().getLocation());
 		}
