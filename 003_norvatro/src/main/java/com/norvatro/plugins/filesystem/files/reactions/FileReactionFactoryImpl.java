@@ -354,12 +354,14 @@ public class FileReactionFactoryImpl extends AbstractFactoryLogic<FileReactionIm
          ((FileReactionImpl) reaction).file = targetArg;
          getDao().create(reaction);
       }
-      // Every reaction on the target after the copy is announced as CREATED.
-      final FileReactionImpl[] targetReactions = getReactions(targetArg);
-      final int targetCount = targetReactions.length;
+      // Each reaction copied onto the target is announced as CREATED, as read back from the
+      // target, so that its version is the target's.
+      final List<FileReactionImpl> targetReactions = new ArrayList<FileReactionImpl>(Arrays.asList(getReactions(targetArg)));
+      targetReactions.retainAll(Arrays.asList(reactions));
+      final int targetCount = targetReactions.size();
       for (int i = 0; i < targetCount; i++)
       {
-         final FileReaction reaction = targetReactions[i];
+         final FileReaction reaction = targetReactions.get(i);
          ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(
                new ChangeObject(reaction, ObservableType.CREATED));
          ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(
