@@ -49,6 +49,7 @@ public class FileContentDiskStorage
   private static final String FILES_DIRECTORY = "files";
 
   private Map<File, ReadWriteLock>  diskLocks;
+  private Map<File, Integer>        diskLockUsers;
   private File                      storageLocation;
 
   public FileContentDiskStorage()
@@ -58,6 +59,7 @@ public class FileContentDiskStorage
     storageLocation = new File( ServiceLocator.getService( Locations.class ).getDataLocation(), FILES_DIRECTORY );
     storageLocation.mkdirs();
     diskLocks = new HashMap<File, ReadWriteLock>();
+    diskLockUsers = new HashMap<File, Integer>();
     logger.info( "Storing file content in " + storageLocation.getAbsolutePath() );    
   }
 
@@ -391,6 +393,9 @@ public class FileContentDiskStorage
         result = new ReentrantReadWriteLock();
         diskLocks.put( file, result );
       }
+
+      Integer users = diskLockUsers.get( file );
+      diskLockUsers.put( file, users == null ? 1 : users + 1 );
     }
 
     return result;
@@ -403,6 +408,16 @@ public class FileContentDiskStorage
     synchronized( diskLocks )
     {
       diskLock = diskLocks.get( file );
+
+      Integer users = diskLockUsers.get( file );
+
+      if( users != null && users > 1 )
+      {
+        diskLockUsers.put( file, users - 1 );
+        return;
+      }
+
+      diskLockUsers.remove( file );
     }
 
     if( diskLock == null )
@@ -411,14 +426,15 @@ public class FileContentDiskStorage
     Lock lock = diskLock.writeLock();
 
     // Removes the map entry only when no thread holds the lock at this moment, shown by the write
-    // lock being free. Callers release their own lock before calling this, since a thread still
+    // lock being free, and no other caller has fetched it. Callers release their own lock before calling this, since a thread still
     // holding the read lock cannot take the write lock.
     if( !lock.tryLock() )
       return;
 
     synchronized( diskLocks )
     {
-      diskLocks.remove( file );
+      if( !diskLockUsers.containsKey( file ) )
+        diskLocks.remove( file );
     }
 
     lock.unlock();
