@@ -170,6 +170,7 @@ public class FileVersionedContentDiskStorage
 		IFileContentVersion	version;
 		InputStream			contents;
 		IFileContentVersion	retval;
+		File				checkedOutNode;
 		
 		if(logger.isDebugEnabled()) {
 			logger.debug("Checkin file " + file.getId()
@@ -187,13 +188,14 @@ public class FileVersionedContentDiskStorage
 		// The new version is not the checked out one, so toFile resolves it to its own numbered
 		// file, which receives the content.
 		retval		=	createVersion(file, major);
+		checkedOutNode	=	new File(toFile(file), CHECKED_OUT_IDENTIFIER);
 		// When the lock holder has not written a working copy yet, this reads the checked out
 		// version's numbered file, so that content is carried over unchanged.
-		contents	=	readContents(toFile(version, false));
+		contents	=	readContents(checkedOutNode.exists() ? checkedOutNode : toFile(version, false));
 		writeContentsInternal(retval, contents, false);
 		// The working copy is removed only after its content is stored in the new version. The dao
 		// publishes the new version last.
-		deleteStorageFile(toFile(version, true));
+		deleteStorageFile(checkedOutNode);
 		dao.checkin(retval);
 
 		return retval;
@@ -473,13 +475,15 @@ public class FileVersionedContentDiskStorage
 	public void deleteVersion(final IFileContentVersion version, boolean flagOnly)
 			throws VetoException {
 		IFile	file;
+		boolean	checkedOut;
 
 		file	=	version.getFile();
 		if(file.isReadOnly()) {
 			throw new ReadOnlyException(file);
 		}
 		// A version that is checked out is un-checked-out before it is deleted.
-		if(version.equals(getCheckedOutVersion(file))) {
+		checkedOut	=	version.equals(getCheckedOutVersion(file));
+		if(checkedOut) {
 			dao.uncheckout(file);
 		}
 		// Veto listeners are asked before anything changes. Non-veto listeners are told only after
@@ -487,6 +491,14 @@ public class FileVersionedContentDiskStorage
 		ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(
 							new ChangeObject(version, ObservableType.DELETE));
 		file.updateLastModification();
+		if(checkedOut) {
+			try {
+				deleteStorageFile(new File(toFile(file), CHECKED_OUT_IDENTIFIER));
+			} catch(FileContentStoreException ex) {
+				throw new VetoException(
+						KeywordConstants.EXCEPTION_FILE_COULD_NOT_REMOVED_FROM_STORE.getLocalized(), ex);
+			}
+		}
 		// flagOnly keeps the stored file and only marks the record. Otherwise a failed file
 		// removal becomes a VetoException, and the record stays.
 		if(flagOnly) {
@@ -546,7 +558,7 @@ public class FileVersionedContentDiskStorage
 		type=PermissionConstants.FILE_CONTENTS_VIEW,
 		target="args[0].getFile()")
 	public InputStream getContents(IFileContentVersion version) throws FileContentStoreException {
-		return readContents(toFile(version));
+		return readContents(toFile(version, false));
 	}
 
 	@MethodPermission(
@@ -723,6 +735,8 @@ public class FileVersionedContentDiskStorage
 		for(IFileContentVersion version : getVersions(file, true)) {
 			ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(
 								new ChangeObject(version, ObservableType.DELETE));
+		}
+		for(IFileContentVersion version : getVersions(file, true)) {
 			ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(
 								new ChangeObject(version, ObservableType.DELETE));
 		}
