@@ -30,11 +30,17 @@ public class WisZip
   {
     byte[] buffer = new byte[1024];
     int len;
-    while ((len = in.read(buffer)) >= 0) {
-      out.write(buffer, 0, len);
+    try {
+      while ((len = in.read(buffer)) >= 0) {
+        out.write(buffer, 0, len);
+      }
+    } finally {
+      try {
+        in.close();
+      } finally {
+        out.close();
+      }
     }
-    in.close();
-    out.close();
   }
 
   public WisZip()
@@ -48,6 +54,7 @@ public class WisZip
   {
     this.extractFile = file;
     this.extractTo = extract;
+    this.failedFiles = new Vector();
   }
 
   public void setFile(String file)
@@ -110,6 +117,7 @@ public class WisZip
     }
     ZipFile zipFile = new ZipFile(this.extractFile);
     int result = 0;
+    try {
 
     Enumeration entries = zipFile.entries();
 
@@ -148,7 +156,9 @@ public class WisZip
         }
       }
     }
-    zipFile.close();
+    } finally {
+      zipFile.close();
+    }
 
     return result;
   }
@@ -160,6 +170,7 @@ public class WisZip
       throw new IOException("no filename was given for the zipfile");
     }
     ZipFile zipFile = new ZipFile(this.extractFile);
+    try {
     Enumeration entries = zipFile.entries();
 
     while (entries.hasMoreElements())
@@ -192,6 +203,9 @@ public class WisZip
       }
     }
     return false;
+    } finally {
+      zipFile.close();
+    }
   }
 
   private boolean isInsideExtractPath(File target)
