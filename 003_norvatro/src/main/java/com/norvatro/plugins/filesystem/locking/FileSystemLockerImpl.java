@@ -240,8 +240,16 @@ public abstract class FileSystemLockerImpl<Type extends FileSystemObject> implem
 		// would capture whatever id the lock had before storing.
 		getDao().create(lock);
 
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(
-				new ChangeObject(lock, ObservableType.CREATED));
+		try
+		{
+			((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(
+					new ChangeObject(lock, ObservableType.CREATED));
+		}
+		catch (VetoException e)
+		{
+			getDao().delete(lock);
+			throw e;
+		}
 		((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(
 				new ChangeObject(lock, ObservableType.CREATED));
 
