@@ -213,6 +213,12 @@ public abstract class FileSystemObjectLockImpl<Type extends FileSystemObject> im
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return id;
+	}
+
+	@Override
 	public String toString()
 	{
 		// Requires object, owner and expirationDate to be non-null. A null ownerContactInfo prints
