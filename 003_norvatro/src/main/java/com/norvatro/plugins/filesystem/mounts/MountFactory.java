@@ -376,7 +376,7 @@ public class MountFactory implements IMountFactory
 
             IMount[] contributedMounts = provider.getLinkedMounts(directory);
 
-            if(logger.isDebugEnabled()) logger.debug("Got " + contributedMounts.length + " linked mount" + (contributedMounts.length == 0 || contributedMounts.length > 1 ? "s" : "") );
+            if(logger.isDebugEnabled()) logger.debug("Got " + (contributedMounts == null ? 0 : contributedMounts.length) + " linked mount" + (contributedMounts != null && contributedMounts.length == 1 ? "" : "s") );
 
             if(contributedMounts != null && contributedMounts.length > 0)
             {
