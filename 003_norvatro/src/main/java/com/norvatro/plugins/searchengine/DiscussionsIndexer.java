@@ -79,11 +79,15 @@ public class DiscussionsIndexer {
 
 			// delete and rename the index
 			File currDir = new File(index.getIndexName());
-			// Deletion is retried every 100 ms until the main directory is gone; an interrupt ends
-			// the loop early.
+			// If the main directory cannot be deleted, the indexer leaves recovery mode on the temp
+			// index and the failure is thrown; an interrupt ends the loop early.
 			for (;;) {
 				if (currDir.exists()) {
 					ExtendedFile.deleteRecursive(currDir);
+					if (currDir.exists()) {
+						indexer.setInRecoveryMode(false);
+						throw new SearchEngineException("DiscussionsIndexer :: Could not delete index on disk, staying on temp-index.");
+					}
 				} else {
 					break;
 				}
@@ -101,7 +105,10 @@ public class DiscussionsIndexer {
 			File newDir = new File(tempIndex.getIndexName());
 			// The temp directory takes the main index's name, then the queued indexer points back
 			// to the main index.
-			newDir.renameTo(new File(index.getIndexName()));
+			if (!newDir.renameTo(new File(index.getIndexName()))) {
+				indexer.setInRecoveryMode(false);
+				throw new SearchEngineException("DiscussionsIndexer :: Could not rename temp-index to main, staying on temp-index.");
+			}
 
 			indexer.changeIndex(index);
 			indexer.setInRecoveryMode(false);
