@@ -591,7 +591,7 @@ public class QueuedIndexer extends Thread
 	   * Each call restarts the 30-minute countdown, so an optimize runs only after that long
 	   * without new work.
 	   */
-	  private void updateOptimizeTimer()
+	  private synchronized void updateOptimizeTimer()
 	  {
 	    if(logger.isDebugEnabled())
 	      logger.debug("Update optimize timer");
@@ -600,10 +600,18 @@ public class QueuedIndexer extends Thread
 	    cancelOptimizeTimer();
 	    // start new optimize task
 	    optimizeTask = new OptimizeTask();
-	    optimizeTimer.schedule(optimizeTask, OPTIMIZE_QUIET_PERIOD);
+	    try
+	    {
+	      optimizeTimer.schedule(optimizeTask, OPTIMIZE_QUIET_PERIOD);
+	    }
+	    catch(IllegalStateException ise)
+	    {
+	      // the timer has already been cancelled by end()
+	      optimizeTask = null;
+	    }
 	  }
 
-	  private void cancelOptimizeTimer()
+	  private synchronized void cancelOptimizeTimer()
 	  {
 	    if(logger.isDebugEnabled())
 	      logger.debug("Cancel optimize timer");
@@ -768,7 +776,10 @@ public class QueuedIndexer extends Thread
 	      if(logger.isDebugEnabled())
 	        logger.debug("[1] QueuedIndexer.indexTopic(" + topic + ") [remove]");
 	      
-	      documentQueue.remove(topic);
+	      if(topic instanceof TopicImpl)
+	        documentQueue.remove((TopicImpl)topic);
+	      else
+	        documentQueue.remove(topic);
 	      
 	      if(logger.isDebugEnabled())
 	        logger.debug("[2] QueuedIndexer.indexTopic(" + topic + ") [remove]");
@@ -798,6 +809,9 @@ public class QueuedIndexer extends Thread
 
 	  public void addDocument(IDirectory dir) throws SearchEngineException
 	  {
+	    // an earlier removal, such as the one a move makes, must not make the re-added directory be
+	    // skipped
+	    deletedDocuments.remove(dir);
 	    if(isInRecoveryThread())
 	    {
 	      if(logger.isDebugEnabled())
@@ -820,6 +834,8 @@ public class QueuedIndexer extends Thread
 	    // only index objects that are searchable
 	    if(object.getType().isSearchable())
 	    {
+	      // an earlier removal must not make the re-added object be skipped
+	      deletedDocuments.remove(object);
 	      if(isInRecoveryThread())
 	      {
 	        if(logger.isDebugEnabled())
@@ -850,7 +866,10 @@ public class QueuedIndexer extends Thread
 	      if(logger.isDebugEnabled())
 	        logger.debug("Adding topic to queue: " + topic + ", Index: " + index);
 	      
-	      documentQueue.enqueue(topic);
+	      if(topic instanceof TopicImpl)
+	        documentQueue.enqueue((TopicImpl)topic);
+	      else
+	        documentQueue.enqueue(topic);
 	      
 	      if(logger.isDebugEnabled())
 	        logger.debug("Topic added to queue: " + topic + ", Index: " + index);
@@ -941,7 +960,10 @@ public class QueuedIndexer extends Thread
 	    {
 	      if(logger.isDebugEnabled())
 	        logger.debug("Removing topic from index: " + topic + ", Index: " + index);
-	      documentQueue.remove(topic);
+	      if(topic instanceof TopicImpl)
+	        documentQueue.remove((TopicImpl)topic);
+	      else
+	        documentQueue.remove(topic);
 	      index.remove(topic);
 	      deletedDocuments.add(topic);
 	    }
