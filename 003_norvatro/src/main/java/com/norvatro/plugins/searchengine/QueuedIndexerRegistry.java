@@ -31,7 +31,7 @@ public class QueuedIndexerRegistry
     return indexer;
   }
 
-  public Collection<QueuedIndexer> getAllQueuedIndexers()
+  public synchronized Collection<QueuedIndexer> getAllQueuedIndexers()
   {
     // Returns a copy, so later registrations do not change the returned collection.
     return new LinkedList<QueuedIndexer>(indexToIndexerMap.values());    
