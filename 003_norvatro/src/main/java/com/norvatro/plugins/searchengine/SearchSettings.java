@@ -355,10 +355,9 @@ public class SearchSettings {
      * @return an array of {@code Workspace}s
      */
     public Workspace[] getWorkspaces() {
-        // Elements are copied into a WorkspaceImpl array, so every stored workspace must be a
-        // WorkspaceImpl; any other Workspace added through addWorkspaces makes this throw
-        // ArrayStoreException.
-        return workspaces.toArray(new WorkspaceImpl[workspaces.size()]);
+        // Elements are copied into a new Workspace array, so any Workspace implementation added
+        // through addWorkspaces can be returned.
+        return workspaces.toArray(new Workspace[workspaces.size()]);
     }
 
     /**
