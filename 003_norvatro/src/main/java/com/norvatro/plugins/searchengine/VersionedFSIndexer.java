@@ -93,11 +93,20 @@ public class VersionedFSIndexer {
 			File currDocsDir = new File(currDocsIndex.getIndexName());
 			while(currDocsDir.exists()) {
 				ExtendedFile.deleteRecursive(currDocsDir);
+				if (currDocsDir.exists()) {
+					currDocsIndexer.setInRecoveryMode(false);
+					oldDocsIndexer.setInRecoveryMode(false);
+					throw new SearchEngineException("VersionedFSIndexer :: Could not delete index on disk, indexers stay on the temp-indices.");
+				}
 				try { Thread.sleep(100); } catch (InterruptedException e) { logger.warn(e,e); break; }
 			}
 
 			logger.debug("VersionedFSIndexer :: Rename temp-index to main.");
-			new File(currDocsTempIndex.getIndexName()).renameTo(currDocsDir);
+			if (!new File(currDocsTempIndex.getIndexName()).renameTo(currDocsDir)) {
+				currDocsIndexer.setInRecoveryMode(false);
+				oldDocsIndexer.setInRecoveryMode(false);
+				throw new SearchEngineException("VersionedFSIndexer :: Could not rename temp-index to main, indexers stay on the temp-indices.");
+			}
 
 			currDocsIndexer.changeIndex(currDocsIndex);
 			oldDocsIndexer.changeIndex(oldDocsIndex);
