@@ -69,11 +69,18 @@ public class WorkspacesIndexer {
 			File currDir = new File(wsIndex.getIndexName());
 			while(currDir.exists()) {
 				ExtendedFile.deleteRecursive(currDir);
+				if (currDir.exists()) {
+					wsIndexer.setInRecoveryMode(false);
+					throw new SearchEngineException("WorkspacesIndexer :: Could not delete index on disk, staying on temp-index.");
+				}
 				try { Thread.sleep(100); } catch (InterruptedException e) {  logger.warn(e,e); break; }
 			}
 
 			logger.debug("WorkspacesIndexer :: Rename temp-index to main.");
-			new File(tempWsIndex.getIndexName()).renameTo(new File(wsIndex.getIndexName()));
+			if (!new File(tempWsIndex.getIndexName()).renameTo(new File(wsIndex.getIndexName()))) {
+				wsIndexer.setInRecoveryMode(false);
+				throw new SearchEngineException("WorkspacesIndexer :: Could not rename temp-index to main, staying on temp-index.");
+			}
 
 			wsIndexer.changeIndex(wsIndex);
 			wsIndexer.setInRecoveryMode(false);
