@@ -48,9 +48,9 @@ public class LuceneIndex implements IIndex {
 	private IndexReader reader;
 	private IndexSearcher searcher;
 	/**
-	 * add, update and optimize take the read lock, so several of them can share the one writer at
-	 * the same time. remove and close take the write lock and wait for all of them. Opening the
-	 * reader and searcher takes no lock.
+	 * add and update take the read lock, so several of them can share the one writer at the same
+	 * time. remove, optimize and close take the write lock and wait for all of them. Opening the
+	 * reader and searcher is synchronized on this instance.
 	 */
 	private ReentrantReadWriteLock lockManager = new ReentrantReadWriteLock();
 	private Lock nonExclusiveLock;
@@ -85,7 +85,7 @@ public class LuceneIndex implements IIndex {
 		exclusiveLock.unlock();
 	}
 
-	private void openWriter() throws SearchEngineException {
+	private synchronized void openWriter() throws SearchEngineException {
 		boolean newIndex = false;
 		try {
 			// check if there is a writer already
@@ -135,7 +135,7 @@ public class LuceneIndex implements IIndex {
 		}
 	}
 
-	private void openReader() throws SearchEngineException {
+	private synchronized void openReader() throws SearchEngineException {
 		try {
 			if (reader == null || isDirty()) {
 
@@ -207,7 +207,7 @@ public class LuceneIndex implements IIndex {
 	}
 
 	public void optimize() throws SearchEngineException {
-		nonExclusiveLock.lock();
+		exclusiveLock.lock();
 
 		try {
 			openWriter();
@@ -224,7 +224,7 @@ public class LuceneIndex implements IIndex {
 			throw new SearchEngineException(
 					"An error occurred while optimizing the index. " + "Indexname: " + indexName, e);
 		} finally {
-			nonExclusiveLock.unlock();
+			exclusiveLock.unlock();
 		}
 	}
 
