@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LuceneIndexManager {
 
-	private static LuceneIndexManager instance;
+	private static volatile LuceneIndexManager instance;
 
 	private ConcurrentHashMap<String, LuceneIndex> indexMap = new ConcurrentHashMap<String, LuceneIndex>();
 
