@@ -192,6 +192,8 @@ public class LuceneResultSet implements ISearchResultSet {
 					page.add(currDoc);
 				}
 			} catch (IOException e) {
+				pageNum--;
+				searcher.close();
 				throw new SearchEngineException("IOException occurred while reading the index", e);
 			}
 		}
@@ -224,6 +226,7 @@ public class LuceneResultSet implements ISearchResultSet {
 				currDoc.set("score", "" + hits.score(mappingList.get(i)));
 				page.add(currDoc);
 			} catch (IOException e) {
+				searcher.close();
 				throw new SearchEngineException("IOException occured while reading the index", e);
 			}
 		}
