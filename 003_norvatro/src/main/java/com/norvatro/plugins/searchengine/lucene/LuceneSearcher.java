@@ -106,8 +106,10 @@ public class LuceneSearcher implements ISearcher {
 
   public void close() throws SearchEngineException {
     try {
-      searcher.close();
-      searcher = null;
+      if(searcher != null) {
+        searcher.close();
+        searcher = null;
+      }
     }catch(IOException e) {
       throw new SearchEngineException("Error closing searcher.", e);
     }
