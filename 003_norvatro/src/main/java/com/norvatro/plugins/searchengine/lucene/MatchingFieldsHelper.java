@@ -110,7 +110,7 @@ public class MatchingFieldsHelper
 	}
 	Explanation explain = explain(q, docId);
 	if (explain.isMatch())
-	    result.add(((Term)terms.get(0)).field());
+	    result.add(((Term[])terms.get(0))[0].field());
     }
 
     private Explanation explain(Query q, int docId)
