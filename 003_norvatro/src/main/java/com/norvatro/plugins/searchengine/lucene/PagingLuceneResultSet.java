@@ -73,7 +73,7 @@ implements ISearchResultSet
 
 	public boolean hasNextPage()
 	{
-		return this.currPageEnd < this.size;
+		return this.currPageEnd < this.size - 1;
 	}
 
 	public boolean hasPrevPage()
@@ -81,12 +81,14 @@ implements ISearchResultSet
 		return this.currPageStart > 0;
 	}
 
-	public List<IDocument> nextPage()
+	public List<IDocument> nextPage() throws SearchEngineException
 	{
 		System.out.println("User asked for next page (" + (this.currPageEnd + 1) + " - " + (this.currPageEnd + this.nResultsPerPage) + ")");
 		if (!hasNextPage()) {
 			throw new IndexOutOfBoundsException("No next page left.");
 		}
+		checkTimeOut();
+		updateTimer();
 		while (this.pSearcher.fetching) {
 			try
 			{
@@ -109,12 +111,14 @@ implements ISearchResultSet
 		return this.currPage;
 	}
 
-	public List<IDocument> prevPage()
+	public List<IDocument> prevPage() throws SearchEngineException
 	{
 		System.out.println("User asked for prev page (" + (this.currPageStart - this.nResultsPerPage) + " - " + (this.currPageStart - 1) + ")");
 		if (!hasPrevPage()) {
 			throw new IndexOutOfBoundsException("No previous page left.");
 		}
+		checkTimeOut();
+		updateTimer();
 		while (this.pSearcher.fetching) {
 			try
 			{
@@ -176,13 +180,13 @@ implements ISearchResultSet
 		private static final int ACTION_PAGE_NEXT = 0;
 		private static final int ACTION_PAGE_PREV = 1;
 		private int action;
-		private boolean fetching;
+		private volatile boolean fetching;
 		private boolean started = false;
 		private Query query;
 		private final Sort sort;
 		private InternalLuceneSearcher searcher;
 		private Hits hits;
-		private int lastMappedDocument;
+		private int lastMappedDocument = -1;
 		private boolean run = true;
 		private final Filter filter;
 
