@@ -32,6 +32,7 @@ public class PreemptiveLuceneResultSet
 		this.results = new ArrayList();
 		this.size = -1;
 		this.pSearcher = new PreemptiveSearcher(query, filter, sort, searcher);
+		this.timeOutTask = newTimeOutTask();
 		timer.schedule(this.timeOutTask, TIME_OUT);
 		this.pSearcher.doRetrieveNextResults(10);
 	}
@@ -51,7 +52,7 @@ public class PreemptiveLuceneResultSet
 			throw new SearchEngineException("offset cannot be greater than the number of documents in the resultset.");
 		}
 		for (int i = offset; i < offset + count; i++) {
-			if (i > this.size) {
+			if (i >= this.size) {
 				return items;
 			}
 			IDocument doc = getDocument(i);
@@ -68,18 +69,18 @@ public class PreemptiveLuceneResultSet
 			{
 		checkTimeOut();
 		updateTimer();
-		if (index > this.size) {
+		if (index >= this.size) {
 			throw new SearchEngineException("index cannot be greater than the number of documents in the resultset.");
 		}
 
 		int sizeBefore = this.results.size();
-		if (index > this.results.size()) {
+		if (index >= this.results.size()) {
 			this.pSearcher.doRetrieveNextResults(index - this.results.size() + 1);
 		}
 		int sizeAfter = this.results.size();
 
-		if (sizeAfter > sizeBefore) {
-			index = Math.min(index, sizeAfter);
+		if (sizeAfter > 0) {
+			index = Math.min(index, sizeAfter - 1);
 			return (LuceneDocument)this.results.get(index);
 		}
 
@@ -95,6 +96,7 @@ public class PreemptiveLuceneResultSet
 	{
 		this.isTimedOut = true;
 		this.results = null;
+		this.pSearcher.interrupt();
 	}
 
 	public void checkTimeOut() throws ResultSetTimedOutException
@@ -107,6 +109,17 @@ public class PreemptiveLuceneResultSet
 	private void updateTimer()
 	{
 		this.timeOutTask.cancel();
+		this.timeOutTask = newTimeOutTask();
+		timer.schedule(this.timeOutTask, TIME_OUT);
+	}
+
+	private TimerTask newTimeOutTask()
+	{
+		return new TimerTask() {
+			public void run() {
+				timeOut();
+			}
+		};
 	}
 
 	private class PreemptiveSearcher extends Thread
@@ -144,7 +157,7 @@ public class PreemptiveLuceneResultSet
 		{
 			while (!PreemptiveLuceneResultSet.this.isTimedOut)
 			{
-				if (this.luceneIndex >= this.hitsSize) break;
+				if (this.hitsSize > 0 && this.luceneIndex >= this.hitsSize) break;
 				try
 				{
 					wait();
@@ -168,18 +181,17 @@ public class PreemptiveLuceneResultSet
 			try {
 				hits = this.searcher.luceneSearch(this.query, this.filter, this.sort);
 				this.hitsSize = hits.length();
-				maxLuceneIndex = Math.min(this.hitsSize - 1, maxLuceneIndex);
+				maxLuceneIndex = Math.min(this.hitsSize, maxLuceneIndex);
 
 				if (PreemptiveLuceneResultSet.this.size == -1) {
 					PreemptiveLuceneResultSet.this.size = hits.length();
 				}
 				while (i < maxLuceneIndex)
 				{
-					i++;
 					doc = new LuceneDocument(hits.doc(i));
 					if (!checkRights(doc)) {
 						maxLuceneIndex++;
-						maxLuceneIndex = Math.min(this.hitsSize - 1, maxLuceneIndex);
+						maxLuceneIndex = Math.min(this.hitsSize, maxLuceneIndex);
 						PreemptiveLuceneResultSet.this.size -= 1;
 					}
 					else {
@@ -187,6 +199,7 @@ public class PreemptiveLuceneResultSet
 						doc.set("score", "" + hits.score(i));
 						PreemptiveLuceneResultSet.this.results.add(doc);
 					}
+					i++;
 				}
 				this.luceneIndex = i;
 			}
