@@ -290,8 +290,11 @@ class QueryPreProcessor {
             // A bare trailing modifier such as "foo~" is cut off here and appended back after
             // escaping.
             if (index == endIndex) {
-                appendWildcard = false;
-                --endIndex;
+                // A bare '^' has no boost value and is escaped like any other character instead.
+                if (token.charAt(index) == '~') {
+                    appendWildcard = false;
+                    --endIndex;
+                }
             }
             else if (Character.isDigit(token.codePointAt(index + 1))) {
                 String remaining = token.substring(index + 1);
@@ -355,6 +358,22 @@ class QueryPreProcessor {
             }
             else {
                 int codePoint = token.codePointAt(i);
+
+                // A surrogate pair is handled as one character.
+                if (Character.isSupplementaryCodePoint(codePoint)) {
+                    ++i;
+                    if (!shouldEscape(codePoint, c)) {
+                        sb.append(c).append(token.charAt(i));
+                        escapeAll = false;
+                    }
+                    else if (getEscapeMode() == EscapeMode.ESCAPE) {
+                        sb.append(escape(c)).append(token.charAt(i));
+                    }
+                    else {
+                        sb.append(escape(c));
+                    }
+                    continue;
+                }
 
                 // Collapses runs of wildcards so that only the last one survives: "?*" becomes
                 // "*".
