@@ -65,7 +65,7 @@ public class WISQueryParser extends MultiFieldQueryParser {
     protected Query getWildcardQuery(String field, String termStr) throws ParseException{
         String internalTermStr = termStr;
         String internalField = field;
-        boolean startsWithWildcard = termStr.startsWith("*") || termStr.startsWith("?");
+        boolean startsWithWildcard = (termStr.startsWith("*") || termStr.startsWith("?")) && !"*".equals(termStr);
         if(startsWithWildcard) {
             StringBuffer sb = new StringBuffer(termStr).reverse();
             // The check runs on the reversed buffer, so it tests whether the original term ends
