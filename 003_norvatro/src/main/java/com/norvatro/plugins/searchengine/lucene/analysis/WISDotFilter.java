@@ -18,7 +18,8 @@ public class WISDotFilter extends TokenFilter {
      */
     private Token origToken = new Token();
     /**
-     * Index just before the next part to emit. -1 means no part has been emitted yet.
+     * Index just before the next part to emit. Before any part is emitted it sits just before the
+     * first non-dot character.
      */
     private int pos = -1;
     /**
@@ -55,6 +56,7 @@ public class WISDotFilter extends TokenFilter {
 
             // Skip all starting dots
             start = skip(termBuffer, '.', start, end);
+            pos = start - 1;
 
             // Find first dot
             int index = indexOf(termBuffer, '.', start, end);
@@ -68,7 +70,7 @@ public class WISDotFilter extends TokenFilter {
                 // Skip all ending dots
                 end = skipReverse(termBuffer, '.', index - 1, end);
 
-                if (index < end - 1) {
+                if (index < end) {
                     // If we have First.Second, make sure we leave that option open
                     // otherwise, the dot will be immediately skipped
                     end++;
