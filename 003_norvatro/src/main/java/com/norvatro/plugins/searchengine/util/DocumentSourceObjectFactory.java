@@ -136,8 +136,8 @@ public class DocumentSourceObjectFactory {
     }
 
     /**
-     * Dispatches on document_type. Code 3 is routed to getWisObject, and any code without a case,
-     * including 4, reaches the default branch. A missing or non-numeric field gives a
+     * Dispatches on document_type. Codes 3 and 4 are routed to getWisObject, and any code without a
+     * case reaches the default branch. A missing or non-numeric field gives a
      * NumberFormatException, which is wrapped like every other non-SearchEngineException.
      */
     public static Object getObject(IDocument doc) throws SearchEngineException {
@@ -154,6 +154,7 @@ public class DocumentSourceObjectFactory {
             case 5:
                 return getTopic(doc);
             case 3:
+            case 4:
                 return getWisObject(doc);
             default:
                 throw new IllegalArgumentException("Cannot get the source object for document type: " + type);
