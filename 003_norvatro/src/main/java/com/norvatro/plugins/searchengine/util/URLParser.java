@@ -52,9 +52,9 @@ public class URLParser {
      *
      */
     public static String getVariableFromURL(URL url, String variable) {
-    	String vars = URLParser.getQueryVarsFromURL(url);
+    	String vars = " " + URLParser.getQueryVarsFromURL(url).replace('?', ' ');
     	String value = "";
-        // The leading space keeps the match at a token start, so the first token can never match.
+        // The leading space keeps the match at a token start, and "?" is treated as a token start.
         // Because "=" was removed, the value directly follows the name. A token that merely starts
         // with the name also matches.
         int index1 = vars.indexOf(" " + variable);
@@ -63,7 +63,7 @@ public class URLParser {
         	if (index2 == -1) {
         		index2 = vars.length();
         	}
-        	// For "a b?x1 ml2" and "ml": index1=6 and index2=10, so substring(9, 10) gives "2". An
+        	// For " a b x1 ml2" and "ml": index1=7 and index2=11, so substring(10, 11) gives "2". An
         	// absent variable returns "".
         	value = vars.substring(index1+variable.length()+1, index2);
         }
