@@ -92,7 +92,7 @@ public abstract class AbstractEntity implements Entity {
 
     /**
      * Computed once per entity and then served from the shared cache. In this class the entry is
-     * removed only by postDelete, so membership changes made here leave it as it was.
+     * removed by postDelete and removeFromAllGroups.
      */
     public Entity[] getImplicitMemberships() {
         Entity[] returnEntities = membershipCache.getCachedMemberships(this);
@@ -216,14 +216,15 @@ public abstract class AbstractEntity implements Entity {
     }
 
     /**
-     * Deletes the membership rows directly. No listeners are notified and the membership cache is
-     * left unchanged.
+     * Deletes the membership rows directly. No listeners are notified; the cached memberships of
+     * this entity are dropped.
      */
     public void removeFromAllGroups() throws MemberException {
         try {
             QueryExecuter.executeUpdate(
                     "DELETE FROM wis_entities_groups WHERE member_we_id = ?",
                     this.getId());
+            membershipCache.removeCachedMemberships(this);
         } catch (JDCException e) {
             throw new MemberException(KeywordConstants.EXCEPTION_FAILED_TO_REMOVE_MEMBERSHIP
                     .getLocalized(new String[0]), e);
