@@ -32,11 +32,15 @@ public class ScheduledSynchronizationController extends AbstractSynchronizationC
      * With a single thread, scheduled jobs never overlap, and one long run delays every other
      * descriptor's next run.
      */
-    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+    private ScheduledExecutorService scheduler = createScheduler();
+
+    private static ScheduledExecutorService createScheduler(){
+	return Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
 				return new Thread(r, ScheduledSynchronizationController.class.getSimpleName());
 			}
 		});
+    }
 
     private Map<EntitySynchronizerDescriptor, ScheduledFuture> futures = new HashMap<EntitySynchronizerDescriptor, ScheduledFuture>();
 
@@ -47,6 +51,7 @@ public class ScheduledSynchronizationController extends AbstractSynchronizationC
     @Override
     public void start() {
 	logStarting();
+	if(scheduler.isShutdown()) scheduler = createScheduler();
 	super.start();
 	int initalDelay = 0;
 	for(EntitySynchronizerDescriptor descriptor : getAll()){
@@ -60,8 +65,9 @@ public class ScheduledSynchronizationController extends AbstractSynchronizationC
     public void stop() {
 	logStopping();
 	super.stop();
-	// A shut-down executor cannot be restarted, and any later schedule call is rejected.
+	// A shut-down executor cannot be restarted, so start makes a new one.
 	scheduler.shutdown();
+	futures.clear();
 	logStopped();
     }
 
@@ -114,7 +120,7 @@ public class ScheduledSynchronizationController extends AbstractSynchronizationC
 	}
 	getDao().setInterval(descriptor, intervalInMinutes);
 	// Minutes become seconds, so startInMinutes 5 gives a first run after 300s.
-	reschedule(descriptor, startInMinutes * 60);
+	if(isRunning()) reschedule(descriptor, startInMinutes * 60);
     }
 
     private void cancelSchedule(EntitySynchronizerDescriptorImpl descriptor){
