@@ -129,8 +129,8 @@ public class SynchronizationController extends AbstractSynchronizationController
 		EntitySynchronizerDescriptorImpl descriptor = (EntitySynchronizerDescriptorImpl) changedObject;
 		ObservableType type = object.getObservableType();
 		if(logger.isDebugEnabled()) logger.debug("Detected " + type + "-event on synchronizer descriptor [" + descriptor.getDisplayName() + "]");
-		// Any event type on a descriptor not yet added initialises it.
-		if(type == ObservableType.CREATED || !contains(descriptor)){
+		// Any event other than a deletion on a descriptor not yet added initialises it.
+		if(type == ObservableType.CREATED || (type != ObservableType.DELETE && !contains(descriptor))){
 		    initialize(descriptor);
 		} else if(type == ObservableType.MODIFIED){
 		    descriptorUpdated(descriptor);
