@@ -99,6 +99,9 @@ public class ExternalEntityHelper {
     public void update(ExternalEntityKey entityKey, EntityBean entity,
                        ExternalUnitKey containerKey) throws Exception {
         ExternalEntity workplaceEntity = EntityFactory.getExternalEntity(descriptor, entityKey.getValue());
+        if (workplaceEntity == null) {
+            throw new IllegalStateException("Entity " + entityKey + " does not exist");
+        }
         if (entity instanceof UnitBean) {
             new UnitBeanFactory().fillFromBean((UnitBean) entity, (ExternalUnit) workplaceEntity);
         } else if (entity instanceof GroupBean) {
