@@ -51,14 +51,10 @@ public class UnitWorkplacePropertiesImpl implements UnitWorkplaceProperties
 
     public static UnitWorkplacePropertiesImpl getWorkplaceProperties(UnitImpl unit)
     {
-        if (properties.containsKey(unit))
-        {
-            return properties.get(unit);
-        }
         synchronized (properties)
         {
-            // Checked again under the lock so that threads which missed together load from the
-            // store only once.
+            // Looked up and loaded under one lock, so that threads which miss together load from
+            // the store only once.
             if (properties.containsKey(unit))
             {
                 return properties.get(unit);
@@ -76,7 +72,10 @@ public class UnitWorkplacePropertiesImpl implements UnitWorkplaceProperties
     {
         // New properties start with invitations on and inherit from the parent.
         UnitWorkplacePropertiesImpl props = new UnitWorkplacePropertiesImpl(unit, true, true);
-        properties.put(unit, props);
+        synchronized (properties)
+        {
+            properties.put(unit, props);
+        }
         return props;
     }
 
@@ -211,7 +210,10 @@ public class UnitWorkplacePropertiesImpl implements UnitWorkplaceProperties
     public void delete()
     {
         // Removed from the cache first; the stored row is deleted by its unit, not by this object.
-        properties.remove(this.unit);
+        synchronized (properties)
+        {
+            properties.remove(this.unit);
+        }
         this.getDao().delete(this.unit);
     }
 }
