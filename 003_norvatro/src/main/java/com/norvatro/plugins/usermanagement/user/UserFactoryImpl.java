@@ -39,7 +39,7 @@ public class UserFactoryImpl extends EntityFactory<User> implements UserFactory 
         /**
          * Split the fullname to firstname, middlename (if any) and lastName
          */
-        String[] names = pFullName.trim().replaceAll("  ", " ").split(" ");
+        String[] names = pFullName.trim().replaceAll(" +", " ").split(" ");
         if (names.length == 1) {
             user.setFirstName(names[0]);
         } else if (names.length == 2) {
