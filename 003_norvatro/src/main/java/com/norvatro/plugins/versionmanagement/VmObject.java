@@ -38,11 +38,11 @@ public class VmObject {
 							") VALUES\t" +
 							"(?,?,?,?,0,-1)", new Object[] { new Integer(getId()), name, description, xmlData });
 
-			// The new id is the highest vmov_id in the whole table, so this insert must be the
-			// latest one.
-			Integer newID = (Integer) QueryExecuter.executeScalar("SELECT MAX(vmov_id) AS vmov_id FROM vm_objects_versions");
+			// The new id is the row of this object whose vmov_number is still -1; rows of other
+			// sessions only become visible once their number has been filled in.
+			Integer newID = (Integer) QueryExecuter.executeScalar("SELECT MAX(vmov_id) AS vmov_id FROM vm_objects_versions WHERE vmo_id = ? AND vmov_number = -1", new Integer(getId()));
 			QueryExecuter.executeUpdate("UPDATE vm_objects_versions SET " +
-					"vmov_number = (SELECT MAX(vmov_id)+1 FROM vm_objects_versions WHERE vmo_id = ?)" +
+					"vmov_number = (SELECT MAX(vmov_number)+1 FROM vm_objects_versions WHERE vmo_id = ?)" +
 					" WHERE vmov_id = ?", new Object[] {new Integer(getId()), newID});
 			Version version = VersionFactory.createVersionObject(newID.intValue());
 			version.addNote("Version creating note", "Automatically generated message by the version management.", NoteTypes.CREATE_VERSION, "<NULL/>", ip, userID);
