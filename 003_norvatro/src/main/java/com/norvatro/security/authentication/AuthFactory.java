@@ -23,6 +23,7 @@ import com.norvatro.services.util.MD5;
 
 import java.security.Principal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +40,7 @@ public class AuthFactory {
 	
 	static {
 		logger = Logger.getLogger(AuthFactory.class);
-		loginTokens = new HashMap<>();
+		loginTokens = Collections.synchronizedMap(new HashMap<String, AuthToken>());
 	}
 	
 	private AuthFactory() {};
@@ -89,11 +90,13 @@ public class AuthFactory {
 	 */
 	public static void invalidateLoginToken(AuthToken authToken) {
 		List<String> loginTokensToRemove = new ArrayList<String>();
-		for (Iterator<Entry<String, AuthToken>> iter =
-				loginTokens.entrySet().iterator(); iter.hasNext(); ) {
-			Entry<String, AuthToken> entry = iter.next();
-			if (authToken.equals(entry.getValue())) {
-				loginTokensToRemove.add(entry.getKey());
+		synchronized (loginTokens) {
+			for (Iterator<Entry<String, AuthToken>> iter =
+					loginTokens.entrySet().iterator(); iter.hasNext(); ) {
+				Entry<String, AuthToken> entry = iter.next();
+				if (authToken.equals(entry.getValue())) {
+					loginTokensToRemove.add(entry.getKey());
+				}
 			}
 		}
 
