@@ -88,7 +88,7 @@ public class LoginTokenServlet extends HttpServlet {
 	 */
 	private void sendError(HttpServletResponse response, String msg)
 			throws IOException {
-		response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, msg);
+		response.sendError(HttpServletResponse.SC_BAD_REQUEST, msg);
 	}
 	
 }
