@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RoleFactory
 {
-    private static RoleFactory factory;
+    private static volatile RoleFactory factory;
     
     /**
      * Avoid initialization (singleton)
@@ -34,7 +34,10 @@ public class RoleFactory
         {
             synchronized(RoleFactory.class)
             {
-                factory = new RoleFactory();
+                if (factory == null)
+                {
+                    factory = new RoleFactory();
+                }
             }
         }
         
