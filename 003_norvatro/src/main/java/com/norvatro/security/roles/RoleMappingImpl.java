@@ -4,6 +4,8 @@ import com.norvatro.domain.IDomainObject;
 import com.norvatro.plugins.usermanagement.entity.api.Entity;
 import com.norvatro.util.EqualsHelper;
 
+import java.util.Objects;
+
 /**
  * Default implementation of an entity-role-mapping
  */
@@ -53,6 +55,14 @@ public class RoleMappingImpl implements Cloneable, RoleMapping
         {
             return false;
         }
+    }
+    
+    /**
+     * Hashes entity and resource only, so the value stays stable when the role changes.
+     */
+    public int hashCode()
+    {
+        return Objects.hash(entity, resource);
     }
     
     /**
