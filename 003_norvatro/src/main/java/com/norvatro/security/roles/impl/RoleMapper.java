@@ -588,6 +588,7 @@ public class RoleMapper implements IRoleMapper {
         if (obj instanceof Entity) {
             Entity entity = (Entity) obj;
             QueryExecuter.executeUpdate("DELETE FROM wis_roles_objects WHERE we_id = ?", entity.getId());
+            cache.clear();
         }
         removeRoleMappings(obj);
     }
@@ -597,6 +598,7 @@ public class RoleMapper implements IRoleMapper {
     @SystemPermission
     public void removeRoleMappings(Role role) {
         QueryExecuter.executeUpdate("DELETE FROM wis_roles_objects WHERE wr_id = ?", role.getId());
+        cache.clear();
     }
 
     /**
@@ -727,8 +729,24 @@ public class RoleMapper implements IRoleMapper {
             delegate.remove(key);
         }
 
+        /**
+         * Clears at once, and again once the transaction ends, for the same reason as remove.
+         */
         @Override
         public void clear() {
+            if (TransactionManager.isRunning()) {
+                TransactionManager.registerSynchronization(new Synchronization() {
+                    @Override
+                    public void beforeCompletion() {
+                        /* no op */
+                    }
+
+                    @Override
+                    public void afterCompletion(boolean committed) {
+                        delegate.clear();
+                    }
+                });
+            }
             delegate.clear();
         }
     }
