@@ -104,22 +104,27 @@ public class StandardRoleEntryDaoImpl implements StandardRoleEntryDao
 		// Maps the wr_id in column 1 back to the caller's Role object, so entries carry that
 		// instance.
 		Map<Integer, Role> roleLookup = new HashMap<Integer, Role>(roles.size());
+		Map<Role, List<StandardRoleEntry>> loaded = new HashMap<Role, List<StandardRoleEntry>>(roles.size());
         for (Role role : roles)
         {
             roleLookup.put(role.getId(), role);
-	        // Storing a list for every queried role before the query means the retrieve below
+	        // Preparing a list for every queried role before the query means the lookup below
 	        // finds a list for each returned row, and a role with no rows still ends up cached.
-	        entryCache.store(role, new ArrayList<StandardRoleEntry>()); //pre insert empty list so we don't have to make db call whether or not there are results.
+	        loaded.put(role, new ArrayList<StandardRoleEntry>()); //pre insert empty list so we don't have to make db call whether or not there are results.
         }
 		JDCResultSet rs = QueryExecuter.executeQuery(query, params);
 		List<StandardRoleEntry> results = new ArrayList<StandardRoleEntry>(rs.getMaxrows());
 		while (rs.next())
 		{
             StandardRoleEntry roleEntry = constructEntry(rs, roleLookup.get(rs.getInt(1)));
-            // Appends to whatever list the cache returns for the row's role, so the cached list
-            // fills while the result list is built.
-            entryCache.retrieve(roleEntry.getRole()).add(roleEntry);
+            // Appends to the prepared list for the row's role; the lists are cached only once
+            // they are complete.
+            loaded.get(roleEntry.getRole()).add(roleEntry);
             results.add(roleEntry);
+		}
+		for (Map.Entry<Role, List<StandardRoleEntry>> entry : loaded.entrySet())
+		{
+			entryCache.store(entry.getKey(), entry.getValue());
 		}
 		return results;
 	}
