@@ -55,7 +55,7 @@ public class InvocationTimeRunTime implements InvocationTimeRunTimeMBean {
     return timings.size();
   }
 
-  public long getTotalTime() {
+  public synchronized long getTotalTime() {
     long sum = 0;
     for (long time : timings) {
       sum += time;
@@ -71,7 +71,7 @@ public class InvocationTimeRunTime implements InvocationTimeRunTimeMBean {
     return minTime == -1 ? 0 : minTime;
   }
 
-  public double getAverage() {
+  public synchronized double getAverage() {
     long sum = 0;
     int count = getTimingCount();
     for (long time : timings) {
@@ -84,7 +84,7 @@ public class InvocationTimeRunTime implements InvocationTimeRunTimeMBean {
    * Population variance, dividing by count rather than count - 1. For timings 2 and 4 the average
    * is 3, the variance is 1 and the standard deviation is 1.
    */
-  public double getVariation() {
+  public synchronized double getVariation() {
     int count = getTimingCount();
     double average = getAverage();
 
