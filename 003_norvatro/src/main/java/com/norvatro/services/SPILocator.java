@@ -49,9 +49,10 @@ public class SPILocator {
       throw new SPILocatorException("Service file '"+serviceFileName+"' contains no classname");
     }
     try{
-      // Loaded with Class.forName from SPILocator's own loader, not baseLoader, so the provider
-      // must be visible there.
-      Class serviceClass = Class.forName(serviceClassName);
+      // Loaded from baseLoader when one is given, else from SPILocator's own loader, so the
+      // provider must be visible there.
+      Class serviceClass = baseLoader==null ? Class.forName(serviceClassName)
+        : Class.forName(serviceClassName, true, baseLoader);
       if(!baseClass.isAssignableFrom(serviceClass))
       {
         throw new SPILocatorException("Class '"+serviceClassName+"' does not implement " +
