@@ -70,7 +70,8 @@ public class TimerAspect {
    * Creates and registers one runtime per signature. If JMX registration fails, the error is only
    * logged and the runtime stays in the map, so timing continues.
    */
-  private synchronized InvocationTimeRunTime getInvocationTimeRuntime(Signature signature){
+  private InvocationTimeRunTime getInvocationTimeRuntime(Signature signature){
+    synchronized (timingMap) {
     if(!timingMap.containsKey(signature)){
       InvocationTimeRunTime newTime = new InvocationTimeRunTime(signature);
       timingMap.put(signature, newTime);
@@ -86,10 +87,13 @@ public class TimerAspect {
       }
     }
     return timingMap.get(signature);
+    }
   }
   
   public static List<InvocationTimeRunTime> getRunTimes(){
     // Returns a copy, so callers cannot change the map through the list.
-    return new ArrayList(timingMap.values());
+    synchronized (timingMap) {
+      return new ArrayList(timingMap.values());
+    }
   }
 }
