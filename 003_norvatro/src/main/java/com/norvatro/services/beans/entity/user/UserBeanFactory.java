@@ -9,6 +9,7 @@ import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.Install;
 import com.norvatro.services.beans.entity.EntityBeanFactory;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class UserBeanFactory extends EntityBeanFactory<User>
@@ -67,7 +68,7 @@ public class UserBeanFactory extends EntityBeanFactory<User>
         if (userBean.getLanguage() != null && !"".equals(userBean.getLanguage()))
         {
             Locale locale = new Locale(userBean.getLanguage());
-            if (locale == null) locale = ((Install) ServiceLocator
+            if (!Arrays.asList(Locale.getISOLanguages()).contains(locale.getLanguage())) locale = ((Install) ServiceLocator
                     .getService(com.norvatro.services.api.Install.class)).getDefaultLanguage();
             user.setLocale(locale);
         }
@@ -93,7 +94,7 @@ public class UserBeanFactory extends EntityBeanFactory<User>
         bean.setZip(user.getZip());
         bean.setTitle(user.getTitle());
         bean.setActive(user.isActive());
-        bean.setPassword(user.getPassword());
+        bean.setPassword(null);
     }
 
 }
