@@ -80,7 +80,7 @@ public class UrlConstructor
 
                 if (i != spIndex)
                 {
-                    if (i == 0)
+                    if (i == 0 || (i == 1 && spIndex == 0))
                     {
                         sb.append(variables[i].getName()).append("=").append(variables[i].getValue());
                     }
