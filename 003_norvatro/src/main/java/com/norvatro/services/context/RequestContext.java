@@ -158,7 +158,14 @@ public class RequestContext
                         }
                         else
                         {
-                            return Language.get(Integer.parseInt(languageId.toString()));
+                            try
+                            {
+                                return Language.get(Integer.parseInt(languageId.toString()));
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                // unreadable language id, fall back to default language
+                            }
                         }
                     }
                 }
