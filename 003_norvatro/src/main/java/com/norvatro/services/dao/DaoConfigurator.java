@@ -75,7 +75,11 @@ public class DaoConfigurator {
         logger.info("Configuring DAO-system using resource " + resource);
         try {
             Reader resourceReader = Resources.getResourceAsReader(resource);
-            configure(resourceReader);
+            try {
+                configure(resourceReader);
+            } finally {
+                resourceReader.close();
+            }
         } catch (IOException e) {
             throw new DaoConfigurationException("Could not initialize DAO because of an IO-exception.", e);
         }
@@ -84,7 +88,12 @@ public class DaoConfigurator {
     private void configure(File resource) throws DaoConfigurationException {
         logger.info("Configuring DAO-system using file " + resource.getPath());
         try {
-            configure(new FileReader(resource));
+            Reader fileReader = new FileReader(resource);
+            try {
+                configure(fileReader);
+            } finally {
+                fileReader.close();
+            }
         } catch (IOException e) {
             throw new DaoConfigurationException("Could not initialize DAO because of an IO-exception.", e);
         }
@@ -166,10 +175,11 @@ public class DaoConfigurator {
         return Proxy.newProxyInstance(daoClass.getClassLoader(), dao.getClass().getInterfaces(), new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 int[] running = runningCalls.get();
-                boolean outermost = running[0]++ == 0;
+                boolean outermost = running[0] == 0;
                 if (outermost) {
                     daoManager.startTransaction();
                 }
+                running[0]++;
                 try {
                     Object result = method.invoke(dao, args);
                     if (outermost) {
