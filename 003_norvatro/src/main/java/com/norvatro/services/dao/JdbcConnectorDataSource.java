@@ -4,6 +4,7 @@ import com.norvatro.jndi.db.JdbcConnector;
 
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -95,7 +96,11 @@ public class JdbcConnectorDataSource implements DataSource {
                 JdbcConnector.releaseConnection(connection);
                 return null;
             } else {
-                return method.invoke(connection, args);
+                try {
+                    return method.invoke(connection, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         }
         
