@@ -82,6 +82,15 @@ public class FetchResultImpl<ResultType> implements FetchResult<ResultType> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int hash = 31 * getStartResult() + getTotalSize();
+        if (objects != null && objects.size() != 0) {
+            hash = 31 * hash + objects.hashCode();
+        }
+        return hash;
+    }
+
     /**
      * Cuts one page from the full list. For example, start 11 and max 10 over 25 items gives
      * subList(10, 20), which is items 11 to 20. Start 21 gives items 21 to 25. maxResults 0 yields
@@ -96,7 +105,7 @@ public class FetchResultImpl<ResultType> implements FetchResult<ResultType> {
             endIndex = Math.min(allObjects.size(), control.getStartResult() + control.getMaxResults() - 1);
         }
         /* Define subset */
-        List<Type> choppedObjects = allObjects.subList(control.getStartResult() - 1, endIndex);
+        List<Type> choppedObjects = allObjects.subList(Math.min(control.getStartResult() - 1, endIndex), endIndex);
         // The page is a subList view backed by allObjects; totalSize is the size of the full list.
         return new FetchResultImpl<Type>(choppedObjects, control.getStartResult(), allObjects.size());
     }
