@@ -41,7 +41,9 @@ public class JdcFetchControlWrapper extends AbstractFetchControlWrapper {
             if (control instanceof ISingleOrderFetchControl) {
                 ISingleOrderFetchControl singleOrder = (ISingleOrderFetchControl)control;
                 // An unmapped key gives null, which StringBuffer appends as the text "null".
-                orderStmt.append("ORDER BY ").append((String)resolver.get(singleOrder.getOrder()));
+                if (singleOrder.getOrder() != null) {
+                    orderStmt.append("ORDER BY ").append((String)resolver.get(singleOrder.getOrder()));
+                }
             } else if (control instanceof IMultipleOrderFetchControl) {
                 List orders = ((IMultipleOrderFetchControl)control).getOrders();
                 if (orders.size() > 0) {
