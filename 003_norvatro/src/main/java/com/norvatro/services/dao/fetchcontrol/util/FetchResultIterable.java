@@ -44,8 +44,9 @@ public class FetchResultIterable<E> implements Iterable<E> {
         public E next() {
             if (!hasNext()) throw new NoSuchElementException();
             // The index within the page is cursor % max results, e.g. max 25 and cursor 57 give
-            // item 7 of the page starting at result 51.
-            E result = (E) fetchResult.getObjects().get(cursor % control.getMaxResults());
+            // item 7 of the page starting at result 51. Without a limit the single page holds all.
+            int maxResults = control.getMaxResults();
+            E result = (E) fetchResult.getObjects().get(maxResults > 0 ? cursor % maxResults : cursor);
             cursor++;
             return result;
         }
