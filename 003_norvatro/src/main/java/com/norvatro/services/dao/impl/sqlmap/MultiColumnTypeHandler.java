@@ -110,8 +110,8 @@ public abstract class MultiColumnTypeHandler extends BaseTypeHandler {
         // by a comma and at most one space. Anything else, such as "a" or "{a,  b}" with two
         // spaces, is taken as one literal column name.
         if (matcher.matches()) {
-            if (matcher.groupCount() == 1) {
-                return new String[] {matcher.group()};
+            if (matcher.group(2).length() == 0) {
+                return new String[] {matcher.group(1)};
             } else {
                 List<String> items = new ArrayList<String>();
                 items.add(matcher.group(1));
