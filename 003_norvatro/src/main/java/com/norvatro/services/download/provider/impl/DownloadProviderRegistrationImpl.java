@@ -8,7 +8,7 @@ import com.norvatro.services.tracking.OnlineStateEvent;
 import com.norvatro.services.tracking.OnlineStateListener;
 import com.norvatro.services.tracking.UserTracker;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,7 +126,7 @@ public class DownloadProviderRegistrationImpl implements DownloadProviderRegistr
             return downloadIds;
         }
 
-        downloadIds = new ArrayList<String>();
+        downloadIds = new CopyOnWriteArrayList<String>();
         // putIfAbsent returns the list another thread stored first. Returning that list instead of
         // ours makes every caller append to the same instance.
         List<String> existingDownloadIds = values.putIfAbsent(key, downloadIds);
@@ -179,6 +179,12 @@ public class DownloadProviderRegistrationImpl implements DownloadProviderRegistr
 
         // Unregister
         unregisterDownloadAndCleanup(downloadId);
+        for (List<String> downloadIds : providerLookup.values()) {
+            downloadIds.remove(downloadId);
+        }
+        for (List<String> downloadIds : userLookup.values()) {
+            downloadIds.remove(downloadId);
+        }
     }
 
     public void unregisterDownloads(String providerId) {
