@@ -44,6 +44,8 @@ public class CalendarHandlerCallback implements TypeHandlerCallback {
         if (s == null) {
             return null;
         }
-        return Integer.valueOf(s);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(Timestamp.valueOf(s));
+        return cal;
     }
 }
