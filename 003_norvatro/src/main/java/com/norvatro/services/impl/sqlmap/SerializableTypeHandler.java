@@ -22,9 +22,10 @@ import org.apache.commons.io.IOUtils;
 public class SerializableTypeHandler implements TypeHandlerCallback {
 
     public void setParameter(ParameterSetter setter, Object parameter) throws SQLException {
-        // null is not an instance of Serializable, so a null parameter throws here instead of
-        // being written as SQL NULL.
-        if (parameter instanceof Serializable) {
+        // A null parameter is written as SQL NULL.
+        if (parameter == null) {
+            setter.setBytes(null);
+        } else if (parameter instanceof Serializable) {
             ObjectOutputStream out = null;
             try {
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
