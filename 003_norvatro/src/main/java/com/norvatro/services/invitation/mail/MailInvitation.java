@@ -17,12 +17,12 @@ import com.norvatro.services.language.Language;
 import com.norvatro.services.mail.MailBuilder;
 import com.norvatro.services.mail.MailUtilities;
 import com.norvatro.services.mail.SimpleHtmlMailBuilder;
-import com.norvatro.services.util.ReadFile;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
-import java.net.URL;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Base class for invitations that are sent via mail.
@@ -174,25 +174,26 @@ public abstract class MailInvitation implements Invitation
 
 	protected String getMailStyleSheet(String resource)
 	{		
-		URL mailStyleUrl = Thread.currentThread().getContextClassLoader().getResource(resource);
-		try
+		InputStream mailStyleStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(resource);
+		if (mailStyleStream == null)
 		{
-			File mailStyles = new File(mailStyleUrl.toURI());
-			try
-			{
-				ReadFile mailCSS = new ReadFile(mailStyles);
-				return mailCSS.getContent();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			throw new IllegalArgumentException("Stylesheet for resource: " + resource + " not found");
 		}
-		catch (URISyntaxException e1)
+		try (Reader mailCSS = new InputStreamReader(mailStyleStream, StandardCharsets.UTF_8))
 		{
-			e1.printStackTrace();
+			StringBuilder content = new StringBuilder();
+			char[] buffer = new char[4096];
+			int read;
+			while ((read = mailCSS.read(buffer)) != -1)
+			{
+				content.append(buffer, 0, read);
+			}
+			return content.toString();
 		}
-		return "Stylesheet for resource: " + resource + " not found";
+		catch (IOException e)
+		{
+			throw new IllegalStateException("Stylesheet for resource: " + resource + " could not be read", e);
+		}
 	}
 
 	private static String escapeHtml(String text)
