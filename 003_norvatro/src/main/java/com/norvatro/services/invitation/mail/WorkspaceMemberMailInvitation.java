@@ -122,7 +122,7 @@ public class WorkspaceMemberMailInvitation extends MailInvitation
 				{
 					for (User user : ( (IEntityContainer) IEntityContainer.class.cast(member)).getAllUsers())
 					{
-						if (!handledEntities.contains(user))
+						if (!user.equals(UserContext.currentUser()) && !handledEntities.contains(user))
 						{
 							handledEntities.add(user);
 							invitations.add(new WorkspaceMemberMailInvitation(user, workspace, true));
