@@ -62,7 +62,8 @@ public class Keyword {
 			return translation;
 		}
 
-		return new MessageFormat(translation).format(replacements);
+		MessageFormat format = locale == null ? new MessageFormat(translation) : new MessageFormat(translation, locale);
+		return format.format(replacements);
 	}
 	
 	public String get(Locale locale, Object... replacements) {
