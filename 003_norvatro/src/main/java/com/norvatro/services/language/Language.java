@@ -38,9 +38,9 @@ public class Language implements IDisplayName {
     public static final Language GERMAN = new Language(GERMAN_ID, Locale.GERMAN);
     public static final Language FRENCH = new Language(FRENCH_ID, Locale.FRENCH);
     public static final Language SPANISH = new Language(SPANISH_ID, new Locale("es"));
-    public static final Language DANISH = new Language(DANISH_ID, new Locale("dk"));
+    public static final Language DANISH = new Language(DANISH_ID, new Locale("da"));
     public static final Language SWEDISH = new Language(SWEDISH_ID, new Locale("sv"));
-    public static final Language CZECH = new Language(CZECH_ID, new Locale("cz"));
+    public static final Language CZECH = new Language(CZECH_ID, new Locale("cs"));
     public static final Language AMERICAN = new Language(AMERICAN_ID, Locale.US);
     public static final Language POLISH = new Language(POLISH_ID, new Locale("pl"));
     public static final Language NORWEGIAN = new Language(NORWEGIAN_ID, new Locale("no"));
