@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -92,7 +93,7 @@ public class NotificationDistributor {
     /**
      * Loaded notification filters
      */
-    private List<NotificationFilter> filters = new ArrayList<NotificationFilter>();
+    private List<NotificationFilter> filters = new CopyOnWriteArrayList<NotificationFilter>();
 
     /**
      * Customizer responsible for keeping the filters list updated
@@ -114,6 +115,7 @@ public class NotificationDistributor {
             if(logger.isDebugEnabled())
                 Thread.dumpStack();
             filters.remove(service);
+            ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext().ungetService(serviceReference);
         }
     };
 
@@ -154,12 +156,12 @@ public class NotificationDistributor {
                         digestTaskFutures.cancel(method, changedUser);
 
                         // Enabling restarts the digest with the current settings. Disabling
-                        // discards the user's stored notifications, because no digest will collect
-                        // them.
+                        // discards the user's stored notifications of this method, because no digest
+                        // will collect them.
                         if(methodEnabled)
                             startDigestTask((DigestingNotificationDistributionMethod)method, new NotificationMethodSubscription(changedUser, method.wrapSettings(subscriptions.getSettings(methodClass, changedUser))));
                         else
-                            persistence.removeAvailableNotifications(changedUser);
+                            persistence.removeAvailableNotifications(((DigestingNotificationDistributionMethod)method).getClass(), changedUser);
                     }
 
                     // Only the first registered method of that class is updated.
