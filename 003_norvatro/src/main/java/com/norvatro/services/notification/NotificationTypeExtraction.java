@@ -106,7 +106,8 @@ class NotificationTypeExtraction
                 Type[] types = type.getActualTypeArguments();
                 // Only the first type argument is examined, and it is accepted only if it is a
                 // Notification subtype.
-                if (types.length > 0 && Notification.class.isAssignableFrom((Class<?>) types[0]))
+                if (types.length > 0 && types[0] instanceof Class
+                    && Notification.class.isAssignableFrom((Class<?>) types[0]))
                 {
                     return (Class) types[0];
                 }
