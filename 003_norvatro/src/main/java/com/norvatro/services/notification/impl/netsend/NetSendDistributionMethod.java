@@ -59,10 +59,16 @@ public class NetSendDistributionMethod implements NotificationDistributionMethod
                logger.warn("Failed to NET SEND " + recipientName);
             }
          }
+         catch (InterruptedException e)
+         {
+            // An interrupted wait keeps the interrupt status and stops sending further notifications.
+            Thread.currentThread().interrupt();
+            logger.warn("Interrupted while NET SENDing to " + recipientName);
+            return;
+         }
          catch (Exception e)
          {
-            // Any exception, including an interrupted wait, is logged without the cause and is not
-            // rethrown.
+            // Any other exception is logged without the cause and is not rethrown.
             logger.warn("Failed to NET SEND " + recipientName);
          }
       }
