@@ -13,9 +13,9 @@ import com.norvatro.services.preview.api.ScaleMode;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -44,6 +44,9 @@ public class PreviewServlet extends HttpServlet {
         public Object addingService(ServiceReference reference) {
             final Object service = reference.getBundle().getBundleContext().getService(reference);
             if(!(service instanceof PreviewGenerator)) {
+                if(service != null) {
+                    reference.getBundle().getBundleContext().ungetService(reference);
+                }
                 return null;
             }
             final PreviewGenerator pg = (PreviewGenerator) service;
@@ -70,10 +73,11 @@ public class PreviewServlet extends HttpServlet {
                     it.remove();
                 }
             }
+            reference.getBundle().getBundleContext().ungetService(reference);
         }
     };
 
-    private Map<FileType, PreviewGenerator> generators = new HashMap<FileType, PreviewGenerator>();
+    private Map<FileType, PreviewGenerator> generators = new ConcurrentHashMap<FileType, PreviewGenerator>();
     private ServiceTracker previewGeneratorCustomizer;
 
     public PreviewServlet() {
