@@ -70,11 +70,13 @@ public class SearchIndexUpdater implements RecoveryTool {
         private Condition calledCondition = lock.newCondition();
 
         private Exception exception;
+        private boolean called;
 
         public void failed(Exception e) {
             this.exception = e;
             this.lock.lock();
             try {
+                this.called = true;
                 this.calledCondition.signalAll();
             } finally {
                 this.lock.unlock();
@@ -84,6 +86,7 @@ public class SearchIndexUpdater implements RecoveryTool {
         public void finished() {
             this.lock.lock();
             try {
+                this.called = true;
                 this.calledCondition.signalAll();
             } finally {
                 this.lock.unlock();
@@ -97,9 +100,13 @@ public class SearchIndexUpdater implements RecoveryTool {
         public boolean await() {
             lock.lock();
             try {
-                this.calledCondition.await();
+                while (!this.called) {
+                    this.calledCondition.await();
+                }
             } catch (InterruptedException e) {
                 logger.warn(e.getMessage(), e);
+                this.exception = e;
+                Thread.currentThread().interrupt();
             } finally {
                 lock.unlock();
             }
