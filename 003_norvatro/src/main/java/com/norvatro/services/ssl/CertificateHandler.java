@@ -69,8 +69,15 @@ public class CertificateHandler {
         else
             trustInput = new FileInputStream(trustStoreFile);
 
-        this.keyStore.load(keyInput, KEYSTORE_PASSWORD);
-        this.trustStore.load(trustInput, TRUSTSTORE_PASSWORD);
+        try {
+            this.keyStore.load(keyInput, KEYSTORE_PASSWORD);
+            this.trustStore.load(trustInput, TRUSTSTORE_PASSWORD);
+        } finally {
+            if (keyInput != null)
+                keyInput.close();
+            if (trustInput != null)
+                trustInput.close();
+        }
 
     }
 
@@ -87,8 +94,16 @@ public class CertificateHandler {
     public Certificate loadCertificate(File f) throws CertificateException, NoSuchProviderException,
             FileNotFoundException {
         java.io.FileInputStream fis = new java.io.FileInputStream(f);
-        CertificateFactory cf = CertificateFactory.getInstance("X.509", "SUN");
-        return cf.generateCertificate(fis);
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509", "SUN");
+            return cf.generateCertificate(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
+        }
     }
 
     /**
@@ -106,7 +121,7 @@ public class CertificateHandler {
             NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException {
 
         this.trustStore.setCertificateEntry(alias, cert);
-        this.trustStore.store(new FileOutputStream(getTrustStoreLocation()), TRUSTSTORE_PASSWORD);
+        storeTo(this.trustStore, getTrustStoreLocation(), TRUSTSTORE_PASSWORD);
     }
 
     /**
@@ -123,7 +138,7 @@ public class CertificateHandler {
             CertificateException, FileNotFoundException, IOException {
 
         this.trustStore.deleteEntry(alias);
-        this.trustStore.store(new FileOutputStream(getTrustStoreLocation()), TRUSTSTORE_PASSWORD);
+        storeTo(this.trustStore, getTrustStoreLocation(), TRUSTSTORE_PASSWORD);
     }
 
     /**
@@ -141,7 +156,7 @@ public class CertificateHandler {
             CertificateException, FileNotFoundException, IOException {
 
         this.keyStore.setCertificateEntry(alias, cert);
-        this.keyStore.store(new FileOutputStream(getKeyStoreLocation()), KEYSTORE_PASSWORD);
+        storeTo(this.keyStore, getKeyStoreLocation(), KEYSTORE_PASSWORD);
     }
 
     /**
@@ -158,7 +173,7 @@ public class CertificateHandler {
             CertificateException, FileNotFoundException, IOException {
 
         this.keyStore.deleteEntry(alias);
-        this.keyStore.store(new FileOutputStream(getKeyStoreLocation()), KEYSTORE_PASSWORD);
+        storeTo(this.keyStore, getKeyStoreLocation(), KEYSTORE_PASSWORD);
     }
 
     /**
@@ -216,6 +231,16 @@ public class CertificateHandler {
 
     private File getTrustStoreLocation() {
         return WIS_TRUST_STORE;
+    }
+
+    private void storeTo(KeyStore store, File location, char[] password) throws KeyStoreException,
+            NoSuchAlgorithmException, CertificateException, IOException {
+        FileOutputStream out = new FileOutputStream(location);
+        try {
+            store.store(out, password);
+        } finally {
+            out.close();
+        }
     }
 
 
