@@ -46,13 +46,17 @@ public class CertificateRetriever {
 	public Certificate[] retrieveServerCertificates(String host, int port)
 			throws IOException {
 		SSLSocket ssls = (SSLSocket) dssf.createSocket(host, port);
-		ssls.setUseClientMode(true);
-		ssls.setEnableSessionCreation(true);
-		SSLSession sess = ssls.getSession();
-		Certificate[] ch = null;
-		ssls.startHandshake();
-		ch = sess.getPeerCertificates();
-		return ch;
+		try {
+			ssls.setUseClientMode(true);
+			ssls.setEnableSessionCreation(true);
+			SSLSession sess = ssls.getSession();
+			Certificate[] ch = null;
+			ssls.startHandshake();
+			ch = sess.getPeerCertificates();
+			return ch;
+		} finally {
+			ssls.close();
+		}
 	}
 
 	/**
