@@ -39,12 +39,15 @@ public class WisSSLServerSocketFactory extends ServerSocketFactory {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
             KeyStore ts = KeyStore.getInstance("JKS");
             KeyStore ks = KeyStore.getInstance("JKS");
-            ks.load(new FileInputStream(CertificateHandler.WIS_KEY_STORE), CertificateHandler.KEYSTORE_PASSWORD);
-            ts.load(new FileInputStream(CertificateHandler.WIS_TRUST_STORE), CertificateHandler.TRUSTSTORE_PASSWORD);
+            try (FileInputStream ksIn = new FileInputStream(CertificateHandler.WIS_KEY_STORE);
+                    FileInputStream tsIn = new FileInputStream(CertificateHandler.WIS_TRUST_STORE)) {
+                ks.load(ksIn, CertificateHandler.KEYSTORE_PASSWORD);
+                ts.load(tsIn, CertificateHandler.TRUSTSTORE_PASSWORD);
+            }
 
             kmf.init(ks, CertificateHandler.KEYSTORE_PASSWORD);
             tmf.init(ts);
-            ctx.init(kmf.getKeyManagers(), null, null);
+            ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 
             serverSocketFactory = ctx.getServerSocketFactory();
         } catch (Exception e) {
