@@ -93,17 +93,17 @@ public class SecuritySupportServlet extends HttpServlet
 			pw.write(OPEN_TD_TAG + child.getClass().getName() + CLOSE_TD_TAG);
 			if(child instanceof IDisplayName)
 			{
-				pw.write(OPEN_TD_TAG + ((IDisplayName)child).getDisplayName() + CLOSE_TD_TAG);
+				pw.write(OPEN_TD_TAG + escapeHtml(((IDisplayName)child).getDisplayName()) + CLOSE_TD_TAG);
 			}
 			else
 			{
-				pw.write(OPEN_TD_TAG + child.toString() + CLOSE_TD_TAG);
+				pw.write(OPEN_TD_TAG + escapeHtml(child.toString()) + CLOSE_TD_TAG);
 			}
 			
 			pw.write(OPEN_TD_TAG + child.getId() + CLOSE_TD_TAG);
 			pw.write(OPEN_TD_TAG + mapping.getRole().getName() + " (" + mapping.getRole().getId() + ")" + CLOSE_TD_TAG);
 			Entity entity = mapping.getEntity();
-			pw.write(OPEN_TD_TAG + entity.getDisplayName() + CLOSE_TD_TAG);
+			pw.write(OPEN_TD_TAG + escapeHtml(entity.getDisplayName()) + CLOSE_TD_TAG);
 			pw.write(OPEN_TD_TAG + entity.getId() + CLOSE_TD_TAG);
 			
 			String type;
@@ -134,6 +134,7 @@ public class SecuritySupportServlet extends HttpServlet
 	
 	private void printInvalidChild(IChild child, PrintWriter pw)
 	{
+		pw.write(OPEN_TR_TAG);
 		pw.write(OPEN_TD_TAG + child.getClass().getName() + CLOSE_TD_TAG);
 		pw.write(OPEN_TD_TAG + child.toString() + CLOSE_TD_TAG);
 		pw.write("<td>Invalid</td>".intern());
@@ -141,6 +142,14 @@ public class SecuritySupportServlet extends HttpServlet
 		pw.write("<td>Invalid</td>".intern());
 		pw.write("<td>Invalid</td>".intern());
 		pw.write("<td>Invalid</td>".intern());
+		pw.write(CLOSE_TR_TAG);
+	}
+
+
+	private static String escapeHtml(String s)
+	{
+		String text = String.valueOf(s);
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 
