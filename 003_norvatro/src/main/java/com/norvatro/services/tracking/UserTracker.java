@@ -51,7 +51,11 @@ public class UserTracker implements HttpSessionListener
 	{
 		HttpSession session = RequestContext.getSession();
 		User user = UserContext.currentUser();
-		users.put(user, session);
+		HttpSession oldSession = users.put(user, session);
+		if (oldSession != null && oldSession != session)
+		{
+			sessions.remove(oldSession);
+		}
 		sessions.put(session, user);
 		
 		if (!assistantUsers.contains(user))
