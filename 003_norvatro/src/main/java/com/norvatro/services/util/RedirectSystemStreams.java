@@ -78,7 +78,7 @@ public class RedirectSystemStreams
 			this.exceeds = exceeds;
 			
 			// Filter matching the log files written for this stream
-			fileFilter = new RegexFileFilter(getFileName().replaceAll("\\.", "\\.") + "\\.[\\d\\s\\-\\:]\\.[\\d]+\\.log");
+			fileFilter = new RegexFileFilter(getFileName().replaceAll("\\.", "\\\\.") + "\\.[\\d\\s\\-\\:_]+\\.[\\d]+\\.log");
 			
 			try
 			{
@@ -161,7 +161,10 @@ public class RedirectSystemStreams
 			{
 				synchronized (lockObject)
 				{
-					currentFileStream.flush();
+					if(currentFileStream != null)
+					{
+						currentFileStream.flush();
+					}
 				}
 			}
 			catch (IOException e)
