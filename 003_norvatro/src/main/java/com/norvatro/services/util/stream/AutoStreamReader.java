@@ -34,8 +34,8 @@ public class AutoStreamReader implements Runnable
             {
                 synchronized (output)
                 {
-                    // Line terminators are dropped, so the collected lines run together.
-                    output.append(line);
+                    // Each collected line is followed by a line break.
+                    output.append(line).append('\n');
                 }
             }
 
