@@ -563,7 +563,7 @@ public class WebdavServlet extends HttpServlet {
 
             ResourceAttributes attributes = getAttributes(object);
 
-            String contentType = getServletContext().getMimeType(attributes.getMimeType());
+            String contentType = getServletContext().getMimeType(object.getName());
             long contentLength = -1L;
 
             response.setHeader("ETag", ETagUtil.getETag(attributes));
@@ -1017,9 +1017,9 @@ public class WebdavServlet extends HttpServlet {
         generatedXML.writeXMLHeader();
         generatedXML.writeElement(null, MULTISTATUS_ELEMENT + generateNamespaceDeclarations(), XMLWriter.OPENING);
 
-        // Only depth 0 uses the lock-null printer. At greater depths every path goes through
-        // parseProperties.
-        if (depth == 0) {
+        // Depth 0 and lock-null resources are printed once here; a lock-null resource always uses
+        // the lock-null printer. At greater depths every other path goes through parseProperties.
+        if (depth == 0 || locks != null) {
             try {
                 if (locks == null) {
                     parseProperties(req, generatedXML, pathInfo, object, type, properties);
@@ -1638,7 +1638,9 @@ public class WebdavServlet extends HttpServlet {
 
             // The digest input includes the current time, so two lock requests with identical
             // parameters still get different tokens. The secret is mixed into the same input.
-            lockToken = md5Encoder.encode(md5Helper.digest(lockTokenStr.getBytes()));
+            synchronized (md5Helper) {
+                lockToken = md5Encoder.encode(md5Helper.digest(lockTokenStr.getBytes()));
+            }
 
             if (exists && ((object instanceof IMount) || (object instanceof IDirectory))) {
                 // Lock a directory
@@ -2791,7 +2793,9 @@ public class WebdavServlet extends HttpServlet {
     private static String getISOCreationDate(long creationDate) {
         // Dates print in GMT with a literal Z. For example, 0 ms formats as
         // "1970-01-01T00:00:00Z".
-        return creationDateFormat.format(new Date(creationDate)).toString();
+        synchronized (creationDateFormat) {
+            return creationDateFormat.format(new Date(creationDate)).toString();
+        }
     }
 
     /**
