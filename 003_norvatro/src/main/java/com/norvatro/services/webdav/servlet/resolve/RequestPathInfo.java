@@ -195,6 +195,9 @@ public class RequestPathInfo
         } catch (UnsupportedEncodingException e) {
             logger.warn("Failed to decode '" + s + "' using character encoding UTF8", e);
             return s;
+        } catch (IllegalArgumentException e) {
+            logger.warn("Failed to decode '" + s + "' using character encoding UTF8", e);
+            return s;
         }
     }
 
