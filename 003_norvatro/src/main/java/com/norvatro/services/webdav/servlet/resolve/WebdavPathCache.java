@@ -159,6 +159,9 @@ public class WebdavPathCache
         // i is 2, so j starts at 1 and resolves b then c. If nothing is cached, the walk starts
         // from the mount level.
         if (i > 0) {
+            // A cached file has no children, so a deeper segment is not found.
+            if (object instanceof IFile)
+                return null;
             int j = parts.length - i;
             while (j < parts.length) {
                 // Intermediate segments are always resolved as collections. Only the last segment
@@ -217,7 +220,9 @@ public class WebdavPathCache
     {
         pathCache.clear();
         objectCache.clear();
-        objectRefs.clear();
+        synchronized (this) {
+            objectRefs.clear();
+        }
         // Maps are cleared before the evictor is stopped.
         objectRefsEvictor.interrupt();
     }
