@@ -69,7 +69,7 @@ public class WebdavSecurityInfo {
 			writeRootSupportedPrivileges(writer);
 		}else if(object instanceof IFile){
 			writeFileSupportedPrivileges(writer);
-		}else if(object instanceof IDirectory){
+		}else if(object instanceof IMount || object instanceof IDirectory){
 			writeDirectorySupportedPrivileges(writer);
 		}
 		
