@@ -83,6 +83,9 @@ public class AssistantService {
     public void setSupportedExtensions(String[] extensions) {
         AssistantPlugin plugin = AssistantPlugin.getInstance();
         AssistantImpl assistant = plugin.getAssistant(UserContext.currentUser());
+        if (assistant == null) {
+            throw new IllegalStateException("No assistant registered for the current user");
+        }
 
         assistant.getConfig().setSupportedExtensions(Arrays.asList(extensions));
     }
