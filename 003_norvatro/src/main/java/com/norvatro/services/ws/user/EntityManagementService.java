@@ -90,8 +90,10 @@ public class EntityManagementService
 		try {
 			return convertUser(UserFactoryImpl.getInstance().getUser(login));
 		} catch (Exception e) {
+			if (e instanceof NoSuchEntityException)
+				return null;
 			logger.error(e, e);
-			return null;
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	
