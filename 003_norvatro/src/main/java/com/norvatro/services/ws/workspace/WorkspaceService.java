@@ -58,9 +58,8 @@ public class WorkspaceService {
 				return null;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not look up workspace for file " + fileId, e);
 		}
-		return null;
 	}
 
 	public WorkspaceBean[] getViewableWorkspaces() {
