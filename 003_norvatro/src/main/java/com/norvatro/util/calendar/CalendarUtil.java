@@ -17,9 +17,9 @@ public class CalendarUtil {
     /**
      * Shared by getMinutes() and getSeconds(), so both return the same array instance.
      */
-    public static String[] ms = null;
+    public static volatile String[] ms = null;
 
-    public static String[] hour = null;
+    public static volatile String[] hour = null;
 
     /**
      * Guards the lazy creation of ms and hour. The null check is repeated inside the lock, so each
@@ -185,13 +185,14 @@ public class CalendarUtil {
   private static void initializeHms() {
     synchronized (lock) {
       if (ms == null) {
-        ms = new String[60];
+        String[] values = new String[60];
         for (int i=0; i < 10; i++) {
-          ms[i] = "0"+i;
+          values[i] = "0"+i;
         }
         for (int i=10; i < 60; i++) {
-          ms[i] = i+"";
+          values[i] = i+"";
         }
+        ms = values;
       }
     }
   }
@@ -202,13 +203,14 @@ public class CalendarUtil {
   private static void initializeHour() {
     synchronized (lock) {
       if (hour == null) {
-        hour = new String[24];
+        String[] values = new String[24];
         for (int i=0; i < 10; i++) {
-          hour[i] = "0"+i;
+          values[i] = "0"+i;
         }
         for (int i=10; i < 24; i++) {
-          hour[i] = i+"";
+          values[i] = i+"";
         }
+        hour = values;
       }
     }
   }
