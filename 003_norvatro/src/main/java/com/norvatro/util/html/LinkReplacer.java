@@ -1,5 +1,7 @@
 package com.norvatro.util.html;
 
+import java.util.regex.Pattern;
+
 public class LinkReplacer {
 
 	private LinkReplacer(){
@@ -101,6 +103,10 @@ public class LinkReplacer {
 	}
 
 	private static String replace(StringBuffer org, String torep, String newText){
-		return org.toString().toLowerCase().replaceFirst(torep,newText);
+		String lower = org.toString().toLowerCase();
+		if(!Pattern.compile(torep).matcher(lower).find()){
+			return org.toString();
+		}
+		return lower.replaceFirst(torep,newText);
 	}
 }
