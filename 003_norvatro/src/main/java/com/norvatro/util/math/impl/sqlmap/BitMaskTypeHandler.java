@@ -30,6 +30,7 @@ public class BitMaskTypeHandler implements TypeHandlerCallback
 
     public Object getResult(ResultGetter getter) throws SQLException
     {
+        long value = getter.getLong();
         if (getter.wasNull())
         {
             return null;
@@ -37,7 +38,7 @@ public class BitMaskTypeHandler implements TypeHandlerCallback
         else
         {
             // A BIGINT column value is turned back into a mask.
-            return new BitMask(getter.getLong());
+            return new BitMask(value);
         }
     }
 
