@@ -119,9 +119,9 @@ public class UserSettings implements IUserSettings {
 				throw new IllegalArgumentException("never-expiring setting must have a serializable value.");
 			}
 		    	UserSettingsDao dao = DaoConfigurator.getDao(UserSettingsDao.class);			
-		    	// Chooses update if the key and name are known in memory, and create otherwise. A
-		    	// value set earlier with END_OF_SESSION also counts as known.
-		    	if (settings.containsKey(lowerkey) && ((HashMap)settings.get(lowerkey)).containsKey(lowername)) {
+		    	// Chooses update if the key and name are already stored in the database, and create
+		    	// otherwise. A value set earlier with END_OF_SESSION does not count as stored.
+		    	if (neverExpireList.contains(lowerkey + ":" + lowername)) {
 		    		dao.update(user, lowerkey, lowername, (Serializable)value);
 		    	}
 		    	else {
@@ -190,6 +190,9 @@ public class UserSettings implements IUserSettings {
 			// user in the database.
 			settings.remove(lowerkey);
 			DaoConfigurator.getDao(UserSettingsDao.class).delete(user, lowerkey);
+			for (Iterator<String> it = neverExpireList.iterator(); it.hasNext();) {
+				if (it.next().startsWith(lowerkey + ":")) it.remove();
+			}
 		}
 	}	
 }
