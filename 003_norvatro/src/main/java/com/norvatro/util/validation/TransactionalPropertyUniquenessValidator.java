@@ -26,7 +26,7 @@ public abstract class TransactionalPropertyUniquenessValidator<PropertyType, Con
 		if(lockedContext != null){
 			// A locked value counts as unique only for the context that locked it, and the
 			// persistent check is skipped while the lock is held.
-			return lockedContext.equals(context);
+			return lockedContext.equals(context == null ? NULL_CONTEXT : context);
 		}else{
 			return isUniquePersistent(propertyValue, context);
 		}
@@ -41,7 +41,14 @@ public abstract class TransactionalPropertyUniquenessValidator<PropertyType, Con
 		// false.
 		Object prevContext = lockedValues.putIfAbsent(propertyValue, newContext);
 		if(prevContext == null){
-			if(isUniquePersistent(propertyValue, context)){
+			boolean unique;
+			try{
+				unique = isUniquePersistent(propertyValue, context);
+			}catch(RuntimeException e){
+				lockedValues.remove(propertyValue);
+				throw e;
+			}
+			if(unique){
 				//We have locked the given name in this transaction / context.
 				if(TransactionManager.isRunning()){
 					TransactionManager.registerSynchronization(new Synchronization() {
