@@ -658,7 +658,10 @@ public final class Assistant implements StateManagerWithListenerSupport {
      */
     public boolean acceptStateChange(AssistantState state, ActionContext actionType) {
         StateChangeEvent event = new StateChangeEvent(state, currentState, actionType);
-        List<AssistantStateListener> tempList = new ArrayList<AssistantStateListener>(stateListeners);
+        List<AssistantStateListener> tempList;
+        synchronized (stateListeners) {
+            tempList = new ArrayList<AssistantStateListener>(stateListeners);
+        }
         for (AssistantStateListener l : tempList) {
             if (l instanceof CancelStateChangeSupport) {
                 try {
@@ -684,7 +687,10 @@ public final class Assistant implements StateManagerWithListenerSupport {
         currentState = state;
         List<Future<?>> futures = new ArrayList<Future<?>>();
         StateChangeEvent event = new StateChangeEvent(currentState, oldState, actionType);
-        List<AssistantStateListener> tempList = new ArrayList<AssistantStateListener>(stateListeners);
+        List<AssistantStateListener> tempList;
+        synchronized (stateListeners) {
+            tempList = new ArrayList<AssistantStateListener>(stateListeners);
+        }
         for (AssistantStateListener l : tempList) {
             try {
                 futures.add(doStateChange(event, l));
@@ -721,11 +727,15 @@ public final class Assistant implements StateManagerWithListenerSupport {
     }
 
     public void addStateChangeListener(AssistantStateListener listener) {
-        stateListeners.add(listener);
+        synchronized (stateListeners) {
+            stateListeners.add(listener);
+        }
     }
 
     public void removeStateChangeListener(AssistantStateListener listener) {
-        stateListeners.remove(listener);
+        synchronized (stateListeners) {
+            stateListeners.remove(listener);
+        }
     }
 
     public ISysTrayController getSystray() {
