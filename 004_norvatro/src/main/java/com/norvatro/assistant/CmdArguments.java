@@ -48,7 +48,10 @@ public class CmdArguments {
 				if  (delimeterPos == -1) {
 					key = args[i].substring(1);
 					// With no delimiter, the next argument is taken as the value, and the loop
-					// skips it.
+					// skips it. A last switch with no value is ignored.
+					if  (i + 1 >= args.length) {
+						continue;
+					}
 					i++;
 					value = args[i];
 				} else {
