@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -76,7 +77,7 @@ public class Daemon {
     private boolean serverOnline = false;
     
     private List<WorkplaceServerStatusListener> workplaceServerStatusListeners =
-            new ArrayList<WorkplaceServerStatusListener>();
+            new CopyOnWriteArrayList<WorkplaceServerStatusListener>();
     
     public Daemon(StateManagerWithListenerSupport stateManager, PresenceManager presenceManager) {
         this.stateManager = stateManager;
@@ -108,14 +109,14 @@ public class Daemon {
     }
 
     /**
-     * If the type has exactly one builder, the whole entry is dropped without comparing it to the
-     * given builder. Otherwise only a matching builder is removed. Updates of a dropped type are
+     * If the type has exactly one builder and it matches the given builder, the whole entry is
+     * dropped. Otherwise only a matching builder is removed. Updates of a dropped type are
      * then logged as unhandled.
      */
     public void unregisterUpdateActionBuilder(String type, IAssistantActionBuilder builder) {
         List<IAssistantActionBuilder> builders = getActionBuilders(type);
         if (builders != null) {
-            if (builders.size() == 1) {
+            if (builders.size() == 1 && builders.contains(builder)) {
                 actionBuilders.remove(type);
             }
             else {
@@ -177,6 +178,10 @@ public class Daemon {
             }
             pollThread = null;
         }
+        // A poll that was still running may have marked the server online again.
+        if (isServerOnline()) {
+            serverOffline();
+        }
         stopActionExecutor();
     }
     
@@ -207,11 +212,6 @@ public class Daemon {
      * Should not be called directly, use {@link Daemon#start()} to start
      */
     private synchronized void executePoll() {
-        // Any poll attempt first marks the server online. A failing poll below marks it offline
-        // again, so listeners see online then offline.
-        if (!isServerOnline()){
-            serverOnline();
-        }
 
         //Double check, the polling thread may (very unlikely) have started
         //even though we want to shutdown the service
@@ -245,6 +245,10 @@ public class Daemon {
             reconnectTimer = new Timer();
             reconnectTimer.schedule(new ReconnectTask(5), 0, 5000);
             return;
+        }
+        // The server counts as online only once a poll has succeeded.
+        if (!isServerOnline()){
+            serverOnline();
         }
         
         try {
@@ -353,7 +357,7 @@ public class Daemon {
      */
     private class PollThread extends Thread {
         private final int pollRate;
-        private boolean running = true;
+        private volatile boolean running = true;
         
         public PollThread() {
             pollRate = Config.getClientConfig().getPollRate();
