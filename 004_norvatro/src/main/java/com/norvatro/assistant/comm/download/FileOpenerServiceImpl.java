@@ -21,6 +21,7 @@ import com.norvatro.util.CollectionsUtil;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,8 +85,8 @@ public class FileOpenerServiceImpl implements FileOpenerService {
      * @return true if the office system knows how to open the file, otherwise false
      */
     public boolean supports(FileSystemFileObject file) {
-        // The extension is compared case-sensitively against the collected list.
-        return getSupportedExtensions().contains(FilenameUtils.getExtension(file.getName()));
+        // The lowercased extension is compared against the collected list.
+        return getSupportedExtensions().contains(FilenameUtils.getExtension(file.getName()).toLowerCase());
     }
 
     /**
@@ -209,7 +210,7 @@ public class FileOpenerServiceImpl implements FileOpenerService {
                 new URL(
                         Config.getServerConfig().getServletURL(ServerContext.ServerServletId.DOWNLOAD),
                         "FILE=" + file.getIdentifier()
-                            + "/" + file.getName()
+                            + "/" + URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20")
                             + "?loginToken=" + loginToken);
 
             Config.getClientConfig().getBrowser().openURL(url);
