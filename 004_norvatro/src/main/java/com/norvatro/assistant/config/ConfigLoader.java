@@ -37,7 +37,7 @@ public class ConfigLoader {
 			try {
 				Config.load(configFile);
 			} catch (Exception e1) {
-				throw new RuntimeException(e);
+				throw new RuntimeException(e1);
 			}
 		}
 
