@@ -390,6 +390,7 @@ public class ClientConfig extends XmlConfig
             if (browserNode != null)
             {
                 clientNode.removeChild(browserNode);
+                browserNode = null;
             }
         }
         else
