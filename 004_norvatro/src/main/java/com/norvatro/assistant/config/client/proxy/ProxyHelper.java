@@ -108,22 +108,27 @@ public class ProxyHelper extends AssistantStateListenerAdapter implements Cancel
                 GetMethod getMethod = new GetMethod(url.toExternalForm());
                 String protocol = url.getProtocol();
 
-                int statusCode = client.executeMethod(getMethod);
+                try {
+                    int statusCode = client.executeMethod(getMethod);
 
-                InetAddress addr = InetAddress.getByName(host);
-                if (statusCode == HttpURLConnection.HTTP_PROXY_AUTH) {
-                    if (attempts > 0) {
-                        String realm = getMethod.getProxyAuthState().getRealm();
-                        String scheme = getMethod.getProxyAuthState().getAuthScheme().getSchemeName();
-                        creds = Authenticator.requestPasswordAuthentication(host, addr, proxyUrl.getPort(), protocol, realm, scheme, url, Authenticator.RequestorType.PROXY);
-                        if (creds == null) {
-                            return false;
+                    InetAddress addr = InetAddress.getByName(host);
+                    if (statusCode == HttpURLConnection.HTTP_PROXY_AUTH) {
+                        if (attempts > 0) {
+                            String realm = getMethod.getProxyAuthState().getRealm();
+                            String scheme = getMethod.getProxyAuthState().getAuthScheme().getSchemeName();
+                            creds = Authenticator.requestPasswordAuthentication(host, addr, proxyUrl.getPort(), protocol, realm, scheme, url, Authenticator.RequestorType.PROXY);
+                            if (creds == null) {
+                                return false;
+                            }
                         }
+                    } else if (statusCode == HttpURLConnection.HTTP_OK) {
+                        return true;
+                    } else {
+                        throw new HttpException("Unexpected status code " + statusCode);
                     }
-                } else if (statusCode == HttpURLConnection.HTTP_OK) {
-                    return true;
-                } else {
-                    throw new HttpException("Unexpected status code " + statusCode);
+                } finally {
+                    getMethod.releaseConnection();
+                    client.getHttpConnectionManager().closeIdleConnections(0);
                 }
 
                 attempts--;
