@@ -39,6 +39,9 @@ public class RegistryKey {
 		}
 	}
 
+	public void closeKey() throws RegistryException {
+	}
+
 	private static Enumeration<String> enumeration(Iterator<String> names) {
 		List<String> list = new ArrayList<String>();
 		while (names.hasNext()) {

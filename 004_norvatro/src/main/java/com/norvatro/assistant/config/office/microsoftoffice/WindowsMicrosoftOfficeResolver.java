@@ -41,6 +41,8 @@ public class WindowsMicrosoftOfficeResolver implements OfficeApplicationResolver
 			RegistryKey officesKey = Registry.openSubkey(Registry.HKEY_LOCAL_MACHINE, OFFICE_REGISTRY_KEY, 1);
 			if (officesKey != null)
 			{
+				try
+				{
 				for (Iterator iterator = new IterableEnumeration(officesKey.keyElements()).iterator(); iterator.hasNext();)
 				{
 					String keyName = (String) iterator.next();
@@ -94,6 +96,11 @@ public class WindowsMicrosoftOfficeResolver implements OfficeApplicationResolver
 						}
 					}
 				}
+				}
+				finally
+				{
+					officesKey.closeKey();
+				}
 			}
 			else if (logger.isDebugEnabled())
 			{
@@ -129,10 +136,17 @@ public class WindowsMicrosoftOfficeResolver implements OfficeApplicationResolver
 		RegistryKey installRootKey = Registry.openSubkey(officesKey, officeKeyName + "\\Common\\InstallRoot", 1);
 		if (installRootKey != null)
 		{
-			String pathValue = safeGetStringValue(installRootKey, "Path");
-			if (pathValue != null)
+			try
 			{
-				return new File(pathValue);
+				String pathValue = safeGetStringValue(installRootKey, "Path");
+				if (pathValue != null)
+				{
+					return new File(pathValue);
+				}
+			}
+			finally
+			{
+				installRootKey.closeKey();
 			}
 		}
 		return null;
@@ -164,6 +178,8 @@ public class WindowsMicrosoftOfficeResolver implements OfficeApplicationResolver
 		RegistryKey officesKey = Registry.openSubkey(Registry.HKEY_LOCAL_MACHINE, OFFICE_REGISTRY_KEY, 1);
 		if (officesKey != null)
 		{
+			try
+			{
 			for (Iterator iterator = new IterableEnumeration(officesKey.keyElements()).iterator(); iterator.hasNext();)
 			{
 				String keyName = (String) iterator.next();
@@ -179,6 +195,11 @@ public class WindowsMicrosoftOfficeResolver implements OfficeApplicationResolver
 				{
 					return version;
 				}
+			}
+			}
+			finally
+			{
+				officesKey.closeKey();
 			}
 		}
 		return null;
