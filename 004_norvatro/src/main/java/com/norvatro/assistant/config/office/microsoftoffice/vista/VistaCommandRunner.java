@@ -27,6 +27,6 @@ public class VistaCommandRunner extends DefaultCommandRunner
 	public int execCommand(String command, String arguments) throws IOException
 	{
 		String executable = FileHelper.getFile(getBaseDir(), command).getAbsolutePath();
-		return ExecHelper.exec("cmd /c " + "\"\"" + executable + "\" " + "\" " + arguments);
+		return ExecHelper.exec("cmd /c " + "\"\"" + executable + "\" " + arguments + "\"");
 	}
 }
