@@ -65,6 +65,7 @@ public class ConnectorClassLoaderFactory {
             };
 
             List<URL> jars = new ArrayList(Arrays.asList((URL[]) getJarsMethod.invoke(null, (Object[]) null)));
+            juhLoader.close();
             if (!containsJar(jars, "unoil.jar")) {
                 jars.add(install.getResourceResolver().getUnoIlJar().toURL());
             }
