@@ -168,10 +168,14 @@ public class OpenofficePluginInstaller extends AbstractOpenOfficePluginInstaller
         }
         tempFile.deleteOnExit();
         InputStream contents = provider.getContents();
-        FileOutputStream out = new FileOutputStream(tempFile);
-        IOUtils.copy(contents, out);
-        IOUtils.closeQuietly(contents);
-        IOUtils.closeQuietly(out);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(tempFile);
+            IOUtils.copy(contents, out);
+        } finally {
+            IOUtils.closeQuietly(contents);
+            IOUtils.closeQuietly(out);
+        }
         progress.setStatusText(
                 this.messages.getString("oooinstaller.installing", descriptor.getName(), descriptor.getVersion()));
 
