@@ -37,8 +37,9 @@ public class UnixOpenOfficeResolver extends AbstractOpenOfficeResolver {
         // get the "which -a soffice" output
         String temp;
         BufferedReader breader = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(new String[] { "which", "-a", "soffice" });
+            p = Runtime.getRuntime().exec(new String[] { "which", "-a", "soffice" });
             breader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
             while ((temp = breader.readLine()) != null) {
@@ -60,6 +61,9 @@ public class UnixOpenOfficeResolver extends AbstractOpenOfficeResolver {
                 }
             } catch (final IOException e) {
                 logger.warn(e);
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 
@@ -112,6 +116,9 @@ public class UnixOpenOfficeResolver extends AbstractOpenOfficeResolver {
                 }
             });
 
+            if (paths == null) {
+                continue;
+            }
             for (File path : paths) {
                 UnixOpenOfficeInstall install = internalGetOfficeInstall(path);
                 if (!result.contains(install)) {
