@@ -67,6 +67,12 @@ public class WindowsOpenOfficeResolver extends AbstractOpenOfficeResolver {
             }
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+        } finally {
+            try {
+                oooRegistryKey.closeKey();
+            } catch (Exception e) {
+                logger.error(e, e);
+            }
         }
         return result;
     }
@@ -109,6 +115,7 @@ public class WindowsOpenOfficeResolver extends AbstractOpenOfficeResolver {
             }
         });
         
+        if (paths == null) return result;
         for (File path : paths) {
             // The filter checked the canonical form, but the install keeps the path as listed
             // under the root.
