@@ -71,14 +71,17 @@ public class ErrorServlet extends HttpServlet {
 		// A registered template is used only when its "httpStatusCodes" property lists this code.
 		// Any lookup failure is logged and falls back to the default template.
 		J2EETemplate template = null;
+		BundleContext context = null;
+		ServiceReference templateReference = null;
 		try {
-			BundleContext context = ((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext();
+			context = ((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext();
 			ServiceReference reference = context.getServiceReference(J2EETemplate.class.getName());
 			if (reference != null) {
 				List<String> codes = (List<String>)reference.getProperty("httpStatusCodes");
 				// Codes are compared as strings, so the property must hold entries like "404".
 				if (codes.contains(statusCode + "")) {
 					template = (J2EETemplate)context.getService(reference);				
+					templateReference = reference;
 				}
 			}
 		} catch (Exception e) {
@@ -89,7 +92,14 @@ public class ErrorServlet extends HttpServlet {
 			template = new DefaultErrorTemplate();
 		}
 
-		template.render(request, response, createCallback(request));
+		try {
+			template.render(request, response, createCallback(request));
+		} finally {
+			// The registered template is released once this request is rendered.
+			if (templateReference != null) {
+				context.ungetService(templateReference);
+			}
+		}
     }
 
 	private String constructRedirectUrl(HttpServletRequest request, String replacement) {
