@@ -221,11 +221,7 @@ public class CalendarItem implements IDomainObject, IOwnable, IChild, IDeleteabl
 
 	@Override
 	public int hashCode() {
-		if (start == null) {
-			return 1;
-		}
-		// The cast applies before the division, so the millis are cut to int and then divided;
-		// 3910 ms gives 10. Changing start changes the hash.
-		return (int)start.getTimeInMillis() / 391;
+		// Hashes on the id alone, the same field that equals compares.
+		return id;
 	}
 }
