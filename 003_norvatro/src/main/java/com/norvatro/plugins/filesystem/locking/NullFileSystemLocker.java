@@ -271,8 +271,13 @@ public class NullFileSystemLocker extends FileSystemLockerImpl {
         // see a stored lock.
         getDao().create(lock);
 
-        // notify listeners
-        ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
+        // notify listeners; a vetoed lock is not kept
+        try {
+            ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
+        } catch (VetoException e) {
+            getDao().delete(lock);
+            throw e;
+        }
         ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
         // This is scheduled last, so an expiration task exists only for a lock that was stored and
         // got past the veto listeners.
