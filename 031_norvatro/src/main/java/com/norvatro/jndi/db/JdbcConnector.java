@@ -3,6 +3,7 @@ package com.norvatro.jndi.db;
 import com.norvatro.jndi.transaction.TransactionManager;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -516,7 +517,11 @@ public class JdbcConnector {
 				throw new RestrictedOperationException(method);
 			}
 			
-			return method.invoke(connection, args);
+			try {
+				return method.invoke(connection, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
 		}
 		
 		public void invalidateOwner() {
