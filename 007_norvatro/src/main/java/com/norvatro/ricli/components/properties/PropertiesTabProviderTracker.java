@@ -74,6 +74,7 @@ public class PropertiesTabProviderTracker {
         /** {@inheritDoc} */
         public void removedService(final ServiceReference reference, final Object service) {
             PropertiesTabProviderTracker.this.providers.remove(service);
+            reference.getBundle().getBundleContext().ungetService(reference);
         }
     }
 
