@@ -64,6 +64,7 @@ public class PropertiesProviderTracker {
     public void removedService(ServiceReference paramServiceReference, Object paramObject) {
       // Removes the same object that addingService returned for this reference.
       providers.remove(paramObject);
+      paramServiceReference.getBundle().getBundleContext().ungetService(paramServiceReference);
     }
 
   }
