@@ -242,6 +242,7 @@ public class WorkbaseBar extends TopBar {
             // runs.
             final List<WorkbaseBarExtension> extensions = providerExtensions.get(provider);
             providerExtensions.remove(provider);
+            reference.getBundle().getBundleContext().ungetService(reference);
 
             // Remove the extension from the workbase bar's list of components.
             ria.enqueueWorkplaceAction(new WorkplaceAction() {
