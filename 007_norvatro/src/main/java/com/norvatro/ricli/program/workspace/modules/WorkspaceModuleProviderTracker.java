@@ -65,6 +65,7 @@ implements Disposable{
 
 		public void removedService(ServiceReference ref, Object impl){
 			providers.remove(impl);
+			ref.getBundle().getBundleContext().ungetService(ref);
 		}
 		
 	}
