@@ -146,6 +146,7 @@ public class ToolSelectorExtension extends AbstractWorkbaseBarExtension {
                 }
             };
             ria.enqueueWorkplaceAction(action);
+            bundle.getBundleContext().ungetService(serviceReference);
         }
 
         @Override
