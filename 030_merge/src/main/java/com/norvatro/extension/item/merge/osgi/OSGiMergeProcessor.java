@@ -82,6 +82,7 @@ public class OSGiMergeProcessor<T>
         public void removedService(ServiceReference reference, Object service)
         {
             processor.removeMergeInstructions(service);
+            reference.getBundle().getBundleContext().ungetService(reference);
         }
         
     };
