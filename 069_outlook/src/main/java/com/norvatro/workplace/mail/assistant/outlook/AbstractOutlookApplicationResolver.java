@@ -60,7 +60,7 @@ public abstract class AbstractOutlookApplicationResolver
 					Registry.HKEY_LOCAL_MACHINE, OFFICE_REGISTRY_KEY,
 					1);
 			if (officesKey != null) {
-
+				try {
 				for (String keyName : new IterableEnumeration<String>(
 						officesKey.keyElements())) {
 					if (logger.isDebugEnabled()) {
@@ -92,6 +92,9 @@ public abstract class AbstractOutlookApplicationResolver
 							}
 						}
 					}
+				}
+				} finally {
+					officesKey.closeKey();
 				}
 			} else {
 				// No Microsoft Office installation found
@@ -178,9 +181,13 @@ public abstract class AbstractOutlookApplicationResolver
 				versionKeyName + "\\Outlook\\InstallRoot",
 				1);
 		if (installRootKey != null) {
-			String pathValue = safeGetStringValue(installRootKey, "Path");
-			if (pathValue != null) {
-				return new File(pathValue);
+			try {
+				String pathValue = safeGetStringValue(installRootKey, "Path");
+				if (pathValue != null) {
+					return new File(pathValue);
+				}
+			} finally {
+				installRootKey.closeKey();
 			}
 		}
 		return null;
