@@ -68,4 +68,14 @@ public class AssistantRulesTest {
 		assertFalse(offered.contains(new DefaultOfficeExtensionDescriptor("nl.wis.workplace", "WorkplaceOOO.oxt", "2.9.0.0")));
 		assertFalse(offered.contains(new DefaultOfficeExtensionDescriptor("Workplace.Plugin", "WorkplaceOOO.oxt", "3.0.0.0")));
 	}
+
+	/**
+	 * A switch left without a value at the end of the launch arguments is ignored; the arguments
+	 * before it are still read.
+	 */
+	@Test
+	public void trailingSwitchWithoutValueIsIgnored() {
+		CmdArguments arguments = new CmdArguments(new String[] { "-username", "jan", "-debug" });
+		assertEquals("jan", arguments.getUserName());
+	}
 }

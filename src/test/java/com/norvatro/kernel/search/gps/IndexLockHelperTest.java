@@ -38,4 +38,32 @@ public class IndexLockHelperTest {
 			assertFalse(helper.tryLock("file", 10));
 		}
 	}
+
+	/**
+	 * Full indexes taking the same aliases in opposite orders, while changes take one of them,
+	 * must never each hold an alias that the other waits for.
+	 */
+	@Test(timeout = 10000)
+	public void aliasesLockedInOppositeOrdersDoNotDeadlock() throws Exception {
+		final IndexLockHelper helper = new IndexLockHelper();
+		String[][] plans = { { "a", "b" }, { "b", "a" }, { "b" } };
+		Thread[] threads = new Thread[plans.length];
+		for (int t = 0; t < plans.length; t++) {
+			final String[] aliases = plans[t];
+			threads[t] = new Thread() {
+				@Override
+				public void run() {
+					for (int i = 0; i < 10000; i++) {
+						helper.lock(aliases);
+						helper.unlock(aliases);
+					}
+				}
+			};
+			threads[t].setDaemon(true);
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+	}
 }

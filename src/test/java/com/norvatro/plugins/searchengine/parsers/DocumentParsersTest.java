@@ -78,4 +78,19 @@ public class DocumentParsersTest {
 			assertEquals("Parsing failed.", e.getMessage());
 		}
 	}
+
+	/**
+	 * The text namespace may be the default one, and an entity in dropped text, here a tracked
+	 * deletion, is dropped with it.
+	 */
+	@Test
+	public void openDocumentTextInTheDefaultNamespaceAndEntitiesInDroppedText() throws Exception {
+		String root = "<office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" ";
+		String textUri = "\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\"";
+		assertEquals("Default namespace", text(new OpenDocumentParser(), zip("content.xml", root + "xmlns=" + textUri + "><office:body>"
+				+ "<p>Default namespace</p></office:body></office:document-content>")));
+		assertEquals("Kept", text(new OpenDocumentParser(), zip("content.xml", root + "xmlns:text=" + textUri + "><office:body>"
+				+ "<text:tracked-changes><text:p>Tom &amp; Jerry</text:p></text:tracked-changes>"
+				+ "<text:p>Kept</text:p></office:body></office:document-content>")));
+	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.norvatro.services.dao.fetchcontrol.helper.sqlmap.SqlMapFetchControlWrapper;
+import com.norvatro.services.dao.fetchcontrol.util.FetchResultIterable;
+import com.norvatro.services.dao.fetchcontrol.util.IterableDataProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,5 +47,20 @@ public class SingleOrderFetchControlTest {
 		assertEquals(11, page.getStartResult());
 		assertEquals(20, page.getEndResult());
 		assertEquals(25, page.getTotalSize());
+	}
+
+	/** A control without a limit (the default) gets one page of all results, which iteration walks. */
+	@Test
+	public void iterationWithoutLimitYieldsEveryResult() {
+		final List<Integer> all = Arrays.asList(1, 2, 3);
+		List<Integer> seen = new ArrayList<Integer>();
+		for (Integer result : new FetchResultIterable<Integer>(new FetchControl(), new IterableDataProvider<Integer>() {
+			public FetchResult<Integer> getData(IFetchControl control) {
+				return FetchResultImpl.create(control, all);
+			}
+		})) {
+			seen.add(result);
+		}
+		assertEquals(all, seen);
 	}
 }
