@@ -90,6 +90,8 @@ public class FileSystemDaoTest {
 
 		FileSystemObjectLock<IFile> lock = lock(file);
 		IFileContentVersion checkedOut = storage.checkout(file, true);
+		// the lock holder reads the checked out contents before writing the working copy
+		assertEquals("first", IOUtils.toString(storage.getContents(file), "UTF-8"));
 		storage.writeContents(checkedOut, new ByteArrayInputStream("second!".getBytes("UTF-8")));
 		storage.checkin(file);
 

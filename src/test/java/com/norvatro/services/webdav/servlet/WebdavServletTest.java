@@ -185,9 +185,18 @@ public class WebdavServletTest {
 		assertEquals("/ctx/webdav/Team%20files/Reports/plan.txt", dav(folder, "href", 1));
 		assertEquals(1, folder.getElementsByTagNameNS("DAV:", "collection").getLength());
 
+		// a name locked before its first PUT (lock-null) is listed as a locked resource, not a folder
+		String lockInfo = "<D:lockinfo xmlns:D=\"DAV:\"><D:lockscope><D:exclusive/></D:lockscope>"
+				+ "<D:locktype><D:write/></D:locktype><D:owner>davowner</D:owner></D:lockinfo>";
+		DavMethod nullLock = new DavMethod("LOCK", base + "Reports/new.txt", lockInfo, "Timeout", "Second-600");
+		call(owner, nullLock, 200);
+		Document lockNull = xml(call(owner, new DavMethod("PROPFIND", base + "Reports/new.txt", null, "Depth", "1"), 207));
+		assertEquals(0, lockNull.getElementsByTagNameNS("DAV:", "collection").getLength());
+		assertEquals(1, lockNull.getElementsByTagNameNS("DAV:", "lockdiscovery").getLength());
+		call(owner, new DavMethod("UNLOCK", base + "Reports/new.txt", null, "Lock-Token", nullLock.getResponseHeader("Lock-Token").getValue()), 204);
+
 		// under the client's lock the second PUT stays checked out until UNLOCK checks it in
-		DavMethod lock = new DavMethod("LOCK", base + "Reports/plan.txt", "<D:lockinfo xmlns:D=\"DAV:\"><D:lockscope><D:exclusive/></D:lockscope>"
-				+ "<D:locktype><D:write/></D:locktype><D:owner>davowner</D:owner></D:lockinfo>", "Timeout", "Second-600");
+		DavMethod lock = new DavMethod("LOCK", base + "Reports/plan.txt", lockInfo, "Timeout", "Second-600");
 		String locked = call(owner, lock, 200);
 		String token = lock.getResponseHeader("Lock-Token").getValue();
 		assertEquals(token, "<" + dav(xml(locked), "href", 0) + ">");
