@@ -6,11 +6,14 @@ import static org.junit.Assert.fail;
 
 import com.norvatro.domain.IChild;
 import com.norvatro.plugins.contentmanagement.ContentManagement;
+import com.norvatro.plugins.contentmanagement.objects.IWisObject;
+import com.norvatro.plugins.contentmanagement.objects.content.ContentObjectFactory;
 import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.plugins.contentmanagement.page.content.ContentPageFactory;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceImpl;
 import com.norvatro.plugins.contentmanagement.site.workspacetemplate.WorkspaceTemplate;
+import com.norvatro.plugins.contentmanagement.templates.dynamictemplate.DynamicTemplate;
 import com.norvatro.plugins.discussions.DiscussionsPlugin;
 import com.norvatro.plugins.discussions.mounts.ForumMount;
 import com.norvatro.plugins.filesystem.FileSystem;
@@ -147,6 +150,34 @@ public class WorkspaceTemplateBuildServiceTest {
 					fail("a slash is refused in a workspace name");
 				} catch (IllegalArgumentException expected) {
 				}
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * An object on a sub-page of the template that the top page shows as a shortcut: the new
+	 * workspace's copy of the sub-page holds the copied object and its top page shows it.
+	 */
+	@Test
+	public void aTopPageShortcutToASubPagesObjectIsCopied() throws Exception {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				WorkspaceTemplateFactoryImpl templates = WorkspaceTemplateFactoryImpl.getInstance();
+				WorkspaceTemplate template = templates.createWorkspaceTemplate(unit, owner, "Notes", "");
+				IPage top = template.getTopPage();
+				IPage sub = ContentPageFactory.getInstance().createPage(top, "Minutes");
+				IWisObject text = ContentObjectFactory.getInstance().createObject(sub, "Agenda");
+				sub.placeObject(text, ((DynamicTemplate) sub.getTemplate()).createPart(0, 0));
+				top.addObjectShortcut(text);
+				top.placeObject(text, ((DynamicTemplate) top.getTemplate()).createPart(0, 0));
+
+				IPage newTop = templates.getBuildService().createWorkspace(template, owner).getTopPage();
+				IWisObject[] shown = newTop.getObjects(true);
+				assertEquals(1, shown.length);
+				assertTrue(shown[0].getId() != text.getId());
+				assertEquals(newTop.getSubPages()[0], shown[0].getOriginalPage());
+				assertEquals(shown[0], newTop.getFilledTemplatePart(shown[0]).getObject());
 				return null;
 			}
 		});
