@@ -16,29 +16,21 @@ public class DomainObjectLockService {
 
 	public void acquireLock(IDomainObject domainObject) {
 		while (true) {
-			ReentrantLock lock;
-			synchronized (this) {
-				lock = locks.get(domainObject.getId());
-
-				if (null == lock) {
-					lock = new ReentrantLock();
-					locks.put(domainObject.getId(), lock);
-				}
-			}
+			ReentrantLock lock = getLock(domainObject);
 
 			lock.lock();
-
-			synchronized (this) {
-				// releaseLock may have dropped this lock from the map while this thread waited
-				if (locks.get(domainObject.getId()) == lock) {
-					return;
-				}
+			if (isCurrent(domainObject, lock)) {
+				return;
 			}
 			lock.unlock();
 		}
 	}
 
 	public synchronized boolean tryAcquireLock(IDomainObject domainObject) {
+		return getLock(domainObject).tryLock();
+	}
+
+	private synchronized ReentrantLock getLock(IDomainObject domainObject) {
 		ReentrantLock lock = locks.get(domainObject.getId());
 
 		if (null == lock) {
@@ -46,31 +38,25 @@ public class DomainObjectLockService {
 			locks.put(domainObject.getId(), lock);
 		}
 
-		return lock.tryLock();
+		return lock;
+	}
+
+	/** False when releaseLock dropped the lock from the map while the caller waited for it. */
+	private synchronized boolean isCurrent(IDomainObject domainObject, ReentrantLock lock) {
+		return locks.get(domainObject.getId()) == lock;
 	}
 
 	public boolean tryAcquireLock(IDomainObject domainObject, long timeout) throws InterruptedException {
 		long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeout);
 		while (true) {
-			ReentrantLock lock;
-			synchronized (this) {
-				lock = locks.get(domainObject.getId());
-
-				if (null == lock) {
-					lock = new ReentrantLock();
-					locks.put(domainObject.getId(), lock);
-				}
-			}
+			ReentrantLock lock = getLock(domainObject);
 
 			if (!lock.tryLock(deadline - System.nanoTime(), TimeUnit.NANOSECONDS)) {
 				return false;
 			}
 
-			synchronized (this) {
-				// releaseLock may have dropped this lock from the map while this thread waited
-				if (locks.get(domainObject.getId()) == lock) {
-					return true;
-				}
+			if (isCurrent(domainObject, lock)) {
+				return true;
 			}
 			lock.unlock();
 		}
