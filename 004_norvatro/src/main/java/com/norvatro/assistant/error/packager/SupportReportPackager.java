@@ -61,6 +61,10 @@ public class SupportReportPackager {
 		outputStream.closeEntry();
 		reportListenerSupport.endExtraInformation("System Properties");
 
+		totalFiles = 0;
+		for( File file: descriptor.getFiles() ){
+			totalFiles += countFiles( file, descriptor.getFilter() );
+		}
 		int fileCount = 0;
 		for( File file: descriptor.getFiles() ){
 			fileCount++;
@@ -106,6 +110,20 @@ public class SupportReportPackager {
 		reportListenerSupport.endExtraInformation("Assistant Information");
 	}
 
+	private int countFiles( final File file, final FileFilter filter ) {
+		if( !file.isDirectory() ) {
+			return 1;
+		}
+		int count = 0;
+		final File[] subFiles = file.listFiles( filter );
+		if( subFiles != null ) {
+			for( File subFile : subFiles ) {
+				count += countFiles( subFile, filter );
+			}
+		}
+		return count;
+	}
+
 	private void createDirectoryOnStream( final String directory, final ZipOutputStream stream ) throws IOException {
 		final ZipEntry dirEntry = new ZipEntry( directory );
 		stream.putNextEntry( dirEntry );
@@ -133,8 +151,11 @@ public class SupportReportPackager {
 			createDirectoryOnStream( newPath, stream );
 			stream.flush();
 			// The filter is applied only to children, so the roots passed in are always included.
-			for( File subFile : file.listFiles( filter ) ) {
-				writeFileToStream( newPath, subFile, filter, stream );
+			final File[] subFiles = file.listFiles( filter );
+			if( subFiles != null ) {
+				for( File subFile : subFiles ) {
+					writeFileToStream( newPath, subFile, filter, stream );
+				}
 			}
 		} else {
 			reportListenerSupport.startFile( file, filesDone, totalFiles);
