@@ -348,6 +348,12 @@ public class ErrorReportDialog extends JDialog {
 				}
 			}});
 		}catch(Exception e) {
+			SwingUtilities.invokeLater(new Runnable() { public void run() {
+				if(progress[0] != null) {
+					progress[0].detachPackager(packager);
+					progress[0].setVisible(false);
+				}
+			}});
 			showError( e);
 		}
 	}
@@ -382,6 +388,7 @@ public class ErrorReportDialog extends JDialog {
 			}
 		}catch(Exception e) {
 			showError(e);
+			return;
 		}
 		report(new FileReporter(selectedFile[0]));
 	}
