@@ -76,6 +76,7 @@ public class SupportReportProgressDialog extends JDialog {
 
 	public void detachPackager(SupportReportPackager packager) {
 		packager.removeReportListener(reportListener);
+		informationImage.setVisible(false);
 	}
 
 	/**
@@ -128,6 +129,7 @@ public class SupportReportProgressDialog extends JDialog {
 		}
 
 		public void ready() {
+			informationImage.setVisible(false);
 			setVisible(false);
 		}
 
