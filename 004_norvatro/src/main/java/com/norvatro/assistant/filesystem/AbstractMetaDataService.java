@@ -54,7 +54,7 @@ public abstract class AbstractMetaDataService implements MetaDataService {
 	}
 
 	@Override
-	public Collection<MetaData> getAllMetaData() {
+	public synchronized Collection<MetaData> getAllMetaData() {
 		return new ArrayList<MetaData>(metaDataStore.values());
 	}
 
