@@ -283,6 +283,9 @@ public class WebdavFileSystemContainerObject extends WebdavFileSystemObject<Coll
         ListDataEvent event = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, index, index);
 
         this.children.remove(index);
+        if (containers != null) {
+            containers.remove(child);
+        }
 
         for(ListDataListener listener : listeners.getListeners(ListDataListener.class)) {
             listener.intervalRemoved(event);
