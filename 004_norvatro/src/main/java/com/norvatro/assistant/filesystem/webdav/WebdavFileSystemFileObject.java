@@ -472,12 +472,15 @@ public class WebdavFileSystemFileObject extends WebdavFileSystemObject<ResourceH
 	 */
 	public long getLastModified() throws FileSystemException  {
 		//First see if the metadata has a last modified date
-		long lastModified = metaData.getLastModified();
+		long lastModified = metaData == null ? 0 : metaData.getLastModified();
 		// Zero means the cached metadata holds no date, and that field is set only by setMetaData
 		// or setContent.
 		if(0 == lastModified) {
 			//None set, so use the creation date of the published version
-			lastModified = getPublishedVersion().getCreationDate().getTime();
+			FileContentVersion publishedVersion = getPublishedVersion();
+			if (publishedVersion != null) {
+				lastModified = publishedVersion.getCreationDate().getTime();
+			}
 		}
 		return lastModified;
 	}
