@@ -202,7 +202,7 @@ public class WebdavMetaData  extends AbstractMetaData {
     }
 
     protected void setLockTokenValue(String token) {
-        XmlUtilities.setNodeTextValue(lockTokenNode, token);
+        lockTokenNode = XmlUtilities.setNodeTextValue(rootNode, LOCK_TOKEN, token);
     }
 
     public long getLockTime() {
