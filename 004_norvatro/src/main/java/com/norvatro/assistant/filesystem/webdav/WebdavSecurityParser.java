@@ -50,11 +50,15 @@ public class WebdavSecurityParser {
    * We do a dumb conversion from the WebDav Local Name definition to Java constant names.
    * This is to keep the parsing code as generic as possible.
    * @param localName XML Local Name
-   * @return the matching permission constant
+   * @return the matching permission constant, or null if there is none
    */
   private static WorkplacePermission convertName2Enum(final String localName) {
     // Example: the local name "read-content" becomes the constant name "READ_CONTENT".
     final String enumName = localName.toUpperCase().replaceAll("-", "_");
-    return WorkplacePermission.valueOf(enumName);
+    try {
+      return WorkplacePermission.valueOf(enumName);
+    } catch (IllegalArgumentException iae) {
+      return null;
+    }
   }
 }
