@@ -160,7 +160,20 @@ public class WebdavaMetaDataService extends AbstractMetaDataService {
      * @param metaData Meta data to remove
      */
     private void removeMetaData(MetaData metaData) {
-        removeMetaData(metaData.getPath());
+        if (getMetaData(metaData.getPath()) == metaData) {
+            removeMetaData(metaData.getPath());
+            return;
+        }
+        // metadata not associated with its path (e.g. superseded by a newer one): remove only its own directory
+        if (!metaData.isDeleted()) {
+            metaData.setDeleted();
+            try {
+                storeMetaData(metaData);
+            } catch (FileSystemException e) {
+                logger.error(e.getMessage(), e);
+            }
+        }
+        this.deletionManager.deleteFile(getMetaDataDirectory(metaData, false));
     }
 
     private File getMetaDataFile(MetaData metadata) {
