@@ -75,7 +75,7 @@ public class PropertyCache
         else
         {
             // remove property
-            propertyTable.remove(propertyName);
+            Object removed = propertyTable.remove(propertyName);
 
             // An empty table is removed so contains(locator) stops reporting this locator.
             if (propertyTable.isEmpty())
@@ -85,7 +85,10 @@ public class PropertyCache
             }
 
             // statistics
-            propertyCount--;
+            if (removed != null)
+            {
+                propertyCount--;
+            }
         }
 
         logStats();
