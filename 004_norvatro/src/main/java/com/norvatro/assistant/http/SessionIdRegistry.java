@@ -50,6 +50,7 @@ public class SessionIdRegistry implements J2eeSessionIdProvider {
             client.executeMethod(method);
         } finally {
             method.releaseConnection();
+            client.getHttpConnectionManager().closeIdleConnections(0);
         }
 
         CookieSpec spec = CookiePolicy.getCookieSpec(CookiePolicy.BROWSER_COMPATIBILITY);
