@@ -336,6 +336,7 @@ public class ApplicationPluginUpdater {
         });
 
 
+        boolean notificationStopped = false;
         try {
 
             callback.prepareUpdateProcedure(notification);
@@ -362,6 +363,7 @@ public class ApplicationPluginUpdater {
                 // That call handles its own failures, so the catch below covers only the
                 // connection and removal phase.
                 notification.stop(2000);
+                notificationStopped = true;
 
                 // now re-install
                 performUpdatePlugins(callback, false);
@@ -385,6 +387,9 @@ public class ApplicationPluginUpdater {
                 callback.finishUpdateProcedure();
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
+            }
+            if (!notificationStopped) {
+                notification.stop(2000);
             }
         }
     }
