@@ -143,14 +143,20 @@ public class FSBundleCacheStore implements BundleCacheStore {
         File bundleFile = new File(bundleDir, bundle.getVersion() + ".jar");
         checkInside(bundleDir, bundleFile);
         OutputStream out = null;
+        boolean created = false;
         try {
             if (!bundleFile.createNewFile()) {
                 throw new BundleCacheException("Failed to create bundle version file: " + bundleFile.getAbsolutePath());
             }
+            created = true;
             out = new FileOutputStream(bundleFile);
             IOUtils.copy(contents, out);
             out.flush();
         } catch (IOException e) {
+            IOUtils.closeQuietly(out);
+            if (created) {
+                bundleFile.delete();
+            }
             throw new BundleCacheException(e);
         } finally {
             IOUtils.closeQuietly(contents);
