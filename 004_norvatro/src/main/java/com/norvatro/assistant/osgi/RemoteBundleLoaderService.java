@@ -61,10 +61,13 @@ public class RemoteBundleLoaderService {
         logger.info("Adding bundle: " + name);
         Bundle installBundle = context.installBundle(path);
         ServiceReference startLevelRef = context.getServiceReference(StartLevel.class.getName());
-        StartLevel sl = (StartLevel) context.getService(startLevelRef);
-        sl.setBundleStartLevel(installBundle, level);
-        installBundle.start();
-        context.ungetService(startLevelRef);
+        try {
+            StartLevel sl = (StartLevel) context.getService(startLevelRef);
+            sl.setBundleStartLevel(installBundle, level);
+            installBundle.start();
+        } finally {
+            context.ungetService(startLevelRef);
+        }
         return installBundle;
     }
 
