@@ -330,8 +330,14 @@ public class AssistantRemoteHelper
             }
 
             InputStream input = new FileInputStream(exportFile);
-
-            fileObject.setContent(input);
+            try
+            {
+                fileObject.setContent(input);
+            }
+            finally
+            {
+                IOUtils.closeQuietly(input);
+            }
         }
         catch ( FileSystemException e )
         {
