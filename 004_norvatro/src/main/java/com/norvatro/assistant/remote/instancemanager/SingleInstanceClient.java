@@ -78,6 +78,8 @@ public class SingleInstanceClient {
                         if ("true".equals(System.getProperty("com.norvatro.assistant.si.shutdown"))) {
                             logger.info("Shut down running instance as requested per system property.");
                             client.shutDown();
+                            // try again
+                            this.ensureSingleInstance();
                             return;
                         }
 
