@@ -69,6 +69,7 @@ public class SingleInstanceLock {
                 if (logger.isDebugEnabled()) {
                     logger.debug("Lock already held, another instance of the application must be running.");
                 }
+                closeLockChannel();
                 return false;
             }
             if (logger.isDebugEnabled()) {
@@ -98,6 +99,7 @@ public class SingleInstanceLock {
             if (logger.isDebugEnabled()) {
                 logger.debug("Lock already held, another instance of the application must be running.");
             }
+            closeLockChannel();
             return false;
         }
     }
