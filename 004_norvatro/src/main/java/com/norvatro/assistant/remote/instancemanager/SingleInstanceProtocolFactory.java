@@ -47,7 +47,7 @@ public class SingleInstanceProtocolFactory {
             @Override
             public void stateChange(StateChangeEvent event) {
                 synchronized (AbstractStateCommand.lockObject) {
-                    AbstractStateCommand.lockObject.notify();
+                    AbstractStateCommand.lockObject.notifyAll();
                 }
             }
         };
@@ -74,7 +74,7 @@ public class SingleInstanceProtocolFactory {
                     }
                     // check again while blocking further modification to the state.
                     synchronized (AbstractStateCommand.lockObject) {
-                        if (!this.started()) {
+                        while (!this.started()) {
                             AbstractStateCommand.lockObject.wait();
                         }
                     }
