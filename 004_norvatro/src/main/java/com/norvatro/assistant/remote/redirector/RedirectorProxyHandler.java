@@ -78,7 +78,9 @@ public class RedirectorProxyHandler extends AbstractHttpHandler {
         method.setQueryString(request.getQuery());
 
         for (String currField : new IterableEnumeration<String>(request.getFieldNames())) {
-            method.addRequestHeader(currField, request.getField(currField));
+            for (String currValue : new IterableEnumeration<String>(request.getFieldValues(currField))) {
+                method.addRequestHeader(currField, currValue);
+            }
         }
         if (method instanceof EntityEnclosingMethod) {
             ((EntityEnclosingMethod)method).setRequestEntity(
