@@ -18,7 +18,7 @@ public class TCPClient {
     private BufferedReader in;
 
     public TCPClient(int port) throws IOException {
-        socket = new Socket(InetAddress.getLocalHost(), port);
+        socket = new Socket(InetAddress.getLoopbackAddress(), port);
         out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
         in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
     }
