@@ -517,9 +517,9 @@ public class DialogHelperImpl implements DialogHelper {
 						buttonGroup.add(radioButton);
 						panel.add(Box.createRigidArea(new Dimension(0, 5)));
 						panel.add(optionPanel);
-						// Compares by reference, so an equal but distinct initialOption selects
-						// nothing.
-						if (initialOption == option.getValue()) {
+						// Compares by equality, so an equal but distinct initialOption is selected
+						// as well.
+						if (initialOption == null ? option.getValue() == null : initialOption.equals(option.getValue())) {
 							buttonGroup.setSelected(buttonModel, true);
 						}
 					}
