@@ -53,6 +53,8 @@ public class ItemTreeModel {
       if (typeIdentifier.equals(provider.getTypeIdentifier())) {
         removeItemProvider((ItemProvider) service);
       }
+      OsgiLauncher osgiLauncher = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+      osgiLauncher.getBundleContext().ungetService(reference);
     }
   };
   
