@@ -33,7 +33,8 @@ public class InstallApplicationChooser extends JPanel {
         applicationsList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 int index = applicationsList.locationToIndex(e.getPoint());
-                if (isEnabled() && index != -1) {
+                if (isEnabled() && index != -1
+                        && applicationsList.getCellBounds(index, index).contains(e.getPoint())) {
                     model.setChosen(index, !model.isChosen(index));
                 }
             }
