@@ -85,6 +85,20 @@ public class UninstallApplicationChooser extends RoundedPanel
         return model.getSelectedApplications();
     }
 
+    public void addNotify()
+    {
+        super.addNotify();
+        Config.getConfigChangeHandler().removeListener(ConfigChange.LOCALE, localeListener);
+        Config.getConfigChangeHandler().addListener(ConfigChange.LOCALE, localeListener);
+        updateLanguage();
+    }
+
+    public void removeNotify()
+    {
+        Config.getConfigChangeHandler().removeListener(ConfigChange.LOCALE, localeListener);
+        super.removeNotify();
+    }
+
     // Locale listener
 
     private ConfigChangeListener localeListener = new ConfigChangeListener()
