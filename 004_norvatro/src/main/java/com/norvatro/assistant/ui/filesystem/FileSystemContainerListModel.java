@@ -48,7 +48,7 @@ public class FileSystemContainerListModel extends FileSystemObjectListModel
 
         public void intervalRemoved(ListDataEvent e) {
             // Assumes the positions in files match the positions the container reports.
-            for (int i=e.getIndex0();i<=e.getIndex1();i++)
+            for (int i=e.getIndex1();i>=e.getIndex0();i--)
                 removeObject(files.get(i));
         }
     };
