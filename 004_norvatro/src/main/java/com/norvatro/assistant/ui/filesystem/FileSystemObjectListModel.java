@@ -142,7 +142,7 @@ public class FileSystemObjectListModel extends AbstractFileSystemObjectListModel
         for (ItemSelector<FileSystemObject> selector:filters)
             CollectionsUtil.filterCollection(filterFiles, selector);
         sortCollection();
-        fireContentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, files.size()));
+        fireContentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, filterFiles.size() - 1));
     }
 
     protected boolean filterAccepts(FileSystemObject fso) {
