@@ -98,6 +98,12 @@ public class IconHelper {
                 // A cancelled worker leaves the label's current icon untouched.
                 if (isCancelled())
                     return;
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error("Could not determine icon for " + file, e);
+                    return;
+                }
                 label.setIcon(new ImageIcon(getFileIcon(type, locked)));
             }
         };
@@ -129,6 +135,12 @@ public class IconHelper {
             protected void done() {
                 if (isCancelled())
                     return;
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error("Could not determine icon for " + fsObject, e);
+                    return;
+                }
                 imageIcon.setImage(getFileIcon(type, locked));
             }
         };
