@@ -32,6 +32,11 @@ public class EditObjectNameAction extends AbstractFileSystemAction<FileSystemObj
 	 */
 	private final FileSelectionController controller;
 
+	/**
+	 * Whether the current failure to read the lock state has already been shown to the user.
+	 */
+	private boolean lockErrorShown;
+
 	public EditObjectNameAction(FileSelectionController controller) {
 		super("filedialog.renameobject", "filedialog.renameobject", AssistantImages.AssistantImage.FILE_DIALOG_FOLDER_VIEW_LIST);
 		this.controller = controller;
@@ -48,16 +53,21 @@ public class EditObjectNameAction extends AbstractFileSystemAction<FileSystemObj
 				return false;
 			}
 
-			// If the lock state cannot be read, the error is logged and shown to the user, and the
-			// action stays disabled. This can happen on any enablement check.
+			// If the lock state cannot be read, the error is logged, shown to the user once until the
+			// lock state is read again, and the action stays disabled.
 			try {
+				boolean locked = getFileSystemObject().isLocked();
+				lockErrorShown = false;
 
-				if (!getFileSystemObject().isLocked()) {
+				if (!locked) {
 					return true;
 				}
 			} catch (FileSystemException e) {
 				logger.error(e.getMessage(), e);
-				localizedDialogHelper.showError(e);
+				if (!lockErrorShown) {
+					lockErrorShown = true;
+					localizedDialogHelper.showError(e);
+				}
 			}
 
 		}
