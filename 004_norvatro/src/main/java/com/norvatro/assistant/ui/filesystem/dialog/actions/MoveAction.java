@@ -202,10 +202,14 @@ public class MoveAction extends AbstractMultipleFileSystemAction<FileSystemObjec
 				
 				List<FileSystemObject> selectedObjects = controller.getSelectedObjects();
 				for (FileSystemObject fileSystemObject : selectedObjects) {
-					// Rejects any target whose path starts with a selected object's path, i.e. the
-					// object itself or anything inside it.
-					if (container.getPath().startsWith(fileSystemObject.getPath())) {
-						return false;
+					// Rejects any target that is a selected object itself or anything inside it,
+					// found by walking up the target's parents and comparing paths.
+					FileSystemObject ancestor = container;
+					while (ancestor != null) {
+						if (ancestor.getPath().equals(fileSystemObject.getPath())) {
+							return false;
+						}
+						ancestor = ancestor.getParent();
 					}
 				}
 				return true;
