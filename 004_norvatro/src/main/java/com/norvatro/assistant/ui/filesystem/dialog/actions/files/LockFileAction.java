@@ -16,6 +16,7 @@ public class LockFileAction extends AbstractFileAction {
 
     private static final Permission[] PERMISSION = new Permission[]{ WorkplacePermission.FILE_CONTENTS_EDIT };
     private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
+    private boolean lockCheckErrorShown;
 
     public LockFileAction() {
         super("filedialog.locking.lock",
@@ -24,16 +25,21 @@ public class LockFileAction extends AbstractFileAction {
     }
 
     /**
-     * Enabled only for unlocked files. A failed lock check is logged and shown in a dialog, which
-     * can happen on every enablement check.
+     * Enabled only for unlocked files. A failed lock check is logged and shown in a dialog once,
+     * until a lock check succeeds again.
      */
     public boolean isEnabled() {
         if (super.isEnabled()) {
             try {
-                return !getFileSystemObject().isLocked();
+                final boolean locked = getFileSystemObject().isLocked();
+                lockCheckErrorShown = false;
+                return !locked;
             } catch (final Exception e) {
                 logger.error(e.getMessage(), e);
-                localizedDialogHelper.showError(e);
+                if (!lockCheckErrorShown) {
+                    lockCheckErrorShown = true;
+                    localizedDialogHelper.showError(e);
+                }
                 return false;
             }
         }
