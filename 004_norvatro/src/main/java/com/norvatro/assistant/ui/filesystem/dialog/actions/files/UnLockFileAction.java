@@ -31,6 +31,7 @@ public class UnLockFileAction extends AbstractFileAction
      */
     private static final Permission[] PERMISSION = { WorkplacePermission.FILE_CONTENTS_EDIT };
     private final LocalizedDialogHelper localizedDialogHelper;
+    private boolean metaDataErrorShown;
 
     /**
      * Instantiates a new Unlock file action.
@@ -55,14 +56,19 @@ public class UnLockFileAction extends AbstractFileAction
             {
                 FileSystemFileObject file = getFileSystemObject();
                 MetaData metaData = ServiceLocator.getService( MetaDataService.class ).getMetaData( file );
+                metaDataErrorShown = false;
                 return metaData.isLocalLocked();
             }
             catch ( Exception e )
             {
-                // A metadata failure disables the action. Each failed check also logs the error
-                // and shows it in a dialog.
+                // A metadata failure disables the action. Each failed check also logs the error;
+                // only the first failure in a row shows it in a dialog.
                 logger.error( e.getMessage(), e );
-                localizedDialogHelper.showError( e );
+                if ( !metaDataErrorShown )
+                {
+                    metaDataErrorShown = true;
+                    localizedDialogHelper.showError( e );
+                }
                 return false;
             }
         }
