@@ -184,14 +184,14 @@ public class CreateFileCallBackImpl implements CreateFileCallback {
      */
     protected String getNonConflictingNameProposal(FileSystemFileObject file, FileSystemContainerObject parentContainer) {
         String fileName = file.getName();
-        String extension = FilenameUtils.getExtension(fileName);
+        String extension = FilenameUtils.getExtension(fileName).isEmpty() ? "" : "." + FilenameUtils.getExtension(fileName);
         String baseName = FilenameUtils.getBaseName(fileName);
-        String name = baseName + "." + extension;
+        String name = baseName + extension;
         int count = 1;
 
         try {
             while (parentContainer.getChildByName(name) != null) {
-                name = baseName + " (" + (++count) + ")" + "." + extension;
+                name = baseName + " (" + (++count) + ")" + extension;
             }
         } catch (FileSystemException e) {
             throw new RuntimeException("Error while generating proposed name", e);
