@@ -115,11 +115,11 @@ public class FileDropTargetListener implements DropTargetListener {
                         DialogHelper.MessageType.ERROR);
             }
         } catch (IOException io) {
-            dtde.rejectDrop();
+            dtde.getDropTargetContext().dropComplete(false);
             logger.error(io);
             localizedDialogHelper.showError(io);
         } catch (DropDataConversionException ddce) {
-            dtde.rejectDrop();
+            dtde.getDropTargetContext().dropComplete(false);
             logger.error(ddce);
             localizedDialogHelper.showError(ddce);
         }
