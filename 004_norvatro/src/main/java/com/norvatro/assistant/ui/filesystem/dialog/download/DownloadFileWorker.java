@@ -41,10 +41,11 @@ public class DownloadFileWorker extends SwingWorker<Void, Long> {
 
     @Override
     protected Void doInBackground() throws Exception {
-        FileOutputStream fos = new FileOutputStreamWrapper(toFile);
         InputStream content = file.getContent(version);
+        FileOutputStream fos = null;
 
         try {
+            fos = new FileOutputStreamWrapper(toFile);
             IOUtils.copy(content, fos);
         } finally {
             // Both streams are closed after success, failure or cancellation, and errors on close
