@@ -50,13 +50,13 @@ public class Downloader implements ActionListener
 	 * Once set, no further file or directory is started. The worker can read it through
 	 * isCancelled.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	/**
 	 * Marks only the file in progress. It is reset at the start of every file and read through
 	 * isCurrentCancelled.
 	 */
-	private boolean currentCancelled = false;
+	private volatile boolean currentCancelled = false;
 
 	/**
 	 * Set only by an "ok all" answer. Every later name conflict then reuses it without asking.
@@ -137,13 +137,15 @@ public class Downloader implements ActionListener
 		}
 		currentCancelled = false;
 		// Relative path compared to the toFile
-		String relativePath = file.getPath().replace(relativeTo.getPath(), "");
+		String relativePath = file.getPath().startsWith(relativeTo.getPath()) ? file.getPath().substring(relativeTo.getPath().length())
+				: file.getPath();
 
 		final File newFile;
-		// An existing directory receives the file under its relative path. Anything else is taken
-		// as the target file itself.
-		if (toLocation.isDirectory())
+		// An existing directory, or any destination for several entries, receives the file under
+		// its relative path. Anything else is taken as the target file itself.
+		if (toLocation.isDirectory() || fileDownloadProvider.size() > 1)
 		{
+			toLocation.mkdirs();
 			newFile = new File(toLocation, relativePath);
 		}
 		else
@@ -308,9 +310,10 @@ public class Downloader implements ActionListener
 				// Cancel or dialog closed, all downloads will be cancelled
 				currentCancelled = true;
 				cancelled = true;
+				return FileAlreadyExistsResponse.IGNORE;
 			}
 
-			// The selected option is returned even when the user cancelled.
+			// Otherwise the selected option is returned.
 			answer = result.getValue();
 			if (btn_okAll.equals(usedButton))
 			{
@@ -385,7 +388,8 @@ public class Downloader implements ActionListener
 			return;
 		}
 		// Relative path compared to the toFile
-		String relativePath = file.getPath().replace(relativeTo.getPath(), "");
+		String relativePath = file.getPath().startsWith(relativeTo.getPath()) ? file.getPath().substring(relativeTo.getPath().length())
+				: file.getPath();
 		File newDir = new File(toLocation, relativePath);
 		if (!newDir.exists())
 		{
