@@ -145,7 +145,12 @@ public class DefaultFileList extends JPanel {
 
 		case DETAILS:
 		case ICONS:
-			return detailsView.getSelectedRows();
+			int[] viewRows = detailsView.getSelectedRows();
+			int[] modelRows = new int[viewRows.length];
+			for (int i = 0; i < viewRows.length; i++) {
+				modelRows[i] = detailsView.getTable().convertRowIndexToModel(viewRows[i]);
+			}
+			return modelRows;
 		case LIST:
 			return list.getSelectedIndices();
 		default:
@@ -158,11 +163,13 @@ public class DefaultFileList extends JPanel {
 		case DETAILS:
 		case ICONS:
 			ListSelectionModel selectionModel = detailsView.getSelectionModel();
-			// Brackets the per-index additions as one adjusting sequence. Indices are added to
-			// what the details view already holds.
+			// Brackets the per-index additions as one adjusting sequence. The details view's
+			// earlier selection is cleared first, and model indices are converted to view rows.
 			selectionModel.setValueIsAdjusting(true);
+			selectionModel.clearSelection();
 			for (int index : selectedIndices) {
-				selectionModel.addSelectionInterval(index, index);
+				int viewIndex = detailsView.getTable().convertRowIndexToView(index);
+				selectionModel.addSelectionInterval(viewIndex, viewIndex);
 			}
 			selectionModel.setValueIsAdjusting(false);
 			break;
@@ -320,7 +327,9 @@ public class DefaultFileList extends JPanel {
 			list.setSelectedIndex(index);
 			// Focus goes to the editor so typing lands in it at once.
 			list.editCellAt(index, new EventObject(list));
-			list.getEditorComponent().requestFocusInWindow();
+			if (list.getEditorComponent() != null) {
+				list.getEditorComponent().requestFocusInWindow();
+			}
 		} else {
 			// swingx version
 			detailsView.getTable().scrollCellToVisible(index, 0);
