@@ -196,7 +196,8 @@ public class FileSelectionController implements FileSystemObjectSelectionModel {
     try {
       // Lock changes for objects outside the current folder are ignored; a failure reading the
       // children is logged and the update dropped.
-      if (!getCurrentContainer().getChildren().contains(object)) {
+      FileSystemContainerObject container = getCurrentContainer();
+      if (container == null || !container.getChildren().contains(object)) {
         return;
       }
     }
@@ -387,7 +388,11 @@ public class FileSelectionController implements FileSystemObjectSelectionModel {
               controlBar.addComboListener(comboSelectionListener);
             }
 
-            fireSelectAction();
+            SwingUtil.invokeAndWaitSilent(new Runnable() {
+              public void run() {
+                fireSelectAction();
+              }
+            });
           }
         }
       },
@@ -479,6 +484,9 @@ public class FileSelectionController implements FileSystemObjectSelectionModel {
 
   protected void performListAction() {
     FileSystemObject fso = getSelectedObject();
+    if (fso == null) {
+      return;
+    }
 
     // A folder is both loaded and, if canOpen allows, announced as opened; canOpen returns true
     // here, so every object is announced unless a subclass overrides it.
