@@ -22,7 +22,11 @@ public class FileTypeFilterController {
     private ItemListener fileTypeSelectionlistener = new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-            setCurrentFileTypeFilter(FileTypeListCellWrapper.class.cast(e.getItem()).getFileTypeFilter());
+            if(e.getStateChange() == ItemEvent.SELECTED) {
+                setCurrentFileTypeFilter(FileTypeListCellWrapper.class.cast(e.getItem()).getFileTypeFilter());
+            } else if(fileTypeSelectionModel.getSelectedItem() == null) {
+                setCurrentFileTypeFilter(null);
+            }
         }
     };
     private FileTypeFilterPanel panel;
@@ -78,8 +82,8 @@ public class FileTypeFilterController {
         if(noFilters) {
             fileTypeSelectionModel.removeAllElements();
             
-            // Emptying the model fires a deselection that re-applies the placeholder through the
-            // listener, so the filter is cleared after that.
+            // Emptying the model fires a deselection that clears the filter through the
+            // listener; it is cleared here as well.
             setCurrentFileTypeFilter(null);
             
             noFilters = false;
