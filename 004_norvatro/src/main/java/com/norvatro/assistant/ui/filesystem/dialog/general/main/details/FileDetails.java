@@ -266,7 +266,7 @@ public class FileDetails extends JPanel {
         protected void done() {
             try {
                 BufferedImage bi = get();
-                if (bi != null) {
+                if (bi != null && file.equals(FileDetails.this.file)) {
                     preview.setImage(bi);
                     preview.setVisible(true);
                     invalidate();
