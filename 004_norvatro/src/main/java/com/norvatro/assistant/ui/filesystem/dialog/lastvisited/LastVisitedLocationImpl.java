@@ -79,17 +79,16 @@ public class LastVisitedLocationImpl implements LastVisitedLocation {
 
 
     /**
-     * List.remove(Object) drops only the first match, so a path added more than once can still
-     * remain in either list.
+     * Every occurrence of the path is removed from both lists, including paths added more than once.
      */
     @Override
     public void invalidatePath(String path) {
         if(lastOpenedLocations.contains(path)) {
-            lastOpenedLocations.remove(path);
+            lastOpenedLocations.removeAll(Collections.singleton(path));
         }
         
         if(lastVisitedLocations.contains(path)) {
-            lastVisitedLocations.remove(path);
+            lastVisitedLocations.removeAll(Collections.singleton(path));
         }
     }
 
