@@ -137,7 +137,8 @@ class FileSelectorBuilderImpl implements FileSelectorBuilder {
     public Dialog build() throws BuildException {
 	// The dialog starts with no container; the starting folder is chosen below, once the root is
 	// known.
-	final OpenFileDialog dialog = new OpenFileDialog(new JFrame(),
+	final OpenFileDialog dialog = new OpenFileDialog(this.settings.getParentFrame() != null
+		? this.settings.getParentFrame() : new JFrame(),
 		this.settings.getIcon(), this.settings.getTitle(), null, true);
 	final OpenFileController controller = dialog.getController();
 	controller.setMultipleSelection(FileSelectorBuilder.SelectionMode.MULTIPLE == this.settings
@@ -221,7 +222,7 @@ class FileSelectorBuilderImpl implements FileSelectorBuilder {
 	}
 
 	/*
-	 * Registers the dialog with the DialogHelper while it is displayable
+	 * Registers the dialog with the DialogHelper while it is showing
 	 * and resets it otherwise
 	 */
 	dialog.addHierarchyListener(new HierarchyListener() {
@@ -229,7 +230,7 @@ class FileSelectorBuilderImpl implements FileSelectorBuilder {
 		// Reacts only to changes in showing state; other hierarchy events leave DialogHelper
 		// alone.
 		if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
-		    if (dialog.isDisplayable()) {
+		    if (dialog.isShowing()) {
 			((DialogHelper) ServiceLocator.getService(DialogHelper.class)).setFrame(
 				dialog);
 		    } else {
