@@ -168,8 +168,7 @@ public class OpenFileController extends FileSelectionController {
 					    .getSelectedObjects()) {
 					if (fsObject instanceof FileSystemFileObject) {
 					    if (!FileSystemSecurityHelper
-						    .mayEditFileSystemObject(event
-							    .getFileSystemObject())) {
+						    .mayEditFileSystemObject(fsObject)) {
 						OpenFileController.this.openAction
 							.useName(OpenActionName.READ_ONLY);
 						OpenFileController.this
