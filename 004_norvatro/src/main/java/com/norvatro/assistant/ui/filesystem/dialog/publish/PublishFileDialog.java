@@ -7,6 +7,8 @@ import com.norvatro.assistant.ui.filesystem.dialog.AbstractFileDialog;
 import com.norvatro.assistant.ui.filesystem.dialog.lastvisited.LastVisitedFactory;
 
 import javax.swing.JFrame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * Dialog used to publish files.
@@ -16,7 +18,15 @@ public class PublishFileDialog extends AbstractFileDialog<PublishFileController>
     
     public static PublishFileDialog newFileDialog(FileSystemContainerObject container, boolean useCache){
 		// A fresh JFrame that is not shown here serves as the dialog owner.
-		return new PublishFileDialog(new JFrame(),container,useCache);
+		final JFrame owner = new JFrame();
+		PublishFileDialog dialog = new PublishFileDialog(owner,container,useCache);
+		dialog.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				owner.dispose();
+			}
+		});
+		return dialog;
     }
     
     public PublishFileDialog(JFrame parent, FileSystemContainerObject container,boolean useCache) {
