@@ -94,7 +94,7 @@ public class AddFileReactionDialog extends JDialog {
 		this.file = file;
 		this.versionNumber = versionNumber;
 
-		frame.setIconImage(AssistantImages.AssistantImage.DIALOG_REACTIONS_ADD.getImage());
+		setIconImage(AssistantImages.AssistantImage.DIALOG_REACTIONS_ADD.getImage());
 
 		// Modal, so setVisible(true) blocks the caller until OK or Cancel hides the dialog.
 		setModal(true);
