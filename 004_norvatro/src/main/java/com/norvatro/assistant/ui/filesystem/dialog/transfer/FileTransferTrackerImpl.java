@@ -134,6 +134,11 @@ public class FileTransferTrackerImpl extends JPanel implements FileTransferTrack
                 }
             });
         }
+        SwingUtil.invokeAndWaitSilent(new Runnable() {
+            public void run() {
+                fileProgress.reset();
+            }
+        });
         delegateCallback.transferFailed(fileName);
     }
 
