@@ -128,11 +128,10 @@ public class TransferProgress extends JPanel {
         float bpsf = 0L;
         int bps = 0;
         if (timeRunning > 0) {
-            // The rate is in bytes per millisecond and is rounded before scaling, so the shown
-            // speed moves in steps of 1000. For example, 2600 bytes in 1000 ms gives 2.6, rounded
-            // to 3, shown as 3000.
+            // The rate is in bytes per millisecond and is scaled to bytes per second before
+            // rounding. For example, 2600 bytes in 1000 ms gives 2.6, shown as 2600.
             bpsf = (float) uploaded / (float) timeRunning;
-            bps = Math.round(bpsf) * 1000;
+            bps = Math.round(bpsf * 1000);
         }
 
         String progress = messages.getString("filedialog.upload.progress", FileUtils.byteCountToDisplaySize(uploaded), FileUtils.byteCountToDisplaySize(totalSize), percent, FileUtils.byteCountToDisplaySize(bps));
