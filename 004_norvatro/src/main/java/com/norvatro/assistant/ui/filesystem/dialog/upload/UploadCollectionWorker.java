@@ -99,8 +99,11 @@ public class UploadCollectionWorker {
                 publish();
                 if (file.isDirectory()) {
                     completeFileList.add(file);
-                    for (File subFile : file.listFiles()) {
-                        buildCompleteList(subFile);
+                    File[] subFiles = file.listFiles();
+                    if (subFiles != null) {
+                        for (File subFile : subFiles) {
+                            buildCompleteList(subFile);
+                        }
                     }
                 } else {
                     completeFileList.add(file);
@@ -393,7 +396,10 @@ public class UploadCollectionWorker {
                 @Override
                 public void run() {
                     try {
-                        worker.cancelUpload();
+                        UploadFileWorker worker = UploadCollectionWorker.this.worker;
+                        if (worker != null) {
+                            worker.cancelUpload();
+                        }
                     } catch (CancellationException e) {
                         // ok - cancelled.
                     } catch (ExecutionException e) {
