@@ -117,7 +117,11 @@ public class UploadFileController
         {
             public void run()
             {
-                modalPanelExecutor.hide();
+                ModalPanelExecutor executor = modalPanelExecutor;
+                if( executor != null )
+                {
+                    executor.hide();
+                }
             }
         } );
     }
