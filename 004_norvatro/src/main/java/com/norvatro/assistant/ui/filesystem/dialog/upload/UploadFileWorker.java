@@ -34,7 +34,7 @@ public class UploadFileWorker extends SwingWorker<Void, Integer>
     private final FileTransferTracker tracker;
     private final CreateFileCallback callback;
     
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     public UploadFileWorker( FileSystemContainerObject container, File file, FileTransferTracker tracker, CreateFileCallback callback )
     {
@@ -52,6 +52,8 @@ public class UploadFileWorker extends SwingWorker<Void, Integer>
         // The stream is opened before the remote file is created, so a missing local file fails
         // before createFile.
         FileInputStream fis = new FileInputStreamWrapper( file );
+        try
+        {
         ListenWrapperCreateFileCallback callbackWrapper = new ListenWrapperCreateFileCallback( callback );
         
         String fileName = file.getName();
@@ -122,6 +124,11 @@ public class UploadFileWorker extends SwingWorker<Void, Integer>
         fsCacheManager.purge( uniqueFile );
 
         return null;
+        }
+        finally
+        {
+            fis.close();
+        }
     }
     
     private Void fail()
