@@ -36,10 +36,10 @@ class DirectorySelectorBuilderImpl implements DirectorySelectorBuilder {
             result.addHierarchyListener(new HierarchyListener() {
 
                 public void hierarchyChanged(HierarchyEvent e) {
-                    // Only showing changes are handled. While the dialog is displayable it is
+                    // Only showing changes are handled. While the dialog is showing it is
                     // registered as the DialogHelper frame; after that the frame is reset.
                     if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0){
-                        if (result.isDisplayable()){
+                        if (result.isShowing()){
                             ServiceLocator.getService(DialogHelper.class).setFrame(result);
                         } else {
                             ServiceLocator.getService(DialogHelper.class).resetFrame();
