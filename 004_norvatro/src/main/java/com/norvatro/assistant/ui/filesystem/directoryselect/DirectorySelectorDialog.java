@@ -620,11 +620,16 @@ class DirectorySelectorDialog extends JDialog {
                     }
                 }
             };
+            final boolean noLoaderStarts = tree.isExpanded(selectionPath) || node.getChildCount() > 0;
+            final boolean loadingNow = node.getChildCount() > 0 && node.getFirstChild() instanceof LoadingNode;
             addLoadingListener(loadingListener);
 
             // Expanding starts a worker through the expansion listener only when the node has no
-            // children yet.
+            // children yet. Otherwise the listener is run directly, unless a load is still running.
             tree.expandPath(selectionPath);
+            if (noLoaderStarts && !loadingNow) {
+                loadingListener.loadingDone(node);
+            }
         }
 
         public void valueChanged(final TreeSelectionEvent e) {
