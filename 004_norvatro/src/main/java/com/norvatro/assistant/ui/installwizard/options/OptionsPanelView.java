@@ -192,6 +192,11 @@ public class OptionsPanelView implements WizardPanelView {
             if (browser != null) {
                 browserChoose.setSelectedItem(browser);
             }
+            // With no browser configured the combo shows the first one, so that one is the
+            // setting. A configured browser that is not listed, such as a custom command, is kept.
+            if (browser == null && !browsers.isEmpty()) {
+                browserListener.actionPerformed(null);
+            }
         } else {
             browserChoose = new JComboBox();
         }
