@@ -5,6 +5,7 @@ import com.norvatro.assistant.ui.lazy.LazyPropertyProcessor;
 
 import java.awt.EventQueue;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -36,8 +37,12 @@ public class LazyInvocationHandler<ObjectType> implements InvocationHandler {
             return model.getProperty(object, lazyPropertyProcessor);
         } else {
             // Off the dispatch thread, or for unmapped methods, the call goes straight to the
-            // wrapped object. Exceptions it throws arrive wrapped in InvocationTargetException.
-            return method.invoke(object, args);
+            // wrapped object. Exceptions it throws are rethrown unwrapped, as the caller declared them.
+            try {
+                return method.invoke(object, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
