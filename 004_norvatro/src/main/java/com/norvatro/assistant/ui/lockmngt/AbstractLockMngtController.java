@@ -163,9 +163,9 @@ public abstract class AbstractLockMngtController {
             protected Void doInBackground() throws Exception {
                 try {
                     updateLists();
-                    // The tooltip messages are only rebuilt for a single selection, which
+                    // The tooltip messages are rebuilt for any non-empty selection, which
                     // guarantees that getMessage sees a non-empty map.
-                    if (selectedFiles.size() == 1) {
+                    if (!selectedFiles.isEmpty()) {
                         publishAction.update();
                         discardAction.update();
 
@@ -186,7 +186,9 @@ public abstract class AbstractLockMngtController {
                             }
                         }
 
-                        contentPanel.setDetailFile(selected.getKey(), currentWorkingCopy);
+                        if (selectedFiles.size() == 1) {
+                            contentPanel.setDetailFile(selected.getKey(), currentWorkingCopy);
+                        }
                     } else {
                         contentPanel.setDetailFile(null, null);
                     }
