@@ -221,6 +221,12 @@ public class LockDetailPanel extends JPanel
      */
     protected void getRemoteDetails(FileSystemFileObject fsfo, DetailInfo info) throws RemoteException, ServiceException
     {
+        // Without a remote file object the remote rows stay empty.
+        if (fsfo == null)
+        {
+            return;
+        }
+
         FileSystemLockingService lockingService = Assistant.getInstance().getWebServiceLocator().getFileSystemLockingService();
 
         try
