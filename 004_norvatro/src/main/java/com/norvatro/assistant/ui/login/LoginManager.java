@@ -169,6 +169,7 @@ public class LoginManager {
 			loginToken = null;
 		}
 		method.setDoAuthentication(true);
+		try {
 		int executeMethod = client.executeMethod(method);
 		switch(executeMethod) {
 		// Both 200 and 207 count as success. A fresh token is fetched for the next login, and
@@ -192,6 +193,9 @@ public class LoginManager {
         default:
         	// Some other issue - throw an exception
         	throw new ConnectException("Returned code is " + executeMethod);
+		}
+		} finally {
+			method.releaseConnection();
 		}
 	}
 
