@@ -352,6 +352,7 @@ public class MainFrame extends JFrame {
         if (contentPane != null) {
             contentPaneWrapper.add(contentPane);
         }
+        contentPaneWrapper.revalidate();
         contentPaneWrapper.repaint();
     }
 
@@ -376,6 +377,7 @@ public class MainFrame extends JFrame {
         if (actionPane != null) {
             actionPaneWrapper.add(actionPane);
         }
+        actionPaneWrapper.revalidate();
         actionPaneWrapper.repaint();
     }
 
