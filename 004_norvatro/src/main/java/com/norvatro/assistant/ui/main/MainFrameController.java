@@ -141,9 +141,11 @@ public class MainFrameController
     private WindowListener windowListener = new WindowAdapter() {
         @Override
         public void windowClosing(WindowEvent e) {
-            // Window closing goes straight to closeView, without the apply-changes prompt that
-            // prepareCloseView gives.
-            closeView();
+            // Window closing first gives the apply-changes prompt of prepareCloseView, then
+            // calls closeView unless the user cancels.
+            if (prepareCloseView()) {
+                closeView();
+            }
         }
     };
 
