@@ -168,9 +168,9 @@ public class TaskPane extends JPanel {
     }
 
     private void activateInternal(ItemDescriptor item) {
-        // The group is the item's ancestor at level 1. A null item fails here.
-        ItemDescriptor group = getGroup(item);
-        if (group == null) {
+        // The group is the item's ancestor at level 1. A null item has no group.
+        ItemDescriptor group = item == null ? null : getGroup(item);
+        if (item != null && group == null) {
             throw new NullPointerException("group");
         }
 
@@ -208,12 +208,13 @@ public class TaskPane extends JPanel {
 
         // Must be set before resetSelection so the new item's path gets selected. The selection
         // event that follows reaches activate with an equal item and returns at once.
+        ItemDescriptor oldItem = currentItem;
         currentItem = item;
 
         // nullify selection in other groups
         resetSelection(null);
 
-        fireItemActivated(item);
+        fireItemActivated(oldItem, item);
     }
 
     /**
@@ -258,8 +259,8 @@ public class TaskPane extends JPanel {
         }
     }
 
-    private void fireItemActivated(ItemDescriptor item) {
-        ItemActivationEvent e = new ItemActivationEvent(this, currentItem, item);
+    private void fireItemActivated(ItemDescriptor oldItem, ItemDescriptor item) {
+        ItemActivationEvent e = new ItemActivationEvent(this, oldItem, item);
         ItemActivationListener[] listeners = listenerList.getListeners(ItemActivationListener.class);
         for (ItemActivationListener l : listeners) {
             l.itemActivated(e);
@@ -613,7 +614,7 @@ public class TaskPane extends JPanel {
             // Children are read from the tree nodes, since the source list no longer holds the
             // removed items.
             for (int i = e.getIndex0(); i <= e.getIndex1(); i++) {
-                DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) node.getChildAt(i);
+                DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) node.getChildAt(e.getIndex0());
                 ItemDescriptor child = (ItemDescriptor) childNode.getUserObject();
                 removeItem(child);
             }
