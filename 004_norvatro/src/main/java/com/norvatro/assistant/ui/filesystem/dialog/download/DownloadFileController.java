@@ -60,10 +60,14 @@ public class DownloadFileController {
         }
     };
 
-    private final ModalPanelExecutor modalPanelExecutor;
+    private ModalPanelExecutor modalPanelExecutor;
 
     public DownloadFileController(ModalPanelExecutor modalPanelExecutor) {
         this.localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
+        this.modalPanelExecutor = modalPanelExecutor;
+    }
+
+    public void setModalPanelExecutor(ModalPanelExecutor modalPanelExecutor) {
         this.modalPanelExecutor = modalPanelExecutor;
     }
 

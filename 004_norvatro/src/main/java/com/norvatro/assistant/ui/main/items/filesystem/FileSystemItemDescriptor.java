@@ -129,6 +129,13 @@ public class FileSystemItemDescriptor extends DefaultItemDescriptor
             {
                 FileSystemItemDescriptor.this.containerLoadingModal.setModalPanelExecutor(executor);
                 FileSystemItemDescriptor.this.uploadFileController.setModalPanelExecutor(executor);
+                // The reactions and versions items share the download controller and are shown
+                // while this item is inactive with a null executor, so only a new frame's
+                // executor replaces the one it has.
+                if(executor != null)
+                {
+                    FileSystemItemDescriptor.this.downloadFileController.setModalPanelExecutor(executor);
+                }
             }
         }
 
