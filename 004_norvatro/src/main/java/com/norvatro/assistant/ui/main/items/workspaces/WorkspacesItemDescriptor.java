@@ -183,6 +183,15 @@ public class WorkspacesItemDescriptor extends DefaultItemDescriptor {
         }
 
         @Override
+        protected void done() {
+            try {
+                get();
+            } catch (Exception e) {
+                ServiceLocator.getService(LocalizedDialogHelper.class).showError(e);
+            }
+        }
+
+        @Override
         protected void process(List<KeyValuePair<Workspace, PersonalWorkspaceInfo>> chunks) {
             for (KeyValuePair<Workspace, PersonalWorkspaceInfo> pair : chunks) {
                 model.addWorkspace(pair.getKey(), pair.getValue());
@@ -224,10 +233,11 @@ public class WorkspacesItemDescriptor extends DefaultItemDescriptor {
         public void actionPerformed(ActionEvent e) {
             // Opening runs off the event dispatch thread. done() runs back on it, where get()
             // rethrows any failure from doInBackground, which is then shown as an error.
+            final List<Workspace> selectedWorkspaces = contentPanel.getSelectedWorkspaces();
             new SwingWorker<Void, Void>() {
                 @Override
                 protected Void doInBackground() throws Exception {
-                    WorkplaceHelper.openWorkspaces(contentPanel.getSelectedWorkspaces());
+                    WorkplaceHelper.openWorkspaces(selectedWorkspaces);
                     return null;
                 }
 
