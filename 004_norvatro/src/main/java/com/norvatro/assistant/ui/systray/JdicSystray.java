@@ -55,7 +55,7 @@ public class JdicSystray implements ISysTray {
     public void initialize() {
     }
     
-    synchronized public void setIcon(final AssistantImages.AssistantImage assistantImage, final boolean highlight) {
+    public void setIcon(final AssistantImages.AssistantImage assistantImage, final boolean highlight) {
         SwingUtil.invokeAndWaitSilent(new Runnable() {
             public void run() {
                 // Square icon sized to the tray's thickness: a horizontal tray 24 pixels high
