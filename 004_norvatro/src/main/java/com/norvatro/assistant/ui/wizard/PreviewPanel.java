@@ -116,6 +116,7 @@ public class PreviewPanel extends JPanel {
 	 */
 	public synchronized void reinitPanels() {
 		this.removeAll();
+		this.thumbnailPanels.clear();
 		this.initComponents();
 		// Iterates over a copy of the model's visible order.
 		List<WizardPanelDescriptor> newPanels = new ArrayList<WizardPanelDescriptor>(
