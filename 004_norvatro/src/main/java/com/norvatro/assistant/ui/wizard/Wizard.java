@@ -223,7 +223,7 @@ public class Wizard {
 
 			public void currentPanelChanged(WizardModel model,
 					WizardPanelDescriptor oldPanel, WizardPanelDescriptor newPanel) {
-				setCurrentPanel(newPanel);
+				setCurrentPanel(oldPanel, newPanel);
 			}
 		});
 
@@ -258,18 +258,19 @@ public class Wizard {
 	 * The leaving panel gets aboutToLeave before the new one gets aboutToDisplay; a null panel is
 	 * rejected.
 	 */
-	private void setCurrentPanel(WizardPanelDescriptor panel) {
+	private void setCurrentPanel(WizardPanelDescriptor oldPanelDescriptor,
+			WizardPanelDescriptor panel) {
 
 		if (panel == null) {
 			throw new IllegalArgumentException("The given panel is null");
 		}
 
-		WizardPanelDescriptor oldPanelDescriptor = model
-				.getCurrentPanelDescriptor();
+		// The model already holds the new panel when this runs, so the leaving panel comes from
+		// the event.
 		if (oldPanelDescriptor != null) {
 			oldPanelDescriptor.aboutToLeave();
 			oldPanelDescriptor
-					.addWizardPanelDescriptorListener(nextFinishWizardDescriptorListener);
+					.removeWizardPanelDescriptorListener(nextFinishWizardDescriptorListener);
 		}
 
 		// Buttons start from the new panel's canLeave; later changes arrive through the descriptor
