@@ -38,9 +38,8 @@ public class WizardModelImpl implements WizardModel {
 				orderPanels);
 		final List<WizardPanelDescriptor> originalVisible = new ArrayList<WizardPanelDescriptor>(
 				visibleOrderPanels);
-		// The snapshots above must be taken first, because this empties the list that earlier
-		// callers of getOrderPanels may still hold.
-		orderPanels.clear();
+		// The snapshots above must be taken first. orderPanels is replaced below, so a list that
+		// earlier callers of getOrderPanels still hold is left untouched.
 
 		ExtensionDescriptorSorter sorter = new ExtensionDescriptorSorter(
 				"com.norvatro.assistant.wizard.start",
