@@ -68,6 +68,7 @@ public class DefaultFinishWizardPanelDescriptor extends WizardPanelDescriptorAda
                         view.removeNotification((FinishWizardPanelNotification) service);
                     }
                 });
+                context.ungetService(reference);
             }
         };
     }   
