@@ -46,4 +46,10 @@ public class BrowserSafari extends ExecBasedBrowser
         return this.getKey().equals(that.getKey());
     }
 
+    @Override
+    public int hashCode()
+    {
+        return getKey().hashCode();
+    }
+
 }
