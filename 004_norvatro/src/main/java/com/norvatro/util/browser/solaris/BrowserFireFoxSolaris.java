@@ -15,7 +15,7 @@ public class BrowserFireFoxSolaris extends BrowserFirefox
 
     public BrowserFireFoxSolaris()
     {
-        super(DEFAULT_FIREFOX_BIN);
+        super(DEFAULT_FIREFOX_BIN + " ");
     }
 
     /**
