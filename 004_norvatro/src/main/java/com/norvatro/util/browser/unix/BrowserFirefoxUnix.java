@@ -21,8 +21,12 @@ public class BrowserFirefoxUnix extends BrowserFirefox {
     public static boolean isAvailable() {
         try {
             Process p = Runtime.getRuntime().exec("which firefox");
-            if (p.waitFor() != 0) {
-                return false;
+            try {
+                if (p.waitFor() != 0) {
+                    return false;
+                }
+            } finally {
+                p.destroy();
             }
         } catch (IOException e) {
             logger.error(e, e);
