@@ -32,8 +32,8 @@ public class TransparentBackground extends JComponent implements ComponentListen
     private JFrame frame;
     private BufferedImage background;
 
-    private long lastUpdate = 0;
-    private boolean refreshRequested = true;
+    private volatile long lastUpdate = 0;
+    private volatile boolean refreshRequested = true;
 
     private Robot robot;
     private Rectangle screenRect;
