@@ -32,6 +32,8 @@ public class FreeDesktopHelper {
         // createNewFile returns false when the file already exists, so an existing entry is never
         // rewritten. Content is written only by the call that created the file.
         if (entryFile.createNewFile()) {
+            boolean written = false;
+            try {
             if (logger.isDebugEnabled())
                 logger.debug("Creating freedesktop.org desktop entry.");
             List<Locale> locales = ClientConfig.getLocales();
@@ -67,13 +69,22 @@ public class FreeDesktopHelper {
             entry.append("Categories=Office\n");
 
             FileOutputStream fos = new FileOutputStream(entryFile);
-            // getBytes() encodes with the platform default charset.
-            fos.write(entry.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                // getBytes() encodes with the platform default charset.
+                fos.write(entry.toString().getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            written = true;
 
             if (logger.isDebugEnabled())
                 logger.debug("Done creating freedesktop.org desktop entry.");
+            } finally {
+                if (!written)
+                    //noinspection ResultOfMethodCallIgnored
+                    entryFile.delete();
+            }
         }
     }
 
@@ -150,7 +161,10 @@ public class FreeDesktopHelper {
         File vFolder = getVFolder(vFolderDir);
         if( !vFolder.exists() ) return;
         XmlHelper vFolderXml = new XmlHelper(vFolder);
-        XmlHelper assistantEntry = findAssistantEntry(findOfficeVFolder(findRootVFolder(vFolderXml)), entryFile);
+        XmlHelper rootVFolder = findRootVFolder(vFolderXml);
+        XmlHelper officeVFolder = rootVFolder == null ? null : findOfficeVFolder(rootVFolder);
+        if( officeVFolder == null ) return;
+        XmlHelper assistantEntry = findAssistantEntry(officeVFolder, entryFile);
         if( assistantEntry != null ) {
             assistantEntry.getParentNode().removeChild( assistantEntry );
             XmlUtilities.xml2file(vFolderXml, vFolder);
