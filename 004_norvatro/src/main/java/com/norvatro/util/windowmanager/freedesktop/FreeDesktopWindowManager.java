@@ -118,10 +118,18 @@ public abstract class FreeDesktopWindowManager implements WindowManager, Uninsta
 
     private void createIcon(File destinationFile) throws IOException {
         InputStream icoIn = AssistantImages.AssistantImage.APPLICATION_ICON_BIG.getStream(true);
-        // The icon is copied only when this call created the file, so an existing icon is kept.
-        if (destinationFile.createNewFile()) {
-            OutputStream icoOut = new FileOutputStream(destinationFile);
-            IOUtils.copy(icoIn, icoOut);
+        try {
+            // The icon is copied only when this call created the file, so an existing icon is kept.
+            if (destinationFile.createNewFile()) {
+                OutputStream icoOut = new FileOutputStream(destinationFile);
+                try {
+                    IOUtils.copy(icoIn, icoOut);
+                } finally {
+                    icoOut.close();
+                }
+            }
+        } finally {
+            IOUtils.closeQuietly(icoIn);
         }
     }
 
