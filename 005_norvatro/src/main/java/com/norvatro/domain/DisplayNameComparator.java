@@ -25,9 +25,9 @@ public class DisplayNameComparator implements Comparator<IDisplayName> {
   }
 
   public int compare(IDisplayName obj1, IDisplayName obj2) {
-    // Checked first, so if both sides are null this returns -1.
+    // Checked first; if both sides are null they compare as equal.
     if (obj1 == null || obj1.getDisplayName() == null) {
-      return -1;
+      return (obj2 == null || obj2.getDisplayName() == null) ? 0 : -1;
     }
     if (obj2 == null || obj2.getDisplayName() == null) {
       return 1;
