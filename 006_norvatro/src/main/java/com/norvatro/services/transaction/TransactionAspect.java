@@ -86,8 +86,14 @@ public class TransactionAspect {
         } catch (ExecutionException e) {
             // Unwraps the private wrapper so callers see the original Throwable. A
             // java.util.concurrent.ExecutionException from a REQUIRES_NEW thread is not this type
-            // and propagates unchanged.
+            // and is unwrapped below.
             throw e.getCause();
+        } catch (java.util.concurrent.ExecutionException e) {
+            if (e.getCause() == null) {
+                throw e;
+            }
+            Throwable cause = e.getCause();
+            throw cause instanceof ExecutionException ? cause.getCause() : cause;
         }
     }
 
