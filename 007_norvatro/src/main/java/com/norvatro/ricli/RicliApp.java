@@ -437,7 +437,7 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
       // A live instance in the same mode for this user makes the login pane ask first. Confirming
       // logs that instance off; declining logs this one off.
       final RicliApp otherInstance = getInstance(UserContext.currentUser(), getMode());
-      if (otherInstance != null)
+      if (otherInstance != null && otherInstance != this)
       {
         LoginPane loginPane = new LoginPane(new ConfirmationActionListener()
         {
