@@ -90,6 +90,7 @@ public class AssignRolesPanel extends RoundedGroupBox {
                 ((CheckBox) component).removeActionListener(roleCheckListener);
             }
         }
+        roleChecksColumn.removeAll();
         initialRoles.clear();
         addedRoles.clear();
         removedRoles.clear();
