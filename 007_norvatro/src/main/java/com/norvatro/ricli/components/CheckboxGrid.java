@@ -137,8 +137,8 @@ public class CheckboxGrid extends Grid {
             if (states.size() > 0) {
                 long result = 0;
                 for (int i = 0; i < states.size(); i++) {
-                    // The per-row values are combined with XOR.
-                    result ^= states.get(i)[column].getValue();
+                    // The per-row values are combined with OR.
+                    result |= states.get(i)[column].getValue();
                 }
                 return result;
             } else {
