@@ -21,8 +21,8 @@ import nextapp.echo.app.list.DefaultListModel;
  * and the fields map index to value.
  */
 public class DateTimeSelector extends Row {
-	private static final int YEAR_MAIN = 2005;
-	private static final int YEAR_LOOK_AROUND = 5;
+	private static final int YEAR_LOOK_AROUND = Math.max(5, (Calendar.getInstance().get(Calendar.YEAR) + 5 - 2000 + 1) / 2);
+	private static final int YEAR_MAIN = 2000 + YEAR_LOOK_AROUND;
 
 	private static final RicliImages IMAGE = RicliImages.ICON_CALENDAR_SMALL;
 	private static final RowLayoutData ICON_LAYOUT = new RowLayoutData();
