@@ -123,14 +123,14 @@ public class RadioGrid extends Grid {
 	 * @return
 	 */
 	public long getColumnBitmask( int column ) {
-		// The result is the XOR of getBitmaskValue over this column's button in every row. A
+		// The result is the bitwise OR of getBitmaskValue over this column's button in every row. A
 		// column at or beyond nrOfBoxes, or a grid with no rows, gives 0. Negative columns are not
 		// checked.
 		if ( column < nrOfBoxes ) {
 			if ( states.size() > 0 ) {
 				long result = 0;
 				for( int i = 0; i < states.size(); i++ ) {
-					result ^= states.get( i )[ column ].getBitmaskValue();
+					result |= states.get( i )[ column ].getBitmaskValue();
 				}
 				return result;
 			}
