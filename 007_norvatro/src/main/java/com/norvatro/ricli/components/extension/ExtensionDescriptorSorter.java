@@ -39,6 +39,8 @@ public class ExtensionDescriptorSorter {
 		
 		List<T> result = new ArrayList<T>(descriptors.size());
 		List<T> workingCopy = new ArrayList<T>(descriptors);
+		// First end-anchored descriptor placed; descriptors without a relative go ahead of it.
+		T firstEnd = null;
 		
 		//We will keep looping over the descriptors to add to the result set until we don't add any more.
 		int oldSize = 0;
@@ -54,7 +56,7 @@ public class ExtensionDescriptorSorter {
 				
 				KeyValuePair<String, Boolean> pair = descriptor.getRelativeIdentifier();
 				if (pair == null) {
-					result.add(descriptor);
+					result.add(firstEnd == null ? result.size() : result.indexOf(firstEnd), descriptor);
 					it.remove();
 					continue;
 				}
@@ -79,6 +81,9 @@ public class ExtensionDescriptorSorter {
 						throw new IllegalStateException("Cannot add a descriptor after the end (" + descriptor.getIdentifier() + ").");
 					}
 					
+					if (firstEnd == null) {
+						firstEnd = descriptor;
+					}
 					result.add(descriptor);
 					it.remove();
 					continue;
