@@ -186,9 +186,11 @@ public abstract class DirectorySelectorWindow extends PropertiesWindow {
 		
 		if (node instanceof MountTreeNode) {
 			result = ((MountTreeNode)node).getMount().getDirectory();
-		} else {
-			// Any selected node that is not a mount is treated as a directory node.
+		} else if (node instanceof DirectoryTreeNode) {
 			result = ((DirectoryTreeNode)node).getDirectory();
+		} else {
+			// Nodes other than mounts and directories, such as files or the root, give null.
+			return null;
 		}
 		
 		return result;
