@@ -53,7 +53,7 @@ public class InMemoryPagedItemModel<ItemType> extends AbstractPagedItemModel<Ite
         // Copies the collection, unlike the constructor.
         this.items = new ArrayList<>(items);
         // Goes back to page 0 when the current page would start past the new end.
-        if (items.size() < getItemOffset()) {
+        if (items.size() <= getItemOffset()) {
             firstPage();
         }
         fireModelChanged();
@@ -61,8 +61,8 @@ public class InMemoryPagedItemModel<ItemType> extends AbstractPagedItemModel<Ite
 
     public void removeItems(Collection<ItemType> items) {
         this.items.removeAll(items);
-        // Steps back one page when the removal empties the current page.
-        if (getItemOffset() >= this.items.size()) {
+        // Steps back until the current page is not empty or the first page is reached.
+        while (getItemOffset() > 0 && getItemOffset() >= this.items.size()) {
             prevPage();
         }
         fireModelChanged();
