@@ -127,7 +127,7 @@ public class DefaultItemSelectionModel<ItemType> implements ItemSelectionModel<I
 		} 
 		
 		// Single select mode
-		else if (!multipleSelect || objects.size() == 1) {
+		else if (!multipleSelect) {
 			
 			// In single mode only the first item is used and the rest are ignored.
 			setSelectedItem(objects.get(0));
@@ -141,6 +141,9 @@ public class DefaultItemSelectionModel<ItemType> implements ItemSelectionModel<I
 				ItemType item = iter.next();
 				if (!objects.contains(item)) {
 					iter.remove();
+					if (EqualsHelper.equals(item, lastSelectedItem)) {
+						lastSelectedItem = null;
+					}
 					
 					fireItemSelectionEvent(item, false);
 				}
@@ -152,6 +155,11 @@ public class DefaultItemSelectionModel<ItemType> implements ItemSelectionModel<I
 					// lastSelectedItem.
 					addSelectedItem(item);
 				}
+			}
+			
+			// A deselected last item is replaced by the last item still selected.
+			if (lastSelectedItem == null && !selections.isEmpty()) {
+				lastSelectedItem = selections.get(selections.size() - 1);
 			}
 		}
 	}
