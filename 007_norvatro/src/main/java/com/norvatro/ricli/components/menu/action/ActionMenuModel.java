@@ -46,6 +46,7 @@ public class ActionMenuModel
 	private final Map<String, Action> idMappings;
 	private final Map<Action, String> actionMappings;
 	private final PropertyChangeListener actionChangeListener;
+	private final ChangeListener submenuChangeListener;
 	private final List<ChangeListener> listeners;
 	private TestIdGenerator testIdGenerator = TestIdGenerator.NULL_GENERATOR;
 	
@@ -99,6 +100,13 @@ public class ActionMenuModel
 		idMappings = new HashMap<>();
 		actionMappings = new HashMap<>();
 		actionChangeListener = new ActionPropertyChangeListener();
+		submenuChangeListener = new ChangeListener()
+		{
+			public void stateChanged(ChangeEvent e)
+			{
+				fireStateChanged();
+			}
+		};
 		listeners = new ArrayList<>();
 		changeSupport = new PropertyChangeSupport(this);
 
@@ -195,13 +203,20 @@ public class ActionMenuModel
 		// when a submenu changes.
 		if ( action instanceof ActionMenuModel )
 		{
-			((ActionMenuModel)ActionMenuModel.class.cast(action)).addChangeListener(new ChangeListener()
-			{
-				public void stateChanged(ChangeEvent e)
-				{
-					fireStateChanged();
-				}
-			});
+			((ActionMenuModel)ActionMenuModel.class.cast(action)).addChangeListener(submenuChangeListener);
+		}
+	}
+
+	/**
+	 * Detaches the listeners that this model attached to the given action.
+	 * @param action The action to stop monitoring.
+	 */
+	private void detachListeners(Action action)
+	{
+		action.removePropertyChangeListener(actionChangeListener);
+		if ( action instanceof ActionMenuModel )
+		{
+			((ActionMenuModel)action).removeChangeListener(submenuChangeListener);
 		}
 	}
 	/**
@@ -212,7 +227,7 @@ public class ActionMenuModel
 	{
 		for (Action action : actions)
 		{
-			action.removePropertyChangeListener(actionChangeListener);
+			detachListeners(action);
 			this.actions.remove(action);
 		}
 		repopulate();
@@ -224,7 +239,7 @@ public class ActionMenuModel
 	 */
 	public void removeAction(Action action)
 	{
-		action.removePropertyChangeListener(actionChangeListener);
+		detachListeners(action);
 		actions.remove(action);
 		repopulate();
 	}
@@ -472,6 +487,11 @@ public class ActionMenuModel
 			}
 			++index;
 		}
+		if (!visibleActions.isEmpty()
+				&& visibleActions.get(visibleActions.size() - 1) == MenuSeparatorAction.INSTANCE)
+		{
+			visibleActions.remove(visibleActions.size() - 1);
+		}
 
 		return visibleActions;
 	}
@@ -622,6 +642,7 @@ public class ActionMenuModel
 		// Nested models are Disposable, so disposal cascades into submenus.
 		for (Action action : actions)
 		{
+			detachListeners(action);
 			if (action instanceof Disposable)
 			{
 				((Disposable)action).dispose();
