@@ -94,6 +94,31 @@ extends DefaultMenuModel {
       ItemModel itemModel = getItem(i);
       if (itemModel.getId().equals(id)) {
         super.removeItem(itemModel);
+      } else if (itemModel instanceof MenuModel) {
+        removeId(id, (MenuModel)itemModel);
+      }
+    }
+  }
+
+  /**
+   * Recurses through the submenu and removes the item and object
+   * that correspond to the given id.
+   *
+   * @param id
+   * @param menuModel
+   */
+  private void removeId(String id, MenuModel menuModel) {
+    if (menuModel instanceof ObjectMenuModel) {
+      ((ObjectMenuModel)menuModel).idObjectMap.remove(id);
+    }
+    for(int i = 0; i < menuModel.getItemCount(); i++) {
+      ItemModel itemModel = menuModel.getItem(i);
+      if (itemModel.getId().equals(id)) {
+        if (menuModel instanceof DefaultMenuModel) {
+          ((DefaultMenuModel)menuModel).removeItem(itemModel);
+        }
+      } else if (itemModel instanceof MenuModel) {
+        removeId(id, (MenuModel)itemModel);
       }
     }
   }
