@@ -139,7 +139,6 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
 
     @Override
     public void setItemSelectionModel(ItemSelectionModel itemSelectionModel) {
-        this.selectionModel = itemSelectionModel;
         throw new UnsupportedOperationException("Selection model change not supported");
     }
 
