@@ -29,7 +29,11 @@ public class PortletDetails {
 			detailLabel.setText(detail);
 		} else {
 			String text = detailLabel.getText();
-			detailLabel.setText(text + separator + detail);
+			if (text == null || text.length() == 0) {
+				detailLabel.setText(detail);
+			} else {
+				detailLabel.setText(text + separator + detail);
+			}
 		}
 
 	}
