@@ -144,9 +144,10 @@ public abstract class AbstractCompassItemModel<ItemType, FieldType extends ItemF
             CompassResultSet resultSet = getResultSet();
             resultSet.firstPage();
             super.firstPage();
-            skipToPage = true;
         } catch (Exception e) {
             handle(e);
+        } finally {
+            skipToPage = true;
         }
     }
 
@@ -175,6 +176,9 @@ public abstract class AbstractCompassItemModel<ItemType, FieldType extends ItemF
         ensureResultsAvailable();
 
         CompassResultSet pageResultSet = getResultSet();
+        if (pageResultSet == null) {
+            return Collections.emptyList();
+        }
         List<ItemType> result = Collections.unmodifiableList((List<ItemType>) pageResultSet.getCurrentPage());
 
         return result;
@@ -503,14 +507,16 @@ public abstract class AbstractCompassItemModel<ItemType, FieldType extends ItemF
     protected int loadTotalItemCount() {
         ensureResultsAvailable();
         // The total is the size of the whole result set, not of the current page.
-        return getResultSet().size();
+        CompassResultSet current = getResultSet();
+        return current == null ? 0 : current.size();
     }
 
     private void ensureResultsAvailable() {
         // Page number 0 means no page has been loaded yet, so the first page is loaded before
         // reading.
-        if (getResultSet().getPageNumber() == 0) {
-            getResultSet().firstPage();
+        CompassResultSet current = getResultSet();
+        if (current != null && current.getPageNumber() == 0) {
+            current.firstPage();
         }
     }
 
