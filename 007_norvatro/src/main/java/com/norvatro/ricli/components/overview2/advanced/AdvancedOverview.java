@@ -107,6 +107,8 @@ public class AdvancedOverview<ItemType, FieldType extends ItemField>
 
 		// Rebuilt from the column model's supported view types each time a model is set.
 		renderers = new ArrayList<AdvancedOverviewItemPaneRenderer<FieldType>>();
+		rendererSwitches.clear();
+		rendererModel.removeActions();
 
 		Collection<ViewType> views = this.getColumnModel().getSupportedViewTypes();
 		if (views.contains(ViewType.DETAILED)) {
