@@ -80,9 +80,9 @@ public abstract class AbstractBeanPropertyGridField<ValueType, ReadWriteComponen
    @Override
    public boolean isEditable() {
       initComponent();
-      // Checks canWrite first: for read-only properties the editable component is never created
-      // and stays null.
-      return property.canWrite() && component.isRenderEnabled();
+      // Checks the access rights first: for read-only or unreadable properties the editable
+      // component is never created and stays null.
+      return property.canRead() && property.canWrite() && component.isRenderEnabled();
    }
 
    @Override
@@ -120,6 +120,7 @@ public abstract class AbstractBeanPropertyGridField<ValueType, ReadWriteComponen
          // Read-only properties bypass the component and return the stored value.
          return (ValueType)property.get();
       }
+      initComponent();
       return getComponentValue();
    }
 
