@@ -30,7 +30,7 @@ public class BeanPropertyPasswordGridField extends BeanPropertyTextComponentGrid
       // without the asterisk placeholder, any entered value counts as a change
       if (!useAsterisks) {
          // getValue returns the component text here, never the stored password.
-         return getValue() != null;
+         return getValue() != null && !"".equals(getValue());
       }
 
       // otherwise, the password is only changed if it isn't equal to the default
