@@ -169,7 +169,7 @@ public class ListItemPaneRenderer<ItemType, ItemFieldType extends ItemField> ext
 
 			for (int columnIndex = 0; columnIndex < table.getColumnCount(); ++columnIndex) {
 				HeaderOverviewColumn column = getHeaderColumn(columnIndex);
-				Component headerContents = headerRenderer.createHeaderComponent(column, columnIndex);
+				Component headerContents = column == null ? null : headerRenderer.createHeaderComponent(column, columnIndex);
 				// Keeps one cell per column so the header row lines up even when a column has no
 				// header contents.
 				if (headerContents == null) {
@@ -194,7 +194,7 @@ public class ListItemPaneRenderer<ItemType, ItemFieldType extends ItemField> ext
 			HeaderOverviewColumn column = getHeaderColumn(columnIndex);
 			// Only columns with equal minimum and maximum get a fixed width, e.g. min 40 and max
 			// 40 gives Extent(40); other widths are left to the table.
-			if (column.getMinimumWidth() == column.getMaximumWidth()) {
+			if (column != null && column.getMinimumWidth() == column.getMaximumWidth()) {
 				table.setColumnWidth(columnIndex, new Extent(column.getMaximumWidth()));
 			}
 		}
@@ -218,6 +218,9 @@ public class ListItemPaneRenderer<ItemType, ItemFieldType extends ItemField> ext
 			return (HeaderOverviewColumn)((HeaderOverview) overview).getHeaderColumns().get(column);
 		}
 
+		if (!(overview instanceof Overview2)) {
+			return null;
+		}
 		ColumnModel columnModel = ((Overview2) overview).getColumnModel();
 		return columnModel.getColumn((ItemField)columnModel.getFields(ViewType.DETAILED).get(column));
 	}
