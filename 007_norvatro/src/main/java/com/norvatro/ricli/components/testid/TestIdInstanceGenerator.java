@@ -28,7 +28,7 @@ public class TestIdInstanceGenerator {
         return generator.createNested(Integer.toString(incrementInstanceCount()));
     }
 
-    private int incrementInstanceCount() {
+    private synchronized int incrementInstanceCount() {
         final ApplicationInstance app = ApplicationInstance.getActive();
         Integer instanceCount = instanceCounts.get(app);
         if (instanceCount == null) {
