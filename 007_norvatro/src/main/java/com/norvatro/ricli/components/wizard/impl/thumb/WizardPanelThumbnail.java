@@ -7,6 +7,7 @@ import com.norvatro.ricli.components.wizard.WizardPanelDescriptor;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,15 +42,19 @@ public class WizardPanelThumbnail extends JPanel
 		{
 			imagePath = ThumbnailWizard.STEP_IMAGES[step - 1].getCompletePath();
 		}
-		try
+		// The image is loaded through the context class loader using the complete resource
+		// path.
+		try (InputStream is = Thread.currentThread().getContextClassLoader()
+				.getResourceAsStream(imagePath))
 		{
-			// The image is loaded through the context class loader using the complete resource
-			// path.
-			InputStream is = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream(imagePath);
-
-			byte[] image = new byte[is.available()];
-			is.read(image);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = is.read(buf)) != -1)
+			{
+				bos.write(buf, 0, n);
+			}
+			byte[] image = bos.toByteArray();
 			ImageIcon ii;
 			ii = new ImageIcon(image);
 
