@@ -5,6 +5,8 @@ import com.norvatro.ricli.components.message.impl.ConfirmationMessage;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.services.language.KeywordConstants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -67,15 +69,23 @@ public class LogOff {
                     } else {
                         queryString += "&";
                     }
-                    queryString += entry.getKey() + "=";
+                    queryString += encodeValue(entry.getKey()) + "=";
                     // Only the first value is kept; a null or empty array leaves "key=". Example:
                     // {a=[1,2], b=[]} gives "?a=1&b=".
                     if (entry.getValue() != null && entry.getValue().length > 0) {
-                        queryString += entry.getValue()[0];
+                        queryString += encodeValue(entry.getValue()[0]);
                     }
                 }
             }
         }
         return queryString;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
