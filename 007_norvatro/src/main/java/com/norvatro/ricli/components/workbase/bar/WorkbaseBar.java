@@ -65,6 +65,7 @@ public class WorkbaseBar extends TopBar {
      */
     private Map<WorkbaseBarExtension, BarComponent> barExtensions;
     private ServiceTracker extensionTracker;
+    private boolean repainting;
 
     public WorkbaseBar() {
         super();
@@ -139,7 +140,12 @@ public class WorkbaseBar extends TopBar {
 
         // Only the leading row is cleared; components added through addTrailingBarComponent stay
         // in place.
-        leadingRow.removeAll();
+        repainting = true;
+        try {
+            leadingRow.removeAll();
+        } finally {
+            repainting = false;
+        }
         for (WorkbaseBarExtension key : orderedExtensions) {
             addBarComponent(barExtensions.get(key));
         }
@@ -238,17 +244,18 @@ public class WorkbaseBar extends TopBar {
         @Override
         public void removedService(ServiceReference reference, Object providerObj) {
             final WorkbaseBarExtensionProvider provider = (WorkbaseBarExtensionProvider) providerObj;
-            // The map entry is dropped at once; the bar is only updated when the queued action
-            // runs.
-            final List<WorkbaseBarExtension> extensions = providerExtensions.get(provider);
-            providerExtensions.remove(provider);
             reference.getBundle().getBundleContext().ungetService(reference);
 
             // Remove the extension from the workbase bar's list of components.
             ria.enqueueWorkplaceAction(new WorkplaceAction() {
                 @Override
                 public void run() {
-                    removeExtensions(extensions);
+                    // The map entry is dropped when the queued action runs, after the provider's
+                    // add action.
+                    final List<WorkbaseBarExtension> extensions = providerExtensions.remove(provider);
+                    if (extensions != null) {
+                        removeExtensions(extensions);
+                    }
                 }
             });
         }
@@ -306,9 +313,12 @@ public class WorkbaseBar extends TopBar {
 
         @Override
         public void dispose() {
-            // Disposing this component also disposes its extension.
+            // Disposing this component also disposes its extension, except while the leading row
+            // is rebuilt.
             super.dispose();
-            extension.dispose();
+            if (!repainting) {
+                extension.dispose();
+            }
         }
     }
 }
