@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 public class GuiPluginRegistration
 {
-   private static GuiPluginRegistration instance  = null;
+   private static volatile GuiPluginRegistration instance  = null;
    private static Object syncObject               = new Object();
 
    /**
