@@ -418,7 +418,7 @@ public class LoginPane extends AbstractFirstScreen {
         }
 
         if (logger.isDebugEnabled()) {
-            passwordField.setText("supervisor");
+            logger.debug("Login form inputs filled from client variables");
         }
     }
 
@@ -467,13 +467,14 @@ public class LoginPane extends AbstractFirstScreen {
     @Override
     public void validate() {
         super.validate();
-        // Cleared once the user acknowledges the warning; until then every validate() call adds
-        // another warning window.
+        // Cleared as soon as the warning window is added, so validate() adds at most one warning
+        // window.
         if (!showBrowserWarning) {
             return;
         }
         BrowserCheck browserCheck = new BrowserCheck();
         if (browserCheck.shouldShowWarning()) {
+            showBrowserWarning = false;
             NotificationMessage warningMessage = browserCheck.createWarning();
             warningMessage.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
