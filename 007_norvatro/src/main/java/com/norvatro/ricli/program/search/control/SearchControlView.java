@@ -480,6 +480,7 @@ public class SearchControlView {
 
 		setWSComponentsFromModel();
 		setFilesComponentsFromModel();
+		setDiscussionsComponentsFromModel();
 	}
 
 	/**
