@@ -26,7 +26,7 @@ public class SearchResult
     extends AbstractOverviewController<SearchResultModel, IDocument, SearchResultView>
 {
     private static final String OVERVIEW_ID = "com.norvatro.ricli.program.search.result.SearchResultOverview";
-    private static ActionMenuModelMergeHelper mergeHelper;
+    private ActionMenuModelMergeHelper mergeHelper;
     
 	/**
 	 * Builds the model, view, context menu and controller in one place. The controller is set up
@@ -47,11 +47,12 @@ public class SearchResult
         menuModel.addActions(constructContextMenuActions(wrappedSelectionModel));
         // The merge helper is registered under OVERVIEW_ID with the same menu model and selection
         // wrapper the view uses.
-        mergeHelper = new ActionMenuModelMergeHelper(menuModel, OVERVIEW_ID, wrappedSelectionModel);
+        final ActionMenuModelMergeHelper mergeHelper = new ActionMenuModelMergeHelper(menuModel, OVERVIEW_ID, wrappedSelectionModel);
         
         view.setContextMenuModel(menuModel);
         
 		final SearchResult searchResult = new SearchResult(model, view);
+		searchResult.mergeHelper = mergeHelper;
 		// Page size must be set before init() so the first load already uses 20 items per page.
 		searchResult.setMaxItemsPerPage(20);
 		searchResult.init();
@@ -67,7 +68,9 @@ public class SearchResult
      */
     @Override
     public void dispose() {
-        mergeHelper.dispose();
+        if (mergeHelper != null) {
+            mergeHelper.dispose();
+        }
         super.dispose();
     }
  
