@@ -68,6 +68,7 @@ public class FileContentVersionsOverviewController
         openAction.setTestIdGenerator(testIdGenerator);
         deleteAction.setTestIdGenerator(testIdGenerator);
         restoreAction.setTestIdGenerator(testIdGenerator);
+        newMajorVersionAction.setTestIdGenerator(testIdGenerator);
     }
 
 
