@@ -298,7 +298,7 @@ public class DirectoryModel
 		}
 		catch(Exception e)
 		{
-			return new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 	}
 	
