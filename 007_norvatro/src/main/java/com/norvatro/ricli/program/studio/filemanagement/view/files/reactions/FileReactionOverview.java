@@ -224,7 +224,14 @@ public class FileReactionOverview extends AbstractPageableOverview<FileReactionM
 
         QuickAddButtonBuilder builder = new QuickAddButtonBuilder(newAction, callback);
         builder.setExpandTitle(KeywordConstants.REACTION_UCASE.getLocalized());
-        return builder.getComponent();
+        Component component = builder.getComponent();
+        for (Component child : component.getComponents()) {
+            if (child instanceof FlipButton) {
+                addReactionFlipButton = (FlipButton) child;
+                assignTestIdToAddButton();
+            }
+        }
+        return component;
     }
 
     @Override
