@@ -118,13 +118,13 @@ public class MoveFSObjectWindow extends DirectorySelectorWindow{
 			// Any type other than a directory is cast to IFile here, so other movable types fail
 			// this cast.
 			if (objectToMove instanceof IDirectory) {
-				sourceDir = (IDirectory)objectToMove;
+				sourceDir = ((IDirectory)objectToMove).getParent();
 			}else{
 				sourceDir = ((IFile) objectToMove).getParent();
 			}
 			
-			// A directory is compared with itself and a file with its current parent, so a move
-			// onto the same location is refused with a message.
+			// The object's current parent is compared with the target, so a move onto the same
+			// location is refused with a message.
 			if (sourceDir.equals(target)) {
 				new NotificationMessage("", 
 						KeywordConstants.MOVE_FAILED_DESTINATION_EQUALS_SOURCE.getLocalized(new String[]{objectToMove.getName()})
