@@ -175,6 +175,7 @@ public class UnlockUploadFilePanel extends WizardPanelDescriptor implements Wiza
 			// A finish event can still arrive for an upload that was cancelled, for example after
 			// the user answered no. Such events are ignored.
 			if (uploadSelect.isUploadCanceled(event.getIndex())) {
+				cleanResources(event);
 				return;
 			}
 			progressComponent.uploadFinished();
@@ -372,6 +373,13 @@ public class UnlockUploadFilePanel extends WizardPanelDescriptor implements Wiza
 			getWizard().setButtonsEnabled(4);
 		} catch (Exception e) {
 			RicliApp.throwable(new FileSystemException(KeywordConstants.EXCEPTION_FILE_CREATION_FAILED.getLocalized(), e));
+			if (progressComponent != null) {
+				contents.remove(progressComponent.getComponent());
+				progressComponent = null;
+			}
+			uploadSelect.setVisible(true);
+			updateWithLabel.setVisible(true);
+			getWizard().setCancelButtonEnabled(true);
 			return;
 		} finally {
 			// The upload stream is closed on every path, including failures.
