@@ -253,8 +253,9 @@ public class WorkspaceTemplatePropertiesWindow extends SitePropertiesWindow<Work
             for (Entity entity : entities) {
                 // Re-adding an entity that was removed in the same session takes it off the
                 // removal list first, so it is never in both lists.
-                removedMembers.remove(entity);
-                addedMembers.add((IEntityContainer) entity);
+                if (!removedMembers.remove(entity)) {
+                    addedMembers.add((IEntityContainer) entity);
+                }
             }
         }
 
@@ -262,8 +263,9 @@ public class WorkspaceTemplatePropertiesWindow extends SitePropertiesWindow<Work
         public void entitiesRemoved(List<Entity> entities) {
             for (Entity entity : entities) {
                 // Removing an entity that was added in the same session cancels the pending add.
-                addedMembers.remove(entity);
-                removedMembers.add((IEntityContainer) entity);
+                if (!addedMembers.remove(entity)) {
+                    removedMembers.add((IEntityContainer) entity);
+                }
             }
         }
     }
