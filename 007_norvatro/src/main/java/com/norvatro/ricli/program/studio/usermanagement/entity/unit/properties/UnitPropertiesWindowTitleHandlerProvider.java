@@ -64,7 +64,7 @@ public class UnitPropertiesWindowTitleHandlerProvider implements
 
         private void refreshTitle(Unit freshInstance) {
             // The title is the display name plus the active tab title, e.g. "Sales - General".
-            window.setTitle(unit.getDisplayName() +" - "+window.getActiveTabTitle());
+            window.setTitle(freshInstance.getDisplayName() +" - "+window.getActiveTabTitle());
         }
     }
 }
