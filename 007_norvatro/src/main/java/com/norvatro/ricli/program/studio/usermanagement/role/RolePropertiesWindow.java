@@ -33,6 +33,7 @@ import com.norvatro.services.language.Language;
 import com.norvatro.util.CollectionsUtil;
 import com.norvatro.util.ItemSelector;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -187,6 +188,14 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 	  	  // A parse failure is reported here, and the tree is still built from whatever was parsed
 	  	  // before the failure.
 	  	  RicliApp.throwable(e);
+	    } finally {
+	      if (in != null) {
+	        try {
+	          in.close();
+	        } catch (IOException ioe) {
+	          // nothing more to release
+	        }
+	      }
 	    }
 
 	    TreeBuilder builder=new TreeBuilder();
