@@ -124,8 +124,11 @@ public class EntityRoleItemModel extends AbstractPagedItemModel<EntityRoleMappin
 
    public void addEntity(Collection<Entity> items, boolean clear)
    {
-      // Always empties all current mappings before adding.
-      mappings.clear();
+      // Empties all current mappings before adding when clear is set.
+      if (clear)
+      {
+         mappings.clear();
+      }
       addEntity(items);
    }
 
