@@ -63,7 +63,7 @@ public class EntityRoleOverview extends HeaderOverview<EntityRoleItemModel, Role
     private boolean menuBarAdded;
     private Action addRoleAction;
     private Action deleteRoleAction;
-    private static final OptionModel NO_ROLE_OPTION = new DefaultOptionModel("noRole",
+    private final OptionModel NO_ROLE_OPTION = new DefaultOptionModel("noRole",
             KeywordConstants.NO_ROLE.getLocalized(), null);
 
     public EntityRoleOverview(Unit startUnit, EntityRoleItemModel model) {
