@@ -70,6 +70,7 @@ public class PermissionGroupTreeNode extends AbstractPermissionTreeNode implemen
     private boolean isChildrenMixed(StateType stateType)
     {
         SelectionState prevState = null;
+        boolean hasPrev = false;
         
         Enumeration childrenEnum = children();
         while(childrenEnum.hasMoreElements())
@@ -78,12 +79,13 @@ public class PermissionGroupTreeNode extends AbstractPermissionTreeNode implemen
             
             SelectionState currState = currNode.getState(stateType);
             
-            if(currState == SelectionState.MIXED || (prevState != null && currState != prevState))
+            if(currState == SelectionState.MIXED || (hasPrev && currState != prevState))
             {
                 return true;
             }
             
             prevState = currState;
+            hasPrev = true;
         }
         
         return false;
