@@ -58,7 +58,7 @@ public class LastCreatedTopicsModel extends AbstractPagedItemModel<Topic> implem
 		// The range is inclusive at both ends: from 1 to 20 asks for 20 topics.
 		control.setMaxResults((to - from) + 1);
 		FetchResult result = TopicFactory.getInstance().getLastModifiedTopics(control, getMountedForums());
-		// The last loaded page is kept so message events for other topics can be ignored.
+		// The last loaded page is kept so message events before any page is loaded can be ignored.
 		this.topics=result.getObjects();
 		return topics;
 	}
@@ -88,12 +88,12 @@ public class LastCreatedTopicsModel extends AbstractPagedItemModel<Topic> implem
 	@Override
 	public void eventPerformed(RicliEvent event)
 	{
-		// Non-delete message events only matter when their topic is on the loaded page. Deletes
-		// and forum events always refresh.
+		// Non-delete message events only matter once a page has been loaded, since a new message can
+		// move any topic to the top of the list. Deletes and forum events always refresh.
 		if(event.getSource() instanceof MessageImpl && event.getType()!=RicliEvent.EventType.DELETE)
 		{
 			Message message = (Message)event.getSource();
-			if(topics==null||!topics.contains(message.getTopic()))
+			if(topics==null)
 			{
 				return;
 			}
