@@ -185,6 +185,13 @@ public class ForumSystemActionFactory
       }
 
       @Override
+      public boolean isAvailable(Object item)
+      {
+        // Delete is offered only for TopicImpl selections.
+        return super.isAvailable(item) && (item instanceof TopicImpl);
+      }
+
+      @Override
       public boolean isEnabled(DiscussionContainer item)
       {
         if (!super.isEnabled(item))
