@@ -57,7 +57,7 @@ public class EditTopicWindow extends WisWindow implements ActionListener {
     buttonLayout.setHeight(ExtentHelper.MENUBAR_HEIGHT);
 
     RowLayoutData buttonLayoutData = new RowLayoutData();
-    buttonLayoutData.setAlignment(new Alignment(Alignment.RIGHT, Alignment.RIGHT));
+    buttonLayoutData.setAlignment(new Alignment(Alignment.RIGHT, Alignment.CENTER));
     buttonLayoutData.setInsets(new Insets(0, 0, 8, 0));
 
     area = new TextArea();
