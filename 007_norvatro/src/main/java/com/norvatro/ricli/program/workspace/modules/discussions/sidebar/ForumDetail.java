@@ -74,7 +74,7 @@ public class ForumDetail extends AbstractDetailsSidebarSection implements Select
         addDetailComponent(discussionheaderLabel);
         addDetailComponent(workspaceLabel);
         addDetailComponent(membersLabel);
-        addDetailComponent(subDiscussionLabel);
+        addDetailComponent(topicsLabel);
         addDetailComponent(topicLabel);
         addDetailComponent(topicCreationLabel);
         
