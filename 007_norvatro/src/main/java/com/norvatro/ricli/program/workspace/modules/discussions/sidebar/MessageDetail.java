@@ -127,23 +127,24 @@ public class MessageDetail extends AbstractDetailsSidebarSection implements Sele
             fc.setMaxResults(1);
             fc.setOrder(Message.Ordering.CREATION_DATE_DESCENDING);
             FetchResult<Message> messages = t.getMessages(fc);
-            Message m = messages.getObjects().get(0);
+            Message m = messages.getObjects().isEmpty() ? null : messages.getObjects().get(0);
             
-            String messageBody = m.getBody();
+            String messageBody = m == null ? "" : m.getBody();
+            String fullBody = messageBody;
             // A body over 100 characters is cut to its first 100 and followed by "...", so 180
-            // characters become 103. The header label gets the full body, while the message label
-            // and the tooltip get the shortened text.
+            // characters become 103. The tooltip gets the full body, while the header label
+            // and the message label get the shortened text.
             if (messageBody.length() > 100) {
                 messageBody = messageBody.substring(0,100)+"...";
             }
             
-            headerLabel.setText(m.getBody());
+            headerLabel.setText(messageBody);
             lastMessageLabel.setText(messageBody);
-            titleTooltipLabel.setText(messageBody);
+            titleTooltipLabel.setText(fullBody);
             setItemSelected(true);
             // The creator, date and count lines are set only when their MessageSH, TopicSH or
             // WorkspaceSH check allows it. When a check fails, that label is not changed.
-            if (MessageSH.mayGetCreator(m)) {
+            if (m != null && MessageSH.mayGetCreator(m)) {
                 DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
                 String longDate = dateFormatter.formatDateTime(m.getCreationDate().getTime(), DateFormatter.Style.LONG);
                 messagePlacedByLabel.setText(KeywordConstants.PLACED_BY_WITH_DATE.getLocalized(m.getCreator().getFullName(),longDate));
