@@ -458,7 +458,7 @@ public class InviteMemberSection extends FlipSection
 
             // Follows the same split step two drew: any result means the list was shown, otherwise
             // the new-user form was.
-            boolean existingUsersFound = searchResults.size() > 0;
+            boolean existingUsersFound = searchResults != null && searchResults.size() > 0;
 
             if (existingUsersFound)
               {
