@@ -242,16 +242,18 @@ public class PageView extends DualPaneView implements EditmodeChangeListener  {
 			}
 
 			setContentComponent(grid);
-		} else
+		} else {
+			grid = null;
 			RicliApp.throwable(new Exception(
 					"The template of the page is not a dynamic template."));
+		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private synchronized void addToGrid(IWisObject wisObject) {
 
-        // place holder already exits
-        if (objectPlaceHolderMap.containsKey(wisObject)) {
+        // place holder already exits, or no grid for the current page
+        if (objectPlaceHolderMap.containsKey(wisObject) || grid == null) {
             return;
         }
 
