@@ -211,7 +211,7 @@ public class PagesModule extends AbstractWorkspaceModule<AbstractWorkspaceProgra
     this.pageViewMap.remove(page);
     getProgram().removeTab(this, page);
     // Focus only moves when the removed tab was the active one.
-    if (this.tabPage.equals(page)) {
+    if (page.equals(this.tabPage)) {
       IPage focusPage = null;
       for (IPage subPage : getViewableSubPages()) {
         // Sub pages that are themselves being deleted are skipped as a new focus.
@@ -287,7 +287,10 @@ public class PagesModule extends AbstractWorkspaceModule<AbstractWorkspaceProgra
       }
       switch (event.getType()) {
         case CHILD_ADDED:
-          PagesModule.this.addPage((IPage) event.getChild());
+          if (SecurityUtils.hasPermission((IPage) event.getChild(),
+              PermissionConstants.PAGE_VIEW)) {
+            PagesModule.this.addPage((IPage) event.getChild());
+          }
           break;
         case CHILD_REMOVED:
           PagesModule.this.removePage((IPage) event.getChild());
