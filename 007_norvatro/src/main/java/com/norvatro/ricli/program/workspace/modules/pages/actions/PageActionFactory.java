@@ -87,7 +87,7 @@ public class PageActionFactory
 		
 		public NewPageDirectAction(IPage page, IText newPageNameText)
 		{
-			super(page, "", RicliImages.ICON_ADD_SMALL.getImage(), RicliImages.ICON_ADD_MEMBER_SMALL_DISABLED.getImage());
+			super(page, "", RicliImages.ICON_ADD_SMALL.getImage(), RicliImages.ICON_ADD_SMALL_DISABLED.getImage());
 			this.newPageNameText = newPageNameText;
 		}
 		
