@@ -53,7 +53,9 @@ public class PagePropertiesWindow extends TabbedPropertiesWindow {
       boolean changed = false;
 
       if (pageProperties.isChanged()) {
-        pageProperties.save();
+        if (!pageProperties.save()) {
+          return;
+        }
 
         changed = true;
       }
