@@ -137,7 +137,13 @@ public class UnusedObjectsSection extends FlipSection {
 		// Re-added first so the placeholder always sits above the object rows.
 		unusedObjectsColumn.add(noUnusedObjectsLabel);
 		objectComponentMap.clear();
+		for(RicliListenerContainer container : objectListenerContainerMap.values()) {
+			RicliEventForwarder.getInstance().removeClientEventListener(container);
+		}
+		objectListenerContainerMap.clear();
+		objectChangeListenersList.clear();
 		unusedObjectsList.clear();
+		showNoUnusedObjectsLabelIfNeccessary();
 		selectedObjectLabel = null;
 		
 		for(final IWisObject object : objectsList) {
@@ -305,12 +311,7 @@ public class UnusedObjectsSection extends FlipSection {
 
 		@Override
 		public void eventPerformed(RicliEvent event) {
-			// Before a page is set there is nothing to compare against, so objectsList is not
-			// updated either.
-			if(page == null) {
-				return;
-			}
-			
+
 			// Other kinds of children on the top page are ignored.
 			if(!IWisObject.class.isAssignableFrom(event.getChildClass())) {
 				return;
@@ -320,12 +321,18 @@ public class UnusedObjectsSection extends FlipSection {
 			switch(event.getType()) {
 			case CHILD_ADDED:
 				objectsList.add(object);
-				addObjectToView(object);
+				// Before a page is set there is nothing to compare against, so only objectsList
+				// is updated.
+				if(page != null) {
+					addObjectToView(object);
+				}
 				break;
 				
 			case CHILD_REMOVED:
 				objectsList.remove(event.getChild());
-				removeObjectFromView(object);
+				if(objectComponentMap.containsKey(object)) {
+					removeObjectFromView(object);
+				}
 				break;
 			}
 			
