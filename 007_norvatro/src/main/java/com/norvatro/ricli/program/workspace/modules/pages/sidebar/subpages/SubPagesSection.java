@@ -170,7 +170,7 @@ public class SubPagesSection extends FlipSection implements EditmodeChangeListen
 
     /**
      * While the label is showing, the first added child triggers a full rebuild. Otherwise the
-     * node is appended as the last child, and the parent must already be in treeNodes. The new
+     * node is appended as the last child; a page whose parent is not in treeNodes is skipped. The new
      * node gets no sub nodes and no PAGE_VIEW check.
      */
     private void addPageToTreeModel(IPage page) {
@@ -179,9 +179,11 @@ public class SubPagesSection extends FlipSection implements EditmodeChangeListen
         } else {
             IPage parent = page.getParent();
             PageTreeNode parentNode = treeNodes.get(parent);
-            PageTreeNode pageTreeNode = new PageTreeNode(page, program);
-            treeNodes.put(page, pageTreeNode);
-            treeModel.insertNodeInto(pageTreeNode, parentNode, parentNode.getChildCount());
+            if (parentNode != null) {
+                PageTreeNode pageTreeNode = new PageTreeNode(page, program);
+                treeNodes.put(page, pageTreeNode);
+                treeModel.insertNodeInto(pageTreeNode, parentNode, parentNode.getChildCount());
+            }
         }
     }
 
