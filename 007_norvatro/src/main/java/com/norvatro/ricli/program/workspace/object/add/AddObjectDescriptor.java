@@ -99,11 +99,12 @@ public class AddObjectDescriptor extends WizardPanelDescriptor implements Wizard
               nameField.setText(newType.getDisplayName());
             }
             selectedObjectType = newType;
+            previousNode = node;
           }
-
-          // Finish becomes possible only with a selected non-container type and a non-blank name.
-          setButtonsEnabledState();
         }
+
+        // Finish becomes possible only with a selected non-container type and a non-blank name.
+        setButtonsEnabledState();
       }
     });
   }
@@ -184,6 +185,11 @@ public class AddObjectDescriptor extends WizardPanelDescriptor implements Wizard
   }
 
   public IWisObject finish(WizardController.FinishOperation operation) throws NotFinishedException {
+    // The name may have been erased after Finish was enabled; a blank name keeps the wizard open.
+    if (nameField.getText().trim().length() == 0) {
+      throw new NotFinishedException("Object not created, no name.");
+    }
+
     RicliWisObjectTypeRegistration reg = RicliWisObjectTypeRegistration.getInstance();
 
     // Relies on Finish being enabled only with a type selected. loadTypes guarantees that a
