@@ -139,7 +139,9 @@ public class ObjectPropertiesWindow extends TabbedPropertiesWindow {
             }
             if (hasPresentationTab() && presentationController.isDirty()
                     && SecurityUtils.hasPermission(object, PermissionConstants.PORTLET_PRESENTATION_PROPERTIES_EDIT)) {
-                presentationController.save();
+                if (!presentationController.save()) {
+                    return;
+                }
             }
             callback.succeeded();
         } catch (Exception e) {
