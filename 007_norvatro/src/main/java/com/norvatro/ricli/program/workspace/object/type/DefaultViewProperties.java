@@ -69,12 +69,12 @@ public class DefaultViewProperties extends Column {
     }
 
     public long[] getOptions() {
-        // Always four channels. Each one is the checkbox mask XOR the radio mask, so bits set in
-        // both cancel, e.g. 0b0101 ^ 0b0011 = 0b0110.
+        // Always four channels. Each one is the checkbox mask OR the radio mask, so bits set in
+        // both are kept, e.g. 0b0101 | 0b0011 = 0b0111.
         long[] options = new long[4];
         for (int i = 0; i < 4; i++) {
             options[i] = columnOptions.getColumnBitmask(i);
-            options[i] ^= radioGrid.getColumnBitmask(i);
+            options[i] |= radioGrid.getColumnBitmask(i);
         }
         return options;
     }
