@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class RicliWisObjectTypeRegistration {
 
-	private static RicliWisObjectTypeRegistration instance = null;
+	private static volatile RicliWisObjectTypeRegistration instance = null;
 
 	private static Object syncObject = new Object();
 
