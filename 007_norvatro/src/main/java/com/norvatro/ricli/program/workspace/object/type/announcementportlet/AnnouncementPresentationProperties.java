@@ -68,6 +68,7 @@ public class AnnouncementPresentationProperties extends
 	private boolean initialDoFilter;
 	private int initialFilterAmount;
 	private FilterType initialFilter;
+	private boolean optionsSaved;
 
 	/**
 	 * None of the fields declare an initializer. Values assigned while super(...) runs therefore
@@ -97,7 +98,7 @@ public class AnnouncementPresentationProperties extends
 		sortFilter.setWidth(ExtentHelper.PERCENT_HECTO);
 		GridLayoutData alignLabel = new GridLayoutData();
 		sortFilter.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);
-		alignLabel.setAlignment(new Alignment(6, 3));
+		alignLabel.setAlignment(new Alignment(Alignment.LEFT, Alignment.TOP));
 
 		Label sortLab = new Label(KeywordConstants.SORT_UCASE.getLocalized());
 		sortLab.setFont(FontHelper.DEFAULT_FONT);
@@ -154,15 +155,15 @@ public class AnnouncementPresentationProperties extends
 	 */
 	@Override
 	public boolean save() {
-		// These setters run before saveOptions. A failed number parse there leaves them applied to
-		// the object.
+		// These setters run before saveOptions. A failed number parse there restores them on the
+		// object.
 		portletObject.setSortfield((SortField) sortSel.getSelectedItem());
 		portletObject.setFilterAmount((Integer) filterAmount.getSelectedItem());
 		portletObject.setFilterType((FilterType) filterPeriod
 				.getSelectedItem());
 		portletObject.setUseFilter(doFilter.isSelected());
 		saveOptions();
-		return true;
+		return optionsSaved;
 	}
 
 	/**
@@ -301,8 +302,14 @@ public class AnnouncementPresentationProperties extends
 			initialDoFilter = portletObject.isUseFilter();
 			initialFilterAmount = portletObject.getFilterAmount();
 			initialFilter = portletObject.getFilterType();
+			optionsSaved = true;
 
 		} catch (NumberFormatException nfe) {
+			optionsSaved = false;
+			portletObject.setSortfield(initalSort);
+			portletObject.setFilterAmount(initialFilterAmount);
+			portletObject.setFilterType(initialFilter);
+			portletObject.setUseFilter(initialDoFilter);
 			// Reports which field failed. The old baselines stay, so the window still counts as
 			// changed.
 			RicliApp.throwable(new WisException(
