@@ -73,7 +73,7 @@ public class CalendarPresentationProperties extends AbstractPresentationProperti
 		final Grid sortFilter = new Grid();
 		final GridLayoutData alignLabel = new GridLayoutData();
 		sortFilter.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);
-		alignLabel.setAlignment(new Alignment(6, 3));
+		alignLabel.setAlignment(new Alignment(Alignment.LEFT, Alignment.TOP));
 
 		final Label sortLab = new Label(KeywordConstants.SORT_UCASE.getLocalized());
 		sortLab.setFont(FontHelper.DEFAULT_FONT);
