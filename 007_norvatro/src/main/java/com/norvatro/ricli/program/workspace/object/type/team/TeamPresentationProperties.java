@@ -48,6 +48,10 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 	 */
 	private TeamObject.TeamSortField initialSort;
 	private boolean initialFilter;
+	/**
+	 * Whether the last call to saveOptions completed.
+	 */
+	private boolean lastSaveSucceeded;
 
 	public TeamPresentationProperties(TeamObject object) {
 		super((IWisObject) object);
@@ -77,7 +81,7 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 		GridLayoutData alignLabel = new GridLayoutData();
 		sortFilter.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);
 
-		alignLabel.setAlignment(new Alignment(6, 3));
+		alignLabel.setAlignment(new Alignment(3, 6));
 
 		// label sort
 		Label sortLab = new Label(KeywordConstants.SORT_UCASE
@@ -282,6 +286,8 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 			teamObject.setSortOrder((TeamObject.TeamSortField) sortSelect.getSelectedItem());
 			
 			teamObject.setWorkspaceOnly(filterbox.isSelected());
+			initialSort = teamObject.getSortOrder();
+			initialFilter = teamObject.isWorkspaceOnly();
 			
 			
 			//Notify the different pagecomponents that everything is saved, so that they can reset their
@@ -291,6 +297,7 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 			threeColumnsOptions.setSaved();
 			overviewOptions.setSaved();
 			detailOptions.setSaved();
+			lastSaveSucceeded = true;
 
 			
 		}
@@ -304,8 +311,9 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 	}
 
 	public boolean save() {
+		lastSaveSucceeded = false;
 		saveOptions();
-		return true;
+		return lastSaveSucceeded;
 	}
 
 	@Override
