@@ -12,6 +12,7 @@ import com.norvatro.ricli.components.menu.action.ActionMenuModel;
 import com.norvatro.ricli.components.menu.action.MenuSeparatorAction;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.modules.pages.actions.PageObjectActionFactory;
@@ -64,6 +65,8 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
 
     private AbstractEchoObject<ObjectType>.ViewPropertiesChangeListener objectPropertyChangeListener;
 
+    private RicliListenerContainer templateChangeContainer;
+
     /**
      * Runs when the template holding this part changes. The held part may then be out of date, so
      * it is looked up again by id.
@@ -78,9 +81,12 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
 
             dynamicPart = DynamicTemplateFactory.getInstance().getTemplatePart(dynamicPart.getId());
 
-            // The lookup found no part for the id. The column-span actions are left as they are,
-            // and later events stop at the first null check.
+            // The lookup found no part for the id. The column-span actions are disabled, and later
+            // events stop at the first null check.
             if (dynamicPart == null) {
+                for (PageObjectActionFactory.ChangeColumnSpanAction action : colSpanActions) {
+                    action.setEnabled(false);
+                }
                 return;
             }
 
@@ -140,7 +146,7 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
 
             updateColSpanActions();
 
-            RicliEventForwarder.getInstance().addClientEventListener(dynamicPart.getTemplate(), templateChangeListener);
+            templateChangeContainer = RicliEventForwarder.getInstance().addClientEventListener(dynamicPart.getTemplate(), templateChangeListener);
         }
 
         // Built only after the action list is complete, so the menu shows every action above.
@@ -282,6 +288,10 @@ public abstract class AbstractEchoObject<ObjectType extends IWisObject> implemen
     @Override
     public void dispose() {
         object.removePropertyChangeListener(objectPropertyChangeListener);
+
+        if (templateChangeContainer != null) {
+            RicliEventForwarder.getInstance().removeClientEventListener(templateChangeContainer);
+        }
     }
 
     private final class ViewPropertiesChangeListener implements PropertyChangeListener {
