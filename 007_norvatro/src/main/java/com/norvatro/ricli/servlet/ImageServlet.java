@@ -72,7 +72,12 @@ public class ImageServlet extends HttpServlet  {
 		Cache cache = CacheFactory.createCache(this.getClass().getName() + "_FileIcons");
 		ImageReference image = (ImageReference)cache.retrieve(imagePath);
 		if (image == null) {
-			Icon icon = Icon.valueOf(imagePath.toUpperCase());
+			Icon icon;
+			try {
+				icon = Icon.valueOf(imagePath.toUpperCase());
+			} catch (IllegalArgumentException e) {
+				return null;
+			}
 
 			Extent width = new Extent(Icon.ImageSize.SMALL.getWidth());
 			Extent height = new Extent(Icon.ImageSize.SMALL.getHeight());
@@ -87,7 +92,11 @@ public class ImageServlet extends HttpServlet  {
 		Cache cache = CacheFactory.createCache(this.getClass().getName() + "_RicliImages");
 		RicliImages ricliImage = (RicliImages)cache.retrieve(imagePath);
 		if (ricliImage == null) {
-			ricliImage = RicliImages.valueOf(imagePath.toUpperCase());
+			try {
+				ricliImage = RicliImages.valueOf(imagePath.toUpperCase());
+			} catch (IllegalArgumentException e) {
+				return null;
+			}
 			cache.store(imagePath, ricliImage);
 		}
 		return (ricliImage == null) ? null : ricliImage.getLegacyImage();
