@@ -195,6 +195,20 @@ public class WebdavFileSystemTest {
 		}
 	}
 
+	/**
+	 * A deleted folder leaves its parent's folder list, also when that list was read before.
+	 */
+	@Test
+	public void deletedFolderLeavesItsParentsFolderList() throws Exception {
+		useClient(new RemoteDAVClient(new WebDAVFactory(), new HttpClient()));
+		answers.put("DELETE /dav/docs/", new String[] { "204", "" });
+		WebdavFileSystemRootObject root = new WebdavFileSystemRootObject(new Locator(base + "/dav/", null), factory);
+		assertEquals(2, root.getContainers().size());
+		root.getChildByName("docs").delete();
+		assertEquals(1, root.getContainers().size());
+		assertEquals("My Files", root.getContainers().get(0).getName());
+	}
+
 	private static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
