@@ -140,10 +140,11 @@ public class UninstallApplicationChooser extends RoundedPanel
                 // Clicks are ignored while the panel is disabled.
                 if (isEnabled())
                 {
-                    // JList returns the nearest cell, so a click below the last entry toggles the
-                    // last entry; -1 only comes back when the list is empty.
+                    // JList returns the nearest cell, so a click outside that cell's bounds, e.g.
+                    // below the last entry, is ignored; -1 only comes back when the list is empty.
                     int index = applicationsList.locationToIndex(e.getPoint());
-                    if (index == -1) return; // no list entry at this location
+                    if (index == -1
+                            || !applicationsList.getCellBounds(index, index).contains(e.getPoint())) return; // no list entry at this location
                     // A click toggles the chosen flag rather than using JList selection.
                     model.setChosen(index, !model.isChosen(index));
                 }
