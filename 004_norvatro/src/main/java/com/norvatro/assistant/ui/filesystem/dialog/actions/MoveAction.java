@@ -75,6 +75,10 @@ import org.apache.log4j.Logger;
 public class MoveAction extends AbstractMultipleFileSystemAction<FileSystemObject> {
 	private static final Logger logger = org.apache.log4j.Logger.getLogger(MoveAction.class);
 	private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
+	/**
+	 * Whether the current failure to read a lock state has already been shown to the user.
+	 */
+	private boolean lockErrorShown;
 	private final FileSelectionController controller;
 	private FileSelectionTableModel tableModel;
 	private IMessages moveMessages;
@@ -144,6 +148,7 @@ public class MoveAction extends AbstractMultipleFileSystemAction<FileSystemObjec
 		// A single root, child of a root, or locked object disables the action for the whole
 		// selection.
 		List<FileSystemObject> fileSystemObjects = getFileSystemObjects();
+		boolean lockError = false;
 		for (FileSystemObject fso : fileSystemObjects) {
 			// roots and their direct children can not be moved
 			if ((fso instanceof FileSystemRootObject) || (fso.getParent() instanceof FileSystemRootObject)) {
@@ -156,12 +161,17 @@ public class MoveAction extends AbstractMultipleFileSystemAction<FileSystemObjec
 					return false;
 				}
 			} catch (FileSystemException e) {
-				// If the lock state cannot be read, the error is shown and the object counts as
-				// movable.
+				// If the lock state cannot be read, the error is shown once until all lock states
+				// are read again, and the object counts as movable.
 				logger.error(e.getMessage(), e);
-				localizedDialogHelper.showError(e);
+				lockError = true;
+				if (!lockErrorShown) {
+					lockErrorShown = true;
+					localizedDialogHelper.showError(e);
+				}
 			}
 		}
+		lockErrorShown = lockError;
 		
 		return true;
 	}

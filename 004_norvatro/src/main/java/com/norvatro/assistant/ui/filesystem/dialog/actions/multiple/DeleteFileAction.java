@@ -52,6 +52,10 @@ public class DeleteFileAction extends AbstractMultipleFileSystemAction<FileSyste
 			.getService(LocalizedDialogHelper.class);
 	private final DialogHelper dialogHelper = ServiceLocator
 			.getService(DialogHelper.class);
+	/**
+	 * Whether the current failure to read a lock state has already been shown to the user.
+	 */
+	private boolean lockErrorShown;
 
 	static {
 		permissions = new HashMap<>();
@@ -91,6 +95,7 @@ public class DeleteFileAction extends AbstractMultipleFileSystemAction<FileSyste
 		if (fileSystemObjects == null)
 			return false;
 
+		boolean lockError = false;
 		for (FileSystemObject fso : fileSystemObjects) {
 			// A root, or a direct child of a root, anywhere in the selection disables the whole
 			// action.
@@ -104,15 +109,21 @@ public class DeleteFileAction extends AbstractMultipleFileSystemAction<FileSyste
 			if (fso instanceof FileSystemFileObject) {
 				try {
 					// Only files are checked for locks. If the lock check fails, the error is
-					// logged and shown, but the file counts as unlocked and checking goes on.
+					// logged and shown once until all lock states are read again, but the file
+					// counts as unlocked and checking goes on.
 					if (fso.isLocked())
 						return false;
 				} catch (FileSystemException e) {
 					logger.error(e.getMessage(), e);
-					localizedDialogHelper.showError(e);
+					lockError = true;
+					if (!lockErrorShown) {
+						lockErrorShown = true;
+						localizedDialogHelper.showError(e);
+					}
 				}
 			}
 		}
+		lockErrorShown = lockError;
 
 		// Runs after the local checks; the base class also rejects an empty selection and checks
 		// permissions.
