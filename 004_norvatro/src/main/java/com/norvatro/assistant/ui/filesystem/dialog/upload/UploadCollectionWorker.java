@@ -67,7 +67,7 @@ public class UploadCollectionWorker {
     private boolean hideLockMessage = false;
 
     private UploadFileWorker worker;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public UploadCollectionWorker(FileSystemContainerObject container, List<File> files, FileTransferTracker tracker, CreateFileCallback callback, Component modal) {
         this.container = container;
