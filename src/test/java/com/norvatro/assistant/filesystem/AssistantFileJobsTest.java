@@ -373,6 +373,27 @@ public class AssistantFileJobsTest {
 		assertEquals("my notes", read(new File(downloads, "notes.txt")));
 	}
 
+	/**
+	 * Job 4 for several files: two files downloaded together into a folder the user typed but that
+	 * does not exist yet land in that folder side by side (without asking about a name conflict).
+	 */
+	@Test(timeout = 60000)
+	public void downloadTwoFilesIntoANewFolder() throws Exception {
+		putAsOther("agenda.txt", "the agenda");
+		putAsOther("minutes.txt", "the minutes");
+		FileDownloadProvider download = new FileDownloadProvider();
+		download.add(workspace().getChildByName("agenda.txt"));
+		download.add(workspace().getChildByName("minutes.txt"));
+		Action stop = new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+			}
+		};
+		File meeting = new File(home.getRoot(), "meeting");
+		new Downloader(download, meeting, new FileTransferTrackerImpl("filedialog.download", stop, stop)).startDownloading();
+		assertEquals("the agenda", read(new File(meeting, "agenda.txt")));
+		assertEquals("the minutes", read(new File(meeting, "minutes.txt")));
+	}
+
 	/** Job 5: a folder is created, renamed, moved into another and deleted. */
 	@Test
 	public void createRenameMoveAndDeleteAFolder() throws Exception {
