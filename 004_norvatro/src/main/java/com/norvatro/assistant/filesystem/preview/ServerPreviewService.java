@@ -64,10 +64,17 @@ public class ServerPreviewService implements PreviewService
             
             method.setQueryString(query);
             HttpClient client = HttpClientCreator.createClient();
-            client.executeMethod(method);
-            // ImageIO.read gives null when no reader recognises the response body, and that null
-            // is what gets stored and returned.
-            image = ImageIO.read(method.getResponseBodyAsStream());
+            try
+            {
+                client.executeMethod(method);
+                // ImageIO.read gives null when no reader recognises the response body, and that
+                // null is what gets stored and returned.
+                image = ImageIO.read(method.getResponseBodyAsStream());
+            }
+            finally
+            {
+                method.releaseConnection();
+            }
             imagePreviewCache.store(key, image);
         }
         
