@@ -3,17 +3,25 @@ package com.norvatro.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norvatro.assistant.app.ApplicationContext;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
 import com.norvatro.assistant.offices.api.AbstractOfficeExtensionDescriptor;
 import com.norvatro.assistant.offices.api.DefaultOfficeExtensionDescriptor;
+import com.norvatro.assistant.ui.lazy.LazyPropertyProcessor;
+import com.norvatro.assistant.ui.lazy.impl.LazyInvocationHandler;
 import com.norvatro.osgi.localization.CurrentLocaleService;
 import com.norvatro.services.ServiceLocator;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -77,5 +85,28 @@ public class AssistantRulesTest {
 	public void trailingSwitchWithoutValueIsIgnored() {
 		CmdArguments arguments = new CmdArguments(new String[] { "-username", "jan", "-debug" });
 		assertEquals("jan", arguments.getUserName());
+	}
+
+	/**
+	 * Off the event thread a lazy proxy calls the wrapped object directly, and an exception the
+	 * object throws reaches the caller as it was thrown.
+	 */
+	@Test
+	public void lazyProxyPassesOnTheWrappedObjectsException() throws Exception {
+		Callable<String> failing = new Callable<String>() {
+			public String call() throws Exception {
+				throw new IOException("not readable");
+			}
+		};
+		@SuppressWarnings("unchecked")
+		Callable<String> proxy = (Callable<String>) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Callable.class }, new LazyInvocationHandler<Callable<String>>(failing, null,
+						Collections.<Method, LazyPropertyProcessor<Callable<String>, ? extends Object>> emptyMap()));
+		try {
+			proxy.call();
+			fail();
+		} catch (IOException e) {
+			assertEquals("not readable", e.getMessage());
+		}
 	}
 }
