@@ -39,6 +39,8 @@ public class ExtensionDescriptorSorter {
 		}
 		List<T> result = new ArrayList<T>(descriptors.size());
 		List<T> workingCopy = new ArrayList<T>(descriptors);
+		// First end-anchored descriptor placed; descriptors without a relative go ahead of it.
+		T firstEnd = null;
 
 		{
 			// repeat until a pass places no further descriptor
@@ -51,7 +53,7 @@ public class ExtensionDescriptorSorter {
 					T descriptor = it.next();
 					KeyValuePair<String,Boolean> pair = descriptor.getRelativeIdentifier();
 					if (pair == null) {
-						result.add(descriptor);
+						result.add(firstEnd == null ? result.size() : result.indexOf(firstEnd), descriptor);
 						it.remove();
 						continue;
 					}
@@ -73,6 +75,9 @@ public class ExtensionDescriptorSorter {
 						if (!before) {
 							throw new IllegalStateException("Cannot add a descriptor after the end ("
 									+ descriptor.getIdentifier() + ").");
+						}
+						if (firstEnd == null) {
+							firstEnd = descriptor;
 						}
 						result.add(descriptor);
 						it.remove();
