@@ -4,6 +4,7 @@ import com.norvatro.plugins.filesystem.filetypes.Icon;
 import com.sun.star.io.XInputStream;
 import com.sun.star.lib.uno.adapter.ByteArrayToXInputStreamAdapter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,12 +21,15 @@ public class XIconImpl implements XIcon {
 
     public XInputStream getInputStream() {
         // Always requests the small PNG variant; getMimeType relies on this format.
-        final InputStream in = icon.getInputStream(Icon.ImageFormat.PNG, Icon.ImageSize.SMALL, false);
-        try {
+        try (final InputStream in = icon.getInputStream(Icon.ImageFormat.PNG, Icon.ImageSize.SMALL, false)) {
             // The icon bytes are copied into an array and then wrapped for UNO.
-            final byte[] bytes = new byte[in.available()];
-            in.read(bytes);
-            return new ByteArrayToXInputStreamAdapter(bytes);
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            final byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                bytes.write(buf, 0, n);
+            }
+            return new ByteArrayToXInputStreamAdapter(bytes.toByteArray());
         } catch (final IOException e) {
             logger.error(e.getMessage(), e);
             // Logged, then rethrown unchecked, so callers get an exception rather than a null
