@@ -12,9 +12,12 @@ import com.norvatro.echo.app.layout.CardPaneLayoutData;
 import com.norvatro.echo.app.tree.DefaultMutableTreeNode;
 import com.norvatro.echo.app.tree.DefaultTreeModel;
 import com.norvatro.echo.app.tree.ModelAwareDefaultMutableTreeNode;
+import com.norvatro.ricli.components.item.pagable.impl.InMemoryPagedItemModel;
+import com.norvatro.ricli.components.item.selection.impl.DefaultItemSelectionModel;
 import com.norvatro.ricli.components.tree.AbstractLazyMutableTreeNode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nextapp.echo.app.Component;
@@ -160,5 +163,33 @@ public class EchoAppRulesTest {
 		anonymous.setLayoutData(new CardPaneLayoutData(null));
 		assertFalse(cards.isValidChild(anonymous));
 		assertFalse(cards.isValidChild(new Label("no layout data")));
+	}
+
+	/** Ctrl-click deselecting one of two selected rows leaves only the other row selected. */
+	@Test
+	public void multipleSelectionShrinksToTheGivenItems() {
+		DefaultItemSelectionModel<String> selection = new DefaultItemSelectionModel<String>();
+		selection.setAllowsMultipleSelections(true);
+		selection.setSelectedItems(Arrays.asList("a", "b"));
+		selection.setSelectedItems(Arrays.asList("b"));
+
+		assertEquals(Arrays.asList("b"), selection.getSelectedItems());
+		assertEquals("b", selection.getLastSelectedItem());
+	}
+
+	/** Removing items on the last page moves back to the last page that still has items. */
+	@Test
+	public void removingItemsOnTheLastPageShowsTheLastFilledPage() {
+		List<Integer> items = new ArrayList<Integer>();
+		for (int i = 0; i < 50; i++) {
+			items.add(i);
+		}
+		InMemoryPagedItemModel<Integer> model = new InMemoryPagedItemModel<Integer>(new ArrayList<Integer>(items));
+		model.nextPage();
+		model.nextPage();
+		model.removeItems(items.subList(10, 50));
+
+		assertEquals(0, model.getPageOffset());
+		assertEquals(items.subList(0, 10), model.getItems());
 	}
 }
