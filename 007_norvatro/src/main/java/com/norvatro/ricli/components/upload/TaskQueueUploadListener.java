@@ -11,6 +11,8 @@ import nextapp.echo.filetransfer.app.event.UploadListener;
 import nextapp.echo.filetransfer.app.event.UploadProgressEvent;
 import nextapp.echo.filetransfer.app.event.UploadStartEvent;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * A TaskQueue-based UploadListener implementation that wraps a non-TaskQueue-based
  * UploadListener implementation to ensure that the delegate UploadListener's
@@ -121,6 +123,10 @@ implements UploadListener {
         public void run() {
             boolean cancelled = ((UploadSelect) e.getSource()).isUploadCanceled(e.getIndex());
             if (cancelled) {
+                // The delegate never sees a dropped finish event, so its stream is closed here.
+                if (e instanceof UploadFinishEvent) {
+                    IOUtils.closeQuietly(((UploadFinishEvent) e).getInputStream());
+                }
                 return;
             }
             perform();
