@@ -94,7 +94,7 @@ public class MemberPresentationProperties extends AbstractPresentationProperties
         sortFilter.setColumnWidth(0, ExtentHelper.PROPERTIES_GRID_LEADING_COLUMN);
         GridLayoutData alignLabel = new GridLayoutData();
         sortFilter.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);
-        alignLabel.setAlignment(new Alignment(6, 3));
+        alignLabel.setAlignment(new Alignment(3, 6));
 
         Label sortLab = new Label(KeywordConstants.SORT_UCASE.getLocalized());
         sortLab.setFont(FontHelper.DEFAULT_FONT);
@@ -150,9 +150,9 @@ public class MemberPresentationProperties extends AbstractPresentationProperties
 
     /**
      * All four item counts are parsed before anything is written. Non-numeric text therefore
-     * aborts the whole save, nothing is stored, and no canvas is marked saved.
+     * aborts the whole save, nothing is stored, no canvas is marked saved, and false is returned.
      */
-    private void saveOptions() {
+    private boolean saveOptions() {
         try {
             int oneColItems = Integer.parseInt(oneColumnOptions.getNrOfItems());
             int twoColItems = Integer.parseInt(twoColumnsOptions.getNrOfItems());
@@ -216,22 +216,24 @@ public class MemberPresentationProperties extends AbstractPresentationProperties
             threeColumnsOptions.setSaved();
             overviewOptions.setSaved();
             detailOptions.setSaved();
+            return true;
 
         } catch (NumberFormatException nfe) {
             RicliApp.throwable(new WisException(KeywordConstants.EXCEPTION_FIELD_MUST_CONTAINE_NUMERIC_VALUE
                     .getLocalized(new String[] {
                             KeywordConstants.DEFAULT_NR_OF_ITEMS_UCASE.getLocalized() })));
+            return false;
         }
     }
 
     /**
-     * Returns true even if saveOptions rejected a number. setSortSaved reads the sort back from
+     * Returns false if saveOptions rejected a number. setSortSaved reads the sort back from
      * the object, so an unsaved sort change stays dirty.
      */
     public boolean save() {
-        saveOptions();
+        boolean saved = saveOptions();
         setSortSaved();
-        return true;
+        return saved;
     }
 
     @Override
