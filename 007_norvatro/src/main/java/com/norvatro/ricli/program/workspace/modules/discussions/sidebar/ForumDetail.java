@@ -132,6 +132,9 @@ public class ForumDetail extends AbstractDetailsSidebarSection implements Select
                         fc.setMaxResults(1);
                         fc.setOrder(Message.Ordering.CREATION_DATE_DESCENDING);
                         FetchResult<Message> messages = lastModifiedTopic.getMessages(fc);
+                        if (messages.getObjects().isEmpty()) {
+                            return;
+                        }
                         Message lastMessage = messages.getObjects().get(0);
                         String lastMessageBody = lastMessage.getBody();
                         // A body longer than 100 characters keeps its first 100 and gets "..."
