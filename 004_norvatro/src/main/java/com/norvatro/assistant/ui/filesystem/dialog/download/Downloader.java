@@ -137,8 +137,7 @@ public class Downloader implements ActionListener
 		}
 		currentCancelled = false;
 		// Relative path compared to the toFile
-		String relativePath = file.getPath().startsWith(relativeTo.getPath()) ? file.getPath().substring(relativeTo.getPath().length())
-				: file.getPath();
+		String relativePath = getRelativePath(file);
 
 		final File newFile;
 		// An existing directory, or any destination for several entries, receives the file under
@@ -388,8 +387,7 @@ public class Downloader implements ActionListener
 			return;
 		}
 		// Relative path compared to the toFile
-		String relativePath = file.getPath().startsWith(relativeTo.getPath()) ? file.getPath().substring(relativeTo.getPath().length())
-				: file.getPath();
+		String relativePath = getRelativePath(file);
 		File newDir = new File(toLocation, relativePath);
 		if (!newDir.exists())
 		{
@@ -404,6 +402,15 @@ public class Downloader implements ActionListener
 			downloadFile(subFile);
 		}
 
+	}
+
+	/**
+	 * The object's path below relativeTo, or its whole path when it is not below it.
+	 */
+	private String getRelativePath(FileSystemObject file)
+	{
+		String path = file.getPath();
+		return path.startsWith(relativeTo.getPath()) ? path.substring(relativeTo.getPath().length()) : path;
 	}
 
 	/**
