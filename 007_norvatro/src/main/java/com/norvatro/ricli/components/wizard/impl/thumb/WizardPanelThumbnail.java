@@ -7,7 +7,6 @@ import com.norvatro.ricli.components.wizard.WizardPanelDescriptor;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,6 +14,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Swing panel: row 1 holds the step label with its image and title, and row 3 holds the draw panel
@@ -47,14 +48,7 @@ public class WizardPanelThumbnail extends JPanel
 		try (InputStream is = Thread.currentThread().getContextClassLoader()
 				.getResourceAsStream(imagePath))
 		{
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) != -1)
-			{
-				bos.write(buf, 0, n);
-			}
-			byte[] image = bos.toByteArray();
+			byte[] image = IOUtils.toByteArray(is);
 			ImageIcon ii;
 			ii = new ImageIcon(image);
 
