@@ -68,7 +68,6 @@ public class AnnouncementPresentationProperties extends
 	private boolean initialDoFilter;
 	private int initialFilterAmount;
 	private FilterType initialFilter;
-	private boolean optionsSaved;
 
 	/**
 	 * None of the fields declare an initializer. Values assigned while super(...) runs therefore
@@ -162,8 +161,7 @@ public class AnnouncementPresentationProperties extends
 		portletObject.setFilterType((FilterType) filterPeriod
 				.getSelectedItem());
 		portletObject.setUseFilter(doFilter.isSelected());
-		saveOptions();
-		return optionsSaved;
+		return saveOptions();
 	}
 
 	/**
@@ -213,9 +211,9 @@ public class AnnouncementPresentationProperties extends
 	}
 
 	/**
-	 * Save options to object model
+	 * Save options to object model; false when a count is not a number
 	 */
-	private void saveOptions() {
+	private boolean saveOptions() {
 		try {
 			// All four counts are parsed before any property is written, so a non-numeric count
 			// aborts without changing ovp.
@@ -302,10 +300,9 @@ public class AnnouncementPresentationProperties extends
 			initialDoFilter = portletObject.isUseFilter();
 			initialFilterAmount = portletObject.getFilterAmount();
 			initialFilter = portletObject.getFilterType();
-			optionsSaved = true;
+			return true;
 
 		} catch (NumberFormatException nfe) {
-			optionsSaved = false;
 			portletObject.setSortfield(initalSort);
 			portletObject.setFilterAmount(initialFilterAmount);
 			portletObject.setFilterType(initialFilter);
@@ -316,6 +313,7 @@ public class AnnouncementPresentationProperties extends
 					KeywordConstants.EXCEPTION_FIELD_MUST_CONTAINE_NUMERIC_VALUE
 							.getLocalized(new String[] { KeywordConstants.DEFAULT_NR_OF_ITEMS_UCASE
 									.getLocalized() })));
+			return false;
 		}
 	}
 

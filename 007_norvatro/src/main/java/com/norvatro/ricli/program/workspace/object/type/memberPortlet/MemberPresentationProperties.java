@@ -94,7 +94,7 @@ public class MemberPresentationProperties extends AbstractPresentationProperties
         sortFilter.setColumnWidth(0, ExtentHelper.PROPERTIES_GRID_LEADING_COLUMN);
         GridLayoutData alignLabel = new GridLayoutData();
         sortFilter.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);
-        alignLabel.setAlignment(new Alignment(3, 6));
+        alignLabel.setAlignment(new Alignment(Alignment.LEFT, Alignment.TOP));
 
         Label sortLab = new Label(KeywordConstants.SORT_UCASE.getLocalized());
         sortLab.setFont(FontHelper.DEFAULT_FONT);

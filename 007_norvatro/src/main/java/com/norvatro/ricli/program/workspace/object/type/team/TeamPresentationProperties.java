@@ -48,10 +48,6 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 	 */
 	private TeamObject.TeamSortField initialSort;
 	private boolean initialFilter;
-	/**
-	 * Whether the last call to saveOptions completed.
-	 */
-	private boolean lastSaveSucceeded;
 
 	public TeamPresentationProperties(TeamObject object) {
 		super((IWisObject) object);
@@ -81,7 +77,7 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 		GridLayoutData alignLabel = new GridLayoutData();
 		sortFilter.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);
 
-		alignLabel.setAlignment(new Alignment(3, 6));
+		alignLabel.setAlignment(new Alignment(Alignment.LEFT, Alignment.TOP));
 
 		// label sort
 		Label sortLab = new Label(KeywordConstants.SORT_UCASE
@@ -222,9 +218,9 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 	}
 	
 	/**
-	 * Collects the options and saves the object.
+	 * Collects the options and saves the object; false when a count is not a number.
 	 */
-	private void saveOptions() {
+	private boolean saveOptions() {
 		try {
 			// All four counts are parsed before anything is written. Non-numeric, empty or
 			// out-of-int-range text throws NumberFormatException and leaves the view properties,
@@ -297,7 +293,7 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 			threeColumnsOptions.setSaved();
 			overviewOptions.setSaved();
 			detailOptions.setSaved();
-			lastSaveSucceeded = true;
+			return true;
 
 			
 		}
@@ -307,13 +303,12 @@ public class TeamPresentationProperties extends AbstractPresentationProperties {
 					KeywordConstants.EXCEPTION_FIELD_MUST_CONTAINE_NUMERIC_VALUE
 							.getLocalized(new String[] { KeywordConstants.DEFAULT_NR_OF_ITEMS_UCASE
 									.getLocalized() })));
+			return false;
 		}
 	}
 
 	public boolean save() {
-		lastSaveSucceeded = false;
-		saveOptions();
-		return lastSaveSucceeded;
+		return saveOptions();
 	}
 
 	@Override
