@@ -19,6 +19,10 @@ public class LogOffServlet extends HttpServlet {
 			session.invalidate();
 		}
 		String query = request.getQueryString();
-		response.sendRedirect(request.getPathInfo() + (query == null ? "" : "?" + query));
+		String path = request.getPathInfo();
+		if (path == null || path.startsWith("//") || path.matches("(?s).*[\\\\\\p{Cntrl}].*")) {
+			path = request.getContextPath() + "/";
+		}
+		response.sendRedirect(path + (query == null ? "" : "?" + query));
 	}
 }
