@@ -36,13 +36,18 @@ public class DefaultErrorTemplate implements J2EETemplate {
 			return;
 		}
 		
-		response.getWriter().println("<pre>" + statusCode + ", Error on page for " + callBack.getProperty("javax.servlet.error.request_uri"));
+		response.getWriter().println("<pre>" + statusCode + ", Error on page for " + escapeHtml(callBack.getProperty("javax.servlet.error.request_uri")));
 		// The exception is only logged and never written to the page.
 		Throwable t = (Throwable)request.getAttribute("javax.servlet.error.exception");
 		if (t != null) {
 			logger.error(statusCode + ", Error on page", t);
 		}
 		response.getWriter().println("</pre>");
+	}
+
+	private static String escapeHtml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	public static TemplateRenderCallBack getCallback(HttpServletRequest request) {
