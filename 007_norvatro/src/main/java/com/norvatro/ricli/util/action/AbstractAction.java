@@ -93,9 +93,9 @@ public abstract class AbstractAction implements NotifyingAction {
 
 	@Override
 	public void setDisabledIcon(ImageReference disabledIcon) {
-		ImageReference oldValue = this.disabledIcon;
+		ImageReference oldValue = getIcon();
 		this.disabledIcon = disabledIcon;
-		firePropertyChange(ICON_PROPERTY_NAME, oldValue, disabledIcon);
+		firePropertyChange(ICON_PROPERTY_NAME, oldValue, getIcon());
 	}
 
 	@Override
