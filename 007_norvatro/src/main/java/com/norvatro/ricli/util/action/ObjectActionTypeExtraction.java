@@ -82,7 +82,7 @@ class ObjectActionTypeExtraction {
         }
 
         // checking the super class, if we reached java.lang.Object we can abort
-        if (sourceType.getSuperclass() != Object.class) {
+        if (sourceType.getSuperclass() != null && sourceType.getSuperclass() != Object.class) {
             return (Class<Object>) extractObjectType(
                     sourceType.getSuperclass(), targetType);
         } else {
