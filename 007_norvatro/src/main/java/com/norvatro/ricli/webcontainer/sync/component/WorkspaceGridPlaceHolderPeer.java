@@ -47,7 +47,7 @@ public class WorkspaceGridPlaceHolderPeer extends AbstractComponentSynchronizePe
            TitledCanvas titledCanvas;
            
            // Only the first child is considered.
-           Component child = component.getComponent(0);
+           Component child = component.getComponentCount() > 0 ? component.getComponent(0) : null;
            if (child == null){
                return null;
            }
