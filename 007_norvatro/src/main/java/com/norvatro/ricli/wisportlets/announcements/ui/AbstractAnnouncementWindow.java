@@ -222,8 +222,10 @@ public abstract class AbstractAnnouncementWindow extends WisWindow implements Ac
 				}
 			} catch(ContentManagementException cme) {
 				cme.printStackTrace();
+				new NotificationMessage(KeywordConstants.ALERT.getLocalized(), cme.toString()).invoke();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new NotificationMessage(KeywordConstants.ALERT.getLocalized(), e.toString()).invoke();
 			}
 		}
 	}
