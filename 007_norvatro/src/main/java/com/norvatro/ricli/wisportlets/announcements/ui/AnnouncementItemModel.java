@@ -9,6 +9,7 @@ import com.norvatro.ricli.components.item.ItemModelChange;
 import com.norvatro.ricli.components.item.pagable.impl.AbstractPagedItemModel;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.security.Privileged;
 import com.norvatro.util.propertychange.PropertyChangeEvent;
@@ -28,6 +29,7 @@ public class AnnouncementItemModel extends AbstractPagedItemModel<AnnouncementIt
 	private List<Announcement> announcements;
 	private AnnouncementPortletObject owner;
 	private boolean includeAll;
+	private RicliListenerContainer childListener;
 
     public AnnouncementItemModel(AnnouncementPortletObject owner) {
         // includeAll defaults to false.
@@ -42,7 +44,7 @@ public class AnnouncementItemModel extends AbstractPagedItemModel<AnnouncementIt
 		owner.addPropertyChangeListener(this);
 		// Registered for Announcement.class with only CHILD_ADDED and CHILD_REMOVED, which
 		// eventPerformed relies on for its cast and its two-way type mapping.
-		RicliEventForwarder.getInstance().addClientEventListener((AbstractWorkspaceImpl) null, Announcement.class, this,
+		childListener = RicliEventForwarder.getInstance().addClientEventListener((AbstractWorkspaceImpl) null, Announcement.class, this,
 				RicliEvent.EventType.CHILD_ADDED, RicliEvent.EventType.CHILD_REMOVED);
 	}
 
@@ -84,7 +86,8 @@ public class AnnouncementItemModel extends AbstractPagedItemModel<AnnouncementIt
 	@Override
 	public void dispose() {
 		super.dispose();
-		// Detaches the property listener added in the constructor.
+		// Detaches the property and client event listeners added in the constructor.
 		owner.removePropertyChangeListener(this);
+		RicliEventForwarder.getInstance().removeClientEventListener(childListener);
 	}
 }
