@@ -56,9 +56,11 @@ public class AnnouncementPropertiesWindow extends AbstractAnnouncementWindow {
     protected void saveData() {
         announcement.setTitle(titleField.getText());
         announcement.setStartDate(startDate.getSelectedTime().getTime());        
-        // The expiry date is written only while the checkbox is ticked.
+        // The expiry date is written while the checkbox is ticked and cleared otherwise.
         if (showHideExDate.isSelected()) {
             announcement.setExpiryDate(endDate.getSelectedTime().getTime());
+        } else {
+            announcement.setExpiryDate(null);
         }
         announcement.setSummary(summaryField.getText());
         announcement.setContents(contentField.getText());
