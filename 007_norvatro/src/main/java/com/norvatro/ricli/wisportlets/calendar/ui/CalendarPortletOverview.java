@@ -58,11 +58,11 @@ public class CalendarPortletOverview extends DefaultOverview<CalendarItemModel> 
 	private static final RicliImages IMAGE = RicliImages.ICON_CALENDAR_SMALL;
 	private static final RicliImages TITLEBAR_ICON = RicliImages.ICON_CALENDAR_MEDIUM;
 	/**
-	 * The locale is read once, when the class is loaded, and this formatter is then shared by
-	 * every instance. dateBig, by contrast, takes the locale when each overview is created.
+	 * Like dateBig, this formatter takes the locale when each overview is created, and each
+	 * instance has its own formatter.
 	 */
-	private final static DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, RequestContext.getLocale());
-	private final static DateFormat timeFormat = new SimpleDateFormat("HH:mm");
+	private final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, RequestContext.getLocale());
+	private final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	private final static int yearDispersal = 5;
 	protected final CalendarPortletObject properties;
 	
