@@ -6,6 +6,7 @@ import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.object.view.AbstractEchoObject;
@@ -17,6 +18,7 @@ import nextapp.echo.app.event.ActionListener;
 public class TeamStartlet extends AbstractEchoObject<TeamObject> implements SelectionManageable, RicliEventListener {
     private TeamOverview overview;
     private TeamOverviewController controller;
+    private RicliListenerContainer updateListener;
 
     public TeamStartlet(TeamObject object, IPage page, AbstractWorkspaceProgram program) {
         super(object, page, program);
@@ -32,7 +34,7 @@ public class TeamStartlet extends AbstractEchoObject<TeamObject> implements Sele
         overview.setMaxItemsPerPage(object.getViewProperties().getInt(getObjectView(), "itemcount"));
         controller.init();
         // Title updates come through RicliEvent UPDATE events on the object.
-        RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
+        updateListener = RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
         overview.setStyleName("Overview.Portlet.Main");
         // Must follow setView, because setView replaces the title bar this styles.
         getTitleBar().setStyleName("Overview.Portlet.TitleBar");
@@ -80,6 +82,7 @@ public class TeamStartlet extends AbstractEchoObject<TeamObject> implements Sele
 
     @Override
     public void dispose() {
+        RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
         super.dispose();
         controller.dispose();
     }
