@@ -29,8 +29,9 @@ public class PropertyChangeListenerWeakList<SourceType, PropertyChange extends E
 			for (WeakReference<PropertyChangeListener<SourceType, PropertyChange, Property>> ref : listeners) {
 				// Cleared references are only collected here and removed after the loop, because
 				// removing during the iteration would break it.
-				if (ref.get() != null) {
-					ref.get().propertyChange(event);
+				PropertyChangeListener<SourceType, PropertyChange, Property> listener = ref.get();
+				if (listener != null) {
+					listener.propertyChange(event);
 				} else {
 					toBeRemoved.add(ref);
 				}
