@@ -6,6 +6,7 @@ import com.norvatro.util.xml.XmlUtilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -102,7 +103,11 @@ public class ConfigHelper {
 					// Offline when the codebase cannot be reached
 					try {
 						// Opens a fresh connection on every call; the result is not cached.
-						getCodeBase().openConnection().connect();
+						URLConnection conn = getCodeBase().openConnection();
+						conn.connect();
+						if (conn instanceof HttpURLConnection) {
+							((HttpURLConnection) conn).disconnect();
+						}
 						return false;
 					} catch (IOException e1) {
 						return true;
