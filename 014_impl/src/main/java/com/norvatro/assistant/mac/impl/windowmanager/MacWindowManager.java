@@ -38,6 +38,7 @@ public class MacWindowManager implements WindowManager,UninstallHandler {
      */
     public static void runApplescript(String script) throws IOException {
         File osaFile=File.createTempFile("osa","o3");
+        osaFile.deleteOnExit();
         FileUtils.writeByteArrayToFile(osaFile,script.getBytes());
         String rt[]=new String[]{"/usr/bin/osascript",osaFile.toString()};
         Runtime.getRuntime().exec(rt);
