@@ -44,13 +44,13 @@ public class PList {
     }
 
     /**
-     * Takes the first string sibling after the matching key, even if other keys lie between them.
+     * Takes the element directly after the matching key, when that element is a string.
      * A value of another type does not match.
      */
     private Node getValueNode(String name) {
         Node propertyNode=XmlUtilities.searchNode(dict,
                                                   "./key[. = '"+name+
-                                                  "']/following-sibling::string[1]");
+                                                  "']/following-sibling::*[1][self::string]");
         return propertyNode;
     }
 
@@ -60,7 +60,7 @@ public class PList {
     private Node getDictNode(String name) {
         Node propertyNode=XmlUtilities.searchNode(dict,
                                                   "./key[. = '"+name+
-                                                  "']/following-sibling::dict");
+                                                  "']/following-sibling::*[1][self::dict]");
         return propertyNode;
     }
 
