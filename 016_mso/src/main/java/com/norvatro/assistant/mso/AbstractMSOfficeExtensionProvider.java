@@ -56,9 +56,9 @@ public abstract class AbstractMSOfficeExtensionProvider implements ApplicationEx
 
 	private Properties loadProperties(URL url) throws IOException {
 		Properties prop = new Properties();
-		InputStream propStream = url.openStream();
-		prop.load(propStream);
-		propStream.close();
+		try (InputStream propStream = url.openStream()) {
+			prop.load(propStream);
+		}
 		return prop;
 	}
 
