@@ -243,6 +243,8 @@ public class SearchActionView extends AbstractView
 
 		if (fsObject == null)
 		{
+			actionsPanelHolder.revalidate();
+			actionsPanelHolder.repaint();
 			return;
 		}
 
@@ -274,6 +276,8 @@ public class SearchActionView extends AbstractView
 		actionsPanel.addAction(openContainingDirAction);
 
 		actionsPanelHolder.add(actionsPanel);
+		actionsPanelHolder.revalidate();
+		actionsPanelHolder.repaint();
 	}
 
 	/**
