@@ -222,7 +222,7 @@ public class SearchItemDescriptor extends DefaultItemDescriptor {
 			}
 			
 			if ( pageCount != -1) {
-				if ( page >= pageCount - 1)	{
+				if ( page >= pageCount)	{
 					logger.debug( "last page");
 					return false;
 				}
