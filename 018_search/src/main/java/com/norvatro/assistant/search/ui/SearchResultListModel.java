@@ -88,6 +88,8 @@ public class SearchResultListModel extends AbstractTableModel implements
 		for (FileReactionSearchResultItem item : reactionItems) {
 			FSSearchResultItem fsResult = getFSSearchResult(item.getFileId(),
 					item.getFileVersion());
+			if (fsResult == null)
+				continue;
 			FileReactionSearchResultItem currentItem = reactionResults
 					.get(fsResult);
 			// An existing entry is replaced only by an item with a smaller wisId.
