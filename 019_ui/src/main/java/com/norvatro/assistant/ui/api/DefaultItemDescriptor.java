@@ -325,4 +325,12 @@ public class DefaultItemDescriptor extends DefaultItemDescriptorContainer<ItemDe
 
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+
+		String identifier = getIdentifier();
+
+		return identifier == null ? 0 : identifier.hashCode();
+	}
 }
