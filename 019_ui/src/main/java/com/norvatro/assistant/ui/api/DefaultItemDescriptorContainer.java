@@ -100,6 +100,9 @@ public class DefaultItemDescriptorContainer<T extends ItemDescriptor>
 	public void removeItem(T item) {
 
 		int index = items.indexOf(item);
+		if (-1 == index) {
+			return;
+		}
 		// The removed event is fired while the item is still in the list, at its current index.
 		fireItemRemoved(index);
 		items.remove(index);
