@@ -101,12 +101,16 @@ public class UpdateManagerImpl implements UpdateManager {
         }
         if (buildComparison > 0) {
             System.out.println("Assistant is outdated, perform update");
-            update();
-
-            updateInProgress = false;
+            try {
+                update();
+            } finally {
+                updateInProgress = false;
+            }
 
             return;
         }
+
+        updateInProgress = false;
 
         throw new OldAssistantException(installationVersion, assistantVersion);
     }
