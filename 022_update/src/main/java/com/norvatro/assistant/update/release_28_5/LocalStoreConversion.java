@@ -205,8 +205,16 @@ public class LocalStoreConversion extends AbstractUpdate
         documentElement.appendChild(newWebdavPathNode);
 
         // The downloaded and version elements are dropped from converted metadata.
-        documentElement.removeChild(XmlUtilities.searchNode(documentElement, "downloaded"));
-        documentElement.removeChild(XmlUtilities.searchNode(documentElement, "version"));
+        Node downloadedNode = XmlUtilities.searchNode(documentElement, "downloaded");
+        if (downloadedNode != null)
+        {
+            documentElement.removeChild(downloadedNode);
+        }
+        Node versionNode = XmlUtilities.searchNode(documentElement, "version");
+        if (versionNode != null)
+        {
+            documentElement.removeChild(versionNode);
+        }
 
         return true;
     }
