@@ -218,6 +218,7 @@ public class MsSqlHelper extends AbstractSqlHelper {
 		// Get the metadata of the existing column
 		ResultSet rs = getConnection().getMetaData().getColumns(null, null,
 				tableName, columnName);
+		try {
 		// A missing column raises IllegalArgumentException before any ALTER is sent.
 		if (!rs.next()) {
 			throw new IllegalArgumentException("Column " + tableName + "."
@@ -235,6 +236,9 @@ public class MsSqlHelper extends AbstractSqlHelper {
 		runUpdate("ALTER TABLE " + getSafeTableName(tableName)
 				+ " ALTER COLUMN " + getSafeColumnName(columnName) + " "
 				+ slb.toString());
+		} finally {
+			rs.close();
+		}
 	}
 
 	@Override
@@ -243,7 +247,9 @@ public class MsSqlHelper extends AbstractSqlHelper {
 		Statement stmt = getConnection().createStatement();
 		ResultSet rs = null;
 		try {
-			rs = stmt.executeQuery("sp_helpindex @objname='" + tableName + "'");
+			if (!stmt.execute("sp_helpindex @objname='" + tableName + "'"))
+				return false;
+			rs = stmt.getResultSet();
 			while (rs.next()) {
 				// Index names are compared without regard to case.
 				if (indexName.equalsIgnoreCase(rs.getString("index_name")))
