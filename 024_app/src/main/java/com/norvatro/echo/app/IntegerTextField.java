@@ -15,8 +15,12 @@ public class IntegerTextField extends RegExpTextField {
 			return null;
 		}
 		// Digit strings beyond int range, such as "2147483648", still match the expression but
-		// make parseInt throw NumberFormatException.
-		return Integer.parseInt(input);
+		// make parseInt throw NumberFormatException, so they yield no value.
+		try {
+			return Integer.parseInt(input);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 	
 	public void setAcceptNegative(boolean acceptsNegative) {
