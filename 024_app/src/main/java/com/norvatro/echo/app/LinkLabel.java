@@ -132,12 +132,14 @@ public class LinkLabel extends Label {
 	 * Returns the index-th link target.
 	 *
 	 * @param index the 0-based index of the link.
-	 * @return the target constant (the LINK_TARGET_* constants)
+	 * @return the target constant (the LINK_TARGET_* constants), LINK_TARGET_BLANK if none was set
 	 */
 	public int getLinkTarget(int index) {
 		// Target, text, tooltip and URL are indexed properties. The same index ties together the
-		// values of one link. The stored value is unboxed to int here.
-		return (Integer)getIndex(PROPERTY_LINK_TARGET,index);
+		// values of one link. A stored value is unboxed to int here; an unset one reads as blank,
+		// the new window the client opens such a link in.
+		Integer value = (Integer)getIndex(PROPERTY_LINK_TARGET,index);
+		return value == null ? LINK_TARGET_BLANK : value;
 	}
 	
 	/**
