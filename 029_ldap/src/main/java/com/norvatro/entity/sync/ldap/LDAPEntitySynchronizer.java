@@ -467,6 +467,15 @@ public class LDAPEntitySynchronizer implements EntitySynchronizer
       }
       catch ( Exception e )
       {
+        // Close the enumeration so the server-side search is not left open
+        try
+        {
+          results.close();
+        }
+        catch ( NamingException ce )
+        {
+          logger.warn( "Failed to close search results", ce );
+        }
         throw new SynchronizationException( e );
       }
     }
