@@ -121,9 +121,9 @@ public class LDAPPasswordAuthenticationMethod implements PasswordAuthenticationM
         // The synchronizer's context is used only for the lookup and is released in finally on
         // every path.
         LdapContext context = synchronizer.acquireContext();
+        NamingEnumeration<SearchResult> results = null;
         try
         {
-            NamingEnumeration<SearchResult> results;
             if (LDAPConfigurationHelper.isDNAttribute(helper.getKeyAttribute()))
             {
                 // Do DN lookup
@@ -166,7 +166,17 @@ public class LDAPPasswordAuthenticationMethod implements PasswordAuthenticationM
         }
         finally
         {
-            synchronizer.releaseContext(context);
+            try
+            {
+                if (results != null)
+                {
+                    results.close();
+                }
+            }
+            finally
+            {
+                synchronizer.releaseContext(context);
+            }
         }
     }
 
