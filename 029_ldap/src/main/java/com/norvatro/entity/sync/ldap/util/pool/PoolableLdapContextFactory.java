@@ -3,6 +3,7 @@ package com.norvatro.entity.sync.ldap.util.pool;
 import com.norvatro.entity.sync.ldap.util.LDAPContextConfiguration;
 import com.norvatro.entity.sync.ldap.util.LdapContextFactory;
 
+import javax.naming.Context;
 import javax.naming.ldap.LdapContext;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
@@ -52,7 +53,10 @@ public class PoolableLdapContextFactory extends BasePoolableObjectFactory {
       try {
          // Any exception while looking up the context's own empty name marks the connection
          // invalid. The pool then discards it instead of handing it out.
-         context.lookup("");
+         Object found = context.lookup("");
+         if (found instanceof Context) {
+            ((Context) found).close();
+         }
          return true;
       } catch (Exception e) {
          if (logger.isDebugEnabled()) {
