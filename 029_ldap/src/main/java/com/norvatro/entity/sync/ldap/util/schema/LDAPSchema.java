@@ -71,19 +71,26 @@ public class LDAPSchema {
             String aggSchemaLocation = rootContext.getAttributes("", new String[] {
                "subschemaSubEntry" }).get("subschemaSubEntry").get(0).toString();
             DirContext aggSchemaContext = (DirContext) rootContext.lookup(aggSchemaLocation);
-
-            ArrayList rulesList = new ArrayList();
-            Attributes rulesAttribs = aggSchemaContext.getAttributes("", new String[] { "dITContentRules" });
-            if (rulesAttribs.size() > 0) {
-               NamingEnumeration rules = rulesAttribs.get("dITContentRules").getAll();
-               while (rules.hasMoreElements()) {
-                  rulesList.add(rules.nextElement().toString());
+            try {
+               ArrayList rulesList = new ArrayList();
+               Attributes rulesAttribs = aggSchemaContext.getAttributes("", new String[] { "dITContentRules" });
+               if (rulesAttribs.size() > 0) {
+                  NamingEnumeration rules = rulesAttribs.get("dITContentRules").getAll();
+                  try {
+                     while (rules.hasMoreElements()) {
+                        rulesList.add(rules.nextElement().toString());
+                     }
+                  } finally {
+                     rules.close();
+                  }
+                  contentRules = (String[]) rulesList.toArray(new String[rulesList.size()]);
+               } else {
+                  // When there are no rules the result is an empty array, which is cached just like a
+                  // filled one.
+                  contentRules = new String[0];
                }
-               contentRules = (String[]) rulesList.toArray(new String[rulesList.size()]);
-            } else {
-               // When there are no rules the result is an empty array, which is cached just like a
-               // filled one.
-               contentRules = new String[0];
+            } finally {
+               aggSchemaContext.close();
             }
          } catch (NamingException e) {
             throw new LDAPSchemaException("Contentrules could not be retrieved.", e);
@@ -148,14 +155,20 @@ public class LDAPSchema {
             objectClassCache = new Hashtable();
 
             DirContext schema = getSchemaContext();
+            boolean loaded = false;
             try {
                NamingEnumeration classes = ((DirContext) schema.lookup("ClassDefinition")).list("");
                while (classes.hasMoreElements()) {
                   String objectClassName = ((NameClassPair) classes.nextElement()).getName();
                   objectClassCache.put(objectClassName, new LDAPObjectClass(objectClassName, this));
                }
+               loaded = true;
             } catch (NamingException e) {
                throw new LDAPSchemaException(e);
+            } finally {
+               if (!loaded) {
+                  objectClassCache = null;
+               }
             }
          }
       }
