@@ -514,11 +514,11 @@ public class JDCResultSet {
 	 * @return long
 	 */
 	public long getLong(int index) {
-		// A BigDecimal goes through longValue, which drops any fraction (12.9 gives 12); every
-		// other value is read with getInt.
+		// A BigDecimal goes through longValue, which drops any fraction (12.9 gives 12); a Long is
+		// returned as is, and every other value is read with getInt.
 		Object object = currentRow.getObject(index);
-		if (object instanceof BigDecimal) {
-			return ((BigDecimal) object).longValue();
+		if (object instanceof BigDecimal || object instanceof Long) {
+			return ((Number) object).longValue();
 		}
 		return getInt(index);
 	}
@@ -533,8 +533,8 @@ public class JDCResultSet {
 	 */
 	public long getLong(String name) throws NoSuchColumnException {
 		Object object = currentRow.getObject(name);
-		if (object instanceof BigDecimal) {
-			return ((BigDecimal) object).longValue();
+		if (object instanceof BigDecimal || object instanceof Long) {
+			return ((Number) object).longValue();
 		}
 		return getInt(name);
 	}
