@@ -223,7 +223,7 @@ public class JDCResultSetRow {
 					// Each carriage return is removed along with the character after it, so
 					// "a\r\nb" prints as "ab".
 					pos = temp.indexOf(13);
-					if (pos != -1) temp = temp.substring(0, pos) + temp.substring(pos + 2);
+					if (pos != -1) temp = temp.substring(0, pos) + temp.substring(Math.min(pos + 2, temp.length()));
 				}
 				System.out.print(padString(temp, width));
 			}
