@@ -60,7 +60,15 @@ public class SimpleJtaRegistrationHandler extends StandaloneRegistrationHandler
 
       if (!derbySystemProperties.exists())
       {
-        new Properties().store(new FileOutputStream(derbySystemProperties), null);
+        final FileOutputStream out = new FileOutputStream(derbySystemProperties);
+        try
+        {
+          new Properties().store(out, null);
+        }
+        finally
+        {
+          out.close();
+        }
       }
 
       if (!derbyDatabase.exists())
