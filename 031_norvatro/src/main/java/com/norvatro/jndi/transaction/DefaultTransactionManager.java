@@ -283,9 +283,12 @@ public class DefaultTransactionManager implements ITransactionManager
       throw new IllegalStateException("Cannot call setRollbackOnly() without begin()");
     }
 
-    // This closes one nesting level like an inner rollback. At the outermost level the thread
-    // drops to -1 while the UserTransaction stays open and marked.
-    threadNesting.decrementNesting();
+    // This closes one nesting level like an inner rollback. At the outermost level the nesting is
+    // kept, so a later rollback or commit still ends the marked UserTransaction.
+    if (threadNesting.currentNesting() != StateThreadLocal.INITIAL_NESTING + 1)
+    {
+      threadNesting.decrementNesting();
+    }
 
     if (logger.isDebugEnabled())
       logger.debug("Set transaction to rollback only-mode (" + (threadNesting.currentNesting() + 1) + ")", new Exception("setRollbackOnly")); // Log stacktrace for easy debugging
@@ -339,8 +342,9 @@ public class DefaultTransactionManager implements ITransactionManager
       logger.debug("Reset transactioncontext");
 
     try {
-      // Only an ACTIVE transaction is rolled back here. Other states are left as they are.
-      if (getStatus() == Status.STATUS_ACTIVE) {
+      // Only an ACTIVE or rollback-only transaction is rolled back here. Other states are left as they are.
+      final int status = getStatus();
+      if (status == Status.STATUS_ACTIVE || status == Status.STATUS_MARKED_ROLLBACK) {
         logger.warn("Transaction was still in progress, rolling back");
         try {
           userTransaction.rollback();
