@@ -17,7 +17,7 @@ public class TransactionManager
   /**
    * Process-wide. It is null until setTransactionManager is called and again after unload.
    */
-  private static ITransactionManager tm;
+  private static volatile ITransactionManager tm;
 
   private TransactionManager() {}
 
@@ -47,26 +47,28 @@ public class TransactionManager
     }
   }
 
-  private static void assertAvailable() throws IllegalStateException
+  /**
+   * Reads the manager once, so an unload on another thread cannot null it between check and call.
+   */
+  private static ITransactionManager assertAvailable() throws IllegalStateException
   {
-    if (!isAvailable()) throw new IllegalStateException("No transaction manager available");
+    ITransactionManager current = tm;
+    if (current == null) throw new IllegalStateException("No transaction manager available");
+    return current;
   }
 
   public static void setTransactionTimeout(int timeout) throws TransactionException {
-    assertAvailable();
-    tm.setTransactionTimeout(timeout);
+    assertAvailable().setTransactionTimeout(timeout);
   }
 
   public static boolean begin() throws TransactionException
   {
-    assertAvailable();
-    return tm.begin();
+    return assertAvailable().begin();
   }
 
   public static void commit() throws TransactionException
   {
-    assertAvailable();
-    tm.commit();
+    assertAvailable().commit();
   }
 
   /**
@@ -88,32 +90,27 @@ public class TransactionManager
 
   public static void rollback() throws TransactionException
   {
-    assertAvailable();
-    tm.rollback();
+    assertAvailable().rollback();
   }
 
   public static boolean isRollbackOnly()
   {
-    assertAvailable();
-    return tm.isRollbackOnly();
+    return assertAvailable().isRollbackOnly();
   }
 
   public static void setRollbackOnly() throws TransactionException
   {
-    assertAvailable();
-    tm.setRollbackOnly();
+    assertAvailable().setRollbackOnly();
   }
 
   public static boolean isRunning()
   {
-    assertAvailable();
-    return tm.isRunning();
+    return assertAvailable().isRunning();
   }
 
   public static void registerSynchronization(final Synchronization sync)
   {
-    assertAvailable();
-    tm.registerSynchronization(sync);
+    assertAvailable().registerSynchronization(sync);
   }
 
   /**
@@ -122,9 +119,10 @@ public class TransactionManager
    */
   public static void reset() throws TransactionException
   {
-    if (isAvailable())
+    ITransactionManager current = tm;
+    if (current != null)
     {
-      tm.reset();
+      current.reset();
     }
   }
 }
