@@ -31,10 +31,10 @@ public class SynchronizationRegistration extends ThreadLocal<List<Synchronizatio
         }
         // The list is kept for afterCompletion; a failing listener is logged and the rest still
         // run.
-        Iterator<Synchronization> iter = get().iterator();
-        while (iter.hasNext()) {
+        List<Synchronization> list = get();
+        for (int i = 0; i < list.size(); i++) {
             try {
-                iter.next().beforeCompletion();
+                list.get(i).beforeCompletion();
             } catch (Exception e) {
                 logger.warn("Failed to invoke beforeCompletion()", e);
             }
