@@ -62,8 +62,11 @@ public class OutlookExtensionProvider implements ApplicationExtensionProvider {
     private Properties loadProperties(URL url) throws IOException {
         Properties properties = new Properties();
         InputStream propStream = url.openStream();
-        properties.load(propStream);
-        propStream.close();
+        try {
+            properties.load(propStream);
+        } finally {
+            propStream.close();
+        }
         return properties;
     }
 
