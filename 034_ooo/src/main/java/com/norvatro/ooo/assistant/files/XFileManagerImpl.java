@@ -91,16 +91,24 @@ public class XFileManagerImpl extends WeakBase implements XFileManager {
         try {
             String[] path = url.split("/");
 
-            // Descends one level per element. When no child matches an element, the walk stays at
-            // the current container and goes on with the next element.
+            // Descends one level per element. Empty elements are skipped. When no child matches an
+            // element, the lookup fails.
             for (String element : path) {
+                if (element.length() == 0) {
+                    continue;
+                }
                 List<FileSystemContainerObject> containers = ((FileSystemContainerObject)root).getContainers();
 
+                boolean found = false;
                 for (FileSystemContainerObject subContainer : containers) {
                     if(subContainer.getName().equals(element)) {
                         root = subContainer;
+                        found = true;
                         break;
                     }
+                }
+                if (!found) {
+                    throw new OOFileSystemException("The directory " + element + " in " + url + " does not exist.");
                 }
             }
 
