@@ -78,20 +78,23 @@ public class XExportFileDialogImpl extends AbstractPublishFileDialog
 
 			// Create temporary file
 			File ooTempFile = File.createTempFile("workplace", "oo");
-			// deleteOnExit still removes the file at JVM exit if the explicit delete below is
-			// never reached.
+			// deleteOnExit still removes the file at JVM exit if the explicit delete below
+			// fails.
 			ooTempFile.deleteOnExit();
-			PropertyValueSet propertyValueSet = new PropertyValueSet();
-			// Without a filter name, the document is stored in its own default format.
-			if (filtername != null) {
-				propertyValueSet.setProperty("FilterName", filtername);
+			try {
+				PropertyValueSet propertyValueSet = new PropertyValueSet();
+				// Without a filter name, the document is stored in its own default format.
+				if (filtername != null) {
+					propertyValueSet.setProperty("FilterName", filtername);
+				}
+				// storeToURL writes a copy; the model's own location and modified state stay as they
+				// were.
+				model.storeToURL((new FileHelper(context)).createOOFilePath(ooTempFile),
+						propertyValueSet.getPropertyValues());
+				helper.exportFile(publishFileInfo.getFileObject(), ooTempFile);
+			} finally {
+				ooTempFile.delete();
 			}
-			// storeToURL writes a copy; the model's own location and modified state stay as they
-			// were.
-			model.storeToURL((new FileHelper(context)).createOOFilePath(ooTempFile),
-					propertyValueSet.getPropertyValues());
-			helper.exportFile(publishFileInfo.getFileObject(), ooTempFile);
-			ooTempFile.delete();
 		}
 
 		@Override
