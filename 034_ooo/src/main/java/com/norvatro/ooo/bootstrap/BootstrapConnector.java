@@ -78,8 +78,10 @@ public class BootstrapConnector {
 					logger.debug("BootstrapConnector#connect | office not accepting yet: " + e.getMessage());
 				}
 			} catch (BootstrapException e) {
+				oooServer.kill();
 				throw e;
 			} catch (Exception e) {
+				oooServer.kill();
 				throw new BootstrapException("Cannot connect to the office at " + unoConnectString + ": " + e.getMessage(), e);
 			}
 			try {
