@@ -389,6 +389,9 @@ public abstract class AbstractConnection implements IConnection {
                     // Rethrows the probe's own exception, so a DisposedException reaches the catch
                     // below.
                     throw (e.getCause());
+                } catch (TimeoutException e) {
+                    future.cancel(true);
+                    throw e;
                 }
             }
         } catch (DisposedException e) {
