@@ -68,7 +68,14 @@ public class QuickStarterHelper {
             Process process = Runtime.getRuntime().exec(new String[] { quickStarter.getAbsolutePath(), "-killtray" });
             // Blocks with no timeout until the QuickStarter process exits, and only exit code 0
             // counts as a successful quit.
-            int result = process.waitFor();
+            int result;
+            try {
+                result = process.waitFor();
+            } finally {
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+            }
 
             if (result == 0) {
             	if(logger.isDebugEnabled())
