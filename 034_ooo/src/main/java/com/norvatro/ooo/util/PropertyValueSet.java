@@ -107,7 +107,7 @@ public class PropertyValueSet {
 			if (result.length() > 1) {
 				result.append(", ");
 			}
-			Object object = findPropertyValueByName(value.Name);
+			Object object = value.Value instanceof Any ? ((Any) value.Value).getObject() : value.Value;
 			result.append(value.Name).append('=');
 			result.append(object instanceof Object[] ? Arrays.deepToString((Object[]) object) : String.valueOf(object));
 		}
