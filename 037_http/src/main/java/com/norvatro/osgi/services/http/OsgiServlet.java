@@ -64,8 +64,10 @@ public class OsgiServlet extends HttpServlet {
 			// When handleSecurity returns false, nothing more is written here.
 			if (servletMapping.getContext().handleSecurity(httpReq, httpRes)) {
 				final Servlet osgiServlet = servletMapping.getServlet();
+				// The root alias "/" takes no part of the path, so the servlet's path info keeps its
+				// leading "/".
 				osgiServlet.service(new OsgiHttpServletRequest(getServletContext(), httpReq,
-						servletPath), res);
+						servletPath.equals("/") ? "" : servletPath), res);
 			}
 			return;
 		}
@@ -75,8 +77,9 @@ public class OsgiServlet extends HttpServlet {
 			HttpResourceMapping mapping = getHelper().getResourcesStore().getMappingObject(
 					resourcePath);
 			if (mapping.getContext().handleSecurity(httpReq, httpRes)) {
-				// With alias "/static" and path "/static/css/a.css", this is "/css/a.css".
-				String lastPart = pathInfo.substring(resourcePath.length());
+				// With alias "/static" and path "/static/css/a.css", this is "/css/a.css"; with the
+				// root alias "/" it is the whole path.
+				String lastPart = pathInfo.substring(resourcePath.equals("/") ? 0 : resourcePath.length());
 				// A ".." segment could climb above the mapped internal name, so it gets 404 before
 				// any lookup.
 				if (containsParentSegment(lastPart)) {

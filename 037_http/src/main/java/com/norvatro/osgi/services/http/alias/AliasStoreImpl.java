@@ -26,7 +26,7 @@ public class AliasStoreImpl<ObjectType> implements AliasStore<ObjectType> {
 		// try the longest registered prefix first, dropping one path segment at a time
 		String[] splitted = alias.substring(1).split("/");
 		// For "/a/b/c" this tries "/a/b/c", "/a/b", then "/a". Only whole segments match, so "/ab"
-		// never matches "/a", and "/" matches only exactly.
+		// never matches "/a", and "/" is tried last, matching any path.
 		for (int i = splitted.length - 1; i >= 0; i--) {
 			StringBuilder splitAlias = new StringBuilder();
 			for (int ii = 0; ii <= i; ii++) {
@@ -38,6 +38,10 @@ public class AliasStoreImpl<ObjectType> implements AliasStore<ObjectType> {
 			if (aliases.containsKey(returnAlias)) {
 				return returnAlias;
 			}
+		}
+
+		if (aliases.containsKey("/")) {
+			return "/";
 		}
 
 		return null;
