@@ -20,9 +20,9 @@ public class AliasValidationHelperImpl implements AliasValidationHelper {
 	}
 
 	public boolean isValidResourceName(String name) {
-		// Unlike an alias, the bare root is rejected as a resource name.
+		// As with an alias, the bare root is accepted and denotes the bundle root.
 		if (name.equals("/")) {
-			return false;
+			return true;
 		}
 
 		if (!name.startsWith("/")) {
