@@ -107,6 +107,7 @@ public class SoapClientActivator extends AbstractBundleActivator {
         // The old mapping is dropped before re-adding, so changed QName or encoding style values
         // take effect.
         public void modifiedService(ServiceReference reference, Object service) {
+            context.getService(reference);
             removedService(reference, service);
             addSerializer((SerializationProvider)service);
         }
@@ -121,6 +122,7 @@ public class SoapClientActivator extends AbstractBundleActivator {
             // The entry is dropped only after the registry removal, so the mapping can still be
             // found while it is being removed.
             typeMappers.remove(sp);
+            context.ungetService(reference);
             logger.info("Removed serializer for class: " + sp.getObjectClass());
         }
     };
