@@ -32,6 +32,15 @@ public class SoapInvocationHandler implements InvocationHandler {
 	 * tracked, which fails here.
 	 */
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		if (method.getDeclaringClass() == Object.class) {
+			if ("equals".equals(method.getName())) {
+				return Boolean.valueOf(proxy == args[0]);
+			}
+			if ("hashCode".equals(method.getName())) {
+				return Integer.valueOf(System.identityHashCode(proxy));
+			}
+			return "SoapProxy[" + serviceName + "]";
+		}
 		ServiceTracker workplaceTracker = (ServiceTracker)ServiceLocator.getService(ServiceTracker.class, WorkplaceServer.class.getName());
 		WorkplaceServer server = (WorkplaceServer)workplaceTracker.getService();
 
