@@ -195,6 +195,7 @@ public class OpenSearchServlet extends HttpServlet {
 			rootElem.setAttribute("xmlns:wis", WIS_NAMESPACE);
 			rootElem.setAttribute("xmlns:wis-file", "http://www.vendor.example/opensearch/extension/file");
 			rootElem.setAttribute("xmlns:wis-file-reaction", "http://www.vendor.example/opensearch/extension/file-reaction");
+			response.setContentType("application/atom+xml");
 
 			XmlUtilities.xml2os(document, response.getOutputStream());			
 
@@ -220,6 +221,7 @@ public class OpenSearchServlet extends HttpServlet {
 		String format = ServletUtils.clean(request.getParameter("format"));
 		if ("atom".equals(format)) {
 			Document doc = osResponse.asDocument(OpenSearch.Format.ATOM);
+			response.setContentType("application/atom+xml");
 			XmlUtilities.xml2os(doc, response.getOutputStream());
 			
 		} else {
@@ -551,6 +553,7 @@ public class OpenSearchServlet extends HttpServlet {
 					"OpenSearchDescription").item(0);
 			rootElem.setAttribute("xmlns:wis", WIS_NAMESPACE);
 			
+			response.setContentType( DESCRIPTION_MIME );
 			XmlUtilities.xml2os( document, response.getOutputStream() );
 			
 		} catch ( Exception e ) {
@@ -558,7 +561,6 @@ public class OpenSearchServlet extends HttpServlet {
 			response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Descriptor construction failed" );
 			return;
 		}
-		response.setContentType( DESCRIPTION_MIME );
 	}
 
 	/**
