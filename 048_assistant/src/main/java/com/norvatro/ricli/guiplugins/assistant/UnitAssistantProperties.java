@@ -70,7 +70,13 @@ public class UnitAssistantProperties extends SaveablePropertiesGrid
 			WisRadioButton<Runnable> existingUsers = new WisRadioButton(m.getString("apply.all"), new Propagator()); 
 			// Applying to all is the preselected choice.
 			existingUsers.setSelected(true);
-			WisRadioButton<Runnable> newUsers = new WisRadioButton(m.getString("apply.new"), null);
+			WisRadioButton<Runnable> newUsers = new WisRadioButton(m.getString("apply.new"), new Runnable()
+			{
+				public void run()
+				{
+					doSave();
+				}
+			});
 			RadioOptionsDialog<Runnable> dialog = new RadioOptionsDialog<Runnable>(new DialogHandler(callback), m.getString("apply.title"), m.getString("apply.howto"), 
 					new WisRadioButton[] {existingUsers, newUsers});
 			WisWindow.show(dialog);
@@ -102,10 +108,7 @@ public class UnitAssistantProperties extends SaveablePropertiesGrid
 			if (value != null)
 			{
 				value.run();
-				if (value instanceof Propagator)
-				{
-					callback.succeeded();
-				}
+				callback.succeeded();
 			}
 		}
 		
