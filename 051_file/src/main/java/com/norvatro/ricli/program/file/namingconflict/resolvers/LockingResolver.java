@@ -4,7 +4,6 @@ import com.norvatro.plugins.filesystem.api.FileSystemException;
 import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
 import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.impl.FileLockImpl;
-import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
 import com.norvatro.plugins.filesystem.locking.api.AlreadyLockedException;
 import com.norvatro.plugins.filesystem.locking.api.FileSystemLocker;
 import com.norvatro.ricli.program.file.namingconflict.ConflictResolver;
@@ -70,7 +69,8 @@ public abstract class LockingResolver implements ConflictResolver {
         }
 
         try {
-            NullFileSystemLocker.getInstance().removeLock(lock);
+            FileSystemLocker<IFile> locker = ServiceLocator.getService(FileFileSystemLocker.class);
+            locker.removeLock(lock);
             lock = null;
         } catch (VetoException e) {
             throw new ResolverException("Error while recovering from lock creation error", e);
