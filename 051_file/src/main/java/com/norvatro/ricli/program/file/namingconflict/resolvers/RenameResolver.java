@@ -23,7 +23,7 @@ public class RenameResolver extends NullLockingResolver {
         this.fileName = fileName;
         this.extension = FileType.getExtension(fileName);
         // For "report.pdf" with extension "pdf", name becomes "report"; the -1 drops the dot.
-        this.name = fileName.substring(0, fileName.lastIndexOf(extension) - 1);
+        this.name = extension.isEmpty() ? fileName : fileName.substring(0, fileName.lastIndexOf(extension) - 1);
     }
 
     public String getFileName() {
@@ -44,7 +44,7 @@ public class RenameResolver extends NullLockingResolver {
     public String acquireUniqueName() throws ResolverException {
         NullFileSystemLocker locker = NullFileSystemLocker.getInstance();
         while (parent.containsName(fileName) || locker.getLocks(parent, fileName).length != 0) {
-            fileName = name + " (" + nextNumber++ + ")." + extension;
+            fileName = name + " (" + nextNumber++ + ")" + (extension.isEmpty() ? "" : "." + extension);
         }
         try {
             createLock(fileName, parent);
