@@ -47,6 +47,7 @@ public class SplitButton extends JXSplitButton {
 		public void propertyChange(PropertyChangeEvent evt) {
 			if ("defaultAction".equals(evt.getPropertyName())) {
 				configurePropertiesFromAction(getAction());
+				rebuildMenu();
 			}
 
 		};
