@@ -99,9 +99,11 @@ public class DefaultActionPanel extends JPanel {
 	 * Init listeners for components
 	 */
 	private void init() {
+		needsInit = false;
 		//reattach buttons to actions
 		for(Map.Entry<Action, ComponentInfo> entry : actionComponentMap.entrySet()) {
 			entry.getValue().button.setAction(entry.getKey());
+			entry.getKey().addPropertyChangeListener(listener);
 		}
 	}
 
