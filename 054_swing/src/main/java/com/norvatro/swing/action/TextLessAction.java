@@ -89,7 +89,7 @@ public class TextLessAction extends AbstractAction {
 	public boolean equals(Object obj) {
 		// Equality and hash are the delegate's. For example, map.get(wrapper) finds an entry keyed
 		// by the delegate.
-		return delegate.equals(obj);
+		return obj == this || delegate.equals(obj);
 	}
 
 	// hashCode
