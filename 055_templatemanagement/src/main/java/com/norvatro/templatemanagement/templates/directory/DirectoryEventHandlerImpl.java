@@ -10,8 +10,8 @@ import com.norvatro.templatemanagement.templates.directory.api.DirectoryTemplate
 import java.util.List;
 
 /**
- * Every event refreshes all containers whose getDirectories() holds the parent. The changed file
- * or directory argument is not used.
+ * Every event refreshes all containers whose own directory is the parent or whose getDirectories()
+ * holds it. The changed file or directory argument is not used.
  */
 public class DirectoryEventHandlerImpl implements DirectoryEventHandler {
 

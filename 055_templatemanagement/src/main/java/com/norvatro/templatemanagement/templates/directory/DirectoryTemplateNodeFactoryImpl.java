@@ -58,9 +58,9 @@ public class DirectoryTemplateNodeFactoryImpl implements DirectoryTemplateNodeFa
   public List<DirectoryTemplateContainer> getContainers(IDirectory directory) {
     final List<DirectoryTemplateContainer> result = new ArrayList<DirectoryTemplateContainer>();
     for (final DirectoryTemplateContainer container : containers.values()) {
-      // getDirectories lists only immediate subdirectories, so a container's own directory does
-      // not match here.
-      if (container.getDirectories().contains(directory)) {
+      // getDirectories lists only immediate subdirectories, so a container's own directory is
+      // compared separately.
+      if (container.getDirectory().equals(directory) || container.getDirectories().contains(directory)) {
         result.add(container);
       }
     }
