@@ -44,11 +44,11 @@ public class TemplateManagementImpl implements TemplateManagement {
             factory = getTemplateNodeFactoryHelper().getTemplateNodeFactory(rootNode);
             logger.info("Root node found, it is of type " + factory.getTypeId() + ".");
         }
-        // A failed load is only printed. The change event below is still fired.
+        // A failed load is logged. The change event below is still fired for the part that loaded.
         try {
 			factory.load(rootNode);
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("Failed to load the root node.", e);
 		}
         ((TemplateEventController) OsgiServiceLocator.getService(TemplateEventController.class)).fireContainerChange(
                 factory.getTemplateContainer(rootNode));
