@@ -28,7 +28,7 @@ public class TemplateNodeFactoryHelperImpl implements TemplateNodeFactoryHelper 
         // This is a linear scan in the tracker's order, so if two factories share a type id, the
         // first one found wins. An unknown type throws IllegalArgumentException.
         Object[] services = getTemplateNodeFactoriesTracker().getServices();
-        for (Object service : services) {
+        for (Object service : services != null ? services : new Object[0]) {
         	TemplateNodeFactory factory = (TemplateNodeFactory) service;
             if (factory.getTypeId().equals(type)) {
                 return factory;
