@@ -49,6 +49,8 @@ public abstract class AbstractCommand implements Command {
                commands.add(currentCommand.toString());
                currentCommand = new StringBuilder();
                inQuotes = false;
+               // The space after the closing quote ends this token; skip it.
+               i++;
             } else if (inQuotes || currentCommand.length() != 0) {
                throw new IllegalArgumentException("Unmatched quote found.");
             } else {
