@@ -41,13 +41,18 @@ public class AddRemoveFileCommand extends AbstractCommand {
 
          String fileIdString = commands.get(2);
          // Only plain digits pass, so signs and other text get a message. A digit string too large
-         // for an int still makes parseInt throw NumberFormatException. That exception is not
-         // caught here, because only BackingStoreException is handled.
+         // for an int makes parseInt throw NumberFormatException, which gets the same message.
          if (!fileIdString.matches("\\d+")) {
             err.println("The file id '"+fileIdString+"' is not a valid integer.");
             return;
          }
-         int fileId = Integer.parseInt(fileIdString);
+         int fileId;
+         try {
+            fileId = Integer.parseInt(fileIdString);
+         } catch (NumberFormatException e) {
+            err.println("The file id '"+fileIdString+"' is not a valid integer.");
+            return;
+         }
 
          // The file is looked up before the action is checked, so an unknown action still needs an
          // existing file id.
