@@ -73,7 +73,6 @@ public class ListTemplateContainers extends AbstractCommand {
 
       if (debug) {
          out.println(childPrefix+"ContainerClass: "+container.getClass().getName());
-         out.println(childPrefix+"ContainerClass: "+container.getClass().getName());
          out.println(childPrefix+"Interfaces: [");
 
          Class<?>[] interfaces = container.getClass().getInterfaces();
