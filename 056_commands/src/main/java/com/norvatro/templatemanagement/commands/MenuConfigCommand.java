@@ -81,6 +81,6 @@ public class MenuConfigCommand extends AbstractCommand {
          sb.append(" / ").append(option.name());
       }
       // substring(3) drops the leading " / ". Options A and B give "A / B".
-      return getName() +" [enable/disable] "+sb.toString().substring(3)+"]";
+      return getName() +" [enable/disable] ["+sb.toString().substring(3)+"]";
    }
 }
