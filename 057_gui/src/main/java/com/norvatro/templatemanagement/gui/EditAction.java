@@ -148,9 +148,9 @@ public class EditAction extends AbstractAction
 			new NotificationMessage(e.getMessage(), e.getMessage()).invoke();
 			return false; 
 		}
-        WorkspaceRootMount wmount = (WorkspaceRootMount)mount;
+        WorkspaceRootMount wmount = mount instanceof WorkspaceRootMount ? (WorkspaceRootMount)mount : null;
         User user = WorkplaceHelper.getUser();
-        if(wmount.getWorkspace().getMembers().contains(user) == false)
+        if(wmount == null || wmount.getWorkspace().getMembers().contains(user) == false)
         {
             NotificationMessage noAccess = new NotificationMessage(
         		   messages.getString("tool.overview.edit.nomember.title"),
