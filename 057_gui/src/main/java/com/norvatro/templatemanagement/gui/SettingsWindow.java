@@ -119,6 +119,8 @@ public class SettingsWindow extends PropertiesWindow
 			}
 		});
 		
+		optionsColumn.add(enabledOption);
+		
 		// Both nested boxes must exist before doAction below fires this listener, because the
 		// listener dereferences them.
 		showExtensionsOption = new DefaultCheckBox(messages.getString("tool.settings.office_options.menu.show_extensions"), 
