@@ -33,6 +33,7 @@ import nextapp.echo.app.ApplicationInstance;
 import nextapp.echo.app.Component;
 import nextapp.echo.app.Extent;
 import nextapp.echo.app.ImageReference;
+import nextapp.echo.app.Label;
 import nextapp.echo.app.event.ActionEvent;
 import nextapp.echo.app.event.ChangeEvent;
 import nextapp.echo.app.event.ChangeListener;
@@ -84,12 +85,13 @@ public class TemplateManagementProgram extends AbstractProgram implements Bundle
     private void initComponents() {
         DualPaneView pane = new DualPaneView();
 
-        // If building the tree throws, nothing is added to display and no selection listener is
-        // attached.
+        // If building the tree throws, only the error text is added to display and no selection
+        // listener is attached.
         try {
             tree = buildTree();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("Error while building template tree", e);
+            display.add(new Label(e.toString()));
             return;
         }
 
