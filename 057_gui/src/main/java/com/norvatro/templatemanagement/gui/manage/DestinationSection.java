@@ -228,35 +228,26 @@ public class DestinationSection extends TitledCanvas
         {
             public void sectionFinished(String sectionContents)
             {
-                try
+                CustomTemplateContainer container;
+                // With nothing selected this section's wrapped root is used, so the change reaches
+                // the DirtyManager. The backing store is written only by save().
+                if (selectionModel.isSelectionEmpty())
                 {
-                    TemplateProvider provider = (TemplateProvider) OsgiServiceLocator.getServiceFromTracker(TemplateProvider.class);
-                    CustomTemplateContainer container;
-                    // With nothing selected the provider's "/" container is used, and
-                    // createCustomContainer acts on it only if it is a
-                    // WrappingCustomTemplateContainer.
-                    if (selectionModel.isSelectionEmpty())
-                    {
-                        container = (CustomTemplateContainer) provider.getTemplateContainer("/");
-                    }
-                    else
-                    {
-                        Object object = selectionModel.getSelectionPath().getLastPathComponent();
-                        if (!(object instanceof CustomTemplateContainerTreeNode))
-                        {
-                            // When a non-custom node is selected, the event is logged and nothing
-                            // is created.
-                            logger.info("No custom template container selected");
-                            return;
-                        }
-                        container = ((CustomTemplateContainerTreeNode) object).getContainer();
-                    }
-                    createCustomContainer(container, sectionContents);
+                    container = templatesRoot;
                 }
-                catch (BackingStoreException e)
+                else
                 {
-                    e.printStackTrace();
+                    Object object = selectionModel.getSelectionPath().getLastPathComponent();
+                    if (!(object instanceof CustomTemplateContainerTreeNode))
+                    {
+                        // When a non-custom node is selected, the event is logged and nothing
+                        // is created.
+                        logger.info("No custom template container selected");
+                        return;
+                    }
+                    container = ((CustomTemplateContainerTreeNode) object).getContainer();
                 }
+                createCustomContainer(container, sectionContents);
             }
 
             public boolean isSectionValid(String sectionContents)
