@@ -14,6 +14,7 @@ public class FileOrderUtil
      */
     public static void saveFileOrder(CustomTemplateContainer templateContainer, List<IFile> orderedFiles)
     {
+        int position = 0;
         for (int i = 0; i < orderedFiles.size(); i++)
         {
             List<IFile> originalFiles = templateContainer.getTemplatesAsIFile();
@@ -28,12 +29,13 @@ public class FileOrderUtil
             {
                 continue;
             }
+            int target = position++;
             // No need to do anything
-            if (index == i)
+            if (index == target)
             {
                 continue;
             }
-            int distance = i - index;
+            int distance = target - index;
             templateContainer.move(currentFile, distance);
         }
     }
