@@ -14,6 +14,7 @@ import com.norvatro.templatemanagement.templates.directory.api.DirectoryTemplate
 import com.norvatro.templatemanagement.templates.directory.api.DirectoryTemplateContainerCreator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -290,13 +291,14 @@ public class WrappingCustomTemplateContainer implements CustomTemplateContainer,
         int i = 0;
         for (IFile file : files) {
             try {
-                result[i++] = new FileBean(file.getName(), file.getId(), file
+                result[i] = new FileBean(file.getName(), file.getId(), file
                         .getAbsolutePath());
+                i++;
             } catch (MountException e) {
                 e.printStackTrace();
             }
         }
-        return result;
+        return Arrays.copyOf(result, i);
     }
 
     public String getName() {
