@@ -39,9 +39,9 @@ public class WrappingDirectoryTemplateContainer implements DirectoryTemplateCont
 		this.parent = parent;
 		this.wrapped = wrapped;
 		if (this.wrapped != null){
-			// Only the directory is taken over here. The order is not copied from the wrapped
-			// container and stays null until setOrder() is called.
+			// The directory and the order are taken over from the wrapped container.
 			directory = wrapped.getDirectory();
+			order = wrapped.getOrder();
 		}
 	}
 
