@@ -106,7 +106,7 @@ public class TemplateManagementTreeModel extends DefaultTreeModel implements Dis
                try {
                   return file.getParent().getAbsolutePath();
                } catch (MountException e) {
-                  e.printStackTrace();
+                  logger.error(e, e);
                   break;
                }
             case COLUMN_VERSION:
