@@ -19,7 +19,7 @@ public class FullUpdate extends WisUpdateAdapter {
         try {
         	//add the SSL setting to the site table
         	Connection conn = getConnection();
-        	Statement st = conn.createStatement();
+        	try (Statement st = conn.createStatement()) {
     		// The column is added as nullable, filled with 0, and only then made NOT NULL.
     		// Changing a column to NOT NULL fails while existing rows still hold NULL.
     		st.executeUpdate("ALTER TABLE dbo.site ADD site_use_ssl smallint NULL");
@@ -52,7 +52,7 @@ public class FullUpdate extends WisUpdateAdapter {
                 +"("
                 +"[wcl_id]"
                 +")");
-			st.close();
+			}
 		} catch (Exception e) {
 			throw new UpdateException("Error altering database when updating 22_3 to 22_4.", e);
 		}
