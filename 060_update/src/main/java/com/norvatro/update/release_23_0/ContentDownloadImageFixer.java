@@ -65,16 +65,22 @@ public class ContentDownloadImageFixer extends WisUpdateAdapter {
                 // Matching on both data_id and ml_id rewrites only the row just read, not other
                 // ml_id rows that share its data_id.
                 PreparedStatement update = conn.prepareStatement( "UPDATE data_text SET dte_data = ? WHERE data_id = ? AND ml_id = ?" );
-                update.setObject( 1, newContent );
-                update.setInt(2, rs.getInt(1));
-                update.setInt(3, rs.getInt(3));
-                update.executeUpdate();
-                update.close();
+                try {
+                    update.setObject( 1, newContent );
+                    update.setInt(2, rs.getInt(1));
+                    update.setInt(3, rs.getInt(3));
+                    update.executeUpdate();
+                } finally {
+                    update.close();
+                }
                 
             }
             
         } catch ( Exception e ) {
             throw new UpdateException( "Failed to fix downloadimage-links in content-objects", e);
+        } finally {
+            try { if ( rs != null ) rs.close(); } catch ( Exception e ) { }
+            try { if ( stmt != null ) stmt.close(); } catch ( Exception e ) { }
         }
     }
     
