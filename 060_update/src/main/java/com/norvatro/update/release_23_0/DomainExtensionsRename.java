@@ -23,6 +23,7 @@ public class DomainExtensionsRename extends WisUpdateAdapter {
 		try {
 			Connection conn = getConnection();        	
 			Statement st = conn.createStatement();
+			try {
 			// The old table is renamed first so its rows can be copied into the new table and then
 			// dropped.
 			st.executeUpdate("sp_rename 'dbo.manage_domains_extensions', 'Tmp_manage_domains_extensions', 'OBJECT'");
@@ -46,7 +47,9 @@ public class DomainExtensionsRename extends WisUpdateAdapter {
 
 			st.executeUpdate("DROP TABLE dbo.Tmp_manage_domains_extensions");
 
-			st.close();
+			} finally {
+				st.close();
+			}
 		} catch(Exception e) {
 			throw new UpdateException("Error altering table manage_domains_extensions.", e);
 		}
