@@ -22,7 +22,7 @@ public class DomainLogin extends WisUpdateAdapter {
 	public void update() throws UpdateException {
 		try {
 			Connection conn = getConnection();        	
-			Statement st = conn.createStatement();
+			try (Statement st = conn.createStatement()) {
 			// The flag is added as nullable, set to 0 and made NOT NULL, and then renamed to
 			// site_use_domainlogin. The column never keeps the ntlmlogin name.
 			st.executeUpdate("ALTER TABLE site ADD site_use_ntlmlogin BIT NULL");
@@ -32,7 +32,7 @@ public class DomainLogin extends WisUpdateAdapter {
 			st.executeUpdate("sp_rename 'site.site_use_ntlmlogin', 'site_use_domainlogin', 'COLUMN'");
 			// The rename keeps the column's existing values.
 			st.executeUpdate("sp_rename 'site.site_use_realmlogin', 'site_use_wislogin', 'COLUMN'");
-			st.close();
+			}
 		} catch(Exception e) {
 			throw new UpdateException("Error altering table site for domainlogon.", e);
 		}
