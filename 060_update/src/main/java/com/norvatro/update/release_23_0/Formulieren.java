@@ -23,6 +23,7 @@ public class Formulieren extends WisUpdateAdapter {
 		try {
 			Connection conn = getConnection();        	
 			Statement st = conn.createStatement();
+			try {
 			// The three new columns are nullable and have no default, so all existing rows get
 			// NULL.
 			st.executeUpdate("ALTER TABLE site_objects_form_layout_email "
@@ -34,7 +35,9 @@ public class Formulieren extends WisUpdateAdapter {
 			st.executeUpdate("ALTER TABLE site_objects_form_normal "
 							+" ADD sofn_mail_textonly BIT NULL"
 			);
-			st.close();
+			} finally {
+				st.close();
+			}
 		} catch(Exception e) {
 			throw new UpdateException("Error altering formobject-tables.", e);
 		}
