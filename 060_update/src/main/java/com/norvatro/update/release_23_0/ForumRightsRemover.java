@@ -19,13 +19,19 @@ public class ForumRightsRemover extends WisUpdateAdapter {
             Statement stat = connection.createStatement();            
             // Example: a value of 29 becomes 29 after | 24, then 5 after ^ 24. This only affects
             // wg_id 0.
+            try {
             stat.executeUpdate("UPDATE forumsystem_permissions SET permissions = (permissions | 24)"
                     			+" WHERE wg_id =0");
-            stat.close();
+            } finally {
+                stat.close();
+            }
             stat = connection.createStatement();            
+            try {
             stat.executeUpdate("UPDATE forumsystem_permissions SET permissions = (permissions ^ 24)"
                     			+" WHERE wg_id =0");
-            stat.close();
+            } finally {
+                stat.close();
+            }
         } catch (SQLException sqle) {
             // Only SQLException is caught and wrapped.
             throw new UpdateException("error updating forumsystem_permissions table ", sqle);
