@@ -25,6 +25,7 @@ public class GroupsShare extends WisUpdateAdapter {
 		try {
 			Connection conn = getConnection();        	
 			Statement st = conn.createStatement();
+			try {
 			st.executeUpdate("ALTER TABLE wis_groups "
 			+" ADD wg_sharemode SMALLINT NULL");
 			// Rows whose wg_share is neither 0 nor 1 keep NULL here, and that makes the NOT NULL
@@ -41,7 +42,9 @@ public class GroupsShare extends WisUpdateAdapter {
 			// from this table afterwards.
 			st.executeUpdate("ALTER TABLE wis_groups "
 					+" DROP COLUMN wg_share");
-			st.close();
+			} finally {
+				st.close();
+			}
 		} catch(Exception e) {
 			throw new UpdateException("Error altering wis_groups table for sharemode.", e);
 		}
