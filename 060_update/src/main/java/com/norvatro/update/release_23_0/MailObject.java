@@ -35,10 +35,11 @@ public class MailObject extends WisUpdateAdapter {
 			query.append("   CONSTRAINT PK_site_objects_mailreader_layout PRIMARY KEY (so_id))");
 			
 		try {
-			Statement stmt = getConnection().createStatement();
-			// This one call creates both tables, and any SQL error from either becomes a single
-			// UpdateException.
-			stmt.executeUpdate(query.toString());
+			try (Statement stmt = getConnection().createStatement()) {
+				// This one call creates both tables, and any SQL error from either becomes a single
+				// UpdateException.
+				stmt.executeUpdate(query.toString());
+			}
 		} catch (SQLException e) {
 			throw new UpdateException ("Error creating mailreader tables", e);
 		}
