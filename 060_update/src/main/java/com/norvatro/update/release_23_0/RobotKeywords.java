@@ -28,10 +28,13 @@ public class RobotKeywords extends WisUpdateAdapter {
 		try {
 			Connection conn = getConnection();
 			Statement st = conn.createStatement();
-			// The column is nullable, so existing pages stay valid; pages still null are the ones
-			// PagesRobotSettings links.
-			st.executeUpdate("ALTER TABLE dbo.site_pages ADD sp_robots_data_id int NULL");
-			st.close();
+			try {
+				// The column is nullable, so existing pages stay valid; pages still null are the ones
+				// PagesRobotSettings links.
+				st.executeUpdate("ALTER TABLE dbo.site_pages ADD sp_robots_data_id int NULL");
+			} finally {
+				st.close();
+			}
 			st = null;
 		} catch (Exception e) {
 			throw new UpdateException("Error altering table.", e);
