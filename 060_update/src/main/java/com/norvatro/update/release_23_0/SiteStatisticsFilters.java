@@ -19,6 +19,7 @@ public class SiteStatisticsFilters extends WisUpdateAdapter {
 		try {
 			Connection conn = getConnection();
 			Statement stmt = conn.createStatement();
+			stmt.close();
 		
 			stmt = conn.createStatement();
 			stmt.executeUpdate("CREATE TABLE [dbo].[manage_site_statistics_filter_types] ([mssft_id] [int] NOT NULL , [mssf_name] [nvarchar] (50) NULL) ON [PRIMARY]");
