@@ -23,8 +23,11 @@ public class SiteStatisticsPerHour extends WisUpdateAdapter {
 
 		try {
 			Statement stmt = getConnection().createStatement();
-			stmt.executeUpdate(sb.toString());
-			stmt.close();
+			try {
+				stmt.executeUpdate(sb.toString());
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new UpdateException ("Error creating site_statistics_hourly table", e);
 		}
