@@ -22,12 +22,21 @@ public class StatisticsClearRecordTables extends WisUpdateAdapter {
 				.append("[wu_id] [int] NOT NULL ")
 				.append(") ");
 
+		Statement stmt = null;
 		try {
 			Connection conn = getConnection();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			stmt.executeUpdate(sb.toString());
 		} catch (SQLException e) {
 			throw new UpdateException("Error creating cleanup tables", e);
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					// ignore close failure
+				}
+			}
 		}
 
 	}
