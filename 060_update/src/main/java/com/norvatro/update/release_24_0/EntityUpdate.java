@@ -57,7 +57,7 @@ public class EntityUpdate extends WisUpdateAdapter {
         query.append("\t\tEXECUTE('INSERT INTO wis_entities (mwet_id) VALUES(" + entityType + ")'); ");
         // MAX(we_id) picks the entity inserted just before. This holds only while nothing else
         // inserts into wis_entities.
-        query.append("\t\tEXECUTE('UPDATE wis_" + table + " SET we_id = (SELECT MAX(we_id) FROM wis_entities) WHERE " + pk + " = '+@id); ");
+        query.append("\t\tUPDATE wis_" + table + " SET we_id = (SELECT MAX(we_id) FROM wis_entities) WHERE " + pk + " = @id; ");
         query.append("\t\tFETCH NEXT FROM crsEntities INTO @id ");
         query.append("\tEND  ");
         query.append("DEALLOCATE crsEntities ");
