@@ -18,7 +18,7 @@ public class FeedAutoIdentityFix extends WisUpdateAdapter {
         try
         {
             Connection connection = getConnection();
-            Statement statement = connection.createStatement();
+            try (Statement statement = connection.createStatement()) {
             String sql;
 
             // wis_feed_file
@@ -54,6 +54,7 @@ public class FeedAutoIdentityFix extends WisUpdateAdapter {
             sql = "ALTER TABLE [dbo].[wis_feed_forum] WITH CHECK ADD " +
                   "CONSTRAINT [PK_WIS_FEED_FORUM] PRIMARY KEY ([wfe_id])";
             statement.executeUpdate(sql);
+            }
 
         } catch (SQLException e) {
             throw new UpdateException("Error repairing auto Identity on feed tables", e);
