@@ -14,7 +14,7 @@ public class FeedPublishNameAddition extends WisUpdateAdapter {
         try
         {
             Connection connection = getConnection();
-            Statement statement = connection.createStatement();
+            try (Statement statement = connection.createStatement()) {
             String sql;
 
             // wis_feed
@@ -24,6 +24,7 @@ public class FeedPublishNameAddition extends WisUpdateAdapter {
             sql = "ALTER TABLE [dbo].[wis_feed] " +
                   "ALTER COLUMN [wfe_publish_name] nvarchar(255) NOT NULL ";
             statement.executeUpdate(sql);
+            }
         } catch (SQLException e) {
             throw new UpdateException("Error adding column to feed tables", e);
         }
