@@ -21,7 +21,7 @@ public class FeedTableCreation extends WisUpdateAdapter {
         try {
             Connection conn = getConnection();
 
-            Statement stmt = conn.createStatement();
+            try (Statement stmt = conn.createStatement()) {
             String sql = "CREATE TABLE [dbo].[wis_feed] (" + " [wfe_id] int IDENTITY(1,1) NOT NULL,"
                     + " [wfe_name] nvarchar(255) NOT NULL," + " [wfe_description] nvarchar(1024) NULL,"
                     + " [wfe_language] nvarchar(4) NULL," + " [wfe_author] nvarchar(255) NULL,"
@@ -51,7 +51,7 @@ public class FeedTableCreation extends WisUpdateAdapter {
             sql = "ALTER TABLE [dbo].[wis_feed_forum] WITH CHECK ADD CONSTRAINT "
                     + "[PK_WIS_FEED_FORUM] PRIMARY KEY ([wfe_id])";
             stmt.executeUpdate(sql);
-
+            }
         } catch (SQLException e) {
             throw new UpdateException("Could not run sqlscript (feedtable)", e);
         }
