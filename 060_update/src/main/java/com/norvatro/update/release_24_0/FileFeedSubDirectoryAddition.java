@@ -16,12 +16,13 @@ public class FileFeedSubDirectoryAddition extends WisUpdateAdapter {
         try {
             Connection conn = getConnection();
 
-            Statement stmt = conn.createStatement();
-            // DEFAULT 0 allows a NOT NULL column to be added to a table that already has rows;
-            // those rows get 0.
-            String sql = "ALTER TABLE [dbo].[wis_feed_file] ADD "
-                    + "[wfefi_includeSubdirs] bit DEFAULT 0 NOT NULL ";
-            stmt.executeUpdate(sql);
+            try (Statement stmt = conn.createStatement()) {
+                // DEFAULT 0 allows a NOT NULL column to be added to a table that already has rows;
+                // those rows get 0.
+                String sql = "ALTER TABLE [dbo].[wis_feed_file] ADD "
+                        + "[wfefi_includeSubdirs] bit DEFAULT 0 NOT NULL ";
+                stmt.executeUpdate(sql);
+            }
 
         } catch (SQLException e) {
             throw new UpdateException("Error adding column to file feed table", e);
