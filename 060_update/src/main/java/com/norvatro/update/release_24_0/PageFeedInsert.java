@@ -15,16 +15,17 @@ public class PageFeedInsert extends WisUpdateAdapter {
         try {
             Connection conn = getConnection();
 
-            Statement stmt = conn.createStatement();
-            // wfe_id has no IDENTITY here, so each insert must supply it. Because it is the only
-            // key column, each wfe_id can appear in just one row.
-            String sql = "CREATE TABLE [dbo].[wis_feed_page] (" + " [wfe_id] int NOT NULL,"
-                    + " [sp_id] int NOT NULL)";
-            stmt.executeUpdate(sql);
+            try (Statement stmt = conn.createStatement()) {
+                // wfe_id has no IDENTITY here, so each insert must supply it. Because it is the only
+                // key column, each wfe_id can appear in just one row.
+                String sql = "CREATE TABLE [dbo].[wis_feed_page] (" + " [wfe_id] int NOT NULL,"
+                        + " [sp_id] int NOT NULL)";
+                stmt.executeUpdate(sql);
 
-            sql = "ALTER TABLE [dbo].[wis_feed_page] WITH CHECK ADD CONSTRAINT "
-                    + "[PK_WIS_FEED_PAGE] PRIMARY KEY ([wfe_id])";
-            stmt.executeUpdate(sql);
+                sql = "ALTER TABLE [dbo].[wis_feed_page] WITH CHECK ADD CONSTRAINT "
+                        + "[PK_WIS_FEED_PAGE] PRIMARY KEY ([wfe_id])";
+                stmt.executeUpdate(sql);
+            }
 
         } catch (SQLException e) {
             throw new UpdateException("Failed to create table wis_feed_page.", e);
