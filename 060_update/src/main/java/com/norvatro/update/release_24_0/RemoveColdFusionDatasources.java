@@ -82,11 +82,13 @@ public class RemoveColdFusionDatasources extends WisUpdateAdapter {
                     }
                 }
                 // Delete old backup file
-                new File(neoQuery.getParent(), "neo-query.bak").delete();
+                new File(neoQuery.getParent(), "neo-query.release_24_0.1.bak").delete();
 
                 // The original file is renamed to the release backup name before the edited
                 // document is written under the original name.
-                neoQuery.renameTo(new File(neoQuery.getParent(), "neo-query.release_24_0.1.bak"));
+                if (!neoQuery.renameTo(new File(neoQuery.getParent(), "neo-query.release_24_0.1.bak"))) {
+                    throw new UpdateException("Could not rename neo-query.xml to its backup name");
+                }
 
                 // Reached only when at least one entry was removed; otherwise the file on disk is
                 // not touched.
