@@ -14,7 +14,9 @@ public class RenameSiteObjectPortlets extends WisUpdateAdapter {
             runUpdate("sp_rename 'site_objects_portlets', 'site_objects_portlet'");
             runUpdate("sp_rename 'site_objects_portlets_preferences', 'site_objects_portlet_preferences'");
         } catch (Exception e) {
-            throw new UpdateException("Cannot rename table.");
+            UpdateException ue = new UpdateException("Cannot rename table.");
+            ue.initCause(e);
+            throw ue;
         }
 
     }
