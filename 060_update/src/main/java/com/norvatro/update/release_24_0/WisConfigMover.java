@@ -15,7 +15,9 @@ public class WisConfigMover extends WisUpdateAdapter {
 		File newConfigFile = new File( getUpdateManager().getWebinfDir(), "WisConfig.xml" );
 		File configFile = new File( getUpdateManager().getWisServerRoot(), "WisConfig.xml" );
 		
-		configFile.renameTo( newConfigFile );
+		if ( configFile.exists() && !configFile.renameTo( newConfigFile ) ) {
+			throw new UpdateException( "Could not move " + configFile + " to " + newConfigFile );
+		}
 		
 		File serverConfigFile = new File( getUpdateManager().getWisServerRoot(), "ServerConfig.xml" );
 		
