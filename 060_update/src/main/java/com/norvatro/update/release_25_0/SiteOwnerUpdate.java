@@ -23,7 +23,7 @@ public class SiteOwnerUpdate extends WisUpdateAdapter {
             } else if (isPostgreSQL()) {
                 runUpdate("ALTER TABLE \"site\" ADD COLUMN site_owner INT DEFAULT -1 NOT NULL ");
                 runUpdate("UPDATE \"site\" SET site_owner = (SELECT sw_owner_id FROM site_workspace WHERE " +
-                        "site_workspace.site_id = site.site_id) WHERE site.site_id = site_workspace.site_id;");
+                        "site_workspace.site_id = site.site_id) WHERE EXISTS (SELECT 1 FROM site_workspace WHERE site_workspace.site_id = site.site_id);");
             }
         } catch (SQLException e) {
             throw new UpdateException("Error creating discussion mounts", e);
