@@ -26,7 +26,10 @@ public class StaticTemplatePartsColumns extends WisUpdateAdapter {
             renameColumn("stp_padding",             "stps_padding");
             renameColumn("stp_lock",                "stps_lock");
             // 2. make stp_id not nullable
-            runUpdate("ALTER TABLE [dbo].[site_templates_parts_static] ALTER COLUMN [stp_id] int NOT NULL");
+            if (isMSSQL())
+                runUpdate("ALTER TABLE [dbo].[site_templates_parts_static] ALTER COLUMN [stp_id] int NOT NULL");
+            else if (isPostgreSQL())
+                runUpdate("ALTER TABLE site_templates_parts_static ALTER COLUMN stp_id SET NOT NULL");
         } catch (SQLException e) {
             throw new UpdateException("Error renaming columns in table site_templates_parts_static",e);
         }
