@@ -30,7 +30,7 @@ public class UserSettingsUpdate extends WisUpdateAdapter {
                 // Each row must be unique across wus_id, wus_name and wu_id together.
                 runUpdate("ALTER TABLE \"wis_users_settings\" " +
                         "ADD CONSTRAINT PK_wis_users_settings " +
-                        "PRIMARY KEY (wus_id,wus_name,wu_id); )");
+                        "PRIMARY KEY (wus_id,wus_name,wu_id); ");
             } catch (SQLException e) {
                 e.printStackTrace();
                 throw new UpdateException("Error changing wis_user_settings table");
