@@ -46,6 +46,7 @@ public class DefaultRoleSet extends WisUpdateAdapter {
 				.prepareStatement(
 						"INSERT INTO wis_roles (wr_id, wr_name, wr_description, wc_id, wr_shared) VALUES (?, ?, ?, 1, '1')");
 
+		try {
 		for (int i = 1; i < roleNames.length + 1; i++) {
 			ps.setInt(1, i);
 			ps.setString(2, roleNames[i - 1]);
@@ -53,7 +54,9 @@ public class DefaultRoleSet extends WisUpdateAdapter {
 			ps.executeUpdate();
 		}
 
-		ps.close();
+		} finally {
+			ps.close();
+		}
 
 		// Must be switched off again, since SQL Server allows only one table per session to have
 		// it on.
