@@ -16,7 +16,7 @@ public class RoleAssignmentEntriesForDefaultRoles extends WisUpdateAdapter
 		try {
 			String query = "INSERT INTO wis_roles_assignment_entries (wr_id, wrae_status, wrae_assign_role_id) "
 					+ "VALUES(?, ?, ?)";
-			PreparedStatement stmt = getUpdateManager().getUpdateConnection().prepareStatement(query);
+			try (PreparedStatement stmt = getUpdateManager().getUpdateConnection().prepareStatement(query)) {
 
 			/*
 			 * 1 = Supervisor, 2 = User Administrator, 3 = Administrator, 4 = Participant, 5 = Guest
@@ -42,6 +42,7 @@ public class RoleAssignmentEntriesForDefaultRoles extends WisUpdateAdapter
 				}
 			}
 			stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new UpdateException("Failed to insert data.",e);
 		}
