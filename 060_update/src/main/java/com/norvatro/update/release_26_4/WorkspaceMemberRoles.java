@@ -11,7 +11,7 @@ public class WorkspaceMemberRoles extends WisUpdateAdapter {
 	public void update() throws UpdateException {
 		try {
 			String query = "INSERT INTO wis_roles_entries (wr_id,mp_id,wre_status) VALUES (?, ?, ?)";
-			PreparedStatement stmt = getUpdateManager().getUpdateConnection().prepareStatement(query);
+			try (PreparedStatement stmt = getUpdateManager().getUpdateConnection().prepareStatement(query)) {
 
 			/*
 			 * 1 = Supervisor, 2 = User Administrator, 3 = Administrator, 4 =
@@ -34,6 +34,7 @@ public class WorkspaceMemberRoles extends WisUpdateAdapter {
 				}
 			}
 			stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new UpdateException("Failed to insert workspace member permissions for default roles.", e);
 		}
