@@ -50,7 +50,8 @@ public class DiscussionsStructureChange extends WisUpdateAdapter {
 			ResultSet rs = stmt.executeQuery("SELECT * " +
 					"FROM discussion_element DE, discussion_element_tree DET " +
 					"WHERE DE.de_parent_id IS NULL " +
-					"AND DE.det_id = DET.det_id");
+					"AND DE.det_id = DET.det_id " +
+					"ORDER BY DE.de_left DESC");
 	
 			// Each root gets a new tree with the same wc_id. The new id is read back as
 			// MAX(det_id), so no other tree may be inserted meanwhile. The root's subtree moves by
@@ -76,7 +77,11 @@ public class DiscussionsStructureChange extends WisUpdateAdapter {
 						rs.getInt("de_left") +
 						" AND de_right <= " +
 						rs.getInt("de_right"));
+				newIdSet.close();
 			}
+			rs.close();
+			stmt.close();
+			getTreeIdStatement.close();
 			
 			// Removes trees left with no elements, including the old shared ones.
 			runUpdate("DELETE FROM discussion_element_tree " +
