@@ -42,7 +42,8 @@ public class ObjectAvailability extends WisUpdateAdapter {
 					"AND SO.so_id = SPO.so_id " +
 					"AND SO.site_id = SP.site_id " +
 					"AND sp_parent_id = 0 " +
-					"AND sp_type = 0";
+					"AND sp_type = 0 " +
+					"GROUP BY SP.sp_id, SPO.so_id";
 			
 			// Each object left without a non-shortcut entry gets one, marked unused, in every top
 			// level page of type 0 in its site.
