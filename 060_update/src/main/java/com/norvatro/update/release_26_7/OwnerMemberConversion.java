@@ -38,6 +38,7 @@ public class OwnerMemberConversion extends WisUpdateAdapter {
 
 			// does role participant exist?
 			Statement stmt = conn.createStatement();
+			try {
 			ResultSet rs = stmt.executeQuery("SELECT * " +
 			"FROM wis_roles " +
 			"WHERE wr_id = 4");
@@ -58,6 +59,10 @@ public class OwnerMemberConversion extends WisUpdateAdapter {
 						")");
 			} else {
 				logger.warn("Participant role not found, not assigning any extra roles.");
+			}
+			} finally {
+				// closing the statement also closes its result set
+				stmt.close();
 			}
 		} catch (SQLException e) {
 			throw new UpdateException("Error adding workspace owner to member table", e);
