@@ -16,10 +16,10 @@ public class WorkspaceDefaultRoles extends WisUpdateAdapter {
 			Connection conn = getConnection();
 
 			// does role participant exist?
-			Statement stmt = conn.createStatement();
+			try (Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery("SELECT * " +
 			"FROM wis_roles " +
-			"WHERE wr_id = 4");
+			"WHERE wr_id = 4")) {
 
 			// Only sites with no default role at all get role 4; a site with any existing default
 			// role keeps exactly what it has.
@@ -35,6 +35,7 @@ public class WorkspaceDefaultRoles extends WisUpdateAdapter {
 			} else {
 				// A missing role is only logged, and the update still completes.
 				logger.warn("Participant role not found, not setting site default roles.");
+			}
 			}
 		} catch (SQLException e) {
 			throw new UpdateException("Error inserting default role for sites", e);
