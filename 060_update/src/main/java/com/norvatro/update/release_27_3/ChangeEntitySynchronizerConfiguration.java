@@ -4,6 +4,7 @@ import com.norvatro.jdc.resultset.JDCResultSet;
 import com.norvatro.update.updater.UpdateException;
 import com.norvatro.update.updater.WisUpdateAdapter;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 public class ChangeEntitySynchronizerConfiguration extends WisUpdateAdapter {
@@ -23,14 +24,20 @@ public class ChangeEntitySynchronizerConfiguration extends WisUpdateAdapter {
 				// scheduling still matches.
 				runUpdate("SET IDENTITY_INSERT entity_synchronizer ON");
 				while(existing.next()) {
-					// Only id, name, factory class and company are copied. Description and
-					// last-synchronized time become NULL.
-					runUpdate("INSERT INTO entity_synchronizer (es_id, es_name, es_factory_classname, es_configuration, company_we_id) VALUES (" +
+					// Id, name, description, last-synchronized time, factory class and company are copied.
+					PreparedStatement insert = getConnection().prepareStatement("INSERT INTO entity_synchronizer (es_id, es_name, es_description, es_last_synchronized, es_factory_classname, es_configuration, company_we_id) VALUES (" +
 							existing.getInt("es_id") + ",'" +
-							escapeQuotes(existing.getString("es_name")) + "','" +
+							escapeQuotes(existing.getString("es_name")) + "',?,?,'" +
 							escapeQuotes(existing.getString("es_factory_classname")) + "','" +
 							createEmptyDocument() + "'," +
 							existing.getInt("company_we_id") + ")");
+					try {
+						insert.setString(1, existing.getString("es_description"));
+						insert.setTimestamp(2, existing.getTimestamp("es_last_synchronized"));
+						insert.executeUpdate();
+					} finally {
+						insert.close();
+					}
 				}
 				runUpdate("SET IDENTITY_INSERT entity_synchronizer OFF");
 			} else if(isPostgreSQL()) {
