@@ -21,8 +21,7 @@ public class PreferencesReFixedId extends WisUpdateAdapter {
 
         // execute delete statements to delete all old preferences,
         // AFTER that, drop the table
-        try {
-            Statement st = getConnection().createStatement();
+        try (Statement st = getConnection().createStatement()) {
             st.executeUpdate("DELETE FROM preferences_nodes_data");
             st.executeUpdate("DELETE FROM preferences_nodes");
             st.executeUpdate("DELETE FROM preferences");
