@@ -49,6 +49,10 @@ public class ConvertPageNames extends WisUpdateAdapter
       {
         try
         {
+          if (pstmt != null)
+          {
+            pstmt.close();
+          }
           stmt.close();
         }
         catch (SQLException e)
