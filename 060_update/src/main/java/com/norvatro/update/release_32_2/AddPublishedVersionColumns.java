@@ -32,6 +32,7 @@ public class AddPublishedVersionColumns extends WisUpdateAdapter {
       PreparedStatement pstm_update = getConnection().prepareStatement("UPDATE wis_file_content_versionable " +
               "SET wfcve_published_major = ?, wfcve_published_minor = ? " +
               "WHERE wf_id = ?");
+      try {
       // Example: a file with versions 1.2, 2.0 and 2.1 gets published major 2 and minor 1. The
       // major is picked first, then the highest minor within that major.
       while (resData.next()) {
@@ -42,6 +43,9 @@ public class AddPublishedVersionColumns extends WisUpdateAdapter {
           pstm_update.setInt(2, nextMinor);
           pstm_update.setInt(3, fileId);
           pstm_update.executeUpdate();
+      }
+      } finally {
+        pstm_update.close();
       }
     } catch (SQLException e) {
       throw new UpdateException("failed to create or fill published version columns", e);
