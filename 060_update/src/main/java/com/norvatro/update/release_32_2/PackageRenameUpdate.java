@@ -52,6 +52,7 @@ public class PackageRenameUpdate extends WisUpdateAdapter {
     private void updateEntitySynchronizers() throws SQLException {
         Connection conn = getConnection();
         Statement st = conn.createStatement();
+        try {
         ResultSet res = st.executeQuery("SELECT es_id, es_factory_classname, es_configuration " +
                                         "FROM entity_synchronizer");
         while (res.next()) {
@@ -72,5 +73,8 @@ public class PackageRenameUpdate extends WisUpdateAdapter {
             pst.close();
         }
         res.close();
+        } finally {
+            st.close();
+        }
     }
 }
