@@ -21,8 +21,8 @@ public class StoreContentVersionSizeInDatabase extends WisUpdateAdapter {
       getSqlHelper().addColumn("wis_file_content_versions", fileSize);
 
       JDCResultSet crsVersions = runQuery("SELECT wf_id, wfcv_major, wfcv_minor FROM wis_file_content_versions");
-      PreparedStatement pstm = getConnection().prepareStatement("UPDATE wis_file_content_versions "
-              + "SET wfcv_size = ? WHERE wf_id = ? AND wfcv_major = ? AND wfcv_minor = ?");
+      try (PreparedStatement pstm = getConnection().prepareStatement("UPDATE wis_file_content_versions "
+              + "SET wfcv_size = ? WHERE wf_id = ? AND wfcv_major = ? AND wfcv_minor = ?")) {
       while (crsVersions.next()) {
         int file_id = crsVersions.getInt(1);
         int major = crsVersions.getInt(2);
@@ -35,6 +35,7 @@ public class StoreContentVersionSizeInDatabase extends WisUpdateAdapter {
         pstm.setInt(4, minor);
         pstm.executeUpdate();
 
+      }
       }
     } catch (SQLException e) {
       throw new UpdateException("Failed storing file content version sizes to the database.", e);
