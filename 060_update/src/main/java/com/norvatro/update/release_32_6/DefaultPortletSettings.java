@@ -72,6 +72,19 @@ public class DefaultPortletSettings extends WisUpdateAdapter {
 					new int[][] {{3, 3}, {3, 3}, {3, 10}, {10, 15}});
 		} catch (SQLException e) {
 			throw new UpdateException(e.getMessage(), e);
+		} finally {
+			closePreparedStatement(updateLong);
+			closePreparedStatement(updateInt);
+		}
+	}
+
+	private static void closePreparedStatement(PreparedStatement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (SQLException e) {
+				// Closing failed; the outcome of the update is already decided.
+			}
 		}
 	}
 
