@@ -39,10 +39,10 @@ public abstract class AbstractWisUpdate implements IWisUpdate, ISqlConnectionPro
   }
 
   protected boolean isPostgreSQL() {
-    return getSqlDialect() == "PostgreSQL";
+    return "PostgreSQL".equals(getSqlDialect());
   }
 
   protected boolean isMSSQL() {
-    return getSqlDialect() == "Microsoft SQL Server";
+    return "Microsoft SQL Server".equals(getSqlDialect());
   }
 }
