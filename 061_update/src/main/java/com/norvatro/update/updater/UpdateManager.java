@@ -124,6 +124,7 @@ public class UpdateManager {
             TransactionManager.rollbackSilent();
           } else {
             updateConnection.rollback();
+            cleanConnection();
           }
         } else {
           cleanConnection();
@@ -150,6 +151,7 @@ public class UpdateManager {
       // Closing without a prior commit or rollback rolls back the whole run.
       if (transStarted && !commitOrRollbackCalled) {//If rolling back
         rollback();
+        cleanConnection();
       } else {//Already committed or rolled back
         // In TransactionManager mode the connection is already released; cleanConnection does
         // nothing when it is null.
