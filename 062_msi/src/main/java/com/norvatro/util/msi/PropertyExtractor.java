@@ -58,19 +58,26 @@ public class PropertyExtractor
                     new InputStreamReader(
                             new FileInputStream(msiLogFile),
                             Charset.forName("UTF-16")));
-        String line = null;
-        
-        while((line = reader.readLine()) != null)
+        try
         {
-            Matcher matcher = propertyPattern.matcher(line);
-            if (matcher.matches())
+            String line = null;
+            
+            while((line = reader.readLine()) != null)
             {
-                String propertyName = matcher.group(1);
-                // Names are matched exactly. A property logged several times keeps the last value,
-                // and listed names never seen are left out of the output.
-                if (propertyList.contains(propertyName))
-                    result.setProperty(propertyName, matcher.group(2));
+                Matcher matcher = propertyPattern.matcher(line);
+                if (matcher.matches())
+                {
+                    String propertyName = matcher.group(1);
+                    // Names are matched exactly. A property logged several times keeps the last value,
+                    // and listed names never seen are left out of the output.
+                    if (propertyList.contains(propertyName))
+                        result.setProperty(propertyName, matcher.group(2));
+                }
             }
+        }
+        finally
+        {
+            reader.close();
         }
         
         // Write properties
