@@ -30,8 +30,8 @@ public class PropertyLogObtainer
             printUsageAndExit();
         
         // Run an administrative install of the MSI, logging its properties
-        Process installProc = Runtime.getRuntime().exec(
-                "msiexec /a " + msiFile.getAbsolutePath() + " /passive /lp " + msiLogFile.getAbsolutePath());
+        Process installProc = Runtime.getRuntime().exec(new String[] {
+                "msiexec", "/a", msiFile.getAbsolutePath(), "/passive", "/lp", msiLogFile.getAbsolutePath()});
             
         // Wait until it completes and check if the install succeeded
         int exitCode = installProc.waitFor();
