@@ -165,6 +165,9 @@ public class InstallRunner
                 
                 return InstallResult.FAIL;
             }
+            
+            if (installResult == InstallResult.SUCCESSREBOOT)
+                commandsResult = InstallResult.SUCCESSREBOOT;
         }
         
         return commandsResult;
