@@ -177,7 +177,7 @@ public class DefaultInstallChecker implements InstallChecker
     public String getReturnCode(String executable, String arguments) throws IOException
     {
         File execFile = FileHelper.getFile(baseDir, executable);
-        String command = execFile.getAbsolutePath() + " " + arguments;
+        String command = "\"" + execFile.getAbsolutePath() + "\" " + arguments;
         
         // The exit code is returned as decimal text so conditions can compare it as a property,
         // e.g. exit 3010 becomes "3010".
