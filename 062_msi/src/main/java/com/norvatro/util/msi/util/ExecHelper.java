@@ -113,10 +113,14 @@ public class ExecHelper {
 				commandLogger.error(line);
 			}
 		};
-		new Thread(debugReader).start();
-		new Thread(errorReader).start();
+		Thread debugThread = new Thread(debugReader);
+		Thread errorThread = new Thread(errorReader);
+		debugThread.start();
+		errorThread.start();
 		try {
 			int exitCode = process.waitFor();
+			debugThread.join();
+			errorThread.join();
 			return exitCode;
 		} catch (InterruptedException e) {
 			// An interrupt while waiting reaches callers as an IOException.
@@ -131,14 +135,14 @@ public class ExecHelper {
 
 	abstract static class LoggingStreamReaderRunnable implements Runnable {
 		private BufferedReader reader;
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		public LoggingStreamReaderRunnable(InputStream is) {
 			reader = new BufferedReader(new InputStreamReader(is));
+			running = true;
 		}
 
 		public void run() {
-			running = true;
 			try {
 				String line;
 				while (running && (line = reader.readLine()) != null) {
