@@ -339,6 +339,7 @@ public class RunSection extends AbstractImportSection
 	private void runImport() throws Exception
 	{
 		final SourceProvider sourceProvider = importConfig.getSourceProvider();
+		counter = null;
 		
 		Locations locations = (Locations) OsgiServiceLocator.getServiceFromTracker(Locations.class);
 		File tempLocation = locations.getTempLocation();
@@ -435,11 +436,11 @@ public class RunSection extends AbstractImportSection
 		{
 			public void run()
 			{
+				handleImportFinished();
 				// Only one error message is shown at a time. Any previous one is removed first.
 				disposeErrorMessage();
 				errorMessage = InlineMessage.createErrorMessage(messages.getString("program.runimport.error.unknown", importSourceName));
 				addSectionComponent(errorMessage);
-				handleImportFinished();
 			}
 		};
 		enqueueTask(task);
@@ -483,8 +484,11 @@ public class RunSection extends AbstractImportSection
 	private void handleImportFinished()
 	{
 		runAction.setEnabled(true);
-		importFinishedComponent = createImportFinished();
-		addSectionComponent(importFinishedComponent);
+		if (counter != null)
+		{
+			importFinishedComponent = createImportFinished();
+			addSectionComponent(importFinishedComponent);
+		}
 		removeImportProgress();
 		// After a run the source provider is cleared, so another run needs a new source.
 		// EnablerListener disables the section while the source is null.
