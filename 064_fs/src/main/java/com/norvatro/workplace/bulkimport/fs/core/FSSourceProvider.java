@@ -65,6 +65,10 @@ public class FSSourceProvider implements SourceProvider
     private void handle(File directory, SourceProviderCallback callback) throws  ImportException, IOException
     {
         File[] files = directory.listFiles();
+        if (files == null)
+        {
+            throw new IOException("Cannot list directory " + directory.getAbsolutePath());
+        }
         for (File file : files)
         {
             String entryName = getEntryName(file);
@@ -105,6 +109,10 @@ public class FSSourceProvider implements SourceProvider
     private int getEntryCount(File directory)
     {
         File[] files = directory.listFiles();
+        if (files == null)
+        {
+            return 0;
+        }
         int count = files.length;
         for (File file : files)
         {
