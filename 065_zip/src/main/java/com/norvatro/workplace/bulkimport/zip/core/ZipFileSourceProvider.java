@@ -82,6 +82,8 @@ public class ZipFileSourceProvider implements SourceProvider {
 			throw new ImportException("Error while setting zip file", e);
 		}
 
+		try {
+
 		// Sorting by name puts a directory before its contents, e.g. "a/" before "a/b.txt", since
 		// a prefix sorts first. The callback learns the total count before any entry.
 		List<? extends ZipEntry> entries = getSortedEntries(zipFile, new ZipEntryComparator());
@@ -122,6 +124,15 @@ public class ZipFileSourceProvider implements SourceProvider {
 
 		callback.end();
 
+		}
+		finally {
+			try {
+				zipFile.close();
+			}
+			catch (IOException e) {
+				// Ignored: the entries have already been processed or the import has failed.
+			}
+		}
 	}
 
 	private static List<? extends ZipEntry> getSortedEntries(ZipFile zipFile, Comparator<ZipEntry> comparator) {
