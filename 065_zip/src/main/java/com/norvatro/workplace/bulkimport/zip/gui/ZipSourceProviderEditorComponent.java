@@ -126,15 +126,15 @@ public class ZipSourceProviderEditorComponent extends Column {
 			// Canceled uploads, including rejected non-zip files, set no source provider.
 			if (uploadSelect.isUploadCanceled(evt.getIndex())) { return; }
 
-			progressComp.uploadFinished();
-
 			try {
-				// Copy or construction failures are only logged, and the holder keeps its previous
-				// provider.
+				// Copy or construction failures are logged and shown as a failed upload, and the
+				// holder keeps its previous provider.
 				holder.setSourceProvider(getSourceProvider(evt));
+				progressComp.uploadFinished();
 			}
 			catch (Exception e) {
 				logger.error(e, e);
+				progressComp.uploadFailed();
 			}
 
 		}
@@ -144,14 +144,21 @@ public class ZipSourceProviderEditorComponent extends Column {
 			// named after the uploaded file, not the temp file.
 			File importFile = File.createTempFile("import", ".zip");
 			
-			FileOutputStream out = new FileOutputStream(importFile);
-			InputStream in = evt.getInputStream();
+			FileOutputStream out = null;
+			InputStream in = null;
+			boolean copied = false;
 			try {
+				out = new FileOutputStream(importFile);
+				in = evt.getInputStream();
 				IOUtils.copy(in, out);
+				copied = true;
 			}
 			finally {
 				IOUtils.closeQuietly(in);
 				IOUtils.closeQuietly(out);
+				if (!copied) {
+					importFile.delete();
+				}
 			}
 
 			return new ZipFileSourceProvider(evt.getFileName(), importFile);
