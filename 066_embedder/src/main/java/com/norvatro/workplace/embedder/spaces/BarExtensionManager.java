@@ -21,6 +21,7 @@ public class BarExtensionManager {
 	private final ImageProvider imgProvider;
 	private final EmbeddedApplicationManager applicationManager;
 	private ServiceRegistration barExtensionRegistration;
+	private ApplicationCountChangeListener countListener;
 	
 	public BarExtensionManager(BundleContext context, ImageProvider imgProvider,
 			EmbeddedApplicationManager applicationManager) {
@@ -36,10 +37,15 @@ public class BarExtensionManager {
 	public void start() {
 		applicationCountChanged();
 		
-		this.applicationManager.addPropertyChangeListener(new ApplicationCountChangeListener());
+		this.countListener = new ApplicationCountChangeListener();
+		this.applicationManager.addPropertyChangeListener(this.countListener);
 	}
 	
 	public void stop() {
+		if(this.countListener != null) {
+			this.applicationManager.removePropertyChangeListener(this.countListener);
+			this.countListener = null;
+		}
 		deregister();
 	}
 	
