@@ -34,6 +34,7 @@ public class EmbeddedApplicationExtension extends AbstractWorkbaseBarExtension i
 	private ApplicationInstance appInstance;
 	private List<EmbeddedApplicationStarter> startedPrograms;
 	private ProgramManagerService programManager;
+	private ServiceReference programManagerReference;
 	private ObjectDropDownMenu applicationsMenu;
 	private final ImageProvider imageProvider;
 	private final EmbeddedApplicationManager embeddedApplicationManager;
@@ -59,6 +60,7 @@ public class EmbeddedApplicationExtension extends AbstractWorkbaseBarExtension i
 				ProgramManagerService.class.getName());
 		// Held so dispose can remove the programs started from this extension.
 		this.programManager = (ProgramManagerService) context.getService(serviceReference);
+		this.programManagerReference = serviceReference;
 
 		ObjectMenuModel model = createMenuModel();
 		// dispose removes this listener; until then the manager holds a reference to this
@@ -106,6 +108,10 @@ public class EmbeddedApplicationExtension extends AbstractWorkbaseBarExtension i
 		this.embeddedApplicationManager.removePropertyChangeListener(this);
 		for(EmbeddedApplicationStarter starter : startedPrograms) {
 			programManager.removeProgram(starter);
+		}
+		if(programManagerReference != null) {
+			context.ungetService(programManagerReference);
+			programManagerReference = null;
 		}
 	}
 	
