@@ -56,7 +56,7 @@ public class AttachmentPublishEvent extends EventObject {
         // A null message contributes 0, matching equals, which treats two null messages as equal.
         result = prime * result + (message == null ? 0 : message.hashCode());
         result = prime * result + (publishedFile == null ? 0 : publishedFile.hashCode());
-        result = prime * result + (publishedFile == null ? 0 : getSource().hashCode());
+        result = prime * result + (getSource() == null ? 0 : getSource().hashCode());
         return result;
     }
 
