@@ -148,6 +148,9 @@ public class PreferencesAttachmentPersister implements AttachmentPersister {
                attachmentNode.put(KEY_ATTACHMENT_ID, attachment.getIdentifier());
                attachmentNode.put(KEY_ATTACHMENT_NAME, attachment.getName());
                attachmentNode.putLong(KEY_ATTACHMENT_SIZE, attachment.getSize());
+               if (attachmentNode.nodeExists(NODE_PUBLISHED_FILES)) {
+                  attachmentNode.<SpiderPreferences> node(NODE_PUBLISHED_FILES).removeNode();
+               }
             } else {
                attachmentNode.removeNode();
             }
@@ -156,7 +159,9 @@ public class PreferencesAttachmentPersister implements AttachmentPersister {
          // add additional entries, if necessary
          while (iter.hasNext()) {
             final Attachment attachment = iter.next();
-            counter++;
+            do {
+               counter++;
+            } while (attachmentsNode.nodeExists(NODE_ATTACHMENT_BASE + counter));
             final Preferences attachmentNode = attachmentsNode.node(NODE_ATTACHMENT_BASE + counter);
             attachmentNode.put(KEY_ATTACHMENT_ID, attachment.getIdentifier());
             attachmentNode.put(KEY_ATTACHMENT_NAME, attachment.getName());
