@@ -92,8 +92,15 @@ public class FileReadOnlyMarkerHandler {
                      * 365 * 50), true, currentUser);
                getLocker().createLock(lock, false);
             }
-            file.setReadOnly(true);
-            file.update();
+            try {
+               file.setReadOnly(true);
+               file.update();
+            } catch (final Exception e) {
+               if (!lockHeld) {
+                  getLocker().removeLock(lock);
+               }
+               throw e;
+            }
             if (logger.isDebugEnabled()) {
                logger.debug("Succesfully marked file " + file + " read-only");
             }
@@ -110,12 +117,16 @@ public class FileReadOnlyMarkerHandler {
                logger.debug("File " + file + " still locked, try again later", e);
             }
             // On a lock conflict the file is queued again for the next lock release.
-            todo.add(file); // try again later
+            if (!todo.contains(file)) {
+               todo.add(file); // try again later
+            }
          } catch (final AlreadyLockedException e) {
             if (logger.isDebugEnabled()) {
                logger.debug("File " + file + " still locked, try again later", e);
             }
-            todo.add(file); // try again later
+            if (!todo.contains(file)) {
+               todo.add(file); // try again later
+            }
          } catch (final Exception e) {
             logger.error("Exception during read-only marking file " + file, e);
          }
