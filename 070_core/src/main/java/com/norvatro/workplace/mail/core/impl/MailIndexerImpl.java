@@ -42,15 +42,11 @@ public class MailIndexerImpl implements MailIndexer {
     private static final Logger logger = Logger
             .getLogger(MailIndexerImpl.class);
 
-    /**
-     * ConcurrentHashMap rejects null values, so this sentinel marks a key as present.
-     */
-    private static final Object NULL_OBJECT = new Object();
-
     private final EventListenerList listenerList = new EventListenerList();
 
     /**
-     * Holds the workspaces whose folder is being indexed right now; only the keys matter.
+     * Holds the workspaces whose folder is being indexed right now, each mapped to the number of
+     * runs in progress.
      */
     private final ConcurrentMap<Workspace, Object> indexing = new ConcurrentHashMap<Workspace, Object>();
 
@@ -135,7 +131,7 @@ public class MailIndexerImpl implements MailIndexer {
 
         // The mark is removed in finally, so a failed run never leaves the workspace flagged.
         // indexFinished is only sent when indexing completes without an exception.
-        indexing.put(workspace, NULL_OBJECT);
+        startIndexing(workspace);
 
         final WorkspaceMailIndexEvent event = new WorkspaceMailIndexEvent(
                 workspace);
@@ -153,7 +149,7 @@ public class MailIndexerImpl implements MailIndexer {
             }
             indexDir(mainDir, parsers);
         } finally {
-            indexing.remove(workspace);
+            finishIndexing(workspace);
         }
 
         for (final MailIndexerListener listener : listenerList
@@ -164,6 +160,24 @@ public class MailIndexerImpl implements MailIndexer {
 
     public boolean isBeingIndexed(final Workspace workspace) {
         return indexing.containsKey(workspace);
+    }
+
+    private void startIndexing(final Workspace workspace) {
+        synchronized (indexing) {
+            final Integer runs = (Integer) indexing.get(workspace);
+            indexing.put(workspace, Integer.valueOf(runs == null ? 1 : runs.intValue() + 1));
+        }
+    }
+
+    private void finishIndexing(final Workspace workspace) {
+        synchronized (indexing) {
+            final Integer runs = (Integer) indexing.get(workspace);
+            if (runs == null || runs.intValue() <= 1) {
+                indexing.remove(workspace);
+            } else {
+                indexing.put(workspace, Integer.valueOf(runs.intValue() - 1));
+            }
+        }
     }
 
     public void removeFolder(final Folder folder) throws MailIndexException {
