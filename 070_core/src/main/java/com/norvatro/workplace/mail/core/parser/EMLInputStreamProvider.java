@@ -42,12 +42,17 @@ public class EMLInputStreamProvider implements InputStreamProvider {
             // Temporary files are created in the directory supplied by the TempFileService.
             File tempLocation = OsgiServiceLocator.getService(TempFileService.class).getTempLocation();
             final DeferredFileOutputStream temp = new DeferredFileOutputStream(BYTE_THRESHOLD, TEMP_FILE_PREFIX, TEMP_FILE_SUFFIX, tempLocation);
+            boolean copied = false;
             try {
                 IOUtils.copy(in, temp);
+                copied = true;
             } finally {
                 // The output must be closed before isInMemory, getData or getFile are used, so
                 // every copied byte is in the buffer or the file.
                 IOUtils.closeQuietly(temp);
+                if (!copied && !temp.isInMemory()) {
+                    temp.getFile().delete();
+                }
             }
 
             /*
