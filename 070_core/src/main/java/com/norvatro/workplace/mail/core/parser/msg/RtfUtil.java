@@ -244,7 +244,18 @@ public class RtfUtil
 				{
 					c++;
 				}
-				c += ignore_chars;
+				for (int i = 0; i < ignore_chars && c < max; i++)
+				{
+					/* a hex-escaped fallback counts as one character */
+					if (rtfText.regionMatches(c, "\\'", 0, 2))
+					{
+						c += 4;
+					}
+					else
+					{
+						c++;
+					}
+				}
 			}
 			else if (rtfText.regionMatches(c, "\\li", 0, 3))
 			{
@@ -388,6 +399,14 @@ public class RtfUtil
 				return "Cp1250";
 			case 178:
 				return "Cp1256";
+			case 161:
+				return "Cp1253";
+			case 162:
+				return "Cp1254";
+			case 177:
+				return "Cp1255";
+			case 186:
+				return "Cp1257";
 			case 0:
 				return null;
 			default:
