@@ -11,7 +11,7 @@ import com.norvatro.workplace.mail.api.event.MailIndexerListenerAdapter;
  */
 public class SearchModuleConfigImpl implements SearchModuleConfig
 {
-	private IndexPolicy indexPolicy = IndexPolicy.AUTO;
+	private volatile IndexPolicy indexPolicy = IndexPolicy.AUTO;
 
 	/**
 	 * SearchModuleConfigImpl constructor
