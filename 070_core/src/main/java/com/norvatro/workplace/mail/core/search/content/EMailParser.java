@@ -12,9 +12,11 @@ import com.norvatro.workplace.mail.api.parser.MailParseException;
 import com.norvatro.workplace.mail.api.parser.MailParser;
 import com.norvatro.workplace.mail.core.parser.EMLInputStreamProvider;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 
 import org.apache.tika.metadata.Metadata;
@@ -66,8 +68,19 @@ public class EMailParser extends AbstractParser {
             Metadata metadata = new Metadata();
             metadata.set(Metadata.RESOURCE_NAME_KEY, fileContentVersion.getFile().getName());
             HtmlParser htmlParser = new HtmlParser();
+            // The parser decodes the bytes by the charset the HTML names (windows-1252 without one),
+            // so characters beyond ASCII are handed over as character references.
+            StringBuilder html = new StringBuilder(contents.length());
+            for (int i = 0; i < contents.length(); i++) {
+                char c = contents.charAt(i);
+                if (c < 128) {
+                    html.append(c);
+                } else {
+                    html.append("&#").append((int) c).append(';');
+                }
+            }
             try {
-                htmlParser.parse(in, bodyContentHandler, metadata);
+                htmlParser.parse(new ByteArrayInputStream(html.toString().getBytes(StandardCharsets.US_ASCII)), bodyContentHandler, metadata);
             } catch (Exception e) {
                 throw new SearchEngineException(e);
             }
