@@ -30,7 +30,12 @@ public class MailAddressParser {
         Collection<MailAddress> result = new ArrayList<MailAddress>();
         Scanner scanner = new Scanner(addresses).useDelimiter(",");
         while (scanner.hasNext()) {
-            result.add(parseAddress(scanner.next()));
+            String address = scanner.next();
+            // A comma inside a quoted personal name does not end the address.
+            while (isInOpenQuote(address) && scanner.hasNext()) {
+                address = address + "," + scanner.next();
+            }
+            result.add(parseAddress(address));
         }
         return result;
     }
@@ -51,7 +56,7 @@ public class MailAddressParser {
             if (matcher.group(2) == null) {
                 return new MailAddressImpl(matcher.group(1));
             } else {
-                return new MailAddressImpl(matcher.group(2), matcher.group(1));
+                return new MailAddressImpl(matcher.group(2), unquote(matcher.group(1)));
             }
         } else {
             throw new IllegalArgumentException("address");
@@ -90,7 +95,31 @@ public class MailAddressParser {
         if (personalName == null) {
             return mailAddress;
         } else {
+            if (personalName.contains(",") || personalName.contains("\"")) {
+                personalName = "\"" + personalName.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+            }
             return personalName + " <" + mailAddress + ">";
         }
+    }
+
+    private static boolean isInOpenQuote(String address) {
+        if (!address.startsWith("\"")) {
+            return false;
+        }
+        for (int i = 1; i < address.length(); i++) {
+            if (address.charAt(i) == '\\') {
+                i++;
+            } else if (address.charAt(i) == '"') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String unquote(String name) {
+        if (name.length() >= 2 && name.startsWith("\"") && name.endsWith("\"")) {
+            return name.substring(1, name.length() - 1).replaceAll("\\\\(.)", "$1");
+        }
+        return name;
     }
 }
