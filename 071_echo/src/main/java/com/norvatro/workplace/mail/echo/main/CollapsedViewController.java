@@ -59,6 +59,8 @@ public class CollapsedViewController extends AbstractViewController {
 
     private AdvancedOverview<MailObject, MailObjectField> overview;
 
+    private ItemModelChangeListener<MailObject> titleListener;
+
     /**
      * The messages must be set before init() runs, because init() reads the tooltip and title
      * strings.
@@ -109,12 +111,13 @@ public class CollapsedViewController extends AbstractViewController {
             renderer.setFieldValueConverter(MailObjectField.SIZE, SIZE_CONVERTER);
         }
         // The title shows the current folder's name, so it is rebuilt on every content change.
-        model.addChangeListener(new ItemModelChangeListener<MailObject>() {
+        titleListener = new ItemModelChangeListener<MailObject>() {
             @Override
             public void contentChanged(ItemModelChange<MailObject> change) {
                 overview.setTitle(getTitle());
             }
-        });
+        };
+        model.addChangeListener(titleListener);
         return overview.getComponent();
     }
     
@@ -189,6 +192,7 @@ public class CollapsedViewController extends AbstractViewController {
      */
     @Override
     public void dispose() {
+        getModel().removeChangeListener(titleListener);
         super.dispose();
         overview.dispose();
     }
