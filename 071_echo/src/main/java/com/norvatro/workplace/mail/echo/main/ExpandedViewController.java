@@ -115,7 +115,9 @@ public class ExpandedViewController extends AbstractViewController {
 		// Echo split panes take their first child as the leading pane and the second as the
 		// trailing one. Swapping these two adds would swap the explorer and the message bar.
 		view.add(createLeadingContent());
-		view.add(barController.getComponent());
+		Component barComponent = barController.getComponent();
+		barComponent.setLayoutData(TRAILING_LAYOUT);
+		view.add(barComponent);
 		// This must follow createLeadingContent(), because getSelectionModel() reads the overview
 		// that method assigns. The bar controller then follows the explorer selection.
 		getSelectionModel().addItemSelectionListener(barController);
