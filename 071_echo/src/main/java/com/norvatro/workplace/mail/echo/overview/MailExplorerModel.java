@@ -284,6 +284,9 @@ public class MailExplorerModel extends AbstractCompassItemModel<MailObject, Mail
         // rebuild this model.
         super.dispose();
         folderModel.removeFolderListener(folderListener);
+        if (rebuildListener != null) {
+            rebuildListener.invalidate();
+        }
     }
 
     /**
