@@ -79,6 +79,7 @@ public class MessageBarController implements ItemSelectionListener<MailObject>, 
 
         if ( enabled ) {
             attachmentController = new AttachmentController();
+            attachmentController.setMessage( message );
             // Index 1 places the attachment panel directly below the message component, while
             // comments are added at the end.
             content.add( attachmentController.getComponent(), 1 );
@@ -105,6 +106,7 @@ public class MessageBarController implements ItemSelectionListener<MailObject>, 
         }
         else {
             content.remove( commentsController.getComponent() );
+            commentsController.dispose();
             commentsController = null;
         }
         
