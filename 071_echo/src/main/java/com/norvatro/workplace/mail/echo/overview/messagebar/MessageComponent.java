@@ -23,7 +23,7 @@ public class MessageComponent extends AccordionTitledCanvas {
         setTitleComponent( titleBar.getComponent() );
         
         info = new MessageInformation();
-        // The information section starts hidden, and nothing here makes it visible.
+        // The information section starts hidden; setMessage shows it once a message is set.
         info.setVisible( false );
         createSection( info, info );
         contents = new MessageContents();
@@ -39,6 +39,7 @@ public class MessageComponent extends AccordionTitledCanvas {
     
     public void setMessage( Message message ) {
         info.setMessage( message );
+        info.setVisible( message != null );
         contents.setMessage( message );
         // A null message clears the title.
         titleBar.setTitle( message == null ? null : MessageUtil.getSubject( message ) );
