@@ -95,9 +95,9 @@ public class ReparentingFileSystemContainerObjectDelegate extends FileSystemCont
   @Override
   public int hashCode() {
     final int prime = 31;
-    int result = super.hashCode();
-    // Walks the whole parent chain on each call; for path "Docs/Mail" the result is 31 * delegee
-    // hash + "docs/mail".hashCode().
+    int result = 1;
+    // Walks the whole parent chain on each call; for path "Docs/Mail" the result is 31
+    // + "docs/mail".hashCode().
     result = prime * result + getPath().toLowerCase().hashCode();
     return result;
   }
