@@ -21,7 +21,6 @@ import com.norvatro.swing.action.DefaultActionPanel;
 import com.norvatro.workplace.mail.plugin.assistant.ui.util.MailApplicationHelper;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -126,7 +125,7 @@ class MailItemUserObject extends AbstractSaveableMainItemUserObject implements C
 
     @Override
     public void revertChanges() {
-        getController().setSelectedApplications(Collections.<Application> emptyList());
+        fillController();
     }
 
     @Override
