@@ -30,6 +30,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
 					HttpService http = (HttpService) httpService;
 					http.unregister("/mail-plugin-msoutlook");
 				}
+				getBundleContext().ungetService(ref);
 
 			}
 
@@ -52,12 +53,14 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
 						// this bundle, resolved through PluginHttpContext.getResource.
 						http.registerResources("/mail-plugin-msoutlook", "/NorvaTro", new PluginHttpContext());
 					} catch (NamespaceException e) {
+						getBundleContext().ungetService(ref);
 						throw new RuntimeException("Could not register resources.", e);
 					}
 					return http;
 				}
 				// Returning null tells the tracker not to track this reference, so removedService
 				// is never called for it.
+				getBundleContext().ungetService(ref);
 				return null;
 			}
 		});
