@@ -19,7 +19,11 @@ public class OsgiBundleResourceLoader implements ResourceLoader {
     
     public InputStream getResourceAsStream(String resource) {
         try {
-            return getResource(resource).openStream();
+            URL url = getResource(resource);
+            if (url == null) {
+                return null;
+            }
+            return url.openStream();
         } catch (IOException e) {
             return null;
         }
