@@ -186,7 +186,7 @@ public class StarterTest {
 	 * version check runs every release update listed in /updates.properties up to the launched
 	 * version, in release order (the office locations become offices, then applications; the
 	 * redirector goes), and records them; an assistant newer on disk than the launch is refused,
-	 * naming the launched and the on-disk version.
+	 * naming the launched and the on-disk version, at each check.
 	 */
 	@Test
 	public void versionCheckRunsTheReleaseUpdatesAndRefusesAnOlderLaunch() throws Exception {
@@ -214,12 +214,16 @@ public class StarterTest {
 			assertEquals("8", version.getProperty("version.minor"));
 			assertEquals("1,2,3,4,5,6,7,8,9,10", version.getProperty("updates.installed"));
 
-			try {
-				new UpdateManagerImpl(new VersionInfo("32.6", 32, 6, 0, 0, 0)).ensureUpToDate();
-				fail();
-			} catch (OldAssistantException e) {
-				assertEquals(6, e.getCurrent().getMinor());
-				assertEquals(8, e.getOndisk().getMinor());
+			// A second check by the same manager is refused the same way.
+			UpdateManagerImpl older = new UpdateManagerImpl(new VersionInfo("32.6", 32, 6, 0, 0, 0));
+			for (int check = 0; check < 2; check++) {
+				try {
+					older.ensureUpToDate();
+					fail();
+				} catch (OldAssistantException e) {
+					assertEquals(6, e.getCurrent().getMinor());
+					assertEquals(8, e.getOndisk().getMinor());
+				}
 			}
 		} finally {
 			System.setProperty("user.home", home);
