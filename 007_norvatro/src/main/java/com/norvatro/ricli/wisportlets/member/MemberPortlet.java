@@ -5,6 +5,7 @@ import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.modules.members.WorkspaceMembersModel;
@@ -24,6 +25,7 @@ public class MemberPortlet extends AbstractEchoObject<MemberObject> implements S
 {
     private MemberOverview overview;
     private MemberOverviewController controller;
+    private RicliListenerContainer updateListener;
 
     public MemberPortlet(MemberObject object, IPage page, AbstractWorkspaceProgram program)
     {
@@ -41,7 +43,7 @@ public class MemberPortlet extends AbstractEchoObject<MemberObject> implements S
         controller.setSelectionSource(this);
         controller.init();
 
-        RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
+        updateListener = RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
     }
 
     public Component getDisplayInternal()
@@ -95,6 +97,7 @@ public class MemberPortlet extends AbstractEchoObject<MemberObject> implements S
     @Override
     public void dispose()
     {
+        RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
         super.dispose();
         controller.dispose();
     }
