@@ -12,6 +12,7 @@ import com.norvatro.ricli.components.overview2.OverviewTitleBar;
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.studio.filemanagement.FileSystemObjectInfo;
 import com.norvatro.ricli.program.studio.filemanagement.actions.FileSystemActionFactory;
@@ -45,6 +46,7 @@ public class LastModifiedFilesPortlet extends AbstractEchoObject<LastModifiedFil
 
     private PortletFileHeaderOverview overview;
     private LastModifiedFilesModel lastModifiedFilesModel;
+    private RicliListenerContainer updateListener;
 
     public final RicliImages TITLEBAR_ICON = RicliImages.ICON_TOTALVIEW_FILES;
 
@@ -131,7 +133,7 @@ public class LastModifiedFilesPortlet extends AbstractEchoObject<LastModifiedFil
 
         // Only UPDATE events are forwarded here, and eventPerformed reacts to them by refreshing
         // the title.
-        RicliEventForwarder.getInstance().addClientEventListener( object, this, RicliEvent.EventType.UPDATE );
+        updateListener = RicliEventForwarder.getInstance().addClientEventListener( object, this, RicliEvent.EventType.UPDATE );
     }
 
     @Override
@@ -216,6 +218,7 @@ public class LastModifiedFilesPortlet extends AbstractEchoObject<LastModifiedFil
 
     @Override
     public void dispose() {
+        RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
         super.dispose();
         foc.dispose();
     }
