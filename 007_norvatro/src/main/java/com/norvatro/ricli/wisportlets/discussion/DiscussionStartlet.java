@@ -10,6 +10,7 @@ import com.norvatro.ricli.components.overview.columns.WrappingHeaderOverviewColu
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.modules.discussions.ForumColumnType;
@@ -41,6 +42,7 @@ public class DiscussionStartlet extends AbstractEchoObject<DiscussionObject> imp
 
     // the model
     private LastCreatedTopicsModel lastModifiedTopicsModel;
+    private RicliListenerContainer updateListener;
 
     // columns for views
     private static final HeaderOverviewColumn<ForumColumnType>[] ONE_COLUMN_VIEW_COLUMNS = (HeaderOverviewColumn<ForumColumnType>[]) CollectionsUtil.<HeaderOverviewColumn>createArray(DiscussionColumnFactory.ICON,
@@ -112,7 +114,7 @@ public class DiscussionStartlet extends AbstractEchoObject<DiscussionObject> imp
             overview.updateTitleBar();
             // Listens only for UPDATE events on this forum. eventPerformed then refreshes the
             // title.
-            RicliEventForwarder.getInstance().addClientEventListener(forum, this, RicliEvent.EventType.UPDATE);
+            updateListener = RicliEventForwarder.getInstance().addClientEventListener(forum, this, RicliEvent.EventType.UPDATE);
         }
         catch (Exception e)
         {
@@ -199,6 +201,7 @@ public class DiscussionStartlet extends AbstractEchoObject<DiscussionObject> imp
     @Override
     public void dispose()
     {
+        RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
         super.dispose();
         // foc is null when the constructor failed before the controller was created.
         if (foc != null)
