@@ -12,6 +12,7 @@ import com.norvatro.ricli.components.overview2.OverviewTitleBar;
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.studio.filemanagement.FileSystemObjectInfo;
 import com.norvatro.ricli.program.studio.filemanagement.controller.ReactionOverviewController;
@@ -39,6 +40,7 @@ public class LastReactionsPortlet extends AbstractEchoObject<LastReactionObject>
 	private LastFileReactionsModel lastFileReactionsModel;
 	private ReactionOverviewController foc;
 	private PortletReactionHeaderOverview overview;
+	private RicliListenerContainer updateListener;
 	private final RicliImages TITLEBAR_ICON = RicliImages.ICON_REACTIONS_LASTMODIFIED_HEADER;
 
 	@SuppressWarnings("unchecked")
@@ -93,7 +95,7 @@ public class LastReactionsPortlet extends AbstractEchoObject<LastReactionObject>
 			foc = new ReactionOverviewController(lastFileReactionsModel, overview);
 			// Selection events name this portlet as their source.
 			foc.setSelectionSource(this);
-			RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
+			updateListener = RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
 		}
 		catch (Exception e) {
 			RicliApp.throwable(e);
@@ -157,6 +159,7 @@ public class LastReactionsPortlet extends AbstractEchoObject<LastReactionObject>
 	}
 
 	public void dispose() {
+		RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
 		super.dispose();
 		// foc is null if the constructor failed before creating it.
 		if (foc != null) {
