@@ -5,6 +5,7 @@ import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.object.view.AbstractEchoObject;
@@ -23,6 +24,7 @@ public class AnnouncementPortlet extends AbstractEchoObject<AnnouncementPortletO
 
 	private AnnouncementOverviewController controller;
 	private AnnouncementPortletOverview overview;
+	private RicliListenerContainer updateListener;
 
 	/**
 	 * Create the announcement portlet.
@@ -46,7 +48,7 @@ public class AnnouncementPortlet extends AbstractEchoObject<AnnouncementPortletO
 		controller = new AnnouncementOverviewController(model, overview, this);
 		controller.init();
 		// Only UPDATE events for this object arrive here, and they refresh the title.
-		RicliEventForwarder.getInstance().addClientEventListener(obj, this, RicliEvent.EventType.UPDATE);
+		updateListener = RicliEventForwarder.getInstance().addClientEventListener(obj, this, RicliEvent.EventType.UPDATE);
 	}
 
 	/**
@@ -98,6 +100,7 @@ public class AnnouncementPortlet extends AbstractEchoObject<AnnouncementPortletO
 	
 	@Override
 	public void dispose() {
+		RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
 		super.dispose();
 		controller.dispose();
 	}
