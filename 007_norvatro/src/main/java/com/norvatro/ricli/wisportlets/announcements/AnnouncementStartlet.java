@@ -5,6 +5,7 @@ import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.ricli.components.titledcanvas.TitleBar;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.object.view.AbstractEchoObject;
@@ -23,6 +24,7 @@ public class AnnouncementStartlet extends AbstractEchoObject<AnnouncementStartle
 
 	private AnnouncementOverviewController controller;
 	private AnnouncementStartletOverview overview;
+	private RicliListenerContainer updateListener;
 
 	/**
 	 * Create the announcement startlet.
@@ -43,7 +45,7 @@ public class AnnouncementStartlet extends AbstractEchoObject<AnnouncementStartle
 		// The selection source is set to this startlet before init runs.
 		controller.setSelectionSource(this);
 		controller.init();
-		RicliEventForwarder.getInstance().addClientEventListener(obj, this, RicliEvent.EventType.UPDATE);
+		updateListener = RicliEventForwarder.getInstance().addClientEventListener(obj, this, RicliEvent.EventType.UPDATE);
 	}
 
 	@Override
@@ -88,6 +90,7 @@ public class AnnouncementStartlet extends AbstractEchoObject<AnnouncementStartle
 	
 	@Override
 	public void dispose() {
+		RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
 		super.dispose();
 		controller.dispose();
 	}
