@@ -5,6 +5,7 @@ import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.wisportlets.calendar.ui.CalendarItemModel;
@@ -17,6 +18,8 @@ import com.norvatro.ricli.wisportlets.calendar.ui.CalendarStartletOverview;
  *
  */
 public class CalendarStartlet extends AbstractCalendar<CalendarStartletObject> implements RicliEventListener {
+    private RicliListenerContainer updateListener;
+
     /**
      * Creates a new instance of this class, with the given
      * {@link CalendarStartletObject}, {@link IPage}, and
@@ -31,7 +34,7 @@ public class CalendarStartlet extends AbstractCalendar<CalendarStartletObject> i
         setStyleName("Overview.Portlet.Main");
         getTitleBar().setStyleName("Overview.Portlet.TitleBar");
         // Keeps the title in step with renames by listening for UPDATE events on this object.
-        RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
+        updateListener = RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
     }
 
     /**
@@ -49,4 +52,10 @@ public class CalendarStartlet extends AbstractCalendar<CalendarStartletObject> i
 		// The event is not inspected. Every UPDATE re-reads the name.
 		getTitleBar().setTitle(this.getObjectModel().getName());
 	}
+
+    @Override
+    public void dispose() {
+        RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
+        super.dispose();
+    }
 }
