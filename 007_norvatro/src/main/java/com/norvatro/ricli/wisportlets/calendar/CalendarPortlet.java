@@ -5,6 +5,7 @@ import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.wisportlets.calendar.ui.CalendarItemModel;
@@ -14,6 +15,8 @@ import com.norvatro.ricli.wisportlets.calendar.ui.CalendarPortletOverview;
  * A calendar which can be added to a portlet in a WIS object.
  */
 public class CalendarPortlet extends AbstractCalendar<CalendarPortletObject> implements RicliEventListener {
+    private RicliListenerContainer updateListener;
+
     /**
      * Creates a new instance of this class, with the given
      * {@link CalendarPortletObject}, {@link IPage}, and
@@ -23,7 +26,7 @@ public class CalendarPortlet extends AbstractCalendar<CalendarPortletObject> imp
         super(object, page, program);
         // Registers after super() so the title bar exists before any UPDATE event for this object
         // can arrive.
-        RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
+        updateListener = RicliEventForwarder.getInstance().addClientEventListener(object, this, RicliEvent.EventType.UPDATE);
     }
 
     /**
@@ -42,4 +45,10 @@ public class CalendarPortlet extends AbstractCalendar<CalendarPortletObject> imp
     	// The event is not inspected. Any UPDATE re-reads the current object name into the title.
     	this.getTitleBar().setTitle(this.getObjectModel().getName());
 	}
+
+    @Override
+    public void dispose() {
+        RicliEventForwarder.getInstance().removeClientEventListener(updateListener);
+        super.dispose();
+    }
 }
