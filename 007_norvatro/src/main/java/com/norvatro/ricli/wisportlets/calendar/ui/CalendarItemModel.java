@@ -11,6 +11,7 @@ import com.norvatro.ricli.components.item.pagable.impl.AbstractPagedItemModel;
 import com.norvatro.ricli.event.RicliEvent;
 import com.norvatro.ricli.event.RicliEvent.EventType;
 import com.norvatro.ricli.event.RicliEventListener;
+import com.norvatro.ricli.event.RicliListenerContainer;
 import com.norvatro.ricli.eventforwarder.RicliEventForwarder;
 import com.norvatro.util.propertychange.PropertyChangeEvent;
 import com.norvatro.util.propertychange.PropertyChangeListener;
@@ -25,13 +26,14 @@ public class CalendarItemModel extends AbstractPagedItemModel<CalendarItem> impl
         RicliEventListener, PropertyChangeListener<IWisObject, IWisObjectProperty, Object> {
 
     private CalendarPortletObject owner;
+    private RicliListenerContainer childListener;
 
     public CalendarItemModel(CalendarPortletObject owner) {
         this.owner = owner;
         owner.addPropertyChangeListener(this);
         // Only CHILD_ADDED and CHILD_REMOVED are subscribed. That is why eventPerformed treats
         // every event that is not an add as a delete.
-        RicliEventForwarder.getInstance().addClientEventListener((AbstractWorkspaceImpl) null,
+        childListener = RicliEventForwarder.getInstance().addClientEventListener((AbstractWorkspaceImpl) null,
                 CalendarItem.class, this, EventType.CHILD_ADDED, EventType.CHILD_REMOVED);
 
     }
@@ -68,6 +70,7 @@ public class CalendarItemModel extends AbstractPagedItemModel<CalendarItem> impl
         super.dispose();
 
         owner.removePropertyChangeListener(this);
+        RicliEventForwarder.getInstance().removeClientEventListener(childListener);
     }
 
 }
