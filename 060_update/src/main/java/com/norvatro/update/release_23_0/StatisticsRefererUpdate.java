@@ -17,8 +17,11 @@ public class StatisticsRefererUpdate extends WisUpdateAdapter {
 			Statement stmt = conn.createStatement();
 			// The column is nullable, so existing backup rows need no value. Referers are limited
 			// to 255 characters.
-			stmt.executeUpdate("ALTER TABLE [dbo].[site_statistics_views_backup] ADD ssvb_referer nvarchar(255) NULL");
-			stmt.close();
+			try {
+				stmt.executeUpdate("ALTER TABLE [dbo].[site_statistics_views_backup] ADD ssvb_referer nvarchar(255) NULL");
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new UpdateException("Error updating statistics_views_backup table", e);
 		}
