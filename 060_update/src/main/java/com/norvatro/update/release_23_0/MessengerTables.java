@@ -15,6 +15,7 @@ public class MessengerTables extends WisUpdateAdapter {
 		try {
 			Connection connection = getConnection();
 			Statement stat = connection.createStatement();
+			try {
 			
 			// wu_id is the primary key, so each user gets at most one chat config row.
 			stat.executeUpdate("CREATE TABLE [dbo].[chat_user_config] ([cuc_chatState] [int] NOT NULL ,[cuc_allowedToChat] [bit] NOT NULL ,[wu_id] [int] PRIMARY KEY NOT NULL)"); 
@@ -27,6 +28,9 @@ public class MessengerTables extends WisUpdateAdapter {
 			stat = connection.createStatement();
 			stat.executeUpdate("CREATE TABLE [dbo].[chat_groups] ([wg_id] [int] PRIMARY KEY NOT NULL,[cg_may_chat] [bit] NOT NULL)"); 
 			stat.close(); stat = null;
+			} finally {
+				if (stat != null) stat.close();
+			}
 		} catch(SQLException sqle) {
 			throw new UpdateException("error creating table", sqle);
 		}
