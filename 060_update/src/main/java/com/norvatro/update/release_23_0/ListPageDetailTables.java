@@ -32,12 +32,14 @@ public class ListPageDetailTables extends WisUpdateAdapter {
 
 			Connection conn = getConnection();
 			Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(query);
-			if (rs.next()) {
-				pkName = rs.getString(1);
-			}			
-			
-			stmt.close();
+			try {
+				ResultSet rs = stmt.executeQuery(query);
+				if (rs.next()) {
+					pkName = rs.getString(1);
+				}			
+			} finally {
+				stmt.close();
+			}
 			// When no primary key exists, the drop is skipped and the new key is still added.
 			// Adding it fails if sp_id holds duplicates or NULL.
 			if( null != pkName ) { 
