@@ -33,27 +33,34 @@ public class PagesRobotSettings extends WisUpdateAdapter {
 	void updateSitePageTable(Connection conn) throws UpdateException {
 		try {
 			Statement stmt = conn.createStatement();
+			try {
 			// Only pages with no robots data id are picked, so pages that are already linked are
 			// left alone.
 			ResultSet rs = stmt.executeQuery("SELECT sp_id FROM site_pages WHERE sp_robots_data_id IS NULL");
 
 			while (rs.next()) {
 				Statement st1 = conn.createStatement();
+				PreparedStatement pstmt = null;
+				try {
 				// Each page gets a fresh data row of dty_id 2, and its generated key is linked to
 				// the page below.
 				st1.executeUpdate("INSERT INTO data(dty_id) VALUES (2)", Statement.RETURN_GENERATED_KEYS);
 				ResultSet keyRs = st1.getGeneratedKeys();
 				keyRs.next();
 
-				PreparedStatement pstmt = conn.prepareStatement("UPDATE site_pages SET sp_robots_data_id = ? WHERE sp_id = ?");
+				pstmt = conn.prepareStatement("UPDATE site_pages SET sp_robots_data_id = ? WHERE sp_id = ?");
 				pstmt.setInt(1, keyRs.getInt(1));
 				pstmt.setInt(2, rs.getInt(1));
 				pstmt.executeUpdate();
 				
-				st1.close();
-				pstmt.close();
+				} finally {
+					st1.close();
+					if (pstmt != null) pstmt.close();
+				}
 			}
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new UpdateException("SQL error while updating empty robots field", e);
 		}
@@ -68,6 +75,7 @@ public class PagesRobotSettings extends WisUpdateAdapter {
 
 		try {
 			Statement stmt = conn.createStatement();
+			try {
 			ResultSet rs = stmt.executeQuery("SELECT site_id, wc_id FROM site");
 			while (rs.next()) {
 				// The folder is clients/<wc_id>/htdocs/<site_id>; for example, wc_id 3 and site_id
@@ -75,7 +83,9 @@ public class PagesRobotSettings extends WisUpdateAdapter {
 				File siteRoot = new File(clientsRoot, rs.getInt(2) + "/htdocs/" + rs.getInt(1));
 				fixIndex(siteRoot, rollback);
 			}
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (Exception e) {
 			throw new UpdateException("Error updating index files", e);
 		}
