@@ -31,7 +31,11 @@ public abstract class AbstractWisUpdate implements IWisUpdate, ISqlConnectionPro
 
   protected JDCResultSet runQuery(String query) throws SQLException {
     Statement stmt = getConnection().createStatement();
-    return new JDCResultSet(stmt.executeQuery(query));
+    try {
+      return new JDCResultSet(stmt.executeQuery(query));
+    } finally {
+      stmt.close();
+    }
   }
 
   protected void dropTable(String tableName) throws SQLException {
