@@ -30,6 +30,8 @@ import com.norvatro.server.verifier.VerificationException;
 import com.norvatro.server.version.WorkplaceServerVersion;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.dao.TestDatabase;
+import com.norvatro.update.release_25_4.UserSettingsUpdate;
+import com.norvatro.update.updater.UpdateManager;
 
 /** The shipped deployed version against the build table of a database from the shipped schema. */
 public class ProductionInstallationVerifierTest {
@@ -135,6 +137,19 @@ public class ProductionInstallationVerifierTest {
 			QueryExecuter.executeUpdate("UPDATE build SET build_minor = 8");
 			QueryExecuter.executeUpdate("DELETE FROM build_updates");
 			QueryExecuter.executeUpdate("DELETE FROM wis_file WHERE wf_name LIKE 'plan.%'");
+		}
+	}
+
+	/** The 25.4 update that keys the users' settings table anew runs on PostgreSQL; the run is rolled back. */
+	@Test
+	public void userSettingsUpdateRunsOnPostgreSQL() throws Exception {
+		TestDatabase.configure();
+		UpdateManager manager = UpdateManager.getInstance();
+		try {
+			manager.executeUpdate(new UserSettingsUpdate());
+		} finally {
+			manager.rollback();
+			manager.closeUpdateManager();
 		}
 	}
 
