@@ -146,4 +146,21 @@ public class BulkImportRulesTest {
 		String text = FileUtils.readFileToString(log, "UTF-8");
 		assertTrue(text, text.contains("File /d/bad.txt: FAILED") && !text.contains("z.txt"));
 	}
+
+	@Test
+	public void aFolderSourceThatCannotBeListedFailsWithAnImportException() throws Exception {
+		// a plain file chosen as the folder: listFiles gives null for it
+		File source = temp.newFile("notes.txt");
+		Target target = new Target();
+		DefaultBulkImporter importer = new DefaultBulkImporter(null, new FSSourceProvider(source));
+		importer.setCallback(target);
+
+		try {
+			importer.run();
+			fail("a folder that cannot be listed must fail the import");
+		} catch (ImportException e) {
+			// the one failure RunSection's import thread reports to the user
+		}
+		assertTrue(target.entries.isEmpty());
+	}
 }
