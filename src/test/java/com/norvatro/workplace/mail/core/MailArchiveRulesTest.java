@@ -12,6 +12,7 @@ import com.norvatro.workplace.mail.api.RecipientType;
 import com.norvatro.workplace.mail.api.attachment.AttachmentValues;
 import com.norvatro.workplace.mail.api.parser.InputStreamProvider;
 import com.norvatro.workplace.mail.api.parser.MailParser;
+import com.norvatro.workplace.mail.core.impl.MailAddressImpl;
 import com.norvatro.workplace.mail.core.parser.EMLParser;
 import com.norvatro.workplace.mail.core.util.MailAddressParser;
 
@@ -47,6 +48,21 @@ public class MailArchiveRulesTest {
 		assertNull(addresses.get(1).getPersonalName());
 		assertEquals("jane@example.org", addresses.get(1).getAddress());
 		assertEquals(stored, MailAddressParser.toString(addresses));
+	}
+
+	@Test
+	public void aPersonalNameWithACommaIsStoredAndReadBackAsOneAddress() {
+		List<MailAddress> addresses = new ArrayList<MailAddress>();
+		addresses.add(new MailAddressImpl("john@example.org", "Doe, John"));
+		addresses.add(new MailAddressImpl("jane@example.org"));
+		String stored = MailAddressParser.toString(addresses);
+		List<MailAddress> read = new ArrayList<MailAddress>(MailAddressParser.parseAddresses(stored));
+
+		assertEquals(2, read.size());
+		assertEquals("Doe, John", read.get(0).getPersonalName());
+		assertEquals("john@example.org", read.get(0).getAddress());
+		assertEquals("jane@example.org", read.get(1).getAddress());
+		assertEquals(stored, MailAddressParser.toString(read));
 	}
 
 	@Test
