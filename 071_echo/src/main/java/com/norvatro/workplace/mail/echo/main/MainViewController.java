@@ -199,6 +199,7 @@ public class MainViewController implements MainViewControllerAccess, Disposable
         {
             controller.dispose();
         }
+        explorerModel.dispose();
     }
 
     /**
