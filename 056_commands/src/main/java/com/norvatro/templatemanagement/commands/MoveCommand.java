@@ -63,8 +63,14 @@ public class MoveCommand extends AbstractCommand {
          }
 
          // parseInt accepts a sign, so negative positions reach move. Non-numeric or out-of-range
-         // input throws NumberFormatException, which is not caught here.
-         int relativePosition = Integer.parseInt(commands.get(2));
+         // input throws NumberFormatException, which gets a message.
+         int relativePosition;
+         try {
+            relativePosition = Integer.parseInt(commands.get(2));
+         } catch (NumberFormatException e) {
+            err.println("The position '"+commands.get(2)+"' is not a valid integer.");
+            return;
+         }
          ctc.move(file, relativePosition);
          // The slash is added only so the printed path and file name join correctly.
          String newPath = path;
