@@ -28,6 +28,7 @@ import com.norvatro.templatemanagement.templates.custom.CustomTemplateNodeFactor
 import com.norvatro.templatemanagement.templates.custom.api.CustomTemplateContainer;
 import com.norvatro.templatemanagement.templates.custom.api.CustomTemplateContainerCreator;
 import com.norvatro.templatemanagement.templates.custom.api.CustomTemplateNodeFactory;
+import com.norvatro.templatemanagement.templates.directory.DirectoryEventHandlerImpl;
 import com.norvatro.templatemanagement.templates.directory.DirectoryTemplateNodeFactoryImpl;
 import com.norvatro.templatemanagement.templates.directory.api.DirectoryTemplateContainer;
 import com.norvatro.templatemanagement.templates.directory.api.DirectoryTemplateContainerCreator;
@@ -167,6 +168,17 @@ public class TemplateManagementRulesTest {
 		assertEquals("Sub", restarted.getTemplateContainer("/Forms/Sub").getName());
 		harvested.setOrder(TemplateOrder.NAME_DESC);
 		assertEquals("z.ott /Docs/z.ott, m.ott /Docs/m.ott", names(harvested.getFiles()));
+	}
+
+	@Test
+	public void aFileAddedToATemplateDirectoryUpdatesItsContainer() throws Exception {
+		IDirectory forms = directory(40, "Forms", new IFile[0], new IDirectory[0], true);
+		CustomTemplateContainer root = (CustomTemplateContainer) templateManagement.getTemplateContainer("/");
+		root.createSubContainer("forms", new DirectoryTemplateContainerCreator(forms));
+		changed.clear();
+
+		new DirectoryEventHandlerImpl().fileAdded(forms, file(7, "offer.ott", true));
+		assertEquals(Arrays.asList("Forms"), changed);
 	}
 
 	@Test
