@@ -182,6 +182,11 @@ public class TemplateManagementRulesTest {
 	}
 
 	@Test
+	public void aQuotedArgumentMayBeFollowedByAnother() {
+		assertEquals("New config saved, disabled TOP_MENU.", command("tmpl-mngt-menuconfig \"disable\" TOP_MENU"));
+	}
+
+	@Test
 	public void menuConfigurationIsWrittenAndReadBack() {
 		assertEquals(MenuConfigurationOptions.TOP_MENU.getMask() | MenuConfigurationOptions.TOP_MENU_HIERARCHICAL.getMask(),
 				new MenuConfigurationImpl().getMenuConfig());
