@@ -105,6 +105,8 @@ public class Wizard {
 				model.removePanel(panel);
 			}
 			providerPanels.remove(wp);
+			((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext()
+					.ungetService(reference);
 		}
 	};
 
