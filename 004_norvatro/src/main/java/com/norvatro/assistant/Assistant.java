@@ -183,6 +183,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
         public void removedService(ServiceReference reference, Object service) {
             AssistantStateListener l = (AssistantStateListener) service;
             removeStateChangeListener(l);
+            ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext().ungetService(reference);
         }
     };
     private SingleInstanceManager singleInstanceManager;
