@@ -504,6 +504,9 @@ public class Daemon {
                 WorkplaceServerStatusListener serviceObj = (WorkplaceServerStatusListener)obj;
                 
                 removeWorkplaceServerStatusListener(serviceObj);
+                OsgiLauncher osgiLauncher =
+                    (OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class);
+                osgiLauncher.getBundleContext().ungetService(ref);
             }
     };
 }
