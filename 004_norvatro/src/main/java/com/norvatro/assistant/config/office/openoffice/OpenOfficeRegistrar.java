@@ -174,6 +174,7 @@ public class OpenOfficeRegistrar {
             Entry<OpenOfficeInstall, OooConnection> entry = it.next();
             unregisterOpenOfficeInProvider(entry.getKey(), entry.getValue(), ooep);
          }
+         ServiceLocator.getService(OsgiLauncher.class).getBundleContext().ungetService(reference);
       }
    };  
 
