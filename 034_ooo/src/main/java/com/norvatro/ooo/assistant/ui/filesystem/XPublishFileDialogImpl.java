@@ -85,23 +85,20 @@ public class XPublishFileDialogImpl extends AbstractPublishFileDialog implements
 
 			File ooTempFile = null;
 			File storeFile;
-			// A document with no location is first stored to a temporary file so
-			// createWorkplaceFile has a file to read. deleteOnExit covers the case where the
-			// delete below is never reached.
-			if (!storable.hasLocation()) {
-				ooTempFile = File.createTempFile("workplace", "oo");
-				ooTempFile.deleteOnExit();
-				storable.storeToURL(new FileHelper(context).createOOFilePath(ooTempFile), storeProperties.getPropertyValues());
-				storeFile = ooTempFile;
-			} else {
-				storeFile = new FileHelper(context).getFileForUrl(storable.getLocation());
-			}
-
 			try {
-				localFile = helper.createWorkplaceFile(fileInfo.getFileObject(), storeFile);
-				if (ooTempFile != null) {
-					ooTempFile.delete();
+				// A document with no location is first stored to a temporary file so
+				// createWorkplaceFile has a file to read. deleteOnExit covers the case where the
+				// delete below fails.
+				if (!storable.hasLocation()) {
+					ooTempFile = File.createTempFile("workplace", "oo");
+					ooTempFile.deleteOnExit();
+					storable.storeToURL(new FileHelper(context).createOOFilePath(ooTempFile), storeProperties.getPropertyValues());
+					storeFile = ooTempFile;
+				} else {
+					storeFile = new FileHelper(context).getFileForUrl(storable.getLocation());
 				}
+
+				localFile = helper.createWorkplaceFile(fileInfo.getFileObject(), storeFile);
 
 				// When the workplace file is a different path, storeAsURL also moves the
 				// document's location to it, so later saves go to the workplace file.
@@ -110,6 +107,10 @@ public class XPublishFileDialogImpl extends AbstractPublishFileDialog implements
 				}
 			} catch (LocalFileLockedException e) {
 				localizedDialogHelper.showError("filedialog.publish.error.title", "filedialog.publish.localFileLocked.message", e);
+			} finally {
+				if (ooTempFile != null) {
+					ooTempFile.delete();
+				}
 			}
 		}
 
