@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.ibatis.dao.engine.transaction.sqlmap.SqlMapDaoTransaction;
 import com.ibatis.sqlmap.client.SqlMapException;
 import com.ibatis.sqlmap.client.SqlMapExecutor;
+import com.norvatro.jndi.transaction.TransactionManager;
 import com.norvatro.plugins.usermanagement.entity.GenericEntityDao;
 import com.norvatro.plugins.usermanagement.entity.impl.sqlmap.GenericEntityDaoImpl;
 
@@ -35,6 +36,21 @@ public class ServerDatabaseTest {
 			fail();
 		} catch (SqlMapException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("no-such-statement"));
+		}
+	}
+
+	@Test
+	public void aRequestLeftRollbackOnlyIsEndedByTheCleanup() throws Exception {
+		// A participant's rollback marks the request's transaction and its owner never ends it;
+		// CleanupFilter's reset then has to, or the thread cannot begin the next request's.
+		TransactionManager.begin();
+		TransactionManager.begin();
+		TransactionManager.setRollbackOnly();
+		TransactionManager.reset();
+		try {
+			assertTrue(TransactionManager.begin());
+		} finally {
+			TransactionManager.reset();
 		}
 	}
 }
