@@ -28,13 +28,16 @@ public class RemoveDataObjectsFromFile extends WisUpdateAdapter {
 
             PreparedStatement ps = getConnection().prepareStatement("UPDATE wis_file SET wf_description = ? WHERE wf_description_data_id = ?");
 
+            try {
             while (rs.next()) {
                 // Column positions follow the SELECT: 1 is dte_data and 2 is data_id.
                 ps.setString(1, rs.getString(1));
                 ps.setInt(2, rs.getInt(2));
                 ps.execute();
             }
-            ps.close();
+            } finally {
+                ps.close();
+            }
 
             // These deletes select by wf_description_data_id, so they must run before that column
             // is dropped.
