@@ -18,10 +18,12 @@ public class PurgeLegacyPageNames extends WisUpdateAdapter
       logger.info("Cleanup data tables");
       // Both deletes match on sp_name_data_id, so they must run while that column still exists.
       // data_varchar rows go first.
+      try {
       stmt.executeUpdate("DELETE FROM data_varchar WHERE EXISTS (SELECT * FROM site_pages WHERE sp_name_data_id = data_id)");
       stmt.executeUpdate("DELETE FROM data WHERE EXISTS (SELECT * FROM site_pages SP WHERE sp_name_data_id = data_id)");
-      
-      stmt.close();
+      } finally {
+        stmt.close();
+      }
     }
     catch (SQLException e)
     {
