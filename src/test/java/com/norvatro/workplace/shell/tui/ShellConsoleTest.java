@@ -103,6 +103,19 @@ public class ShellConsoleTest {
 		assertEquals("ps", EchoSession.find(later, TextField.class).get(0).getText());
 	}
 
+	@Test
+	public void outputBeyondAsciiIsShownWhole() throws Exception {
+		ContentPane console = openConsole();
+		TextField input = EchoSession.find(console, TextField.class).get(0);
+		// as the platform's charset carries it: the console's print streams encode with it
+		String url = new String("file:/tmp/Grüße/".getBytes());
+		run(input, "cd " + url);
+		run(input, "cd");
+		// the printed base URL stands as a label of its own, beside the command's echo
+		List<String> shown = EchoSession.shownTexts(console);
+		assertTrue(shown.toString(), shown.contains(url));
+	}
+
 	/** The program of the shell's Tool service, as the Studio's tool menu starts it. */
 	private static ContentPane openConsole() throws Exception {
 		for (ServiceReference reference : context.getServiceReferences(Tool.class.getName(), null)) {

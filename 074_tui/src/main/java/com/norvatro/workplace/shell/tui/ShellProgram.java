@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 
 import nextapp.echo.app.Border;
@@ -205,6 +206,7 @@ public class ShellProgram extends AbstractProgram implements BundleProgram {
         private final String name;
         private final Color color;
         private String currentString;
+        private byte[] currentBytes = new byte[0];
         private Label currentLabel;
         private Row currentRow;
 
@@ -219,19 +221,22 @@ public class ShellProgram extends AbstractProgram implements BundleProgram {
             if (currentLabel == null) {
                 constructLabel();
             }
-            ByteBuffer bb = ByteBuffer.allocate(currentString.getBytes().length + 1);
-            bb.put(currentString.getBytes());
+            ByteBuffer bb = ByteBuffer.allocate(currentBytes.length + 1);
+            bb.put(currentBytes);
             bb.put((byte) b);
-            currentString = new String(bb.array());
+            currentBytes = bb.array();
+            currentString = new String(currentBytes);
             if (currentString.endsWith("\n")) {
                 currentLabel = null;
                 currentString = "";
+                currentBytes = new byte[0];
             } else if (currentString.endsWith("\t")) {
                 // a tab becomes a spacer row instead of label text
                 Row r = new Row();
                 r.setInsets(new Insets(25, 0));
                 currentRow.add(r, 1);
                 currentString = currentString.replace("\t", "");
+                currentBytes = Arrays.copyOf(currentBytes, currentBytes.length - 1);
             } else {
                 currentLabel.setText(currentString);
             }
