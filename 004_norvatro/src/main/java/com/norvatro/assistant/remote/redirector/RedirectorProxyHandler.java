@@ -105,7 +105,7 @@ public class RedirectorProxyHandler extends AbstractHttpHandler {
                 @Override
                 public void write(int b) throws IOException {
                     response.getOutputStream().write(b);
-                    System.out.print(new String(new byte[]{(byte)b}));
+                    System.out.write(b);
                 }
             };
         }
