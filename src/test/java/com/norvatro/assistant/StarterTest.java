@@ -302,7 +302,7 @@ public class StarterTest {
 					if (event.getID() == ComponentEvent.COMPONENT_HIDDEN && window instanceof SupportReportProgressDialog) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								click((Window) ((Window) window).getOwner(), "Cancel");
+								click(((Window) window).getOwner(), "Cancel");
 							}
 						});
 					} else if (event.getID() == ComponentEvent.COMPONENT_SHOWN && window instanceof ErrorReportDialog) {

@@ -155,7 +155,7 @@ public class TestServer extends ExternalResource {
 			kernel.start();
 		} else {
 			// the running kernel's change detector follows the server's new event notifier
-			((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(
+			ServiceLocator.getService(EventNotifier.class).addNonVetoListener(
 					ServiceLocator.getService(com.norvatro.kernel.search.gps.SpiderGpsDevice.class).getSpiderEventListener());
 			// and so do the browser UI's event forwarder's system listeners (once a RicliApp has started
 			// it), as RicliEventForwarder.start joins them when the server has started

@@ -282,7 +282,7 @@ public class OpenDocumentTextInputStream extends FilterInputStream {
         b = super.read();
         while ((b != GT) && (b != -1)) {
             if (b > 127) {
-                b = collectUTF8((int)b);
+                b = collectUTF8(b);
             }
             // Replace whitespace characters with spaces.
             if ((b == TAB) || (b == NEWLINE) || (b == 13) || (b == 0x85) ||

@@ -61,7 +61,7 @@ public class FelixOsgiLauncher implements OsgiLauncher {
       // because putBundles and the bundles look them up there.
       try
       {
-         BundleLocatorFactory locatorFactory = (BundleLocatorFactory)com.norvatro.services.ServiceLocator.getService(BundleLocatorFactory.class);
+         BundleLocatorFactory locatorFactory = com.norvatro.services.ServiceLocator.getService(BundleLocatorFactory.class);
          // Without a registered factory no locator is loaded here, and putBundles may add nothing.
          if (locatorFactory != null) {
             com.norvatro.osgi.bundle.BundleLocator bundleLocator = locatorFactory.createBundleLocator(servletContext, "/WEB-INF/osgi/");
@@ -110,8 +110,8 @@ public class FelixOsgiLauncher implements OsgiLauncher {
       // Forwarding is hooked up only once Felix is running. One forwarder receives both vetoable
       // and non-vetoable events.
       this.osgiEventForwarder = new OsgiEventForwarder();
-      ((EventNotifier)com.norvatro.services.ServiceLocator.getService(EventNotifier.class)).addVetoListener(EventNotifier.EventListenerLevel.DEFAULT, this.osgiEventForwarder);
-      ((EventNotifier)com.norvatro.services.ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(this.osgiEventForwarder);
+      com.norvatro.services.ServiceLocator.getService(EventNotifier.class).addVetoListener(EventNotifier.EventListenerLevel.DEFAULT, this.osgiEventForwarder);
+      com.norvatro.services.ServiceLocator.getService(EventNotifier.class).addNonVetoListener(this.osgiEventForwarder);
 
       logger.info("OSGI implementation Felix started....");
    }
@@ -251,7 +251,7 @@ public class FelixOsgiLauncher implements OsgiLauncher {
 
    private File getCacheProfileDir()
    {
-      return new File(((Locations)com.norvatro.services.ServiceLocator.getService(Locations.class)).getDataLocation(), "osgi-cache");
+      return new File(com.norvatro.services.ServiceLocator.getService(Locations.class).getDataLocation(), "osgi-cache");
    }
 
    public SpiderActivator getSpiderActivator()
@@ -267,8 +267,8 @@ public class FelixOsgiLauncher implements OsgiLauncher {
          this.downTimeRegistration.stop(this.felix.getBundleContext());
       }
 
-      ((EventNotifier)com.norvatro.services.ServiceLocator.getService(EventNotifier.class)).removeNonVetoListener(this.osgiEventForwarder);
-      ((EventNotifier)com.norvatro.services.ServiceLocator.getService(EventNotifier.class)).removeVetoListener(this.osgiEventForwarder);
+      com.norvatro.services.ServiceLocator.getService(EventNotifier.class).removeNonVetoListener(this.osgiEventForwarder);
+      com.norvatro.services.ServiceLocator.getService(EventNotifier.class).removeVetoListener(this.osgiEventForwarder);
 
       try {
          if (null == this.felix) {

@@ -11,7 +11,7 @@ public abstract class AbstractSecurityProviderTemplate {
 	public final <T> T execute(Callable<T> action) throws Exception {
 		
 		SecurityProviderManager providerManager =
-			(SecurityProviderManager) ServiceLocator.getService(SecurityProviderManager.class);
+			ServiceLocator.getService(SecurityProviderManager.class);
 		
 		// Saved before the switch so a nested execute hands back the enclosing provider, not null,
 		// on exit.

@@ -35,7 +35,7 @@ public class ManagedSecurityProvider implements SecurityProvider, SecurityProvid
 	static public synchronized void initialize() {
 		
 		SecurityProviderManager providerManager =
-			(SecurityProviderManager) ServiceLocator.getService(SecurityProviderManager.class);
+			ServiceLocator.getService(SecurityProviderManager.class);
 		if (providerManager == null) {
 			providerManager = new ManagedSecurityProvider();
 			ServiceLocator.getInstance().loadService(SecurityProviderManager.class, providerManager);

@@ -28,7 +28,7 @@ public class PermissionRecorderTemplate extends AbstractSecurityProviderTemplate
 	 */
 	@Override
 	protected SecurityProvider getSecurityProvider() {
-		SecurityProviderManager manager = (SecurityProviderManager) ServiceLocator.getService(SecurityProviderManager.class);
+		SecurityProviderManager manager = ServiceLocator.getService(SecurityProviderManager.class);
 		SecurityProvider delegate = manager.getCurrentProvider();
 		if (grantAllPermissions) {
 			// The allow-all layer sits inside the recorder, so checks are recorded before they are

@@ -69,7 +69,7 @@ public class SecurityAspect
 		// Only the exact string "false" disables checking. A missing or different value leaves the
 		// default provider as it was.
 		if ("false".equals(context.getParameter("securityEnabled"))) {
-			((SecurityProviderManager) ServiceLocator.getService(SecurityProviderManager.class)).setDefaultProvider(new NoCheckSecurityProvider());
+			ServiceLocator.getService(SecurityProviderManager.class).setDefaultProvider(new NoCheckSecurityProvider());
 		}
 		
 		logger.info("SecurityAspect started");
@@ -101,7 +101,7 @@ public class SecurityAspect
 			}
 
 
-			((SecurityProvider)ServiceLocator.getService(SecurityProvider.class))
+			ServiceLocator.getService(SecurityProvider.class)
 			.getMethodAccessController().checkAccess(m, resource, params);
 		}
 	}

@@ -138,7 +138,7 @@ public class SecurityUtils {
    		// System tokens are granted before any service lookup, so no controller call is made for
    		// them. A null token throws NullPointerException here.
    		if (token.isSystem()) return true;
-       	return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class))
+       	return ServiceLocator.getService(SecurityProvider.class)
    			.getAuthorizationController()
    			.hasPermission(resource, permission, token);
     }
@@ -152,7 +152,7 @@ public class SecurityUtils {
    	 * controller, which receives all permissions of the pair in one call.
    	 */
    	public static boolean hasPermission(ObjectPermissionPair pair, AuthToken token){
-   		return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class))
+   		return ServiceLocator.getService(SecurityProvider.class)
 			.getAuthorizationController()
 			.hasPermission(pair.getResource(), pair.getPermissions(), token);
    	}
@@ -255,7 +255,7 @@ public class SecurityUtils {
      */
     public static boolean hasRole(Entity entity, DefaultRole role,
             IDomainObject resource){
-        IRoleMapper map = ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class))
+        IRoleMapper map = ServiceLocator.getService(SecurityProvider.class)
 			.getRoleMapper();
         // If the mapper returns no roles for this entity and resource, the result is false.
         Collection<Role> roles = map.getRoles(entity, resource);

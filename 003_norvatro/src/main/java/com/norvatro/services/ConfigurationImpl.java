@@ -246,7 +246,7 @@ public class ConfigurationImpl implements Install, Vendor, Locations, Help, Erro
    * is created once and flushed to the system preferences, so later calls return the stored value.
    */
   public String getServerGUID() {
-    List listSpiderPrefs = ((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).getServices(SpiderPreferencesService.class);
+    List listSpiderPrefs = ServiceLocator.getService(OsgiServiceRegistration.class).getServices(SpiderPreferencesService.class);
     SpiderPreferencesService spiderPreferencesService = (SpiderPreferencesService) listSpiderPrefs.get(0);
     Preferences prefs = spiderPreferencesService.getSystemPreferences();
     String serverGuid = prefs.get("server-guid", null);

@@ -21,7 +21,7 @@ public class ServiceHelper {
     // The OsgiServiceRegistration service must already be loaded in the ServiceLocator. The
     // locator is updated before OSGi registration is attempted.
     ServiceLocator.getInstance().loadService(key, service);
-    ((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).registerService(key, service);
+    ServiceLocator.getService(OsgiServiceRegistration.class).registerService(key, service);
   }
 
   /**
@@ -33,7 +33,7 @@ public class ServiceHelper {
     // The locator entry is removed before the OSGi check, so if that check throws, the service is
     // already gone from the locator.
     ServiceLocator.getInstance().unloadService(key);
-    OsgiServiceRegistration serviceRegistration = (OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class);
+    OsgiServiceRegistration serviceRegistration = ServiceLocator.getService(OsgiServiceRegistration.class);
     
     try {
       if(serviceRegistration.getServices(key, null).size()>0){

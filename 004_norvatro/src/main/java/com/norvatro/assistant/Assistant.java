@@ -172,7 +172,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
     private ServiceTrackerCustomizer stateListenerCustomizer = new ServiceTrackerCustomizer() {
         public Object addingService(ServiceReference reference) {
             AssistantStateListener l = (AssistantStateListener)
-                    ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext().getService(reference);
+                    ServiceLocator.getService(OsgiLauncher.class).getBundleContext().getService(reference);
             addStateChangeListener(l);
             return l;
         }
@@ -183,7 +183,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
         public void removedService(ServiceReference reference, Object service) {
             AssistantStateListener l = (AssistantStateListener) service;
             removeStateChangeListener(l);
-            ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext().ungetService(reference);
+            ServiceLocator.getService(OsgiLauncher.class).getBundleContext().ungetService(reference);
         }
     };
     private SingleInstanceManager singleInstanceManager;
@@ -240,7 +240,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
         serviceLocator.loadService(StateManagerWithListenerSupport.class, this.stateManager);
 
         ConfigLoader.loadConfig(configFile, args.getLoginToken());
-        ((ServerConfig) ServiceLocator.getService(ServerConfig.class)).setInstallName(args.getInstallName());
+        ServiceLocator.getService(ServerConfig.class).setInstallName(args.getInstallName());
         // Stores the config once the install name from the command line has been applied.
         Config.getInstance().store();
 
@@ -278,7 +278,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
             }
         
             public void exitWithError(Exception e) {
-                ((LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class)).showMessage(
+                ServiceLocator.getService(LocalizedDialogHelper.class).showMessage(
                     "singleInstance.error.title",
                     "singleInstance.error.body",
                     DialogHelper.MessageType.ERROR
@@ -443,7 +443,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
 
         this.setSplashScreenProgress("Initializing OSGi...", 50);
 
-        ((RemoteBundleLoaderService) ServiceLocator.getService(RemoteBundleLoaderService.class)).loadRemoteBundles();
+        ServiceLocator.getService(RemoteBundleLoaderService.class).loadRemoteBundles();
 
         this.setSplashScreenProgress("Initializing OSGi...", 80);
 
@@ -473,9 +473,9 @@ public final class Assistant implements StateManagerWithListenerSupport {
         );
 
         try {
-            ((OfficePluginRegistryPersisterFactory) ServiceLocator.getService(
+            ServiceLocator.getService(
                 OfficePluginRegistryPersisterFactory.class
-            )).loadRegistry();
+            ).loadRegistry();
         } catch (Exception e) {
             // A plugin registry that cannot be loaded aborts start-up.
             throw new RuntimeException("Failed to load plugin registry", e);
@@ -491,7 +491,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
             WizardExitCode exc = SwingUtil.invokeAndWaitSilent(new Callable<WizardExitCode>() {
 
                 public WizardExitCode call() throws Exception {
-                    OsgiLauncher osgi = ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class));
+                    OsgiLauncher osgi = ServiceLocator.getService(OsgiLauncher.class);
 
                     List<WizardLauncher> launchers = osgi.getServices(WizardLauncher.class);
                     if (launchers.isEmpty()) {
@@ -561,7 +561,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
     private <T> void registerService(Class<T> serviceType, T implementation, boolean osgi) {
         ServiceLocator.getInstance().loadService(serviceType, implementation);
         if (osgi) {
-            ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).registerService(serviceType, implementation);
+            ServiceLocator.getService(OsgiLauncher.class).registerService(serviceType, implementation);
         }
     }
 
@@ -740,7 +740,7 @@ public final class Assistant implements StateManagerWithListenerSupport {
     }
 
     public ISysTrayController getSystray() {
-        return (ISysTrayController) ServiceLocator.getService(ISysTrayController.class);
+        return ServiceLocator.getService(ISysTrayController.class);
     }
 
     public FileSystemServiceLocator getFileSystemServiceLocator() {
@@ -756,6 +756,6 @@ public final class Assistant implements StateManagerWithListenerSupport {
     }
     
     public ProxyHelper getProxyHelper() {
-        return (ProxyHelper) ServiceLocator.getService(ProxyHelper.class);
+        return ServiceLocator.getService(ProxyHelper.class);
     }
 }

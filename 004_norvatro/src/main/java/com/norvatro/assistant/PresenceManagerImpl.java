@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public class PresenceManagerImpl implements PresenceManager {
 	private static final Logger logger = Logger.getLogger(PresenceManagerImpl.class);
 	
-	private final LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper)ServiceLocator.getService(LocalizedDialogHelper.class); 
+	private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class); 
 		
 	private final SessionIdRegistry sessionIdRegistry;
 	private final LoginManager loginManager;	

@@ -12,18 +12,18 @@ public class ServiceHelper {
 	 */
 	public static <T> void registerService(Class<T> serviceKey, T service) {
 		ServiceLocator.getInstance().loadService(serviceKey, service);
-		((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).registerService(serviceKey, service);
+		ServiceLocator.getService(OsgiLauncher.class).registerService(serviceKey, service);
 	}
 
 	/**
 	 * The first OSGi registration wins, and the ServiceLocator is used only when OSGi has none.
 	 */
 	public static <T> T getService(Class<T> serviceKey) {
-		List<T> services = ((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).getServices(serviceKey);
+		List<T> services = ServiceLocator.getService(OsgiLauncher.class).getServices(serviceKey);
 		if(!services.isEmpty()) {
 			return services.get(0);
 		} else {
-			return (T) ServiceLocator.getService(serviceKey);
+			return ServiceLocator.getService(serviceKey);
 		} 
 	}
 }

@@ -134,7 +134,7 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
       aw$clazz = Class.forName("com.norvatro.ricli.RicliApp");
       aw$initJoinPoints();
       ServiceLoader.loadServices(ServiceLocator.getInstance(),
-        (OsgiServiceRegistration) ServiceLocator.getService(OsgiServiceRegistration.class));
+        ServiceLocator.getService(OsgiServiceRegistration.class));
       INSTANCES_SPACES = new InstanceMap();
       INSTANCES_STUDIO = new InstanceMap();
       UploadProviderFactory.setUploadProvider(new WorkplaceFileUploadProvider());
@@ -200,7 +200,7 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
     ServiceHelper.getInstance().loadService(MessageDialogService.class,
       new MessageDialogServiceImpl());
 
-    OsgiServiceRegistration osgiRegistration = (OsgiServiceRegistration) ServiceLocator.getService(OsgiServiceRegistration.class);
+    OsgiServiceRegistration osgiRegistration = ServiceLocator.getService(OsgiServiceRegistration.class);
     ServiceHelper.getInstance().loadService(RicliEventFilterFactory.class,
       new RicliEventFilterFactoryImpl());
     osgiRegistration.registerService(IconService.class,
@@ -300,8 +300,8 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
         suffix = KeywordConstants.LOGIN_UCASE.getLocalized();
       }
 
-      Vendor vendorConfig = (Vendor) ServiceLocator.getService(Vendor.class);
-      Install installConfig = (Install) ServiceLocator.getService(Install.class);
+      Vendor vendorConfig = ServiceLocator.getService(Vendor.class);
+      Install installConfig = ServiceLocator.getService(Install.class);
       window.setTitle(vendorConfig.getVendor() + " - "
         + installConfig.getInstallName() + " - "
         + suffix);
@@ -914,8 +914,8 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
 
     static
     {
-      Vendor vendorService = (Vendor) ServiceLocator.getService(Vendor.class);
-      Install installService = (Install) ServiceLocator.getService(Install.class);
+      Vendor vendorService = ServiceLocator.getService(Vendor.class);
+      Install installService = ServiceLocator.getService(Install.class);
       BASE_TITLE = vendorService.getVendor() + " - "
         + installService.getInstallName() + " - ";
     }
@@ -939,7 +939,7 @@ public class RicliApp extends ApplicationInstance implements IRicliApp
 
     public static String getUrl(RicliAppMode mode)
     {
-      HttpPath pathService = (HttpPath) ServiceLocator.getService(HttpPath.class);
+      HttpPath pathService = ServiceLocator.getService(HttpPath.class);
 
       String mapping;
       switch (mode)

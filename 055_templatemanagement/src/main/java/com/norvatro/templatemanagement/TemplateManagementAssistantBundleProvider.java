@@ -27,8 +27,8 @@ public class TemplateManagementAssistantBundleProvider implements AssistantBundl
 	 */
 	public TemplateManagementAssistantBundleProvider(BundleContext context)
 	{
-		this.bundleLocator = ((BundleLocatorFactory)OsgiServiceLocator
-				.getService(BundleLocatorFactory.class))
+		this.bundleLocator = OsgiServiceLocator
+				.getService(BundleLocatorFactory.class)
 					.createBundleLocator(context.getBundle(), "/assistant-bundles/");
 	}
 	

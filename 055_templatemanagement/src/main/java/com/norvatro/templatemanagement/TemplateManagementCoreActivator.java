@@ -60,7 +60,7 @@ public class TemplateManagementCoreActivator extends AbstractLicenseAwareBundleA
 		public void containerUpdated(TemplateContainer container)
 		{
 			TemplateManagement templateManagement = 
-					(TemplateManagement) OsgiServiceLocator
+					OsgiServiceLocator
 						.getService(TemplateManagement.class);
 			
 			if (templateManagement.isAutoUpdate()) 
@@ -68,7 +68,7 @@ public class TemplateManagementCoreActivator extends AbstractLicenseAwareBundleA
 			
 				// Tracker loaded under ASSISTANT_UPDATE_KEY in doStart. The tracked updater may be
 				// absent, and then the change is only logged and dropped.
-				ServiceTracker st = (ServiceTracker) OsgiServiceLocator
+				ServiceTracker st = OsgiServiceLocator
 						.getService(ServiceTracker.class,
 								Constants.ASSISTANT_UPDATE_KEY);
 				

@@ -196,7 +196,7 @@ public class AssistantUser {
 				robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
 				click(await(AbstractButton.class, "Files"));
 				click(await(AbstractButton.class, "Search..."));
-				final JTextField field = (JTextField) find(await(AbstractButton.class, "Search").getParent(), JTextField.class, null);
+				final JTextField field = find(await(AbstractButton.class, "Search").getParent(), JTextField.class, null);
 				final String typed = terms;
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {

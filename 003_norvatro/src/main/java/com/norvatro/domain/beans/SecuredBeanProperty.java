@@ -16,7 +16,7 @@ public class SecuredBeanProperty<Type> extends BeanProperty<Type> {
 	private static final IMethodAccessController accessController;
 
 	static {
-		SecurityProvider provider = (SecurityProvider) ServiceLocator.getService(SecurityProvider.class);
+		SecurityProvider provider = ServiceLocator.getService(SecurityProvider.class);
 		accessController = provider.getMethodAccessController();
 	}
 

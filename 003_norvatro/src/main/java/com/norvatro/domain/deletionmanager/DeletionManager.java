@@ -35,7 +35,7 @@ public final class DeletionManager {
   private Set<Object> deletedObjects = new HashSet<Object>();
   
   private DeletionManager() {
-    EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+    EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
     eventNotifier.addVetoListener(EventNotifier.EventListenerLevel.MINIMUM, new PreDeletionListener());
     eventNotifier.addNonVetoListener(EventNotifier.EventListenerLevel.MAXIMUM, new PostDeletionListener());
   }

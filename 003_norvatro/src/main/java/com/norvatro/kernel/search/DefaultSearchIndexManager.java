@@ -49,7 +49,7 @@ public class DefaultSearchIndexManager implements SearchIndexManager {
 
   public void addOrUpdate(Object object) throws SearchModuleException {
     try {
-      ((SpiderGpsDevice) ServiceLocator.getService(SpiderGpsDevice.class)).getSpiderEventListener().update(
+      ServiceLocator.getService(SpiderGpsDevice.class).getSpiderEventListener().update(
           new ChangeObject<Object>(object, ObservableType.MODIFIED));
     } catch (Exception e) {
       // Any exception from the lookup or the listener is wrapped, so callers only see
@@ -60,7 +60,7 @@ public class DefaultSearchIndexManager implements SearchIndexManager {
 
   public void remove(Object object) throws SearchModuleException {
     try {
-      ((SpiderGpsDevice) ServiceLocator.getService(SpiderGpsDevice.class)).getSpiderEventListener().update(
+      ServiceLocator.getService(SpiderGpsDevice.class).getSpiderEventListener().update(
           new ChangeObject<Object>(object, ObservableType.DELETE));
     } catch (Exception e) {
       throw new SearchModuleException(e);

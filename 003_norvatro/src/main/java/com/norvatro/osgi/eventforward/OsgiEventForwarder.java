@@ -26,7 +26,7 @@ public class OsgiEventForwarder implements VetoListener<Object>,
     private final ServiceTracker vetoEventListenerTracker;
 
     public OsgiEventForwarder() {
-        ServiceTrackerCreator trackerCreator = (ServiceTrackerCreator) ServiceLocator
+        ServiceTrackerCreator trackerCreator = ServiceLocator
                 .getService(ServiceTrackerCreator.class);
         // Both trackers are opened in the constructor, so services registered from then on are
         // seen by later events.

@@ -41,6 +41,6 @@ public class ServiceTrackerCreatorImpl implements ServiceTrackerCreator {
 
    private BundleContext getBundleContext() {
       // Fetched on every call rather than kept.
-      return ((OsgiServiceRegistration) ServiceLocator.getService( OsgiServiceRegistration.class ) ).getBundleContext();
+      return ServiceLocator.getService( OsgiServiceRegistration.class ).getBundleContext();
    }
 }

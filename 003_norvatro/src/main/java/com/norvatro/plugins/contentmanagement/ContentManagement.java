@@ -147,13 +147,13 @@ public class ContentManagement extends AbstractPlugin implements VetoListener<Ob
     @Override
     public void registerVetoListeners()
     {
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addVetoListener(this);
+        ServiceLocator.getService(EventNotifier.class).addVetoListener(this);
     }
 
     @Override
     public void registerNonVetoListeners()
     {
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(this);
+        ServiceLocator.getService(EventNotifier.class).addNonVetoListener(this);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ContentManagement extends AbstractPlugin implements VetoListener<Ob
             try
             {
                 WorkspaceMoveService ws = new WorkspaceMoveService();
-                ws.moveOwned(entity, (UnitImpl)(((ObjectMoved) ObjectMoved.class.cast(changeObjectVeto)).getTarget()));
+                ws.moveOwned(entity, (UnitImpl)ObjectMoved.class.cast(changeObjectVeto).getTarget());
             }
             catch (Exception e) {
                 throw new VetoException(KeywordConstants.EXCEPTION_FAILED_TO_REMOVE_WORKSPACES_FOR_ENTITY.getLocalized(entity), e);

@@ -196,7 +196,7 @@ public abstract class DiscussionContainerImpl implements DiscussionContainer {
 	 * @return A DiscussionContainerDao
 	 */
 	protected DiscussionContainerDao getDao() {
-		return (DiscussionContainerDao)DaoConfigurator.getDao(DiscussionContainerDao.class);
+		return DaoConfigurator.getDao(DiscussionContainerDao.class);
 	}
 
 	@Unchecked

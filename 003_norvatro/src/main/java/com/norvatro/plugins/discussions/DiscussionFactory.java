@@ -48,7 +48,7 @@ public class DiscussionFactory extends AbstractFactoryLogic {
 	 * @return the DiscussionContainerDao
 	 */
 	private DiscussionContainerDao getDao() {
-		return (DiscussionContainerDao) DaoConfigurator.getDao(DiscussionContainerDao.class);
+		return DaoConfigurator.getDao(DiscussionContainerDao.class);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class DiscussionFactory extends AbstractFactoryLogic {
 	public List<DiscussionContainer> getLastModifiedChildren(List<DiscussionContainer> parents) {
 		// The null type is passed straight to the DAO. The raw cast only bridges the wildcard
 		// generic.
-		return (List)getDao().getLastModifiedChildren(parents, null);
+		return getDao().getLastModifiedChildren(parents, null);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import java.util.List;
 public class DiscussionsPlugin extends AbstractPlugin {
   
   public static DiscussionsPlugin getInstance() {
-    return (DiscussionsPlugin) BaseServer.getInstance().getStartedPlugin(DiscussionsPlugin.class);
+    return BaseServer.getInstance().getStartedPlugin(DiscussionsPlugin.class);
   }
   
   

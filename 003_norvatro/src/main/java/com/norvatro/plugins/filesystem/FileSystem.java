@@ -130,9 +130,9 @@ extends AbstractPlugin
 		this.downloadRegistrar = new FileDownloadRegistrar();
 		
 		// initialize locker after loading service so that it can be retrieved if needed
-		((DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class)).initialize(IDirectory.class);
-		((FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class)).initialize(IFile.class);
-		((NullFileSystemLocker) ServiceLocator.getService(NullFileSystemLocker.class)).initialize();
+		ServiceLocator.getService(DirectoryFileSystemLocker.class).initialize(IDirectory.class);
+		ServiceLocator.getService(FileFileSystemLocker.class).initialize(IFile.class);
+		ServiceLocator.getService(NullFileSystemLocker.class).initialize();
 		
 		// initialize storage
 		serviceHelper.loadService(IFileVersionedContentStorage.class, this.storage);
@@ -165,8 +165,8 @@ extends AbstractPlugin
 		super.registerVetoListeners();
 		
 		// add veto listeners
-		( (EventNotifier) ServiceLocator.getService(EventNotifier.class)
-			).addVetoListener(new FileVetoListener());
+		ServiceLocator.getService(EventNotifier.class)
+			.addVetoListener(new FileVetoListener());
 		
 	}
 	
@@ -198,8 +198,8 @@ extends AbstractPlugin
 		logStopBegin();
 		
 		// stop services
-		((FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class)).stop();
-		((DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class)).stop();
+		ServiceLocator.getService(FileFileSystemLocker.class).stop();
+		ServiceLocator.getService(DirectoryFileSystemLocker.class).stop();
 		((DownloadProviderRegistrationImpl) ServiceLocator.getService(DownloadProviderRegistration.class)).stop();
 		// This locker is reached through its static getInstance rather than the ServiceLocator
 		// used for the other services.

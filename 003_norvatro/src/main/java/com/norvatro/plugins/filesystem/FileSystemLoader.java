@@ -101,7 +101,7 @@ public class FileSystemLoader
 		DirectoryLockImpl lock = new DirectoryLockImpl(
 				this.destDir, cal.getTime(), false, true, UserContext.currentUser());
 		DirectoryFileSystemLocker directoryLocker =
-			(DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class);
+			ServiceLocator.getService(DirectoryFileSystemLocker.class);
 		
 		// fill directory
 		try {

@@ -58,7 +58,7 @@ public class NotificationPlugin extends AbstractPlugin {
 	public void stop() {
 		logStopBegin();
 
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		// The null checks let stop() run when registerVetoListeners was never called.
 		if (propagationListener != null) {
 			eventNotifier.removeVetoListener(propagationListener);
@@ -80,7 +80,7 @@ public class NotificationPlugin extends AbstractPlugin {
 		userListener = new UserVetoListener();
 		propagationListener = new PropagationListener();
 		
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator
+		EventNotifier eventNotifier = ServiceLocator
 				.getService(EventNotifier.class);
 		eventNotifier.addVetoListener(userListener);
 		eventNotifier.addVetoListener(propagationListener);

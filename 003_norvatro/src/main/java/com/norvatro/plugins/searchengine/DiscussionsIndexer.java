@@ -37,7 +37,7 @@ public class DiscussionsIndexer {
 	private IIndex tempIndex = LuceneIndexManager.getInstance().getIndex(SearchengineConfig.getDiscussionsIndexTempDir());
 
 	public DiscussionsIndexer() {
-		QueuedIndexerRegistry queuedIndexerRegistry = (QueuedIndexerRegistry) ServiceLocator.getService(QueuedIndexerRegistry.class);
+		QueuedIndexerRegistry queuedIndexerRegistry = ServiceLocator.getService(QueuedIndexerRegistry.class);
 		indexer = queuedIndexerRegistry.getOrCreateQueuedIndexer(index);
 	}
 

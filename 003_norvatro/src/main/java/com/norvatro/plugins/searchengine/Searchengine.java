@@ -56,7 +56,7 @@ public class Searchengine extends AbstractPlugin implements NonVetoListener, Vet
      */
     @Override
     public void registerNonVetoListeners() {
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(this);
+        ServiceLocator.getService(EventNotifier.class).addNonVetoListener(this);
     }
 
     /**
@@ -64,7 +64,7 @@ public class Searchengine extends AbstractPlugin implements NonVetoListener, Vet
      */
     @Override
     public void registerVetoListeners() {
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addVetoListener(this);
+        ServiceLocator.getService(EventNotifier.class).addVetoListener(this);
     }
 
     /**
@@ -448,7 +448,7 @@ public class Searchengine extends AbstractPlugin implements NonVetoListener, Vet
                     JDCResultSet rs = QueryExecuter.executeQuery(query);
                     while (rs.next()) {
                         try {
-                            indexCompleteDirectory(((DirectoryFactory)ServiceLocator.getService(DirectoryFactory.class)).getDirectory(rs.getInt(1)), true);
+                            indexCompleteDirectory(ServiceLocator.getService(DirectoryFactory.class).getDirectory(rs.getInt(1)), true);
                         } catch (NoSuchDirectoryException e) {
                             logger.error(e,e);
                         }

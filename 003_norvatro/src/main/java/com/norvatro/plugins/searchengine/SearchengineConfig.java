@@ -7,7 +7,7 @@ import java.io.File;
 
 public class SearchengineConfig {
 
-	private static final File SEARCHENGINE_DIR = new File(((Locations)ServiceLocator.getService(Locations.class)).getDataLocation(), "Searchengine");
+	private static final File SEARCHENGINE_DIR = new File(ServiceLocator.getService(Locations.class).getDataLocation(), "Searchengine");
 	private static final File INDEX_DIR = new File(SEARCHENGINE_DIR, "indices");
 
 	private static final File DOCU_INDEX_DIR = new File(INDEX_DIR, "docu");

@@ -48,8 +48,8 @@ public class SearchengineTestServlet extends HttpServlet {
 			if (queryString.length() > 0) {
 				SearchSettings settings = new SearchSettings(queryString);
 				settings.setLanguages(new Language[] { null });
-				settings.addDirectory(((DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class)).getDirectory(2));
-				settings.addDirectory(((DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class)).getDirectory(1));
+				settings.addDirectory(ServiceLocator.getService(DirectoryFactory.class).getDirectory(2));
+				settings.addDirectory(ServiceLocator.getService(DirectoryFactory.class).getDirectory(1));
 				settings.setSearchSubDirs(true);
 				settings.setFindDirectories(true);
 				settings.setSearchAllVersions(searchArchive);

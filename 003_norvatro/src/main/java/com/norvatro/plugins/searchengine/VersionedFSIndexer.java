@@ -49,8 +49,8 @@ public class VersionedFSIndexer {
 		currDocsTempIndex = LuceneIndexManager.getInstance().getIndex(SearchengineConfig.getDocuIndexTempDir());
 		oldDocsTempIndex = LuceneIndexManager.getInstance().getIndex(SearchengineConfig.getDocuArchiveIndexTempDir());
 
-		currDocsIndexer = ((QueuedIndexerRegistry)ServiceLocator.getService(QueuedIndexerRegistry.class)).getOrCreateQueuedIndexer(currDocsIndex);
-		oldDocsIndexer = ((QueuedIndexerRegistry)ServiceLocator.getService(QueuedIndexerRegistry.class)).getOrCreateQueuedIndexer(oldDocsIndex);
+		currDocsIndexer = ServiceLocator.getService(QueuedIndexerRegistry.class).getOrCreateQueuedIndexer(currDocsIndex);
+		oldDocsIndexer = ServiceLocator.getService(QueuedIndexerRegistry.class).getOrCreateQueuedIndexer(oldDocsIndex);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class VersionedFSIndexer {
 	public void add(IFile file){
 		lockManager.readLock().lock();
 		try {
-			IFileContentVersion[] versions = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getVersions(file);
+			IFileContentVersion[] versions = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getVersions(file);
 			for(IFileContentVersion version : versions){
 				add(version);
 			}
@@ -179,7 +179,7 @@ public class VersionedFSIndexer {
 	public void archive(IFile file) throws SearchEngineException {
 		lockManager.readLock().lock();
 		try {
-			IFileFactory fileFactory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+			IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
 			IFileContentVersion fileVersion = fileFactory.getVersionedContentStorage().getPublishedVersion(file);
 			IFileContentVersion predecessorVersion = fileVersion.getPredecessor();
 			if(predecessorVersion != null) archive(predecessorVersion);
@@ -216,7 +216,7 @@ public class VersionedFSIndexer {
 	public void remove(IFile file) throws SearchEngineException {
 		lockManager.readLock().lock();
 		try {
-			IFileFactory fileFactory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+			IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
 			IFileContentVersion[] versions = fileFactory.getVersionedContentStorage().getVersions(file);
 			for(IFileContentVersion version : versions) {
 				remove(version);
@@ -276,9 +276,9 @@ public class VersionedFSIndexer {
 				int type = tuple.getType();
 				try {
 					if (type == 0) {
-						add(((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getFile(id));
+						add(ServiceLocator.getService(IFileFactory.class).getFile(id));
 					} else if (type == 1) {
-						add(((DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class)).getDirectory(id));
+						add(ServiceLocator.getService(DirectoryFactory.class).getDirectory(id));
 					}
 				} catch(NoSuchFileException e){
 					logger.error("The recovery-queue contained a deleted file.",e);
@@ -297,10 +297,10 @@ public class VersionedFSIndexer {
 				int type = rs.getInt(2);
 				try {
 					if (type == 0) {
-						remove(((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage()
-								.getPublishedVersion(((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getFile(id)));
+						remove(ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage()
+								.getPublishedVersion(ServiceLocator.getService(IFileFactory.class).getFile(id)));
 					}else if (type == 1) {
-						remove(((DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class)).getDirectory(id));
+						remove(ServiceLocator.getService(DirectoryFactory.class).getDirectory(id));
 					}
 				} catch (FileSystemException e) {
 					logger.error("Error getting part of deleteddocuments from database", e);

@@ -32,7 +32,7 @@ public class WorkspacesIndexer {
 	private IIndex tempWsIndex = LuceneIndexManager.getInstance().getIndex(SearchengineConfig.getWorkspacesIndexTempDir());
 
 	public WorkspacesIndexer() {
-		wsIndexer = ((QueuedIndexerRegistry) ServiceLocator.getService(QueuedIndexerRegistry.class)).getOrCreateQueuedIndexer(wsIndex);
+		wsIndexer = ServiceLocator.getService(QueuedIndexerRegistry.class).getOrCreateQueuedIndexer(wsIndex);
 	}
 
 	/**

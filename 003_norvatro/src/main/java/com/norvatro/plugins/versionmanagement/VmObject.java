@@ -56,7 +56,7 @@ public class VmObject {
 			// Listeners are told after commit, through the non-veto path, so they cannot stop the
 			// creation.
 			ChangeObject co = new ChangeObject(version, ObservableType.CREATED);
-			EventNotifier o3n = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+			EventNotifier o3n = ServiceLocator.getService(EventNotifier.class);
 			o3n.notifyNonVetoListeners(co);
 
 			return version;

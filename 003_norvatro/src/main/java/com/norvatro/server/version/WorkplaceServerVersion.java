@@ -44,7 +44,7 @@ public class WorkplaceServerVersion {
         warVersionInfo = new InstallationVersionInfo(versionProperties);
         // The Locations service must already be in the ServiceLocator before the first call, for
         // example through ConfigurationHelper.loadConfig.
-        warVersionInfo.setDataLocation(((Locations)ServiceLocator.getService(Locations.class)).getDataLocation());
+        warVersionInfo.setDataLocation(ServiceLocator.getService(Locations.class).getDataLocation());
         //Register this VersionInfo as a service in the ServiceLocator.
         ServiceLocator.getInstance().loadService(VersionInfo.class, warVersionInfo);
         if(logger.isInfoEnabled()){

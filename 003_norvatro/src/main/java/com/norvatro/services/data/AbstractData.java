@@ -49,7 +49,7 @@ public abstract class AbstractData<T> implements IData<T>
   @Override
   public String toString()
   {
-	  return "Data[" + id + "] {" + get(((Install) ServiceLocator.getService(Install.class)).getDefaultLanguage()) + "}";
+	  return "Data[" + id + "] {" + get(ServiceLocator.getService(Install.class).getDefaultLanguage()) + "}";
   }
   
   protected void flagModified()

@@ -264,7 +264,7 @@ public class Language implements IDisplayName {
     	// or names an unsupported locale.
     	if (defaultLanguage == null) {
     		try {
-	    		Install install = (Install) ServiceLocator.getService(Install.class);
+	    		Install install = ServiceLocator.getService(Install.class);
 	    		Locale l = install.getDefaultLanguage();
 	    		defaultLanguage = get(l);
 	    		if (defaultLanguage == null) defaultLanguage = ENGLISH;

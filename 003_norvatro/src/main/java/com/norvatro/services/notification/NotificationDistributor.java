@@ -102,7 +102,7 @@ public class NotificationDistributor {
         public Object addingService(ServiceReference serviceReference) {
             // The object returned here is what the tracker later passes to removedService, so
             // removal finds the same instance.
-            NotificationFilter filter = (NotificationFilter)((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext().getService(serviceReference);
+            NotificationFilter filter = (NotificationFilter)ServiceLocator.getService(OsgiLauncher.class).getSystemBundle().getBundleContext().getService(serviceReference);
             filters.add(filter);
             return filter;
         }
@@ -115,7 +115,7 @@ public class NotificationDistributor {
             if(logger.isDebugEnabled())
                 Thread.dumpStack();
             filters.remove(service);
-            ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext().ungetService(serviceReference);
+            ServiceLocator.getService(OsgiLauncher.class).getSystemBundle().getBundleContext().ungetService(serviceReference);
         }
     };
 
@@ -183,7 +183,7 @@ public class NotificationDistributor {
         transportTaskFutures = new NotificationTaskFutureRegistration("transport");
         digestTaskFutures = new NotificationTaskFutureRegistration("digest");
 
-        filterTracker = ((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).createServiceTracker(NotificationFilter.class, filterTrackerCustomizer);
+        filterTracker = ServiceLocator.getService(OsgiServiceRegistration.class).createServiceTracker(NotificationFilter.class, filterTrackerCustomizer);
     }
 
     /**
@@ -377,7 +377,7 @@ public class NotificationDistributor {
         scheduler.shutdown();
         persistence.shutdown();
 
-        ((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).stopServiceTracker(filterTracker);
+        ServiceLocator.getService(OsgiServiceRegistration.class).stopServiceTracker(filterTracker);
         filters.clear();
     }
 
@@ -529,7 +529,7 @@ public class NotificationDistributor {
                 file = ((IFileContentVersion)o).getFile();
             else if(o instanceof FileReactionImpl)
                 file = ((FileReaction)o).getFile();
-            final RelatedWorkspaceService workspaceService = (RelatedWorkspaceService) ServiceLocator.getService(RelatedWorkspaceService.class);
+            final RelatedWorkspaceService workspaceService = ServiceLocator.getService(RelatedWorkspaceService.class);
             workspace = workspaceService.getRelatedWorkspace(file);
         }
         else if(o instanceof MessageImpl) {

@@ -82,7 +82,7 @@ public class PreviewServlet extends HttpServlet {
 
     public PreviewServlet() {
 
-        previewGeneratorCustomizer = ((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).createServiceTracker(PreviewGenerator.class, customizer);
+        previewGeneratorCustomizer = ServiceLocator.getService(OsgiServiceRegistration.class).createServiceTracker(PreviewGenerator.class, customizer);
         // load default preview stuff
         ServiceHelper.getInstance().loadService(PreviewGenerator.class, new DefaultImagePreviewer());
     }
@@ -97,7 +97,7 @@ public class PreviewServlet extends HttpServlet {
         ScaleMode scaleMode = ScaleMode.valueOf(req.getParameter("scalemode"));
 
         try {
-            IFile file = ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getFile(fileId);
+            IFile file = ServiceLocator.getService(IFileFactory.class).getFile(fileId);
             FileContentVersion version = new FileContentVersion(file, new FileVersionNumber(major, minor));
             PreviewGenerator pg = generators.get(file.getType());
             if(pg == null) {
@@ -105,7 +105,7 @@ public class PreviewServlet extends HttpServlet {
             }
             InputStream contents = null;
             try {
-                contents = ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getContents(version);
+                contents = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getContents(version);
                 pg.createPreview(width, height, scaleMode, file, contents, resp.getOutputStream());
             }
             finally {
@@ -118,7 +118,7 @@ public class PreviewServlet extends HttpServlet {
 
     @Override
     public void destroy() {
-        ((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).stopServiceTracker(previewGeneratorCustomizer);
+        ServiceLocator.getService(OsgiServiceRegistration.class).stopServiceTracker(previewGeneratorCustomizer);
         super.destroy();
     }
 }

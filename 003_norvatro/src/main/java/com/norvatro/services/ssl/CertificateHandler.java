@@ -25,10 +25,10 @@ public class CertificateHandler {
 
     protected static final char[] TRUSTSTORE_PASSWORD = "TRUSTSTORE_PASSWORD_PLACEHOLDER".toCharArray();
 
-    public static final File WIS_KEY_STORE = new File(((Locations) ServiceLocator.getService(Locations.class))
+    public static final File WIS_KEY_STORE = new File(ServiceLocator.getService(Locations.class)
             .getDataLocation(), "WisKeyStore");
 
-    public static final File WIS_TRUST_STORE = new File(((Locations) ServiceLocator.getService(Locations.class))
+    public static final File WIS_TRUST_STORE = new File(ServiceLocator.getService(Locations.class)
             .getDataLocation(), "WisTrustStore");
 
     private KeyStore trustStore;

@@ -37,7 +37,7 @@ public class SecuritySupportServlet extends HttpServlet
 	private static final String CLOSE_TR_TAG = "</tr>";
 
 	
-	private IRoleMapper mapper = ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getRoleMapper();
+	private IRoleMapper mapper = ServiceLocator.getService(SecurityProvider.class).getRoleMapper();
 	
 	
 	static final long serialVersionUID = 7076445772222030681L;

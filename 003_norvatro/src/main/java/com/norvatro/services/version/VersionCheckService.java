@@ -30,7 +30,7 @@ public class VersionCheckService
      */
     public boolean hasNewVersion() throws VersionServerException
     {
-        VersionInfo installedVersion = (VersionInfo) ServiceLocator.getService(VersionInfo.class);
+        VersionInfo installedVersion = ServiceLocator.getService(VersionInfo.class);
         ExtendedVersionInfo latestVersionExt = null;
 
         latestVersionExt = getLatestVersion();

@@ -11,7 +11,7 @@ import com.norvatro.services.ServiceLocator;
 public class AssistantInformationImpl implements AssistantInformation {
 
     public String getApplicationTitle() {
-        String installName = ((WorkplaceServer) ServiceLocator.getService(WorkplaceServer.class)).getInstallName();
+        String installName = ServiceLocator.getService(WorkplaceServer.class).getInstallName();
         return installName + " Workplace Assistant";
     }
 

@@ -34,7 +34,7 @@ public class CurrentWorkplaceServer implements WorkplaceServer {
     }
 
     public boolean isServerOnline() {
-        return  ((PresenceManager) ServiceLocator.getService(PresenceManager.class)).isWorkplaceServerOnline();
+        return  ServiceLocator.getService(PresenceManager.class).isWorkplaceServerOnline();
     }
 
     public String getServerGUID() {

@@ -94,7 +94,7 @@ public class Daemon {
      */
     public void init() {
         OsgiLauncher osgiLauncher =
-                (OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class);
+                ServiceLocator.getService(OsgiLauncher.class);
         osgiLauncher.createServiceTracker(WorkplaceServerStatusListener.class, serverStatusTrackerCustomizer);
         
         actionBuilders = new HashMap<String,List<IAssistantActionBuilder>>();
@@ -485,7 +485,7 @@ public class Daemon {
         new ServiceTrackerCustomizer() {
             public Object addingService(ServiceReference ref) {
                 OsgiLauncher osgiLauncher =
-                    (OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class);
+                    ServiceLocator.getService(OsgiLauncher.class);
                 
                 BundleContext bundleContext = osgiLauncher.getBundleContext();
                 WorkplaceServerStatusListener serviceObj = 
@@ -505,7 +505,7 @@ public class Daemon {
                 
                 removeWorkplaceServerStatusListener(serviceObj);
                 OsgiLauncher osgiLauncher =
-                    (OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class);
+                    ServiceLocator.getService(OsgiLauncher.class);
                 osgiLauncher.getBundleContext().ungetService(ref);
             }
     };

@@ -88,7 +88,7 @@ public class Config {
 	}
 
 	public static ConfigChangeHandler getConfigChangeHandler() {
-		return (ConfigChangeHandler) ServiceLocator.getService(ConfigChangeHandler.class);
+		return ServiceLocator.getService(ConfigChangeHandler.class);
 	}
 	
 	private Config(File configFile) throws Exception {

@@ -36,9 +36,9 @@ public class ErrorReportingServiceImpl implements ErrorReportingService {
 	 * and server URL are those current at the time of the error.
 	 */
 	public void reportError(final JFrame owner, final Throwable t, final Bundle fromBundle, final List<File> files ) {
-		final SupportDetails supportDetails = (SupportDetails)ServiceLocator.getService(SupportDetails.class);		
-		final VersionInfo version = (VersionInfo)ServiceLocator.getService(VersionInfo.class);
-		final WorkplaceServer server = (WorkplaceServer)ServiceLocator.getService(WorkplaceServer.class);
+		final SupportDetails supportDetails = ServiceLocator.getService(SupportDetails.class);		
+		final VersionInfo version = ServiceLocator.getService(VersionInfo.class);
+		final WorkplaceServer server = ServiceLocator.getService(WorkplaceServer.class);
 		final AssistantDescriptor assistantDescriptor = new AssistantDescriptor(
 				version.getMajor(), version.getMinor(), version.getBuild(), server.getServerUrl().toString() );
 		final ReportDescriptor reportDescriptor = new ReportDescriptor( t, assistantDescriptor, files, new AssistantFileFilter() );
@@ -68,9 +68,9 @@ public class ErrorReportingServiceImpl implements ErrorReportingService {
 	 * Same as the JFrame variant, but the dialog is owned by a JDialog.
 	 */
 	public void reportError(final JDialog owner, final Throwable t, final Bundle fromBundle, final List<File> files) {
-		final SupportDetails supportDetails = (SupportDetails)ServiceLocator.getService(SupportDetails.class);		
-		final VersionInfo version = (VersionInfo)ServiceLocator.getService(VersionInfo.class);
-		final WorkplaceServer server = (WorkplaceServer)ServiceLocator.getService(WorkplaceServer.class);
+		final SupportDetails supportDetails = ServiceLocator.getService(SupportDetails.class);		
+		final VersionInfo version = ServiceLocator.getService(VersionInfo.class);
+		final WorkplaceServer server = ServiceLocator.getService(WorkplaceServer.class);
 		final AssistantDescriptor assistantDescriptor = new AssistantDescriptor(
 				version.getMajor(), version.getMinor(), version.getBuild(), server.getServerUrl().toString() );
 		final ReportDescriptor reportDescriptor = new ReportDescriptor( t, assistantDescriptor, files, new AssistantFileFilter() );

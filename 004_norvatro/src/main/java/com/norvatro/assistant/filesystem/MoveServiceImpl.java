@@ -15,8 +15,8 @@ public class MoveServiceImpl implements MoveService {
 		// If the move throws, neither cache is purged.
 		object.move(target, overwrite);
 		
-		((FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class)).purge(oldParent);
-		((FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class)).purge(target);
+		ServiceLocator.getService(FileSystemCacheManager.class).purge(oldParent);
+		ServiceLocator.getService(FileSystemCacheManager.class).purge(target);
 		
 	}
 

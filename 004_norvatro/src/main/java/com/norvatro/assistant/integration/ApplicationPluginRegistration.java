@@ -21,7 +21,7 @@ public class ApplicationPluginRegistration {
 	 * Starts tracking the providers; the OsgiLauncher must be loaded in the ServiceLocator.
 	 */
 	public void start() {
-		tracker = ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class))
+		tracker = ServiceLocator.getService(OsgiLauncher.class)
 				.createServiceTracker(ApplicationExtensionProvider.class);
 	}
 

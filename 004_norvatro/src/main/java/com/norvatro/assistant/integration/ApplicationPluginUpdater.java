@@ -48,7 +48,7 @@ public class ApplicationPluginUpdater {
 
     public ApplicationPluginUpdater(Application application) {
 
-        this.dialogHelper = (DialogHelper) ServiceLocator.getService(DialogHelper.class);
+        this.dialogHelper = ServiceLocator.getService(DialogHelper.class);
 
         this.application = application;
 
@@ -85,7 +85,7 @@ public class ApplicationPluginUpdater {
                 // new or updating plugins
 
                 Config.getInstance().store();
-                ((ApplicationNotifierImpl) ServiceLocator.getService(ApplicationNotifierImpl.class)).fireApplication(application, added);
+                ServiceLocator.getService(ApplicationNotifierImpl.class).fireApplication(application, added);
                 
                 notifyApplicationConfigurationChanged();
             }
@@ -107,7 +107,7 @@ public class ApplicationPluginUpdater {
         } else {
             // The notification is built on the Swing thread and waited for. It is only displayed
             // further down, after canConnect succeeds.
-            ProgressNotificationImpl progressNotification = (ProgressNotificationImpl) SwingUtil.invokeAndWaitSilent(new Callable<ProgressNotificationImpl>() {
+            ProgressNotificationImpl progressNotification = SwingUtil.invokeAndWaitSilent(new Callable<ProgressNotificationImpl>() {
 
                 public ProgressNotificationImpl call() throws Exception {
                     return new ProgressNotificationImpl(createNotificationTitle(), AssistantImages.AssistantImage.PLUGIN_INSTALL);
@@ -124,7 +124,7 @@ public class ApplicationPluginUpdater {
 
         try {
 
-            OfficePluginRegistry pluginRegistry = (OfficePluginRegistry) ServiceLocator.getService(OfficePluginRegistry.class);
+            OfficePluginRegistry pluginRegistry = ServiceLocator.getService(OfficePluginRegistry.class);
 
             try {
 
@@ -149,7 +149,7 @@ public class ApplicationPluginUpdater {
 
                 // determine available extensions
 
-                ApplicationPluginRegistration extensionRegistry = (ApplicationPluginRegistration) ServiceLocator.getService(ApplicationPluginRegistration.class);
+                ApplicationPluginRegistration extensionRegistry = ServiceLocator.getService(ApplicationPluginRegistration.class);
 
                 List<ApplicationExtensionProvider> applicationExtensions = extensionRegistry.getApplicationExtensions(application);
 
@@ -328,7 +328,7 @@ public class ApplicationPluginUpdater {
         // configuration nor fires an application event.
         final ApplicationPluginUpdaterCallback callback = application.createPluginUpdaterCallback();
 
-        ProgressNotification notification = (ProgressNotification) SwingUtil.invokeAndWaitSilent(new Callable<ProgressNotification>() {
+        ProgressNotification notification = SwingUtil.invokeAndWaitSilent(new Callable<ProgressNotification>() {
 
             public ProgressNotification call() throws Exception {
                 return ProgressNotificationImpl.showProgressNotification(createNotificationTitle(), AssistantImages.AssistantImage.PLUGIN_UNINSTALL);
@@ -345,7 +345,7 @@ public class ApplicationPluginUpdater {
             // is shown.
             if (callback.canConnect()
                     && callback.canUpdate()) {
-                OfficePluginRegistry pluginRegistry = (OfficePluginRegistry) ServiceLocator.getService(OfficePluginRegistry.class);
+                OfficePluginRegistry pluginRegistry = ServiceLocator.getService(OfficePluginRegistry.class);
 
                 callback.startUpdateProcedure();
 
@@ -410,7 +410,7 @@ public class ApplicationPluginUpdater {
                 com.norvatro.assistant.config.Config.getClientConfig().removeApplication(application.getInstallLocation());
 
                 Config.getInstance().store();
-                ((ApplicationNotifierImpl) ServiceLocator.getService(ApplicationNotifierImpl.class)).fireApplication(application, false);
+                ServiceLocator.getService(ApplicationNotifierImpl.class).fireApplication(application, false);
 
                 notifyApplicationConfigurationChanged();
             }
@@ -432,7 +432,7 @@ public class ApplicationPluginUpdater {
             notification = new NullProgressNotification();
         } else {
 
-            notification = (ProgressNotification) SwingUtil.invokeAndWaitSilent(new Callable<ProgressNotification>() {
+            notification = SwingUtil.invokeAndWaitSilent(new Callable<ProgressNotification>() {
 
                 public ProgressNotification call() throws Exception {
                     return ProgressNotificationImpl.showProgressNotification(createNotificationTitle(), AssistantImages.AssistantImage.PLUGIN_UNINSTALL);
@@ -455,7 +455,7 @@ public class ApplicationPluginUpdater {
             }
 
 
-            OfficePluginRegistry pluginRegistry = (OfficePluginRegistry) ServiceLocator.getService(OfficePluginRegistry.class);
+            OfficePluginRegistry pluginRegistry = ServiceLocator.getService(OfficePluginRegistry.class);
 
             callback.startUpdateProcedure();
 

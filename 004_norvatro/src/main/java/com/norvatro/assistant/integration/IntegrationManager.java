@@ -49,7 +49,7 @@ public class IntegrationManager implements InteractiveApplicationIntegrationUpda
             }
         }
         
-        LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+        LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
         
         for (Application removeApplication : removeApplications) {
 

@@ -35,7 +35,7 @@ public class RemoteBundleLoaderService {
 
 	private void installRemotes() {
         BundleProvider provider = new RemoteBundleProvider();
-        BundleCache bundleCache = (BundleCache) ServiceLocator.getService(BundleCache.class);
+        BundleCache bundleCache = ServiceLocator.getService(BundleCache.class);
         bundleCache.synchronizeCache(provider);
         SortedMap<Integer, List<BundleBean>> allBundles = bundleCache.getAll();
         Set<Integer> runLevels = allBundles.keySet();

@@ -46,8 +46,8 @@ public class RemoteBundleProvider implements BundleProvider {
 	}
 
     public InputStream getContents(int runLevel, final BundleBean bundle) throws IOException {
-        URLConnectionService connectionService = (URLConnectionService) ServiceLocator.getService(URLConnectionService.class);
-        ServerConfig serverConfig = (ServerConfig) ServiceLocator.getService(ServerConfig.class);
+        URLConnectionService connectionService = ServiceLocator.getService(URLConnectionService.class);
+        ServerConfig serverConfig = ServiceLocator.getService(ServerConfig.class);
         URL serverUrl = serverConfig.getServerUrl();
         String contextPath = serverConfig.getServerContext().getPath();
         if (contextPath == null) {
@@ -82,7 +82,7 @@ public class RemoteBundleProvider implements BundleProvider {
                     levelBundles = new ArrayList<BundleBean>();
                     allBundles.put(runLevel, levelBundles);
                 }
-                Object levelBundlesInfo[] = (Object[]) bundles.get(runLevel);
+                Object levelBundlesInfo[] = bundles.get(runLevel);
                 for (Object bundleInfoObj : levelBundlesInfo) {
                     String bundleInfo[] = (String[]) bundleInfoObj;
                     levelBundles.add(bff.createBundleBean(bundleInfo));

@@ -417,10 +417,10 @@ public class AssistantRemoteHelper
             public FileSystemFileObject call() throws Exception
             {
                 publishDialog[0] = PublishFileDialog.newFileDialog(null, true);
-                ((PublishFileController) publishDialog[0].getController()).setFileName(proposedName);
+                (publishDialog[0].getController()).setFileName(proposedName);
                 for ( T fileTypeFilter : filters )
                 {
-                    ((PublishFileController) publishDialog[0].getController()).getFileTypeController().addFileTypeFilter(fileTypeFilter);
+                    (publishDialog[0].getController()).getFileTypeController().addFileTypeFilter(fileTypeFilter);
                 }
                 return publishDialog[0].selectFile();
             }
@@ -457,7 +457,7 @@ public class AssistantRemoteHelper
             public FileSystemFileObject call() throws Exception
             {
                 publishDialog[0] = PublishFileDialog.newFileDialog(null, true);
-                FileTypeFilterController fileTypeController = ((PublishFileController) publishDialog[0].getController()).getFileTypeController();
+                FileTypeFilterController fileTypeController = (publishDialog[0].getController()).getFileTypeController();
                 for ( T fileType : filters )
                 {
                     fileTypeController.addFileTypeFilter(fileType);

@@ -93,7 +93,7 @@ public class WebRemoteProvider
 
 			// Written only after start succeeds, so the lock file holds a port the server already
 			// listens on.
-			SingleInstanceLock singleInstanceLock = ((SingleInstanceManager) ServiceLocator.getService(SingleInstanceManager.class)).getLock();
+			SingleInstanceLock singleInstanceLock = ServiceLocator.getService(SingleInstanceManager.class).getLock();
 			singleInstanceLock.storePropertyInLockFile(HOST_PROPERTY, "localhost");
 			singleInstanceLock.storePropertyInLockFile(PORT_PROPERTY, "" + port);
 		}

@@ -18,7 +18,7 @@ public class StateHelper
 	 */
 	public static boolean isInitialized()
 	{
-		StateManager stateManager = (StateManager) ServiceLocator
+		StateManager stateManager = ServiceLocator
 				.getService(StateManager.class);
 		// A null current state counts as not initialized, the same as INITIALIZING, so callers get
 		// false rather than an exception.

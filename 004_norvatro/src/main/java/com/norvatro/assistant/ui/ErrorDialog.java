@@ -51,7 +51,7 @@ public class ErrorDialog extends JDialog {
 	private Action reportAction = new DefaultAction("errorreport.requestsupport") {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			((ErrorReportingService)ServiceLocator.getService(ErrorReportingService.class)).reportError(
+			ServiceLocator.getService(ErrorReportingService.class).reportError(
 					ErrorDialog.this, throwable);
 		}
 	};

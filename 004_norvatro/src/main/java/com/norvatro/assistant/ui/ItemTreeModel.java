@@ -32,7 +32,7 @@ public class ItemTreeModel {
     
     @Override
     public Object addingService(ServiceReference reference) {
-      OsgiLauncher osgiLauncher = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+      OsgiLauncher osgiLauncher = ServiceLocator.getService(OsgiLauncher.class);
       ItemProvider provider = (ItemProvider) osgiLauncher.getBundleContext().getService(reference);
       // Providers of other types are still returned below, so the tracker keeps them and
       // removedService must filter by type again.
@@ -53,7 +53,7 @@ public class ItemTreeModel {
       if (typeIdentifier.equals(provider.getTypeIdentifier())) {
         removeItemProvider((ItemProvider) service);
       }
-      OsgiLauncher osgiLauncher = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+      OsgiLauncher osgiLauncher = ServiceLocator.getService(OsgiLauncher.class);
       osgiLauncher.getBundleContext().ungetService(reference);
     }
   };
@@ -71,7 +71,7 @@ public class ItemTreeModel {
    * Items arrive only through addingService, so until this is called the tree holds only the root.
    */
   public void startListeningForProviders() {
-    OsgiLauncher osgiLauncher = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+    OsgiLauncher osgiLauncher = ServiceLocator.getService(OsgiLauncher.class);
     osgiLauncher.createServiceTracker(ItemProvider.class, itemProviderTrackerCustomizer);
   }
 

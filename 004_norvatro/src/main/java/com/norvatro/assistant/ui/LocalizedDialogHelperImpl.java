@@ -35,7 +35,7 @@ public class LocalizedDialogHelperImpl implements LocalizedDialogHelper {
    */
   public LocalizedDialogHelperImpl(IMessages messages) {
     // Looked up once, so later changes to the registered service are not seen by this instance.
-    dialogHelper = (DialogHelper) ServiceLocator.getService(DialogHelper.class);
+    dialogHelper = ServiceLocator.getService(DialogHelper.class);
     this.messages = messages;
   }
   

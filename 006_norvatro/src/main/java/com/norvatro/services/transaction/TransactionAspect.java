@@ -100,7 +100,7 @@ public class TransactionAspect {
     private TransactionTemplateFactory getTemplateFactory() {
         // Looked up on every call, so a factory registered later takes effect without restarting
         // the aspect.
-        TransactionTemplateFactory factory = (TransactionTemplateFactory) ServiceLocator.getService(TransactionTemplateFactory.class);
+        TransactionTemplateFactory factory = ServiceLocator.getService(TransactionTemplateFactory.class);
         return factory == null ? fallbackFactory : factory;
     }
 

@@ -41,10 +41,10 @@ public class RicliEventExecuter implements Runnable {
 		                if(object instanceof IFile) {
 		                    // The loaded result is discarded. The call only tests that the object
 		                    // can still be loaded, and any exception drops the event.
-		                    IFileFactory factory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+		                    IFileFactory factory = ServiceLocator.getService(IFileFactory.class);
 		                    factory.getFile(object.getId());
 		                } else if(object instanceof IDirectory) {
-		                    DirectoryFactory factory = (DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class);
+		                    DirectoryFactory factory = ServiceLocator.getService(DirectoryFactory.class);
 		                    factory.getDirectory(object.getId());
 		                }
 		

@@ -151,7 +151,7 @@ public abstract class AbstractFirstScreen extends ContentPane {
         welcomeGrid.add(welcomeLabel);
         welcomeGrid.setLayoutData(welcomeplaceGrid);
         // Fails on a null result if no WorkplaceServerVersion service is registered.
-        InstallationVersionInfo info = ((WorkplaceServerVersion)ServiceLocator.getService(WorkplaceServerVersion.class)).getWarVersionInfo();
+        InstallationVersionInfo info = ServiceLocator.getService(WorkplaceServerVersion.class).getWarVersionInfo();
         Label buildLabel = new Label(KeywordConstants.VERSION_UCASE.getLocalized()+" "+info.getVersionString());
         // The build string is only shown as a tooltip; the label itself shows the version.
         buildLabel.setToolTipText(KeywordConstants.BUILD_LCASE.getLocalized()+" "+info.getBuildString());

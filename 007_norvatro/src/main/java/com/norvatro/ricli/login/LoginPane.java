@@ -153,7 +153,7 @@ public class LoginPane extends AbstractFirstScreen {
         versionTxt.setFont(FontHelper.BADGE_FONT);
         versionTxt.setForeground(new Color(0xD9D9D9));
         versionCol.add(versionTxt);
-        final WorkplaceServerVersion wsv = (WorkplaceServerVersion) ServiceLocator
+        final WorkplaceServerVersion wsv = ServiceLocator
                 .getService(WorkplaceServerVersion.class);
         final InstallationVersionInfo info = wsv.getWarVersionInfo();
         final Label versionNr = new Label(info.getIdentifier());
@@ -161,8 +161,8 @@ public class LoginPane extends AbstractFirstScreen {
         versionNr.setForeground(new Color(0xD9D9D9));
         versionCol.add(versionNr);
 
-        final Label topText = new Label(((Install) ServiceLocator
-                .getService(Install.class)).getInstallName());
+        final Label topText = new Label(ServiceLocator
+                .getService(Install.class).getInstallName());
         topText.setFont(FontHelper.SMALL_FONT);
         topText.setForeground(ColorHelper.DODGERBLUE);
         final GridLayoutData topTextLayout = new GridLayoutData();
@@ -176,7 +176,7 @@ public class LoginPane extends AbstractFirstScreen {
         boxContents.add(topGrid);
 
         /* LOGIN PANE CUSTOMIZER */
-        final OsgiServiceRegistration osr = (OsgiServiceRegistration) ServiceLocator.getService(OsgiServiceRegistration.class);
+        final OsgiServiceRegistration osr = ServiceLocator.getService(OsgiServiceRegistration.class);
         List<LoginPaneCustomizer> lpCustomizers = osr.getServices(LoginPaneCustomizer.class);
         Component logo = null;
         // Only the last customizer's logo is kept, so if it returns null any earlier customizer's

@@ -248,7 +248,7 @@ public class RicliImageImpl implements RicliImage {
 		// The per-style map is created under the global lock, so two threads cannot install
 		// different maps for one style. Afterwards only that style's map is locked.
 		synchronized (syncStylesObject) {
-			images = (HashMap<RicliImage, StreamImageReference>) STYLES_LEGACY_IMAGES.get(stylename);
+			images = STYLES_LEGACY_IMAGES.get(stylename);
 			if (images == null) {
 				images = new HashMap<RicliImage, StreamImageReference>();
 				STYLES_LEGACY_IMAGES.put(stylename, images);
@@ -259,7 +259,7 @@ public class RicliImageImpl implements RicliImage {
 
 		synchronized (images) {
 			// load from cache
-			imageReference = (StreamImageReference) images.get(this);
+			imageReference = images.get(this);
 
 			// not yet loaded, so load it
 			if (!images.containsKey(this)) {
@@ -342,7 +342,7 @@ public class RicliImageImpl implements RicliImage {
 		// Same per-style map creation as in getLegacyImage, under the same lock.
 		synchronized (syncStylesObject) {
 
-			images = (Hashtable<RicliImage, StreamImageReference>) STYLES_IMAGES.get(stylename);
+			images = STYLES_IMAGES.get(stylename);
 			if (images == null) {
 				images = new Hashtable<RicliImage, StreamImageReference>();
 				STYLES_IMAGES.put(stylename, images);
@@ -354,7 +354,7 @@ public class RicliImageImpl implements RicliImage {
 		// sequential... More than one thread should definitely not read
 		// from the same stream
 		synchronized (images) {
-			imageReference = (StreamImageReference) images.get(this);
+			imageReference = images.get(this);
 			// not yet loaded, so load it
 			if (imageReference == null) {
 				String completePath = getCompletePath(stylename);

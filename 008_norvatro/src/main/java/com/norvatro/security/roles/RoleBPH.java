@@ -27,7 +27,7 @@ public final class RoleBPH {
 		// The key uses the runtime class, not Role. A subclass instance therefore gets its own
 		// entry, for example its class name followed by ".shared".
 		String cacheKey = resource.getClass().getName() + ".shared";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		// A null resource fails with NullPointerException at getClass() before the cache is
 		// consulted.
 		if (p == null) {
@@ -46,12 +46,12 @@ public final class RoleBPH {
 		}
 		// The helper is looked up from the ServiceLocator on every call rather than held in a
 		// field.
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Integer> getIdProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".id";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("id", resource.getClass());
@@ -60,12 +60,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Unit> getUnitProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".unit";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("unit", resource.getClass());
@@ -74,12 +74,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getDescriptionProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".description";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("description", resource.getClass());
@@ -88,12 +88,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<List> getUsingUnitsProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".usingUnits";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("usingUnits", resource.getClass());
@@ -102,12 +102,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getNameProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".name";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("name", resource.getClass());
@@ -116,12 +116,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<List> getEntriesProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".entries";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("entries", resource.getClass());
@@ -130,12 +130,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getDisplayNameProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".displayName";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("displayName", resource.getClass());
@@ -144,12 +144,12 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Boolean> getShareDisablingAllowedProperty(Role resource) {
 		String cacheKey = resource.getClass().getName() + ".shareDisablingAllowed";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("shareDisablingAllowed", resource.getClass());
@@ -158,7 +158,7 @@ public final class RoleBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 }

@@ -32,7 +32,7 @@ public final class EntitySynchronizerDescriptorSH
         String key = resource.getClass().getName() + ".setConfiguration(" + "java.util.prefs.Preferences," + ")";
         // A miss yields null and starts resolution. Two threads that miss together each resolve
         // and store an equal Method, so the later store only replaces an equal entry.
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -71,7 +71,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetConfiguration(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getConfiguration(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -100,7 +100,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean maySetDisplayName(EntitySynchronizerDescriptor resource, java.lang.String displayName)
     {
         String key = resource.getClass().getName() + ".setDisplayName(" + "java.lang.String," + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -127,7 +127,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetUnit(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getUnit(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -154,7 +154,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetLastSynchronized(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getLastSynchronized(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -181,7 +181,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetSynchronizer(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getSynchronizer(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -208,7 +208,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetAuthenticator(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getAuthenticator(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -235,7 +235,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayShutdown(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".shutdown(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -262,7 +262,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetFactory(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getFactory(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -289,7 +289,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetDescription(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getDescription(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -317,7 +317,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean maySetDescription(EntitySynchronizerDescriptor resource, java.lang.String description)
     {
         String key = resource.getClass().getName() + ".setDescription(" + "java.lang.String," + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -344,7 +344,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetId(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getId(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -371,7 +371,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetIParent(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getIParent(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -399,7 +399,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayGetDisplayName(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".getDisplayName(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -426,7 +426,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayDelete(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".delete(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {
@@ -453,7 +453,7 @@ public final class EntitySynchronizerDescriptorSH
     public static final boolean mayUpdate(EntitySynchronizerDescriptor resource)
     {
         String key = resource.getClass().getName() + ".update(" + ")";
-        Method method = (Method) methodCache.retrieve(key);
+        Method method = methodCache.retrieve(key);
         if (method == null) {
             try
             {

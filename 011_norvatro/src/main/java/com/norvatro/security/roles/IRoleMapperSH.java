@@ -67,7 +67,7 @@ public final class IRoleMapperSH
 
     // The argument array must follow the parameter order of m, because the controller receives it
     // together with that Method.
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{authToken,context});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{authToken,context});
   }
 
   /**
@@ -101,7 +101,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{entity,context});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{entity,context});
   }
 
   /**
@@ -135,7 +135,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMappings,copyType});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMappings,copyType});
   }
 
   /**
@@ -169,7 +169,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMapping,copyType});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMapping,copyType});
   }
 
   /**
@@ -203,7 +203,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMappings,copyType});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMappings,copyType});
   }
 
   /**
@@ -236,7 +236,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{role});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{role});
   }
 
   /**
@@ -270,7 +270,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMapping,copyType});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{roleMapping,copyType});
   }
 
   /**
@@ -304,7 +304,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject,copyType});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject,copyType});
   }
 
   /**
@@ -338,7 +338,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject,entity});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject,entity});
   }
 
   /**
@@ -372,7 +372,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject,fetchControl});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject,fetchControl});
   }
 
   /**
@@ -405,7 +405,7 @@ public final class IRoleMapperSH
       methodCache.store(cacheKey, m);
     }
 
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{domainObject});
   }
 
   /**
@@ -444,7 +444,7 @@ public final class IRoleMapperSH
 
     // previousMappings must come before currentMappings, matching the parameter order the
     // controller sees on m.
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[]{previousMappings,currentMappings,copyType});
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[]{previousMappings,currentMappings,copyType});
   }
 
 }

@@ -60,7 +60,7 @@ public class MsSqlDataType {
 		MsSqlDataType[] types = new MsSqlDataType[SQL_TYPES.size()];
 		Collection c = SQL_TYPES.values();
 		// Order follows the HashMap and is not fixed.
-		return (MsSqlDataType[]) (MsSqlDataType[]) c
+		return (MsSqlDataType[]) c
 				.toArray(new MsSqlDataType[SQL_TYPES.size()]);
 	}
 

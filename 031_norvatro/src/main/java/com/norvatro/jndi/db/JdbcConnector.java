@@ -581,7 +581,7 @@ public class JdbcConnector {
 			if (connections == null) {
 				return null;
 			}
-			return (Connection) this.connections.get(datasourceName);
+			return this.connections.get(datasourceName);
 		}
 
 		/**
@@ -630,7 +630,7 @@ public class JdbcConnector {
 	static ThreadConnections getThreadConnections() {
 		// threadConnections is null when unconfigured or after unload, so callers must check
 		// configuration first.
-		return (ThreadConnections) threadConnections.get();
+		return threadConnections.get();
 	}
 	
 	/**

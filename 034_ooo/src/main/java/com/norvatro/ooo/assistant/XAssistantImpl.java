@@ -59,7 +59,7 @@ public class XAssistantImpl extends WeakBase implements XAssistant {
 
     public void goOnline(final boolean online) {
         // Looked up on every call, not cached.
-        PresenceManager presenceManager = (PresenceManager) ServiceLocator.getService(PresenceManager.class);
+        PresenceManager presenceManager = ServiceLocator.getService(PresenceManager.class);
         if (online) {
             presenceManager.goOnline();
         } else {

@@ -62,7 +62,7 @@ public class BootstrapConnector {
 		while (true) {
 			try {
 				Object initialObject = resolver.resolve(unoConnectString);
-				XComponentContext context = (XComponentContext) UnoRuntime.queryInterface(XComponentContext.class, initialObject);
+				XComponentContext context = UnoRuntime.queryInterface(XComponentContext.class, initialObject);
 				if (context == null) {
 					throw new BootstrapException("The office at " + unoConnectString + " supplies no component context.");
 				}

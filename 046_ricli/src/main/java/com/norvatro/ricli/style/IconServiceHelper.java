@@ -12,7 +12,7 @@ public class IconServiceHelper {
     public static IconService getIconService(String identifier) {
         try {
             // Only the first matching service is used; null comes back when none matches.
-            List<IconService> services = ((OsgiServiceRegistration) ServiceLocator.getService(OsgiServiceRegistration.class)).getServices(IconService.class, createFilter(identifier));
+            List<IconService> services = ServiceLocator.getService(OsgiServiceRegistration.class).getServices(IconService.class, createFilter(identifier));
             if (services != null && !services.isEmpty()) {
                 return services.get(0);
             } else {

@@ -121,7 +121,7 @@ import nextapp.echo.app.Insets;
      */
     public void activate() {
         // Activation is done by the program manager, not by the program itself.
-        ProgramManagerService service = (ProgramManagerService) ServiceLocator.getService(ProgramManagerService.class);
+        ProgramManagerService service = ServiceLocator.getService(ProgramManagerService.class);
         service.setActive(this);
     }
 

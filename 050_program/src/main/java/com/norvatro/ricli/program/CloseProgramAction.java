@@ -35,7 +35,7 @@ import nextapp.echo.app.event.ActionEvent;
 
     public void actionPerformed(ActionEvent e) {
         // Closing goes through the program manager rather than acting on the program directly.
-        ProgramManagerService service = (ProgramManagerService) ServiceLocator.getService(ProgramManagerService.class);
+        ProgramManagerService service = ServiceLocator.getService(ProgramManagerService.class);
         service.removeProgram(program);
     }
 

@@ -52,7 +52,7 @@ public class MenuConfigurationImpl implements MenuConfigurationEditor
 	private Preferences getPreferences()
 	{
 
-		PreferencesService p = (PreferencesService) OsgiServiceLocator
+		PreferencesService p = OsgiServiceLocator
 						.getServiceFromTracker(PreferencesService.class);
 
 		if (p != null)

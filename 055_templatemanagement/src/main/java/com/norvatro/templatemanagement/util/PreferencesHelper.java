@@ -15,10 +15,10 @@ public class PreferencesHelper {
      * RuntimeException. The result is cast to T without a check.
      */
     public static <T> T executeTransactional(Callable<T> c) throws BackingStoreException {
-        TransactionTemplateFactory txFactory = (TransactionTemplateFactory) OsgiServiceLocator
+        TransactionTemplateFactory txFactory = OsgiServiceLocator
                 .getServiceFromTracker(TransactionTemplateFactory.class);
         try {
-            return  (T) txFactory.execute(c);
+            return  txFactory.execute(c);
         } catch (BackingStoreException bse) {
             throw bse;
         } catch (RuntimeException re) {

@@ -98,7 +98,7 @@ public abstract class AbstractCommand implements Command {
     * Throws rather than returning null, so callers can use the result directly.
     */
    public TemplateProvider getTemplateProvider() {
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, TemplateProvider.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, TemplateProvider.class.getName());
       TemplateProvider tp = (TemplateProvider) st.getService();
       if (tp == null) {
          throw new RuntimeException("No TemplateProvider available.");
@@ -107,7 +107,7 @@ public abstract class AbstractCommand implements Command {
    }
 
    public MenuConfigurationEditor getMenuConfigurationEditor() {
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, MenuConfigurationEditor.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, MenuConfigurationEditor.class.getName());
       MenuConfigurationEditor editor = (MenuConfigurationEditor) st.getService();
       if (editor == null) {
          throw new RuntimeException("No MenuConfigurationEditor available.");

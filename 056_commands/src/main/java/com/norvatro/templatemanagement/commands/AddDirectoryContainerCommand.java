@@ -32,7 +32,7 @@ public class AddDirectoryContainerCommand implements Command {
 
       String[] commands = command.split(" ");
 
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, TemplateProvider.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, TemplateProvider.class.getName());
       TemplateProvider tp = (TemplateProvider) st.getService();
 
       try {
@@ -82,7 +82,7 @@ public class AddDirectoryContainerCommand implements Command {
     }
 
    private DirectoryFactory getDirectoryFactory() {
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, DirectoryFactory.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, DirectoryFactory.class.getName());
       return (DirectoryFactory) st.getService();
    }
 
@@ -91,7 +91,7 @@ public class AddDirectoryContainerCommand implements Command {
     * if there is none.
     */
    private DirectoryTemplateNodeFactory getFactory() {
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, TemplateNodeFactory.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, TemplateNodeFactory.class.getName());
 
       for (Object service : st.getServices()) {
          if (service instanceof DirectoryTemplateNodeFactory) {

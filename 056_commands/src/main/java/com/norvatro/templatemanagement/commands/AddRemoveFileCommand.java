@@ -78,7 +78,7 @@ public class AddRemoveFileCommand extends AbstractCommand {
     }
 
    private IFileFactory getFileFactory() {
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, IFileFactory.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, IFileFactory.class.getName());
       return (IFileFactory)  st.getService();
    }
 

@@ -59,7 +59,7 @@ public class OrderCommand extends AbstractCommand {
    }
 
    private IFileFactory getFileFactory() {
-      ServiceTracker st = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, IFileFactory.class.getName());
+      ServiceTracker st = OsgiServiceLocator.getService(ServiceTracker.class, IFileFactory.class.getName());
       return (IFileFactory)  st.getService();
    }
 

@@ -50,7 +50,7 @@ public class LibraryDetails extends Column implements ItemSelectionListener<Obje
         	.getMessages().getString("tool.sidebar.details.title");
         
         // Header icon.
-        ResourceLoader resourceLoader = (ResourceLoader)OsgiServiceLocator.getService(ResourceLoader.class);
+        ResourceLoader resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
         ImageReference icon = new CustomResourceImageReference(resourceLoader, "images/IconMedium_LibraryDetails_Header.png");
         
         // Header title.
@@ -129,7 +129,7 @@ public class LibraryDetails extends Column implements ItemSelectionListener<Obje
         private void initComponents()
         {                        
             // Name label.
-            ResourceLoader resourceLoader = (ResourceLoader)OsgiServiceLocator.getService(ResourceLoader.class);
+            ResourceLoader resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
             ImageIcon icon = new ImageIcon(new CustomResourceImageReference(resourceLoader, "images/IconMedium_TemplateCategory.png"));
             RowLayoutData rowLayout = new RowLayoutData();
             // Keeps a 7 px gap to the right of the icon and 4 px below it. Pins the icon top-left
@@ -178,7 +178,7 @@ public class LibraryDetails extends Column implements ItemSelectionListener<Obje
         	
             setItemSelected(true);
             
-            TemplateContainer container = (TemplateContainer) event.getItem();
+            TemplateContainer container = event.getItem();
             clippedName.setText(container.getName());
             name.setText(container.getName());
             type.setText(messages.getString("tool.template_category"));

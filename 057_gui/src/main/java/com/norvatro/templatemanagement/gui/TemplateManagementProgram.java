@@ -57,8 +57,8 @@ public class TemplateManagementProgram extends AbstractProgram implements Bundle
      * Field initializers run before the constructor body, so bundle and messages are ready before
      * setTitle reads messages.
      */
-    private Bundle bundle = ((AbstractBundleActivator) OsgiServiceLocator.getService(AbstractBundleActivator.class)).getBundleContext().getBundle();
-    private IMessages messages = ((IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
+    private Bundle bundle = OsgiServiceLocator.getService(AbstractBundleActivator.class).getBundleContext().getBundle();
+    private IMessages messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
     private TemplateManagementTreeModel model;
     private Tree tree;
     private ResourceLoader resourceLoader;
@@ -68,7 +68,7 @@ public class TemplateManagementProgram extends AbstractProgram implements Bundle
 
         // Must be set before the first getImage call, because every image reference is built from
         // this loader.
-        resourceLoader = (ResourceLoader) OsgiServiceLocator.getService(ResourceLoader.class);
+        resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
 
         setTitle(messages.getString("tool.title"));
         setIcon(getImage("images/IconSmall_TemplateMngt.png"));
@@ -137,8 +137,8 @@ public class TemplateManagementProgram extends AbstractProgram implements Bundle
      * CustomTemplateContainer.
      */
     private Tree buildTree() throws BackingStoreException {
-        TemplateProvider provider = (TemplateProvider) OsgiServiceLocator.getServiceFromTracker(TemplateProvider.class);
-        TemplateEventController evtController = (TemplateEventController) OsgiServiceLocator.getServiceFromTracker(TemplateEventController.class);
+        TemplateProvider provider = OsgiServiceLocator.getServiceFromTracker(TemplateProvider.class);
+        TemplateEventController evtController = OsgiServiceLocator.getServiceFromTracker(TemplateEventController.class);
 
         ColumnModelBuilder columnModelBuilder = new ColumnModelBuilder();
         columnModelBuilder.setUseAll();

@@ -15,7 +15,7 @@ public class TemplateManagementTool implements Tool {
     private ImageReference icon;
 
     public TemplateManagementTool() {
-        ResourceLoader resourceLoader = (ResourceLoader) OsgiServiceLocator.getService(ResourceLoader.class);
+        ResourceLoader resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
         // The icon is built once per tool, while getName looks up messages on every call.
         icon = new CustomResourceImageReference(resourceLoader, "images/IconSmall_TemplateMngt.png");
     }
@@ -33,7 +33,7 @@ public class TemplateManagementTool implements Tool {
 
     @Override
     public String getName() {
-        return ((IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages().getString("tool.title");
+        return OsgiServiceLocator.getService(IMessagesProvider.class).getMessages().getString("tool.title");
     }
 
     @Override

@@ -53,7 +53,7 @@ public class WorkplaceHelper {
      * calls.
      */
     private static <T> T getObject(Class<T> clazz) {
-        BundleContext bundleContext = ((AbstractBundleActivator) OsgiServiceLocator.getService(AbstractBundleActivator.class)).getBundleContext();
+        BundleContext bundleContext = OsgiServiceLocator.getService(AbstractBundleActivator.class).getBundleContext();
         ServiceReference reference = bundleContext.getServiceReference(clazz.getName());
 
         if (reference == null) {

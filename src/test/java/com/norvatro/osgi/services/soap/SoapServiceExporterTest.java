@@ -136,7 +136,7 @@ public class SoapServiceExporterTest {
 
 		// the assistant's side in the framework: the serializer bundle, the SOAP client, the server
 		// it talks to and its session
-		context = ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext();
+		context = ServiceLocator.getService(OsgiLauncher.class).getSystemBundle().getBundleContext();
 		serializations.start(context);
 		client.start(context);
 		context.registerService(WorkplaceServer.class.getName(), Proxy.newProxyInstance(WorkplaceServer.class.getClassLoader(),

@@ -74,7 +74,7 @@ public class CompassBuilder {
     }
 
     public File getMirrorLocation() {
-        return new File(((Locations) ServiceLocator.getService(Locations.class)).getDataLocation(), "Searchengine/indices/compass");
+        return new File(ServiceLocator.getService(Locations.class).getDataLocation(), "Searchengine/indices/compass");
     }
 
     public CompassConfiguration getCompassConfiguration() {

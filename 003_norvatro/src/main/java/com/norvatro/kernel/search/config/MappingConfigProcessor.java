@@ -120,7 +120,7 @@ public class MappingConfigProcessor {
                         clazz.getName() + "' is not of type '" + SpiderEntitySecurityProvider.class.getName() + "'");
             }
             SpiderEntitySecurityProvider entityProvider =
-                    (SpiderEntitySecurityProvider) SpiderEntitySecurityProvider.class.cast(clazz.newInstance());
+                    SpiderEntitySecurityProvider.class.cast(clazz.newInstance());
             info.setSecurityProvider(entityProvider);
         } catch (ClassNotFoundException e) {
             throw new ConfigurationException(e.getMessage(), e);
@@ -140,7 +140,7 @@ public class MappingConfigProcessor {
                 throw new ConfigurationException("configured entity provider class '" +
                         clazz.getName() + "' is not of type '" + SpiderEntityProvider.class.getName() + "'");
             }
-            SpiderEntityProvider entityProvider = (SpiderEntityProvider) SpiderEntityProvider.class.cast(clazz.newInstance());
+            SpiderEntityProvider entityProvider = SpiderEntityProvider.class.cast(clazz.newInstance());
             info.setEntityProvider(entityProvider);
         } catch (ClassNotFoundException e) {
             throw new ConfigurationException(e.getMessage(), e);

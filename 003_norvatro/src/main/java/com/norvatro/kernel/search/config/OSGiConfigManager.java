@@ -94,7 +94,7 @@ public class OSGiConfigManager {
                 if (bundleContext == null) {
                     // There's no bundle context yet because the bundle isn't active. Use the system
                     // bundle context to add a listener.
-                    bundleContext = ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).
+                    bundleContext = ServiceLocator.getService(OsgiLauncher.class).
                             getSystemBundle().getBundleContext();
                 }
 

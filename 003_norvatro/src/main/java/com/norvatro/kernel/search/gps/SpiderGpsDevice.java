@@ -124,7 +124,7 @@ public class SpiderGpsDevice extends AbstractParallelGpsDevice
         listener = new Listener();
         if (mirrorDataChanges)
         {
-            ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(listener);
+            ServiceLocator.getService(EventNotifier.class).addNonVetoListener(listener);
         }
 
 
@@ -193,7 +193,7 @@ public class SpiderGpsDevice extends AbstractParallelGpsDevice
     {
         super.doStop();
 
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).removeNonVetoListener(listener);
+        ServiceLocator.getService(EventNotifier.class).removeNonVetoListener(listener);
 
         // shutdown lets already submitted tasks finish, and the wait below is capped at 10
         // seconds. Tasks that do not complete keep their backup queue entries, and the next

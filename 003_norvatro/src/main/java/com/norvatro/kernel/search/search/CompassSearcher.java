@@ -42,7 +42,7 @@ public class CompassSearcher {
         if (queryText != null && queryText.trim().length() != 0) {
             // The query is built inside a template session, but it is executed later in the result
             // set's own sessions.
-            CompassQuery q = (CompassQuery) template.execute(new CompassCallback<CompassQuery>() {
+            CompassQuery q = template.execute(new CompassCallback<CompassQuery>() {
 
                 public CompassQuery doInCompass(CompassSession session) throws CompassException {
                     CompassQueryBuilder builder = session.queryBuilder();

@@ -56,7 +56,7 @@ public class TempFileServiceFactory implements ServiceFactory {
 	}
 
 	private File getBundleTempLocation(Bundle bundle) {
-		Locations locations = (Locations) ServiceLocator.getService(Locations.class);
+		Locations locations = ServiceLocator.getService(Locations.class);
 		File tempStorageLocation = new File(locations.getTempLocation(), TEMP_OSGI_FILE_NAME);
 		// For example, bundle id 42 maps to <temp>/osgi/42. The same id finds the same directory
 		// again, which is why getService cleans it.

@@ -32,7 +32,7 @@ public class SpiderPreferencesController
 			serviceFactory, null);
 
 		listener = new DomainObjectDeleteListener();
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class)).addVetoListener(
+		ServiceLocator.getService(EventNotifier.class).addVetoListener(
 			EventNotifier.EventListenerLevel.HIGH, listener);
 	}
 
@@ -45,7 +45,7 @@ public class SpiderPreferencesController
 			serviceFactory);
 		serviceRegistration.unregisterService(SpiderPreferencesService.class,
 			serviceFactory);
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+		ServiceLocator.getService(EventNotifier.class)
 					  .removeVetoListener(listener);
 	}
 

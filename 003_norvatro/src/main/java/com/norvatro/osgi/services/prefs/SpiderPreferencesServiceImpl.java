@@ -73,7 +73,7 @@ public class SpiderPreferencesServiceImpl implements SpiderPreferencesService {
 	}
 	
 	public Preferences getUserPreferences(String name) {
-		Entity user = ((UserFactory) ServiceLocator.getService(UserFactory.class)).getUser(name);
+		Entity user = ServiceLocator.getService(UserFactory.class).getUser(name);
 		return getPreferences(user, (IDomainObject) user);
 	}
 	
@@ -157,7 +157,7 @@ public class SpiderPreferencesServiceImpl implements SpiderPreferencesService {
 		 * Resolved through the service locator on every call; the object is not kept.
 		 */
 		public IDomainObject getObject() {
-			return ((DomainObjectResolver)ServiceLocator.getService(DomainObjectResolver.class)).resolve(getDomainObjectType(), getObjectId());
+			return ServiceLocator.getService(DomainObjectResolver.class).resolve(getDomainObjectType(), getObjectId());
 		}
 
 		public DomainObjectType getDomainObjectType() {
@@ -195,7 +195,7 @@ public class SpiderPreferencesServiceImpl implements SpiderPreferencesService {
 	}
 	
 	private Unit getSystemUnit() {
-		return ((UnitFactory)ServiceLocator.getService(UnitFactory.class)).getSystemUnit();
+		return ServiceLocator.getService(UnitFactory.class).getSystemUnit();
 	}
 
 }

@@ -16,7 +16,7 @@ public class AssistantResourceVersion
       if (version == null)
       {
          // Get version object.
-         VersionInfo versionInfo = (VersionInfo) ServiceLocator.getService(VersionInfo.class);
+         VersionInfo versionInfo = ServiceLocator.getService(VersionInfo.class);
          version = versionInfo.getMajor() + "." + versionInfo.getMinor() + "." +
              versionInfo.getBuild();
       }

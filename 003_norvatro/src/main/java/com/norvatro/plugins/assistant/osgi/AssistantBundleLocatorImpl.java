@@ -29,7 +29,7 @@ public class AssistantBundleLocatorImpl implements AssistantBundleLocator {
         try {
             // Any failure to look up the factory or create the locator is rethrown unchecked, so
             // construction fails instead of leaving locator null for later calls.
-            locator = ((BundleLocatorFactory)ServiceLocator.getService(BundleLocatorFactory.class)).createBundleLocator(servletContext, BASE_DEPLOY_PATH);
+            locator = ServiceLocator.getService(BundleLocatorFactory.class).createBundleLocator(servletContext, BASE_DEPLOY_PATH);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

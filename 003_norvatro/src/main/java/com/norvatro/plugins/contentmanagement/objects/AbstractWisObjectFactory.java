@@ -45,7 +45,7 @@ public abstract class AbstractWisObjectFactory<DaoType extends ObjectDao> extend
                 @Override
                 protected ObjectDao getDao()
                 {
-                    return (ObjectDao) DaoConfigurator.getDao(ObjectDao.class);
+                    return DaoConfigurator.getDao(ObjectDao.class);
                 }
             };
         }

@@ -741,12 +741,12 @@ public abstract class AbstractPage implements IPage {
                 // they still see the previous values. Any exception reaches the caller as a
                 // WisException.
                 try {
-                    ((EventNotifier) ServiceLocator
-                            .getService(EventNotifier.class))
+                    ServiceLocator
+                            .getService(EventNotifier.class)
                             .notifyVetoListeners(new ChangeObject(this,
                                     ObservableType.MODIFIED));
-                    ((EventNotifier) ServiceLocator
-                            .getService(EventNotifier.class))
+                    ServiceLocator
+                            .getService(EventNotifier.class)
                             .notifyNonVetoListeners(new ChangeObject(this,
                                     ObservableType.MODIFIED));
                     // The description is stored on its own; the DAO update below is a separate
@@ -786,8 +786,8 @@ public abstract class AbstractPage implements IPage {
                 // description, and finally the non-veto listeners. Any exception on the way, a
                 // veto included, reaches the caller as a WisException.
                 try {
-                    ((EventNotifier) ServiceLocator
-                            .getService(EventNotifier.class))
+                    ServiceLocator
+                            .getService(EventNotifier.class)
                             .notifyVetoListeners(new ChangeObject(this,
                                     ObservableType.DELETE));
 
@@ -830,8 +830,8 @@ public abstract class AbstractPage implements IPage {
                     this.getTemplate().delete();
 
                     this.descriptionData.delete();
-                    ((EventNotifier) ServiceLocator
-                            .getService(EventNotifier.class))
+                    ServiceLocator
+                            .getService(EventNotifier.class)
                             .notifyNonVetoListeners(new ChangeObject(this,
                                     ObservableType.DELETE));
 
@@ -877,8 +877,8 @@ public abstract class AbstractPage implements IPage {
                         newPage.setName(this.getName());
                         // The description is copied for every locale Install reports, whatever
                         // value this page holds for it.
-                        for (Locale locale : ((Install) ServiceLocator
-                                .getService(Install.class)).getAllLocales()) {
+                        for (Locale locale : ServiceLocator
+                                .getService(Install.class).getAllLocales()) {
                             newPage.setDescription(locale,
                                     this.getDescription(locale));
                         }
@@ -987,8 +987,8 @@ public abstract class AbstractPage implements IPage {
                         // exists.
                         PageTypesHandler.getDao(this).createFilledTemplatePart(
                                 filledTemplatePart);
-                        ((EventNotifier) ServiceLocator
-                                .getService(EventNotifier.class))
+                        ServiceLocator
+                                .getService(EventNotifier.class)
                                 .notifyNonVetoListeners(new PlaceObjectEvent(
                                         this, object));
                     }
@@ -1155,8 +1155,8 @@ public abstract class AbstractPage implements IPage {
                         // An event is sent only when the part held an object; clearing an empty
                         // part is silent.
                         if (object != null) {
-                            ((EventNotifier) ServiceLocator
-                                    .getService(EventNotifier.class))
+                            ServiceLocator
+                                    .getService(EventNotifier.class)
                                     .notifyNonVetoListeners(new RemoveObjectFromPageEvent(
                                             this, object));
                         }
@@ -1213,7 +1213,7 @@ public abstract class AbstractPage implements IPage {
                     IChild[] getIChildrenImpl() {
                         // Children are the subpages first, then the page's own objects; shared
                         // objects are left out.
-                        return (IChild[]) CollectionsUtil
+                        return CollectionsUtil
                         .mergeArrays(
                                 this.getSubPages(),
                                 this.getObjects(false), IChild.class);

@@ -158,9 +158,9 @@ public class PageFactory extends AbstractFactoryLogic implements DomainObjectFac
      */
     protected void doPostCreateLogic(Object obj) throws VetoException, WisException
     {
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(obj,
+        ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(obj,
                 ObservableType.CREATED));
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(obj,
+        ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(obj,
                 ObservableType.CREATED));
     }
 

@@ -278,7 +278,7 @@ public class WisPortletHandler
 
         // Names and descriptions are filled for every installed locale, not only for locales
         // declared in portlet.xml.
-        List locales = ((Install) ServiceLocator.getService(Install.class)).getAllLocales();
+        List locales = ServiceLocator.getService(Install.class).getAllLocales();
 
         for (Locale locale : (List<Locale>) locales)
         {

@@ -79,7 +79,7 @@ public class SpaceFactoryImpl<Type extends AbstractWorkspace> extends AbstractFa
      */
     protected void notifyVetoListeners(AbstractWorkspace site, ObservableType type)
         throws VetoException {
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         ChangeObject changeObject = new ChangeObject(site, type);
         notifier.notifyVetoListeners(changeObject);
     }
@@ -91,7 +91,7 @@ public class SpaceFactoryImpl<Type extends AbstractWorkspace> extends AbstractFa
      * @param type the type of the event.
      */
     protected void notifyNonVetoListeners(AbstractWorkspace site, ObservableType type) {
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         ChangeObject changeObject = new ChangeObject(site, type);
         notifier.notifyNonVetoListeners(changeObject);
     }

@@ -141,7 +141,7 @@ public abstract class AbstractTemplate extends AbstractDuoStateShareable impleme
 	}
 
 	protected void doPostUpdateLogic() throws VetoException, WisException {
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		eventNotifier.notifyVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
 		eventNotifier.notifyNonVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
 	}
@@ -180,7 +180,7 @@ public abstract class AbstractTemplate extends AbstractDuoStateShareable impleme
 			throw new WisException(KeywordConstants.EXCEPTION_TEMPLATE_IN_USE.getLocalized(Integer.valueOf(this.id)));
 		}
 
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		eventNotifier.notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 
 		// Mind the order. Parts first, then Template.
@@ -195,7 +195,7 @@ public abstract class AbstractTemplate extends AbstractDuoStateShareable impleme
 	}
 
 	protected void doPostDeleteLogic() throws VetoException, WisException {
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		// Non-veto listeners hear of the deletion only after the DAO delete. Veto listeners were
 		// asked beforehand in doPreDeleteLogic.
 		eventNotifier.notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));

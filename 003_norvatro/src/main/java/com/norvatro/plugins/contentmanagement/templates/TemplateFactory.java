@@ -85,7 +85,7 @@ public class TemplateFactory implements DomainObjectFactory<ITemplate> {
 	}
 
 	protected void doPostCreateLogic(ITemplate template) throws VetoException, WisException {
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		// Veto listeners run first. A VetoException thrown by one propagates to the caller, and
 		// the non-veto listeners are then not notified.
 		eventNotifier.notifyVetoListeners(new ChangeObject(template, ObservableType.CREATED));
@@ -104,10 +104,10 @@ public class TemplateFactory implements DomainObjectFactory<ITemplate> {
 	protected ITemplateDao getTemplateDao() {
 		// This always looks up the generic template DAO; TemplateTypesHandler is where types are
 		// mapped to type-specific DAOs.
-		return (ITemplateDao) DaoConfigurator.getDao(ITemplateDao.class);
+		return DaoConfigurator.getDao(ITemplateDao.class);
 	}
 
 	protected ITemplatePartDao getTemplatePartDao() {
-		return (ITemplatePartDao) DaoConfigurator.getDao(ITemplatePartDao.class);
+		return DaoConfigurator.getDao(ITemplatePartDao.class);
 	}
 }

@@ -27,7 +27,7 @@ public class TemplateTypesHandler {
 		case DYNAMIC:
 			return DynamicTemplateFactory.getInstance();
 		default:
-			return (TemplateFactory) ServiceLocator.getService(TemplateFactory.class);
+			return ServiceLocator.getService(TemplateFactory.class);
 		}
 	}
 

@@ -58,11 +58,11 @@ public class MessageFactory extends AbstractFactoryLogic {
     @Override
     protected void doPostCreateLogic(Object newObj) throws VetoException, WisException {
 
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(newObj,ObservableType.CREATED));
+        ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(newObj,ObservableType.CREATED));
 
         initMessageModificationDate((Message) newObj);
 
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(newObj,ObservableType.CREATED));
+        ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(newObj,ObservableType.CREATED));
     }
 
 
@@ -83,7 +83,7 @@ public class MessageFactory extends AbstractFactoryLogic {
         } catch (Throwable t) {
             // rethrow throws t unchanged, so the cast never runs. A failure here makes the class
             // unusable.
-            throw (RuntimeException) rethrow(t);
+            throw rethrow(t);
         }
     }
 

@@ -109,8 +109,8 @@ public class MessageImpl implements Message
 		this.modificationDate = Calendar.getInstance();
 		
 		// Send modify notification
-		((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(this,ObservableType.MODIFIED));
-		((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
+		ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(this,ObservableType.MODIFIED));
+		ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
 
 		// Reached only if no veto listener threw, so a veto means nothing is saved.
 		this.getDao().update(this);
@@ -123,13 +123,13 @@ public class MessageImpl implements Message
 	@MethodPermission(type = PermissionConstants.DISCUSSION_MESSAGE_DELETE)
 	public void delete() throws VetoException
 	{
-		((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
+		ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 		
 		// Veto listeners run first so a VetoException prevents deletion; non-veto listeners hear
 		// only of a completed delete.
 		this.getDao().delete(this);
 		
-		((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));
+		ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 	}
 	
 	@Override

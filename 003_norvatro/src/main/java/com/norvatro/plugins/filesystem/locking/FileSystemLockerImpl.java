@@ -177,7 +177,7 @@ public abstract class FileSystemLockerImpl<Type extends FileSystemObject> implem
 
 		// Inherited locks count too. A new lock on a file can clash with an inheritable lock on a
 		// parent directory.
-		FileSystemObjectLock[] currentLocks = getLocks((Type) lock.getObject(), true);
+		FileSystemObjectLock[] currentLocks = getLocks(lock.getObject(), true);
 		// Check already locked
 		if (currentLocks.length > 0)
 		{
@@ -242,7 +242,7 @@ public abstract class FileSystemLockerImpl<Type extends FileSystemObject> implem
 
 		try
 		{
-			((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(
+			ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(
 					new ChangeObject(lock, ObservableType.CREATED));
 		}
 		catch (VetoException e)
@@ -250,7 +250,7 @@ public abstract class FileSystemLockerImpl<Type extends FileSystemObject> implem
 			getDao().delete(lock);
 			throw e;
 		}
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(
+		ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(
 				new ChangeObject(lock, ObservableType.CREATED));
 
 		// Schedule expiration
@@ -360,14 +360,14 @@ public abstract class FileSystemLockerImpl<Type extends FileSystemObject> implem
 		}
 
 		// Notify veto listeners
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(
+		ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(
 				new ChangeObject(lock, ObservableType.DELETE));
         
 		// Delete lock
 		getDao().delete(lock);
 
 		// Notify listeners
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(
+		ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(
 				new ChangeObject(lock, ObservableType.DELETE));
 	}
 

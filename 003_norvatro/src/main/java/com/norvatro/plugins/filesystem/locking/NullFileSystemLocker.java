@@ -41,7 +41,7 @@ public class NullFileSystemLocker extends FileSystemLockerImpl {
 
     @Deprecated
     public static synchronized NullFileSystemLocker getInstance() {
-        return (NullFileSystemLocker) ServiceLocator.getService(NullFileSystemLocker.class);
+        return ServiceLocator.getService(NullFileSystemLocker.class);
     }
 
     /**
@@ -273,12 +273,12 @@ public class NullFileSystemLocker extends FileSystemLockerImpl {
 
         // notify listeners; a vetoed lock is not kept
         try {
-            ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
+            ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
         } catch (VetoException e) {
             getDao().delete(lock);
             throw e;
         }
-        ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
+        ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(lock, ObservableType.CREATED));
         // This is scheduled last, so an expiration task exists only for a lock that was stored and
         // got past the veto listeners.
         expirationTimer.schedule(new LockExpirationTask(lock), lock.getExpirationDate());

@@ -185,7 +185,7 @@ public abstract class AbstractMount implements IMount
 
 	protected void doPreDeleteLogic() throws VetoException
 	{
-		EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		eventNotifier.notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 	}
 	
@@ -209,7 +209,7 @@ public abstract class AbstractMount implements IMount
 	
 	protected void doPostDeleteLogic()
 	{
-		EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		eventNotifier.notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 	}
 	

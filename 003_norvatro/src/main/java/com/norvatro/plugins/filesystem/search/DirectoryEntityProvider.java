@@ -25,7 +25,7 @@ public class DirectoryEntityProvider extends FileSystemObjectEntityProvider<IDir
     @Override
     public Object get(int entityId) {
         try {
-            DirectoryFactory dirFactory = (DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class);
+            DirectoryFactory dirFactory = ServiceLocator.getService(DirectoryFactory.class);
             return dirFactory.getDirectory(entityId);
         } catch (NoSuchDirectoryException e) {
             logger.warn(e.getMessage(), e);
@@ -39,7 +39,7 @@ public class DirectoryEntityProvider extends FileSystemObjectEntityProvider<IDir
      */
     @Override
     public Map<Integer, ?> get(int[] entityIds) {
-        DirectoryFactory dirFactory = (DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class);
+        DirectoryFactory dirFactory = ServiceLocator.getService(DirectoryFactory.class);
         return (Map<Integer, ?>) dirFactory.getMultiple(ArrayUtils.toObject(entityIds));
     }
 

@@ -23,7 +23,7 @@ public class FileEntityProvider extends FileSystemObjectEntityProvider<IFile> {
      * failing the caller.
      */
     public Object get(int entityId) {
-        IFileFactory fileFactory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+        IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
         try {
             return fileFactory.getFile(entityId);
         } catch (NoSuchFileException e) {
@@ -36,7 +36,7 @@ public class FileEntityProvider extends FileSystemObjectEntityProvider<IFile> {
      * The ids are boxed for the factory; the returned map is cast without a type check.
      */
     public Map<Integer, ?> get(int[] entityIds) {
-        IFileFactory fileFactory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+        IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
         return (Map<Integer, ?>) fileFactory.getMultiple(ArrayUtils.toObject(entityIds));
     }
 

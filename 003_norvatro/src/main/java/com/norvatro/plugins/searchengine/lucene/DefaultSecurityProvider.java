@@ -74,8 +74,7 @@ public class DefaultSecurityProvider implements SecurityProvider {
       } else if (6 == documentType) {
 
         FileReaction reaction =
-                ((FileReactionFactory) 
-                        ServiceLocator.getService(FileReactionFactory.class)).
+                ServiceLocator.getService(FileReactionFactory.class).
                             getReaction(id);
 
         result =  SecurityUtils.hasPermission(reaction,

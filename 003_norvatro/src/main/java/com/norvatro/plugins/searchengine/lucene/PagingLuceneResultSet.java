@@ -289,7 +289,7 @@ implements ISearchResultSet
 			PagingLuceneResultSet.this.nextPageEnd = Math.min(PagingLuceneResultSet.this.nextPageEnd, PagingLuceneResultSet.this.size - 1);
 			try
 			{
-				IDocument doc = new LuceneDocument(this.hits.doc(((Integer)PagingLuceneResultSet.this.mappingList.get(i)).intValue()));
+				IDocument doc = new LuceneDocument(this.hits.doc(PagingLuceneResultSet.this.mappingList.get(i).intValue()));
 				doc.remove("contents");
 				PagingLuceneResultSet.this.nextPage.add(doc);
 			}
@@ -314,7 +314,7 @@ implements ISearchResultSet
 			}
 			try
 			{
-				IDocument doc = new LuceneDocument(this.hits.doc(((Integer)PagingLuceneResultSet.this.mappingList.get(i)).intValue()));
+				IDocument doc = new LuceneDocument(this.hits.doc(PagingLuceneResultSet.this.mappingList.get(i).intValue()));
 				doc.remove("contents");
 				PagingLuceneResultSet.this.prevPage.add(doc);
 			}

@@ -30,7 +30,7 @@ public class DocumentParser extends AbstractParser {
             IParser parser = ParserFactory.createParser(fileVersion.getFile().getType());
             
             if (parser != null) {
-                IFileFactory fileFactory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+                IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
                 in = fileFactory.getVersionedContentStorage().getContents(fileVersion);
                 return parser.parse(fileVersion, in);
             } else {

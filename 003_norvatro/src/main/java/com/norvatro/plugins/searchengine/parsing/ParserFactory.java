@@ -19,7 +19,7 @@ public class ParserFactory {
      */
     public static IParser createParser(FileType filetype) {
         OsgiServiceRegistration osgiServiceRegistration =
-                (OsgiServiceRegistration) ServiceLocator.getService(OsgiServiceRegistration.class);
+                ServiceLocator.getService(OsgiServiceRegistration.class);
         List<ParserProvider> parserProviders = osgiServiceRegistration.getServices(ParserProvider.class);
         
         // Providers are asked in registry order and the first non-null parser wins. Order

@@ -38,12 +38,12 @@ public class DocumentSourceObjectFactory {
 
         IFile file;
         try {
-            file = ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getFile(Integer.parseInt(doc.get("wfs_id")));
+            file = ServiceLocator.getService(IFileFactory.class).getFile(Integer.parseInt(doc.get("wfs_id")));
         } catch (NoSuchFileException e) {
             throw new MissingObjectException(e);
         }
 
-        return ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getVersion(
+        return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getVersion(
             file, FileVersionNumber.parseFileVersionNumber(doc.get("version")));
     }
 
@@ -57,7 +57,7 @@ public class DocumentSourceObjectFactory {
         }
 
         try {
-            return ((FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class)).getReaction(Integer.parseInt(doc.get("wfs_id")));
+            return ServiceLocator.getService(FileReactionFactory.class).getReaction(Integer.parseInt(doc.get("wfs_id")));
         } catch (NoSuchReactionException e) {
             throw new MissingObjectException(e);
         }
@@ -73,7 +73,7 @@ public class DocumentSourceObjectFactory {
         }
 
         try {
-            return ((DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class)).getDirectory(Integer.parseInt(doc.get("wfs_id")));
+            return ServiceLocator.getService(DirectoryFactory.class).getDirectory(Integer.parseInt(doc.get("wfs_id")));
         } catch (NoSuchDirectoryException e) {
             throw new MissingObjectException(e);
         }

@@ -20,7 +20,7 @@ public class EntityMoveService {
         // The event captures the current parent before setUnit replaces it, so listeners see both
         // the old and the new parent.
         ObjectMoved event = new ObjectMoved(entity, entity.getIParent(), parent);
-        EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
         // Veto listeners run before anything is changed, so if this call throws, the entity keeps
         // its old unit and is not updated.
         eventNotifier.notifyVetoListeners(event);

@@ -233,14 +233,14 @@ public class GroupImpl extends AbstractEntityContainer implements Group
     
     protected void handleMemberAdded(Entity member)
     {   
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners((ChangeObject) new MemberAdded(this, member));
+        ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners((ChangeObject) new MemberAdded(this, member));
         // The member's cached memberships are dropped after the listeners are notified.
         this.getMembershipCache().removeCachedMemberships(member);
     }
     
     protected void handleMemberRemoved(Entity member)
     {
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners((ChangeObject) new MemberRemoved(this, member));
+        ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners((ChangeObject) new MemberRemoved(this, member));
         this.getMembershipCache().removeCachedMemberships(member);
     }
     

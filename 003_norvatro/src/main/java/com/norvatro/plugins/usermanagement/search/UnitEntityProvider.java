@@ -38,7 +38,7 @@ public class UnitEntityProvider implements SpiderEntityProvider {
     }
 
     private UnitFactory getUnitFactory() {
-        return (UnitFactory) ServiceLocator.getService(UnitFactory.class);
+        return ServiceLocator.getService(UnitFactory.class);
     }
 
 }

@@ -19,7 +19,7 @@ public class UserEntityProvider implements SpiderEntityProvider {
      */
     public Object get(int id) {
         try {
-            return ((UserFactory) ServiceLocator.getService(UserFactory.class)).getUser(id);
+            return ServiceLocator.getService(UserFactory.class).getUser(id);
         } catch (NoSuchEntityException e) {
             logger.warn(e.getMessage(), e);
         }
@@ -35,7 +35,7 @@ public class UserEntityProvider implements SpiderEntityProvider {
         // The "%" pattern matches any name. Combined with a deep, users-only search, this collects
         // all users below the entity that getEntities is called on.
         control.setSearch("%");
-        FetchResult users = ((UnitFactory) ServiceLocator.getService(UnitFactory.class)).getTopUnit().getIParent().getEntities(control);
+        FetchResult users = ServiceLocator.getService(UnitFactory.class).getTopUnit().getIParent().getEntities(control);
         return users.getObjects();
     }
 

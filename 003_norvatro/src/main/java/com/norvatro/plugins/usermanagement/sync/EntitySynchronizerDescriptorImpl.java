@@ -197,7 +197,7 @@ public class EntitySynchronizerDescriptorImpl implements EntitySynchronizerDescr
      * the caller before anything is persisted.
      */
     void notifyVetoListeners(ObservableType pEvent) throws VetoException {
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         ChangeObject changeObject = new ChangeObject(this, pEvent);
         notifier.notifyVetoListeners(changeObject);
     }
@@ -208,7 +208,7 @@ public class EntitySynchronizerDescriptorImpl implements EntitySynchronizerDescr
      * @param pEvent The type of event that happened to this object.
      */
     void notifyNonVetoListeners(ObservableType pEvent) {
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         ChangeObject changeObject = new ChangeObject(this, pEvent);
         notifier.notifyNonVetoListeners(changeObject);
     }
@@ -269,7 +269,7 @@ public class EntitySynchronizerDescriptorImpl implements EntitySynchronizerDescr
         if (child instanceof ExternalEntity) {
             // Ownership is decided by equals, so a child whose descriptor is a different instance
             // with the same id still counts as ours.
-            if (this.equals(((ExternalEntity)ExternalEntity.class.cast(child)).getSynchronizerDescriptor())) {
+            if (this.equals(ExternalEntity.class.cast(child).getSynchronizerDescriptor())) {
                 child.delete();
             }
         }

@@ -41,7 +41,7 @@ public class SynchronizationController extends AbstractSynchronizationController
     public void start() {
 	logStarting();
 	super.start();
-	((EventNotifier)ServiceLocator.getService(EventNotifier.class)).addVetoListener(new DescriptorListener());
+	ServiceLocator.getService(EventNotifier.class).addVetoListener(new DescriptorListener());
 	// Descriptors are added before the children start, so scheduled ones get the staggered first
 	// runs from start() rather than running at once.
 	initialize();

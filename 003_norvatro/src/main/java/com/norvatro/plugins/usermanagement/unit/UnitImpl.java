@@ -372,7 +372,7 @@ public class UnitImpl extends AbstractEntityContainer implements Unit
         EntityFetchControl efc = new EntityFetchControlImpl();
         efc.setReturnGroups(true);
         efc.setReturnSharedGroups(returnSharedGroups);
-        return (GroupImpl[]) this.getEntities(efc).getObjects(GroupImpl.class);
+        return this.getEntities(efc).getObjects(GroupImpl.class);
     }
 
     /**
@@ -394,7 +394,7 @@ public class UnitImpl extends AbstractEntityContainer implements Unit
     {
         EntityFetchControl efc = new EntityFetchControlImpl();
         efc.setReturnUsers(true);
-        return (User[]) getEntities(efc).getObjects(User.class);
+        return getEntities(efc).getObjects(User.class);
     }
 
     /**

@@ -189,7 +189,7 @@ public class UnitWorkplacePropertiesImpl implements UnitWorkplaceProperties
      */
     private static UnitWorkplacePropertiesDao getDao()
     {
-        return (UnitWorkplacePropertiesDao) DaoConfigurator.getDao(UnitWorkplacePropertiesDao.class);
+        return DaoConfigurator.getDao(UnitWorkplacePropertiesDao.class);
     }
 
     /*

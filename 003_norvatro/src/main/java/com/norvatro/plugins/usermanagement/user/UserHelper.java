@@ -47,7 +47,7 @@ public class UserHelper {
     }
 
     static LoginNameUniquenessValidator getLoginNameValidator() {
-        return (LoginNameUniquenessValidator)ServiceLocator.getService(LoginNameUniquenessValidator.class);
+        return ServiceLocator.getService(LoginNameUniquenessValidator.class);
     }
 
     /**

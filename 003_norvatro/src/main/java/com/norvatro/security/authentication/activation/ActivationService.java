@@ -85,7 +85,7 @@ public class ActivationService {
      * @return
      */
     private ActivationDao getDao(){
-        return (ActivationDao) DaoConfigurator.getDao(ActivationDao.class);
+        return DaoConfigurator.getDao(ActivationDao.class);
     }
 
 

@@ -41,7 +41,7 @@ public class ActivationServlet extends HttpServlet {
 			request.getSession().setAttribute(INVALID_TOKEN, true);	
 		}
 		response.sendRedirect(request.getContextPath() + 
-				((HttpPath)ServiceLocator.getService(HttpPath.class)).getSpacesMapping());
+				ServiceLocator.getService(HttpPath.class).getSpacesMapping());
 	}
 
 }

@@ -29,7 +29,7 @@ public abstract class AbstractMethodAccessController implements IMethodAccessCon
           throws com.norvatro.security.SecurityException {
 
     // check for auditing
-    final IAuditor auditor = ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getAuditor();
+    final IAuditor auditor = ServiceLocator.getService(SecurityProvider.class).getAuditor();
 
     // No initial value is needed: the catch block always rethrows, so hasAccess is set whenever
     // execution continues.

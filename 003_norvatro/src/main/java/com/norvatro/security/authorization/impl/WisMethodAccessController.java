@@ -78,7 +78,7 @@ public class WisMethodAccessController extends AbstractMethodAccessController {
 
   private IAuthorizationController getAuthController() {
     // The controller is fetched from the ServiceLocator on every call, not cached.
-    return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getAuthorizationController();
+    return ServiceLocator.getService(SecurityProvider.class).getAuthorizationController();
   }
 
   private Method ensureCorrectMethod(Method method) {

@@ -34,7 +34,7 @@ public class ParentResourceRoleReplacer implements Job
     public void execute(final JobExecutionContext context) throws JobExecutionException
     {
         Class<? extends IDomainObject> resourceType = getResourceType(context);
-        IRoleMapper mapper = ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getRoleMapper();
+        IRoleMapper mapper = ServiceLocator.getService(SecurityProvider.class).getRoleMapper();
 
         for (IDomainObject resource : DomainTypeMapper.getAllDomainObjects(resourceType))
         {

@@ -53,8 +53,8 @@ public class ReApplyRoles implements Job, RecoveryTool, RecoveryToolFactory
     @Privileged
     public void run()
     {
-        Unit topUnit = ((UnitFactory) ServiceLocator.getService(UnitFactory.class)).getTopUnit();
-        IRoleMapper mapper = ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getRoleMapper();
+        Unit topUnit = ServiceLocator.getService(UnitFactory.class).getTopUnit();
+        IRoleMapper mapper = ServiceLocator.getService(SecurityProvider.class).getRoleMapper();
 
         logger.info("Re-applying roles from " + topUnit + (includeChildCompanies ? " including" : " excluding")
             + " child companies");

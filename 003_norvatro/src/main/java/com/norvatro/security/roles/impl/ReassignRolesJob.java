@@ -24,7 +24,7 @@ public class ReassignRolesJob implements Job
     public void execute(final JobExecutionContext context) throws JobExecutionException
     {
         Class<? extends IDomainObject> resourceType = ParentResourceRoleReplacer.getResourceType(context);
-        IRoleMapper mapper = ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getRoleMapper();
+        IRoleMapper mapper = ServiceLocator.getService(SecurityProvider.class).getRoleMapper();
 
         for (IDomainObject resource : DomainTypeMapper.getAllDomainObjects(resourceType))
         {

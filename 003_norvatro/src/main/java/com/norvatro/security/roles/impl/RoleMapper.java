@@ -91,7 +91,7 @@ public class RoleMapper implements IRoleMapper {
         // transaction completes.
         this.cache = new TransactionalCache<ResourceKey, List<RoleMapping>>(cache);
         
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class); 
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class); 
         notifier.addVetoListener(EventNotifier.EventListenerLevel.MINIMUM, new ObjectCreationListener());
         notifier.addVetoListener(EventNotifier.EventListenerLevel.MAXIMUM, new ObjectRemovalListener());
         
@@ -100,7 +100,7 @@ public class RoleMapper implements IRoleMapper {
     private IAuditor getAuditor() {
         // The auditor is looked up lazily unless one has been set explicitly.
         if( auditor == null ) {
-            auditor = ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getAuditor();
+            auditor = ServiceLocator.getService( SecurityProvider.class ).getAuditor();
         }
         return auditor;
     }
@@ -406,7 +406,7 @@ public class RoleMapper implements IRoleMapper {
 
     @Override
     public List<RoleMapping> getRoleMappings(IDomainObject resource) {
-        return (List<RoleMapping>) getEntityRoles(resource, new FetchControl()).getObjects();
+        return getEntityRoles(resource, new FetchControl()).getObjects();
     }
 
     @SuppressWarnings("unchecked")
@@ -428,7 +428,7 @@ public class RoleMapper implements IRoleMapper {
 
         JDCResultSet rs = QueryExecuter.executeQuery(query, queryHolder.getParameters());
         List<RoleMapping> mappingsForPage = new ArrayList<RoleMapping>();
-        EntityFactory entityFactory = (EntityFactory) ServiceLocator.getService(EntityFactory.class);
+        EntityFactory entityFactory = ServiceLocator.getService(EntityFactory.class);
         // Yields one mapping per role the entity holds on the resource. Roles come from the cached
         // full list, not from this query's rows.
         while (rs.next()) {
@@ -537,7 +537,7 @@ public class RoleMapper implements IRoleMapper {
         JDCResultSet rs = QueryExecuter.executeQuery(query.toString(), params);
         RoleFactory roleFactory = RoleFactory.getInstance();
         List<RoleMapping> roleMappingList = new ArrayList<RoleMapping>();
-        EntityFactory entityFactory = (EntityFactory) ServiceLocator.getService(EntityFactory.class);
+        EntityFactory entityFactory = ServiceLocator.getService(EntityFactory.class);
         while (rs.next()) {
             Entity currEntity = entityFactory.getEntity(rs.getInt(2));
             Role currRole;

@@ -57,8 +57,7 @@ public class ProductionInstallationVerifier implements InstallationVersionVerifi
    * A newer database fails verification, an older one is updated, and an equal one is left alone.
    */
   public void verifyDatabase() throws VerificationException {
-    VersionInfo databaseVersion = ((WorkplaceServerVersion)
-        ServiceLocator.getService(WorkplaceServerVersion.class)).getInstalledVersionInfo();
+    VersionInfo databaseVersion = ServiceLocator.getService(WorkplaceServerVersion.class).getInstalledVersionInfo();
     
     int databaseMajor = databaseVersion.getMajor();
     int databaseMinor = databaseVersion.getMinor();

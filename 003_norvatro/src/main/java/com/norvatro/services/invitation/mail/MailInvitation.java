@@ -122,17 +122,17 @@ public abstract class MailInvitation implements Invitation
 
 	protected HttpPath getHttpConfig()
 	{
-		return (HttpPath) ServiceLocator.getService(HttpPath.class);
+		return ServiceLocator.getService(HttpPath.class);
 	}
 
 	protected Vendor getVendorConfig()
 	{
-		return (Vendor) ServiceLocator.getService(Vendor.class);
+		return ServiceLocator.getService(Vendor.class);
 	}
 
 	protected Install getInstallConfig()
 	{
-		return (Install) ServiceLocator.getService(Install.class);
+		return ServiceLocator.getService(Install.class);
 	}
 
 	protected String getWorkplaceUrl()
@@ -158,7 +158,7 @@ public abstract class MailInvitation implements Invitation
 	protected String getSpacesListing(Entity entity)
 	{
 		StringBuilder spaces = new StringBuilder();
-		for (Workspace space : ( (WorkspaceFactory) ServiceLocator.getService(WorkspaceFactory.class)).getWorkspaces(entity))
+		for (Workspace space : ServiceLocator.getService(WorkspaceFactory.class).getWorkspaces(entity))
 		{
 			spaces.append("- ").append(escapeHtml(space.getDisplayName())).append(" (").append(createLink(getUrl(space), null)).append(")<br/>");
 		}
@@ -167,7 +167,7 @@ public abstract class MailInvitation implements Invitation
 
 	protected String getUrl(Workspace workspace)
 	{
-		String relativeUrl = ( (WorkspaceGuiLinkService) ServiceLocator.getService(WorkspaceGuiLinkService.class)).createLink(workspace,
+		String relativeUrl = ServiceLocator.getService(WorkspaceGuiLinkService.class).createLink(workspace,
 				false);
 		return getWorkplaceUrl() + relativeUrl;
 	}

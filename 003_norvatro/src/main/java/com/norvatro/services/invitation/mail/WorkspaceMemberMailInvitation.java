@@ -66,7 +66,7 @@ public class WorkspaceMemberMailInvitation extends MailInvitation
 	@Override
 	protected String provideOpeningText()
 	{
-		String installName = ((Install)ServiceLocator.getService(Install.class)).getInstallName();
+		String installName = ServiceLocator.getService(Install.class).getInstallName();
 		return getLocalized(KeywordConstants.INVITATION_WORKSPACE_MEMBER_MAIL_OPENING_TEXT, escapeHtml(inviter.getFullName()), escapeHtml(workspace.getDisplayName()), installName, MailInvitation.createLink(getSpacesUrl(), null));
 	}
 
@@ -120,7 +120,7 @@ public class WorkspaceMemberMailInvitation extends MailInvitation
 			{
 				if (member instanceof IEntityContainer)
 				{
-					for (User user : ( (IEntityContainer) IEntityContainer.class.cast(member)).getAllUsers())
+					for (User user : IEntityContainer.class.cast(member).getAllUsers())
 					{
 						if (!user.equals(UserContext.currentUser()) && !handledEntities.contains(user))
 						{

@@ -49,7 +49,7 @@ public class RemoteVersionServer implements VersionServer
 
     HttpURLConnection createConnection() throws VersionServerException
     {
-        Vendor vendorInfo = (Vendor) ServiceLocator.getService(Vendor.class);
+        Vendor vendorInfo = ServiceLocator.getService(Vendor.class);
         String updateUrl = vendorInfo.getVendorUpdateUrl();
         if (updateUrl == null || updateUrl.trim().length() == 0)
         {
@@ -99,7 +99,7 @@ public class RemoteVersionServer implements VersionServer
     {
         Map<String, String> map = new HashMap<String, String>();
 
-        VersionInfo installedVersion = (VersionInfo) ServiceLocator.getService(VersionInfo.class);
+        VersionInfo installedVersion = ServiceLocator.getService(VersionInfo.class);
 
         map.put("identifier", installedVersion.getIdentifier());
         map.put("major", "" + installedVersion.getMajor());

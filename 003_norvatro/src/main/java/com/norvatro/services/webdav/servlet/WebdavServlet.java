@@ -252,7 +252,7 @@ public class WebdavServlet extends HttpServlet {
         }
 
         try {
-            File listingCssFile = new File(((Locations) ServiceLocator.getService(Locations.class)).getDataLocation(),
+            File listingCssFile = new File(ServiceLocator.getService(Locations.class).getDataLocation(),
                     LISTING_CSS_RESOURCE_NAME);
             InputStream listingCssStream = null;
             // A stylesheet in the data location replaces the built-in one. If loading fails, it is
@@ -277,10 +277,10 @@ public class WebdavServlet extends HttpServlet {
             logger.warn("Failed to load " + LISTING_CSS_RESOURCE_NAME, e);
         }
 
-        String productName = ((Vendor) ServiceLocator.getService(Vendor.class)).getVendor() + " "
+        String productName = ServiceLocator.getService(Vendor.class).getVendor() + " "
                 + KeywordConstants.WORKPLACE_UCASE.getLocalized();
-        InstallationVersionInfo versionInfo = ((WorkplaceServerVersion) ServiceLocator
-                .getService(WorkplaceServerVersion.class)).getWarVersionInfo();
+        InstallationVersionInfo versionInfo = ServiceLocator
+                .getService(WorkplaceServerVersion.class).getWarVersionInfo();
         String version = KeywordConstants.VERSION_UCASE.getLocalized() + " " + versionInfo.getIdentifier() + "." + versionInfo.getBuild();
         listingFooterText = productName + " - " + version;
 
@@ -304,7 +304,7 @@ public class WebdavServlet extends HttpServlet {
     }
 
     private void addListener() {
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         notifier.addNonVetoListener(new NonVetoListener<Object>() {
 
             public void update(ChangeObject<Object> changeObject) throws Exception {
@@ -1385,7 +1385,7 @@ public class WebdavServlet extends HttpServlet {
                     // With overwrite, the delete and the create run through the transaction
                     // template. Otherwise the operation is called directly.
                     if (overwrite) {
-                        TransactionTemplateFactory transactionTemplateFactory = (TransactionTemplateFactory) ServiceLocator
+                        TransactionTemplateFactory transactionTemplateFactory = ServiceLocator
                                 .getService(TransactionTemplateFactory.class);
                         transactionTemplateFactory.execute(operation);
                     } else {
@@ -1551,9 +1551,9 @@ public class WebdavServlet extends HttpServlet {
      */
     protected void doLock(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 
-        DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+        DirectoryFileSystemLocker directoryLocker = ServiceLocator
                 .getService(DirectoryFileSystemLocker.class);
-        FileFileSystemLocker fileLocker = (FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class);
+        FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
 
         if (readOnly) {
             resp.sendError(HttpServletResponse.SC_FORBIDDEN);
@@ -1881,11 +1881,11 @@ public class WebdavServlet extends HttpServlet {
                         getVersionedStorage().checkin((IFile) object);
                     }
 
-                    FileFileSystemLocker fileLocker = (FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class);
+                    FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
                     fileLocker.removeLock(fileLocker.getLockByExternalId(lockToken));
                 } else {
                     // Unlocking a collection
-                    DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+                    DirectoryFileSystemLocker directoryLocker = ServiceLocator
                             .getService(DirectoryFileSystemLocker.class);
                     directoryLocker.removeLock(directoryLocker.getLockByExternalId(lockToken));
                 }
@@ -1930,8 +1930,8 @@ public class WebdavServlet extends HttpServlet {
             logger.debug("Attempting to auto-lock " + object);
         }
 
-        DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class);
-        FileFileSystemLocker fileLocker = (FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class);
+        DirectoryFileSystemLocker directoryLocker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+        FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
 
         if ((object instanceof IMount) || (object instanceof IDirectory)) {
             IDirectory directory = WebdavFsHelper.getDirectory(object);
@@ -2047,11 +2047,11 @@ public class WebdavServlet extends HttpServlet {
             }
 
             if ((object instanceof IMount) || (object instanceof IDirectory)) {
-                DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+                DirectoryFileSystemLocker directoryLocker = ServiceLocator
                         .getService(DirectoryFileSystemLocker.class);
                 directoryLocker.removeLock(directoryLocker.getLockByExternalId(lockIdentifier));
             } else if (object instanceof IFile) {
-                FileFileSystemLocker fileLocker = (FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class);
+                FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
                 fileLocker.removeLock(fileLocker.getLockByExternalId(lockIdentifier));
             }
 
@@ -2885,7 +2885,7 @@ public class WebdavServlet extends HttpServlet {
      * The storage is looked up through ServiceLocator on every call.
      */
     public static IFileVersionedContentStorage getVersionedStorage() {
-        return ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+        return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
     }
 
     private String listingCssText;

@@ -50,7 +50,7 @@ public class EntityManagementService
 	{
 		try {
 			UserFactory userFactory = 
-				(UserFactory)ServiceLocator.getService(UserFactory.class);
+				ServiceLocator.getService(UserFactory.class);
 			
 			User user = userFactory.getUser(userId);
 			
@@ -67,7 +67,7 @@ public class EntityManagementService
 	{
 		try {
 			UserFactory userFactory = 
-				(UserFactory)ServiceLocator.getService(UserFactory.class);
+				ServiceLocator.getService(UserFactory.class);
 			
 			User user = userFactory.getUser(userId);
 			
@@ -150,7 +150,7 @@ public class EntityManagementService
 		User user = new UserBeanFactory().constructUserFromBean(userBean, false);
 		Entity[] memberships = user.getImplicitMemberships();
 		EntityBeanFactory<Entity> factory = new EntityBeanFactory<Entity>();
-		return (EntityBean[])factory.constructBeanList(Arrays.asList(memberships)).toArray(new EntityBean[]{});
+		return factory.constructBeanList(Arrays.asList(memberships)).toArray(new EntityBean[]{});
 	}
 	
 	public GroupBean[] getDirectGroups(UserBean userBean)
@@ -221,13 +221,13 @@ public class EntityManagementService
 	
 	private Unit getUnitInternal(int unitId)
 	{
-		UnitFactory unitFactory = (UnitFactory)ServiceLocator.getService(UnitFactory.class);
+		UnitFactory unitFactory = ServiceLocator.getService(UnitFactory.class);
 		return unitFactory.getUnit(unitId);
 	}
 	
 	private Group getGroupInternal(int groupId)
 	{
-		GroupFactory factory = (GroupFactory)ServiceLocator.getService(GroupFactory.class);
+		GroupFactory factory = ServiceLocator.getService(GroupFactory.class);
 		return factory.getGroup(groupId);
 	}
 }

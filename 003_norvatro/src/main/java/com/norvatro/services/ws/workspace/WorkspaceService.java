@@ -33,14 +33,14 @@ public class WorkspaceService {
 	private TemplateBeanFactory templateBeanFactory = new TemplateBeanFactory();
 
 	public WorkspaceBean[] getWorkspaces(int companyId) {
-		UnitFactory factory = (UnitFactory) ServiceLocator.getService(UnitFactory.class);
+		UnitFactory factory = ServiceLocator.getService(UnitFactory.class);
 		Unit company = factory.getUnit(companyId);
 		List companyWorkspaces = WorkspaceFactoryImpl.getInstance().getUnitWorkspaces(company);
 		return workspaceBeanFactory.constructBeanArray(companyWorkspaces);
 	}
 
 	public TemplateBean[] getTemplates(int companyId) {
-		UnitFactory factory = (UnitFactory) ServiceLocator.getService(UnitFactory.class);
+		UnitFactory factory = ServiceLocator.getService(UnitFactory.class);
 		Unit company = factory.getUnit(companyId);
 		List companyTemplates = WorkspaceTemplateFactoryImpl.getInstance().getWorkspaceTemplates(company);
 		return templateBeanFactory.constructBeanArray(companyTemplates);
@@ -48,7 +48,7 @@ public class WorkspaceService {
 
 	public WorkspaceBean getWorkspaceForFile(int fileId) {
 		try {
-			IFileFactory fileFactory = (IFileFactory) ServiceLocator.getService(IFileFactory.class);
+			IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
 			IFile file = fileFactory.getFile(fileId);
 			IRootMount rootMount = file.getParent().getRootMount();
 			if (rootMount instanceof SiteWorkspaceRootMount) {
@@ -76,7 +76,7 @@ public class WorkspaceService {
 	private PersonalWorkspaceInfo getPersonalWorkspaceInfo(Workspace workspace) {
 		User cUser = UserContext.currentUser();
         Date lastVisit = SiteWorkspaceVisitRegistry.getInstance().getLastVisit(workspace, cUser);
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator.getService(SecurityProvider.class);
+        SecurityProvider securityProvider = ServiceLocator.getService(SecurityProvider.class);
         Collection roles = securityProvider.getRoleMapper().getRoles(cUser, workspace);
 
         List roleNames = new ArrayList();

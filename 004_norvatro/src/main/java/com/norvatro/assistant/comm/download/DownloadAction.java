@@ -45,7 +45,7 @@ public class DownloadAction implements IAssistantAction {
     
     public DownloadAction(WisFile file, boolean readOnly, boolean editTemplate) {
         this.localizedDialogHelper =
-            (LocalizedDialogHelper)ServiceLocator.getService(LocalizedDialogHelper.class);
+            ServiceLocator.getService(LocalizedDialogHelper.class);
         this.file = file;
         this.readOnly = readOnly;
         this.editTemplate = editTemplate;
@@ -120,7 +120,7 @@ public class DownloadAction implements IAssistantAction {
                     file.getRelativePath());
         
         FileOpenerService fileOpenerService = 
-            (FileOpenerService)ServiceLocator.getService(FileOpenerService.class);
+            ServiceLocator.getService(FileOpenerService.class);
         
         fileOpenerService.openFile(fileObject, file.getVersion(), readOnly, properties);
     }

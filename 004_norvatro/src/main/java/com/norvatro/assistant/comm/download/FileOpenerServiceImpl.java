@@ -36,7 +36,7 @@ public class FileOpenerServiceImpl implements FileOpenerService {
 
     public FileOpenerServiceImpl() {
         localizedDialogHelper =
-            (LocalizedDialogHelper)ServiceLocator.getService(LocalizedDialogHelper.class);
+            ServiceLocator.getService(LocalizedDialogHelper.class);
     }    
     
     /**

@@ -14,7 +14,7 @@ public class RefreshWorkspacesActionBuilder implements IAssistantActionBuilder {
 	public IAssistantAction buildAction(Map<String, String> updateProperties) {
 		return new IAssistantAction() {
 			public void perform() {
-				((WorkspacesHandler) ServiceLocator.getService(WorkspacesHandler.class)).refresh();
+				ServiceLocator.getService(WorkspacesHandler.class).refresh();
 			}
 		};
 	}

@@ -26,7 +26,7 @@ public class AxisConfigurator {
 
 	public void configure() {
 		setUpSecureSocketFactory();
-		ProxyHelper proxyHelper = (ProxyHelper) ServiceLocator.getService(ProxyHelper.class);
+		ProxyHelper proxyHelper = ServiceLocator.getService(ProxyHelper.class);
 		proxyHelper.addProxyConfigListener(new ConfigListener(proxyHelper));
 	}
 

@@ -19,7 +19,7 @@ public class AxisSessionHTTPSender extends HTTPSender {
 
 	@Override
 	public void invoke(MessageContext msgContext) throws AxisFault {
-		J2eeSessionIdProvider sessionIdRegistry = (J2eeSessionIdProvider)
+		J2eeSessionIdProvider sessionIdRegistry = 
 				ServiceLocator.getService(J2eeSessionIdProvider.class);
 		if (sessionIdRegistry.hasSessionId()) {
 			msgContext.setMaintainSession(true);

@@ -354,7 +354,7 @@ public class ClientConfig extends XmlConfig
             }
             else
             {
-                OsgiLauncher osgi = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+                OsgiLauncher osgi = ServiceLocator.getService(OsgiLauncher.class);
                 List<Browser> browsers = osgi.getServices(Browser.class);
                 String key = getNodeValue(browserNode);
                 for (Browser browser : browsers)
@@ -490,7 +490,7 @@ public class ClientConfig extends XmlConfig
         {
             // Resolves each location once and caches the result until the list changes.
             // Unsupported entries are dropped from this cache.
-            ApplicationService applicationService = (ApplicationService) ServiceLocator.getService(ApplicationService.class);
+            ApplicationService applicationService = ServiceLocator.getService(ApplicationService.class);
 
             installs = new ArrayList<Application>();
             for (File location : getApplicationLocations())
@@ -509,7 +509,7 @@ public class ClientConfig extends XmlConfig
     public List<UnsupportedApplication> getUnsupportedApplications()
     {
         // Not cached: every call resolves all locations again.
-        ApplicationService applicationService = (ApplicationService) ServiceLocator.getService(ApplicationService.class);
+        ApplicationService applicationService = ServiceLocator.getService(ApplicationService.class);
 
         List<UnsupportedApplication> unsupportedInstalls = new ArrayList<UnsupportedApplication>();
 

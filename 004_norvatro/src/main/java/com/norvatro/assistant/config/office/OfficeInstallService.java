@@ -70,7 +70,7 @@ public class OfficeInstallService {
 		for (final UnsupportedApplication unsupportedApplication : unsupportedApplications) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator
+					LocalizedDialogHelper localizedDialogHelper = ServiceLocator
 							.getService(LocalizedDialogHelper.class);
 					DialogHelper.OptionReturnType confirm = localizedDialogHelper.showConfirmation(
 							"application.installer.unsupported.title", "application.installer.unsupported.message",
@@ -79,7 +79,7 @@ public class OfficeInstallService {
 					if (confirm == DialogHelper.OptionReturnType.YES_OK) {
 						Config.getClientConfig().removeApplication(unsupportedApplication.getInstallLocation());
 						Config.getInstance().store();
-						OfficePluginRegistry registry = (OfficePluginRegistry) ServiceLocator
+						OfficePluginRegistry registry = ServiceLocator
 								.getService(OfficePluginRegistry.class);
 						registry.cleanRemovedApplications();
 						try {
@@ -99,16 +99,16 @@ public class OfficeInstallService {
 	}
 
 	public void start() {
-		((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class))
+		ServiceLocator.getService(OsgiLauncher.class)
 				.addBundleInstallationListener(bundleInstallationListener);
-		StateManagerWithListenerSupport stateManager = (StateManagerWithListenerSupport) ServiceLocator
+		StateManagerWithListenerSupport stateManager = ServiceLocator
 				.getService(StateManagerWithListenerSupport.class);
 		stateManager.addStateChangeListener(assistantStateListener);
 		updatePluginsIfAvailable();
 	}
 
 	private void updatePluginsIfAvailable() {
-		if (!((ApplicationPluginRegistration) ServiceLocator.getService(ApplicationPluginRegistration.class)).getApplicationExtensions().isEmpty()) {
+		if (!ServiceLocator.getService(ApplicationPluginRegistration.class).getApplicationExtensions().isEmpty()) {
 			doUpdate();
 		}
 	}

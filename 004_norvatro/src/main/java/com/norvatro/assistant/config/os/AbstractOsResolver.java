@@ -16,7 +16,7 @@ public abstract class AbstractOsResolver implements OsResolver
 	 * Built whenever a resolver is constructed, and OsType constructs all of them together. So an
 	 * OsgiLauncher must be available from ServiceLocator before OsType is first used.
 	 */
-	private ServiceTracker resolverTracker = ((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class))
+	private ServiceTracker resolverTracker = ServiceLocator.getService(OsgiLauncher.class)
 			.createServiceTracker(ApplicationResolver.class);
 
 	public List<ApplicationResolver> getApplicationResolvers()

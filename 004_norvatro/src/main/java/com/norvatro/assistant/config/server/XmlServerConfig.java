@@ -253,6 +253,6 @@ public class XmlServerConfig implements ServerConfig
 	public String getServerGUID()
 	{
 		// The GUID comes from the command-line arguments service, not from the XML.
-		return ((CmdArguments) ServiceLocator.getService(CmdArguments.class)).getServerGuid();
+		return ServiceLocator.getService(CmdArguments.class).getServerGuid();
 	}
 }

@@ -117,7 +117,7 @@ public class SupportReportProgressDialog extends JDialog {
 	};
 	private int aniDirection=1;
 
-	private ReportPackageListener reportListener = (ReportPackageListener) EDTHelper.createEDTSafeProxy(ReportPackageListener.class, new ReportPackageListener() {
+	private ReportPackageListener reportListener = EDTHelper.createEDTSafeProxy(ReportPackageListener.class, new ReportPackageListener() {
 
 		public void start() {
 			animation.start();

@@ -147,7 +147,7 @@ public class WebdavFileSystemFileObject extends WebdavFileSystemObject<ResourceH
 	public MetaData getMetaData() throws FileSystemException {
 		// This always fetches fresh metadata from the service and never reads the cached metaData
 		// field, which getLastModified and getNoCache use.
-		MetaDataService metaDataService = (MetaDataService) ServiceLocator.getService(MetaDataService.class);
+		MetaDataService metaDataService = ServiceLocator.getService(MetaDataService.class);
 
 		//Always refresh metadata when queried.
 		return metaDataService.getMetaData(this);
@@ -252,7 +252,7 @@ public class WebdavFileSystemFileObject extends WebdavFileSystemObject<ResourceH
 	 */
 	private void updateRemoteIdMetaData() throws FileSystemException, MetaDataStoreException {
 		//Ensure our metadata has the remote ID value saved.
-		MetaDataService metaDataService = (MetaDataService) ServiceLocator.getService(MetaDataService.class);
+		MetaDataService metaDataService = ServiceLocator.getService(MetaDataService.class);
 		metaData = metaDataService.getMetaData(this);
 		if (metaData.getRemoteId() == null) {
 			metaData.setRemoteId(getIdentifier());
@@ -408,7 +408,7 @@ public class WebdavFileSystemFileObject extends WebdavFileSystemObject<ResourceH
 	 * {@inheritdoc}
 	 */
 	public void addReaction(FileContentVersion version, String contents) throws FileSystemException {
-		FileReactionService service = (FileReactionService) ServiceLocator.getService(FileReactionService.class);
+		FileReactionService service = ServiceLocator.getService(FileReactionService.class);
 		service.addReaction(this, version, contents);
 	}
 

@@ -435,13 +435,13 @@ public abstract class WebdavFileSystemObject<DelegateType extends AbstractResour
             if (exists)
                 getDelegate().delete();
             if (this instanceof FileSystemFileObject) {
-                FileSystemFileObject uniqueFile = ((Assistant) Assistant
-                        .getInstance()).getFileSystemServiceLocator().getLocalStore().getUniqueFile((FileSystemFileObject) this);
+                FileSystemFileObject uniqueFile = Assistant
+                        .getInstance().getFileSystemServiceLocator().getLocalStore().getUniqueFile((FileSystemFileObject) this);
                 if (!exists)
-                    ((Assistant) Assistant.getInstance())
+                    Assistant.getInstance()
                             .getFileSystemServiceLocator().getLockService()
                             .unlock(uniqueFile);
-                ((Assistant) Assistant.getInstance())
+                Assistant.getInstance()
                         .getFileSystemServiceLocator().getLocalStore().remove(
                         uniqueFile);
             }

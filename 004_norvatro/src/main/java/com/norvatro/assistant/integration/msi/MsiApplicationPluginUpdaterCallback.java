@@ -59,8 +59,8 @@ class MsiApplicationPluginUpdaterCallback implements ApplicationPluginUpdaterCal
     public MsiApplicationPluginUpdaterCallback(String key, File tempDir) {
         this.key = key;
         this.tempDir = tempDir;
-        downloadHelper = (DownloadHelper) ServiceLocator.getService(DownloadHelper.class);
-        localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+        downloadHelper = ServiceLocator.getService(DownloadHelper.class);
+        localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
     }
 
     public boolean canConnect() throws Exception {

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class SingleInstanceClient {
 
     private static final Logger logger = Logger.getLogger(SingleInstanceClient.class);
-    private LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator
+    private LocalizedDialogHelper localizedDialogHelper = ServiceLocator
             .getService(LocalizedDialogHelper.class);
 
     private final SingleInstanceManager manager;

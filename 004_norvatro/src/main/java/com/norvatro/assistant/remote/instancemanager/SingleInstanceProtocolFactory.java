@@ -102,7 +102,7 @@ public class SingleInstanceProtocolFactory {
         @Override
         public String handle(String command, String arguments) {
             this.waitForAssistantStart();
-            return ((ApplicationContext) ServiceLocator.getService(ApplicationContext.class)).getUser().getName();
+            return ServiceLocator.getService(ApplicationContext.class).getUser().getName();
         }
     }
 
@@ -127,7 +127,7 @@ public class SingleInstanceProtocolFactory {
 
         @Override
         public String handle(String command, String arguments) {
-            OsgiLauncher osgi = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+            OsgiLauncher osgi = ServiceLocator.getService(OsgiLauncher.class);
             List<DefaultWizardLauncher> launchers = osgi.getServices(DefaultWizardLauncher.class);
             for (DefaultWizardLauncher launcher : launchers) {
                 if (launcher.isRunning("com.norvatro.assistant.installwizard")) {
@@ -147,7 +147,7 @@ public class SingleInstanceProtocolFactory {
         @Override
         public String handle(String command, String arguments) {
             if (this.stateManager.getCurrentState() == AssistantStateListener.AssistantState.OFFLINE) {
-                ((PresenceManager) ServiceLocator.getService(PresenceManager.class)).goOnline();
+                ServiceLocator.getService(PresenceManager.class).goOnline();
             }
             return null;
         }

@@ -44,7 +44,7 @@ public class RedirectorProxyHandler extends AbstractHttpHandler {
 
     public RedirectorProxyHandler(SessionIdRegistry sessionIdRegistry) {
         this.sessionIdRegistry = sessionIdRegistry;
-        ProxyHelper proxyHelper = (ProxyHelper)ServiceLocator.getService(ProxyHelper.class);
+        ProxyHelper proxyHelper = ServiceLocator.getService(ProxyHelper.class);
         proxyHelper.addProxyConfigListener(new ProxyListener());
     }
 

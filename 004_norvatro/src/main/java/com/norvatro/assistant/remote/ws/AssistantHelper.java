@@ -111,7 +111,7 @@ public class AssistantHelper {
 
     public boolean isBundleActive(String symbolicName) {
         // Requires an OsgiLauncher to be registered with the ServiceLocator.
-        OsgiLauncher osgi = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+        OsgiLauncher osgi = ServiceLocator.getService(OsgiLauncher.class);
         Bundle[] bundles = osgi.getBundleContext().getBundles();
         for (Bundle bundle : bundles) {
             // Only the ACTIVE state counts. A bundle that is installed, resolved or starting gives

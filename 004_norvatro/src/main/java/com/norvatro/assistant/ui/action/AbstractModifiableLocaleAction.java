@@ -18,7 +18,7 @@ public abstract class AbstractModifiableLocaleAction extends AbstractLocaleActio
   private PropertyChangeListener stateListener;
 
   public AbstractModifiableLocaleAction(ModifiableStateDescriptor state) {
-    this((ApplicationContext) ServiceLocator.getService(ApplicationContext.class), state);
+    this(ServiceLocator.getService(ApplicationContext.class), state);
   }
   
   public AbstractModifiableLocaleAction(ApplicationContext context, ModifiableStateDescriptor state) {

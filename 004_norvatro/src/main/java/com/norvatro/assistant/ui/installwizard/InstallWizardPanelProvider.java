@@ -55,7 +55,7 @@ public class InstallWizardPanelProvider implements WizardProvider {
 
         // The first registered DefaultWizardPanelProvider is used. get(0) throws if none is
         // registered.
-        DefaultWizardPanelProvider defaultPanelProvider = (DefaultWizardPanelProvider)((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).getServices(DefaultWizardPanelProvider.class).get(0);
+        DefaultWizardPanelProvider defaultPanelProvider = ServiceLocator.getService(OsgiLauncher.class).getServices(DefaultWizardPanelProvider.class).get(0);
         result.add(defaultPanelProvider.createFinishPanel(model, "com.norvatro.assistant.installwizard.finish", "com.norvatro.assistant.wizard.end", true));
 
         return result;
@@ -76,6 +76,6 @@ public class InstallWizardPanelProvider implements WizardProvider {
             }
         };
         // The install wizard id property ties this notification to that wizard only.
-        this.notificationRegistration = ((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).registerService(FinishWizardPanelNotification.class, notification, new KeyValuePair("com.norvatro.assistant.wizard.id", "com.norvatro.assistant.installwizard"));
+        this.notificationRegistration = ServiceLocator.getService(OsgiLauncher.class).registerService(FinishWizardPanelNotification.class, notification, new KeyValuePair("com.norvatro.assistant.wizard.id", "com.norvatro.assistant.installwizard"));
     }
 }

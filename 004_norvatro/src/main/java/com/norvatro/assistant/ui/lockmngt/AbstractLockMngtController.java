@@ -50,7 +50,7 @@ public abstract class AbstractLockMngtController {
     private final static Logger logger = Logger.getLogger(AbstractLockMngtController.class);
 
     private final IMessages messages = ApplicationContext.getMessages();
-    private final LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+    private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
     /**
      * Insertion order is kept so that "first entry" lookups (tooltips, hasWorkingCopy, getMessage)
      * are deterministic. A null value means the file has no local working copy.
@@ -180,7 +180,7 @@ public abstract class AbstractLockMngtController {
                             String extension = FilenameUtils.getExtension(currentWorkingCopy.getName());
                             // The application is looked up by file extension. A null result leaves
                             // appName null, which disables the open action in done().
-                            Application application = ((FileOpenerService)ServiceLocator.getService(FileOpenerService.class)).getApplicationForExtension(extension);
+                            Application application = ServiceLocator.getService(FileOpenerService.class).getApplicationForExtension(extension);
                             if (application != null) {
                                 appName = application.getName();
                             }
@@ -335,7 +335,7 @@ public abstract class AbstractLockMngtController {
     }
 
     private MetaData getMetaData(FileSystemFileObject fileObject) throws FileSystemException {
-        return ((MetaDataService)ServiceLocator.getService(MetaDataService.class)).getMetaData(fileObject);
+        return ServiceLocator.getService(MetaDataService.class).getMetaData(fileObject);
     }
 
     private List<LocalFile> getOpenedFiles() {
@@ -516,7 +516,7 @@ public abstract class AbstractLockMngtController {
 
                     try {
                         LockService lockService = Assistant.getInstance().getFileSystemServiceLocator().getLockService();
-                        MetaDataService metaDataService = (MetaDataService) ServiceLocator.getService(MetaDataService.class);
+                        MetaDataService metaDataService = ServiceLocator.getService(MetaDataService.class);
                         MetaData metaData = metaDataService.getMetaData(fileObject);
 
                         // The file must be locked by the current user before its metadata is
@@ -672,7 +672,7 @@ public abstract class AbstractLockMngtController {
                     FileSystemFileObject fileObject = entry.getKey();
 
                     try {
-                        ((FileSystemServiceLocator) ServiceLocator.getService(FileSystemServiceLocator.class))
+                        ServiceLocator.getService(FileSystemServiceLocator.class)
                             .getLockService().unlock(fileObject);
                         reloadModel();
                     } catch (Exception ex) {
@@ -705,7 +705,7 @@ public abstract class AbstractLockMngtController {
                     for (Map.Entry<FileSystemFileObject, LocalFile> entry : tempFiles.entrySet()) {
                         final LocalFile file = entry.getValue();
                         String extension = FilenameUtils.getExtension(file.getName());
-                        FileHandlingApplication application = ((FileOpenerService)ServiceLocator.getService(FileOpenerService.class)).getApplicationForExtension(extension);
+                        FileHandlingApplication application = ServiceLocator.getService(FileOpenerService.class).getApplicationForExtension(extension);
                         try {
                             application.openFile(file);
                         } catch (final FileOpenerException ex) {

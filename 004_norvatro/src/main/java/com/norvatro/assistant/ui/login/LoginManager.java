@@ -58,7 +58,7 @@ public class LoginManager {
 		loginDetails = new LoginDetails(userName, password, password != null);
 		
 	       // Register a change listener for the state manager
-        StateManagerWithListenerSupport m = (StateManagerWithListenerSupport)
+        StateManagerWithListenerSupport m = 
             ServiceLocator.getService(StateManagerWithListenerSupport.class);
         m.addStateChangeListener(new AssistantStateListenerAdapter() {
 			@Override

@@ -71,7 +71,7 @@ public class MainFrame extends JFrame {
      * Constructor for frame
      */
     public MainFrame() {
-        String installName = ((ServerConfig)ServiceLocator.getService(ServerConfig.class)).getInstallName();
+        String installName = ServiceLocator.getService(ServerConfig.class).getInstallName();
         setTitle(messages.getString("application.window.title", installName));
         setIconImage(AssistantImage.APPLICATION_ICON.getImage());
         // The close button alone neither hides nor disposes the frame. Closing needs an explicit

@@ -34,7 +34,7 @@ import javax.swing.ImageIcon;
  */
 public class MainFrameBuilder implements MainFrameService {
 
-    private DialogHelper dialogHelper = (DialogHelper)ServiceLocator.getService(DialogHelper.class);
+    private DialogHelper dialogHelper = ServiceLocator.getService(DialogHelper.class);
     private MainFrameController currentController;
 
     private FileSystemItemDescriptor workspaceFoldersItem;
@@ -194,7 +194,7 @@ public class MainFrameBuilder implements MainFrameService {
                     if (currentController != null) {
                         // The open frame decides on the Swing thread. A false result from
                         // prepareCloseView vetoes the change.
-                        return (Boolean) SwingUtil.invokeAndWaitSilent(
+                        return SwingUtil.invokeAndWaitSilent(
                                 new Callable<Boolean>() {
                                     public Boolean call() throws Exception {
                                         return currentController.prepareCloseView();

@@ -199,7 +199,7 @@ public class MainFrameController
     private DialogHelper.OptionReturnType showApplyChangesDialog(ItemDescriptor item) {
         String message = messages.getString("application.action.apply.question.message", new Object[]{item.getTitle()});
         String title = messages.getString("application.action.apply.question.title", new Object[0]);
-        return ((DialogHelper)ServiceLocator.getService(DialogHelper.class)).showConfirmation(view,
+        return ServiceLocator.getService(DialogHelper.class).showConfirmation(view,
         								title, 
                                         message, 
                                         DialogHelper.MessageType.QUESTION, 

@@ -108,10 +108,10 @@ public class TaskPane extends JPanel {
         }
     };
 
-    private ListDataListener itemChildHandler = (ListDataListener) EDTHelper.createEDTSafeProxy(ListDataListener.class,
+    private ListDataListener itemChildHandler = EDTHelper.createEDTSafeProxy(ListDataListener.class,
             new ItemChildHandler());
     private PropertyChangeListener itemChangeHandler =
-            (PropertyChangeListener) EDTHelper.createEDTSafeProxy(PropertyChangeListener.class,
+            EDTHelper.createEDTSafeProxy(PropertyChangeListener.class,
             new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent evt) {
                     ItemDescriptor item = (ItemDescriptor) evt.getSource();

@@ -185,7 +185,7 @@ public class NotificationManager
 	public boolean displayNotification(final INotification notification, final boolean autoDispose)
 	{
 		// Runs on the Swing thread and waits for the result.
-		return (Boolean)SwingUtil.invokeAndWaitSilent(new Callable<Boolean>()
+		return SwingUtil.invokeAndWaitSilent(new Callable<Boolean>()
 		{
 			public Boolean call() throws Exception
 			{

@@ -56,7 +56,7 @@ public class LocalAssistantAuthenticatorDialog extends JDialog {
     
     /** Shows this dialog modal, returning the entered credentials or null if cancelled. */
     public static ProxyCredentials showProxyConfigurator() {
-        DialogHelper dialogHelper = (DialogHelper) ServiceLocator.getService(DialogHelper.class);
+        DialogHelper dialogHelper = ServiceLocator.getService(DialogHelper.class);
         Frame frame = dialogHelper.createFrame();
         try {
             LocalAssistantAuthenticatorDialog conf = new LocalAssistantAuthenticatorDialog(frame);

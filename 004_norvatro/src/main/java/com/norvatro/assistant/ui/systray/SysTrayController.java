@@ -66,7 +66,7 @@ public final class SysTrayController implements ISysTrayController {
      * Menu changes from the handler touch Swing components, so it is wrapped by
      * EDTHelper.createEDTSafeProxy rather than registered directly.
      */
-    private ListDataListener itemChildHandler = (ListDataListener)
+    private ListDataListener itemChildHandler = 
         EDTHelper.createEDTSafeProxy(ListDataListener.class, new ItemChildHandler());
     private ItemTreeModel itemTreeModel;
 

@@ -77,8 +77,8 @@ public class Wizard {
 	 */
 	private ServiceTrackerCustomizer tracker = new ServiceTrackerCustomizer() {
 		public Object addingService(ServiceReference reference) {
-			BundleContext context = ((OsgiLauncher) ServiceLocator
-					.getService(OsgiLauncher.class)).getBundleContext();
+			BundleContext context = ServiceLocator
+					.getService(OsgiLauncher.class).getBundleContext();
 			WizardProvider service = (WizardProvider) context
 					.getService(reference);
 			List<WizardPanelDescriptor> panels = service.getPanels(model);
@@ -105,7 +105,7 @@ public class Wizard {
 				model.removePanel(panel);
 			}
 			providerPanels.remove(wp);
-			((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class)).getBundleContext()
+			ServiceLocator.getService(OsgiLauncher.class).getBundleContext()
 					.ungetService(reference);
 		}
 	};
@@ -194,7 +194,7 @@ public class Wizard {
 		// Must exist before the tracker is created, since adding a provider's panels fires
 		// panelAdded, which fills this map.
 		wrappedPanels = new HashMap<WizardPanelDescriptor, WizardPanelViewPort>();
-		((OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class))
+		ServiceLocator.getService(OsgiLauncher.class)
 				.createServiceTracker(WizardProvider.class, tracker);
 	}
 

@@ -72,14 +72,14 @@ public class BrowserFactoryWindows {
                                            "HTTP\\shell\\open\\ddeexec\\Application");
             if (appReg != null) {
                 String regValue = appReg.getStringValue("");
-                OsgiLauncher osgi = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+                OsgiLauncher osgi = ServiceLocator.getService(OsgiLauncher.class);
 
                 List<Browser> browserList = osgi.getServices(Browser.class);
                 // Browsers that do not implement BrowserOnWindows are skipped, and the service
                 // order decides which match wins.
                 for (Browser browser: browserList) {
                     if (browser instanceof BrowserOnWindows) {
-                        if (((BrowserOnWindows)BrowserOnWindows.class.cast(browser)).matchRegistryValue(regValue)) {
+                        if (BrowserOnWindows.class.cast(browser).matchRegistryValue(regValue)) {
                             return browser;
                         }
                     }

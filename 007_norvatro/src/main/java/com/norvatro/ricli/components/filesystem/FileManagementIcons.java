@@ -71,7 +71,7 @@ public class FileManagementIcons {
 		boolean locked = false;
 		
 		if (fsObject instanceof IFile) {
-			locked = ((FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class)).isLocked((IFile)fsObject);
+			locked = ServiceLocator.getService(FileFileSystemLocker.class).isLocked((IFile)fsObject);
 		}
 		
 		return locked;

@@ -192,7 +192,7 @@ public class MessageWindow<ButtonsType extends Enum & MessageButton> extends Wis
         public void propertyChange(PropertyChangeEvent<ButtonsType, Message.ButtonPropertyChange, Object> event) {
             switch (event.getProperty()) {
                 case BUTTON_TEXT:
-                    getButton((ButtonsType) event.getSource()).setText((String) event.getNewValue());
+                    getButton(event.getSource()).setText((String) event.getNewValue());
                     break;
             }
         }

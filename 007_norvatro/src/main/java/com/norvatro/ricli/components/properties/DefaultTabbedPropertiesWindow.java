@@ -24,7 +24,7 @@ public class DefaultTabbedPropertiesWindow extends TabbedPropertiesWindow implem
         // Field initializers run before this body, so saveHookSupport already exists when
         // providers register hooks here. This window is passed both as the target for tabs and as
         // the hook registry.
-        PropertiesTabProviderTracker tracker = (PropertiesTabProviderTracker) ServiceLocator.getService(PropertiesTabProviderTracker.class);
+        PropertiesTabProviderTracker tracker = ServiceLocator.getService(PropertiesTabProviderTracker.class);
         tracker.invokeProviders(domainObject, extensionPointIdentifier, this, this);
     }
 

@@ -45,7 +45,7 @@ public class PropertiesTabProviderTracker {
      * Internal method to initialize this class.
      */
     private void init() {
-        tracker = ((ServiceTrackerCreator) ServiceLocator.getService(ServiceTrackerCreator.class)).createServiceTracker(TabbedWindowExtensionProvider.class, customizer);
+        tracker = ServiceLocator.getService(ServiceTrackerCreator.class).createServiceTracker(TabbedWindowExtensionProvider.class, customizer);
         // Opening the tracker calls addingService for providers that are already registered, so
         // the list is filled before the constructor returns.
         tracker.open();

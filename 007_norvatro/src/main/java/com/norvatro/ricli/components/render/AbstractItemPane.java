@@ -145,7 +145,7 @@ public abstract class AbstractItemPane<RenderItemType extends AbstractRenderItem
             return;
         }
         if (renderedItem.isFullRenderRequired() && renderedItem.item instanceof IDomainObject) {
-            renderedItem.item = ((DaoRefreshHelper) ServiceLocator.getService(DaoRefreshHelper.class)).getFreshInstance
+            renderedItem.item = ServiceLocator.getService(DaoRefreshHelper.class).getFreshInstance
                     ((IDomainObject) renderedItem.item);
         }
         renderedItem.render();

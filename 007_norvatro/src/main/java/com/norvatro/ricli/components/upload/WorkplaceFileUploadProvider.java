@@ -11,7 +11,7 @@ public class WorkplaceFileUploadProvider
 extends JakartaCommonsFileUploadProvider {
     
     private File cacheLocation = new File(
-        ((Locations)ServiceLocator.getService(Locations.class)).getTempLocation(), 
+        ServiceLocator.getService(Locations.class).getTempLocation(), 
         "Upload"
     );
     

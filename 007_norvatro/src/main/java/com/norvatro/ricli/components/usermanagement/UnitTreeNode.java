@@ -36,7 +36,7 @@ extends AbstractLazyMutableTreeNode {
         EntityFetchControl efc = new EntityFetchControlImpl();
         efc.setReturnUnits(true);
         efc.addOrder(MemberObjectConstants.SortField.ENTITY_NAME_ASC.getSort());
-        for(Entity subUnit : (Unit[]) unit.getEntities(efc).getObjects(Unit.class)) {
+        for(Entity subUnit : unit.getEntities(efc).getObjects(Unit.class)) {
             addNode(new UnitTreeNode(getModel(), (Unit)subUnit));
         }
     }

@@ -212,7 +212,7 @@ public class WizardController<FinishedReturnType> {
 		// call listeners
 		for (WizardActionListener<FinishedReturnType> listener : wizardListeners) {
 			@SuppressWarnings("unchecked")
-			WizardActionListener<FinishedReturnType> wizardListener = (WizardActionListener<FinishedReturnType>) listener;
+			WizardActionListener<FinishedReturnType> wizardListener = listener;
 			// oldPanel is null when the first panel is shown.
 			wizardListener.panelChange(oldPanel, newPanel);
 		}

@@ -49,7 +49,7 @@ public class AssistancePlugin implements GuiPlugin {
     private Button createAboutButton() {
         Button button = new Button();
         button.setLineWrap(false);
-        String vendorName = ((Vendor) ServiceLocator.getService(Vendor.class)).getVendor();
+        String vendorName = ServiceLocator.getService(Vendor.class).getVendor();
         button.setToolTipText(
                 KeywordConstants.TOPBAR_TOOLTIP_ABOUT.getLocalized(
                         new String[]{ vendorName }

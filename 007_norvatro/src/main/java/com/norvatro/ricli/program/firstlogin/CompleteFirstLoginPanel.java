@@ -147,8 +147,8 @@ public class CompleteFirstLoginPanel extends FirstLoginWizardPanelDescriptor imp
 			nameLabel.setText(KeywordConstants.NAME_UCASE.getLocalized());
 			// Reads the live values from LoginSettingsPanel in the wizard model, so that panel
 			// must be registered whenever this branch runs.
-			clientLoginName.setText(((LoginSettingsPanel)getWizardModel().getPanel(LoginSettingsPanel.class)).getLoginName());
-			clientName.setText(((LoginSettingsPanel)getWizardModel().getPanel(LoginSettingsPanel.class)).getFullName());
+			clientLoginName.setText(getWizardModel().getPanel(LoginSettingsPanel.class).getLoginName());
+			clientName.setText(getWizardModel().getPanel(LoginSettingsPanel.class).getFullName());
 		}
 
 		roundBox.setTitle(KeywordConstants.CURRENT_SETTINGS.getLocalized());
@@ -189,7 +189,7 @@ public class CompleteFirstLoginPanel extends FirstLoginWizardPanelDescriptor imp
 		// NotFinishedException. None of the notification or activation steps below run in that
 		// case.
 		if (isInternalUser()) {
-			if (!((LoginSettingsPanel)(getWizardModel().getPanel(LoginSettingsPanel.class))).save()) {
+			if (!getWizardModel().getPanel(LoginSettingsPanel.class).save()) {
 				getWizardController().setCurrentPanel(LoginSettingsPanel.class, false);
 				throw new NotFinishedException(null);
 			}
@@ -198,7 +198,7 @@ public class CompleteFirstLoginPanel extends FirstLoginWizardPanelDescriptor imp
 		/* Turn on the assistant and mail notifications for the activated user.
 		 */
 		User user = UserContext.currentUser();
-		NotificationPlugin notificationPlugin = (NotificationPlugin) BaseServer.getInstance().getStartedPlugin(NotificationPlugin.class);
+		NotificationPlugin notificationPlugin = BaseServer.getInstance().getStartedPlugin(NotificationPlugin.class);
 		NotificationSubscriptionRegistry subscriptionRegistry = notificationPlugin.getSubscriptionRegistry();
 		subscriptionRegistry.setEnabled(AssistantDistributionMethod.class, user, true);
 		subscriptionRegistry.setEnabled(MailDistributionMethod.class, user, true);

@@ -94,8 +94,8 @@ public abstract class AbstractWorkspaceProgram<Type extends AbstractWorkspace> e
         if (this.initialized) {
             return;
         }
-        ((WorkspaceModuleProviderTracker) ServiceLocator
-                .getService(WorkspaceModuleProviderTracker.class)).invokeProviders(this);
+        ServiceLocator
+                .getService(WorkspaceModuleProviderTracker.class).invokeProviders(this);
         for (WorkspaceModule module : this.modules) {
             module.initialize();
         }
@@ -317,7 +317,7 @@ public abstract class AbstractWorkspaceProgram<Type extends AbstractWorkspace> e
 
     private int getModuleTabCount(WorkspaceModule module) {
         if (this.tabRangeMap.containsKey(module)) {
-            return ((Integer) this.tabRangeMap.get(module)).intValue();
+            return this.tabRangeMap.get(module).intValue();
         }
         return 0;
     }
@@ -357,7 +357,7 @@ public abstract class AbstractWorkspaceProgram<Type extends AbstractWorkspace> e
      */
     private void notifyTabActivated(int index) {
         TabIdentifier tabId =
-                (TabIdentifier) this.tabComponentMap.get(workspaceView.getTabComponent(index));
+                this.tabComponentMap.get(workspaceView.getTabComponent(index));
         tabId.module.onActivate(tabId.id);
     }
 

@@ -15,7 +15,7 @@ public class WorkspaceProgramServiceImpl implements WorkspaceProgramService {
     public <T extends AbstractWorkspace> IWorkspaceProgram<T> activateWorkspaceProgram(T space) {
         IWorkspaceProgram<T> program =
                 (IWorkspaceProgram<T>) WorkspaceProgramFactory.getRunningOrCreateProgram(space);
-        ((ProgramManagerService) ServiceLocator.getService(ProgramManagerService.class))
+        ServiceLocator.getService(ProgramManagerService.class)
                 .setActive((IProgram) program);
         return program;
     }

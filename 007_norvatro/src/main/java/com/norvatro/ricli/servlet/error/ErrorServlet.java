@@ -55,7 +55,7 @@ public class ErrorServlet extends HttpServlet {
 		// and in any case, is redirected to that mapping. For example, with a mapping "/x",
 		// "/ctx/X/" redirects to ".../ctx/x".
 		if (statusCode == HttpServletResponse.SC_NOT_FOUND /*404*/) {
-			HttpPath httpPathService = (HttpPath)ServiceLocator.getService(HttpPath.class);
+			HttpPath httpPathService = ServiceLocator.getService(HttpPath.class);
 			String[] replacements = new String[] { httpPathService.getSpacesMapping(), httpPathService.getStudioMapping() };
 
 			String requestUrl = ((String)request.getAttribute(REQUEST_URL)).toLowerCase();
@@ -74,7 +74,7 @@ public class ErrorServlet extends HttpServlet {
 		BundleContext context = null;
 		ServiceReference templateReference = null;
 		try {
-			context = ((OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class)).getSystemBundle().getBundleContext();
+			context = ServiceLocator.getService(OsgiLauncher.class).getSystemBundle().getBundleContext();
 			ServiceReference reference = context.getServiceReference(J2EETemplate.class.getName());
 			if (reference != null) {
 				List<String> codes = (List<String>)reference.getProperty("httpStatusCodes");

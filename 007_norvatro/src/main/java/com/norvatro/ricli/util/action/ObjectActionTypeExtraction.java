@@ -83,7 +83,7 @@ class ObjectActionTypeExtraction {
 
         // checking the super class, if we reached java.lang.Object we can abort
         if (sourceType.getSuperclass() != null && sourceType.getSuperclass() != Object.class) {
-            return (Class<Object>) extractObjectType(
+            return extractObjectType(
                     sourceType.getSuperclass(), targetType);
         } else {
             return null;

@@ -81,7 +81,7 @@ public class Clipboard {
 		// Create deletion listener, that removes deleted objects from the clipboard
 		if (deletionListener == null) {
 			
-			((EventNotifier)ServiceLocator.getService(EventNotifier.class)).addNonVetoListener(deletionListener = new DeletionListener());
+			ServiceLocator.getService(EventNotifier.class).addNonVetoListener(deletionListener = new DeletionListener());
 		}
 		
 		// Duplicates are kept, so the same object can be added more than once.
@@ -124,7 +124,7 @@ public class Clipboard {
 		if (deletionListener != null) {
 			
 			if( BaseServer.isStarted() )
-				((EventNotifier)ServiceLocator.getService(EventNotifier.class)).removeNonVetoListener(deletionListener);
+				ServiceLocator.getService(EventNotifier.class).removeNonVetoListener(deletionListener);
 			deletionListener = null;
 		}
 		

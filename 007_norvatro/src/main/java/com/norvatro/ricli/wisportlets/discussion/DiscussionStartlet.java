@@ -164,17 +164,17 @@ public class DiscussionStartlet extends AbstractEchoObject<DiscussionObject> imp
             case DEFAULT_ONE_COLUMN:
                 // Arrays.asList wraps the shared static array without copying. The list is
                 // fixed-size, and setting an element would change the columns for every portlet.
-                return Arrays.asList((HeaderOverviewColumn<ForumColumnType>[]) ONE_COLUMN_VIEW_COLUMNS);
+                return Arrays.asList(ONE_COLUMN_VIEW_COLUMNS);
             case DEFAULT_TWO_COLUMNS:
-                return Arrays.asList((HeaderOverviewColumn<ForumColumnType>[]) TWO_COLUMN_VIEW_COLUMNS);
+                return Arrays.asList(TWO_COLUMN_VIEW_COLUMNS);
             case DEFAULT_THREE_COLUMNS:
-                return Arrays.asList((HeaderOverviewColumn<ForumColumnType>[]) THREE_COLUMN_VIEW_COLUMNS);
+                return Arrays.asList(THREE_COLUMN_VIEW_COLUMNS);
             case OVERVIEW:
-                return Arrays.asList((HeaderOverviewColumn<ForumColumnType>[]) OVERVIEW_VIEW_COLUMNS);
+                return Arrays.asList(OVERVIEW_VIEW_COLUMNS);
             // A null view throws NullPointerException at the switch. Any view not listed gets the
             // full eight-column set.
             default:
-                return Arrays.asList((HeaderOverviewColumn<ForumColumnType>[]) DEFAULT_VIEW_COLUMNS);
+                return Arrays.asList(DEFAULT_VIEW_COLUMNS);
         }
     }
 

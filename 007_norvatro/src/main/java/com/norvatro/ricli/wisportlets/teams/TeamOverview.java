@@ -265,7 +265,7 @@ public class TeamOverview extends AbstractPageableOverview<TeamStartletOverviewM
             }
 
             try {
-                IMount folders[] = ((WorkspaceFactory) ServiceLocator.getService(WorkspaceFactory.class)).getMountProvider().getMounts(item.getTeam());
+                IMount folders[] = ServiceLocator.getService(WorkspaceFactory.class).getMountProvider().getMounts(item.getTeam());
                 // The separator is added only when both workspace and folder entries exist, so it
                 // never starts or ends the menu.
                 if (folders.length > 0 && spaces.size() > 0)

@@ -16,7 +16,7 @@ public class TeamOverviewController extends AbstractOverviewController<TeamStart
      * it; deselection needs no action.
      */
     public void itemSelected(ItemSelectionEvent<TeamItem> event) {
-        getView().showDetail((TeamItem) event.getItem());
+        getView().showDetail(event.getItem());
     }
 
     public void itemDeselected(ItemSelectionEvent<TeamItem> event) {

@@ -60,7 +60,7 @@ public final class IPageBPH {
         }
         // The descriptor is shared by all pages of one class. The resource argument is what ties
         // the returned property to this page.
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     public static IBeanProperty<IChild[]> getIChildrenProperty(IPage resource) {
@@ -249,7 +249,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -267,7 +267,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -284,7 +284,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -301,7 +301,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -319,7 +319,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     public static IBeanProperty<String> getDisplayNameProperty(IPage resource) {
@@ -350,7 +350,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -367,7 +367,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     public static IBeanProperty<IWisObject[]> getUsedObjectsProperty(IPage resource) {
@@ -381,7 +381,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
     /**
@@ -399,7 +399,7 @@ public final class IPageBPH {
             }
             propertyCache.store(key, descriptor);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(descriptor, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(descriptor, resource);
     }
 
 }

@@ -28,7 +28,7 @@ public final class FileSystemObjectBPH {
 		// own descriptor. For a class a.Folder the key is "a.Folder.id". A null resource throws
 		// NullPointerException here.
 		String cacheKey = resource.getClass().getName() + ".id";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		// Lookup and store are separate steps, so concurrent first calls may each build a
 		// descriptor. Both describe the same property, and the last store stays.
 		if (p == null) {
@@ -48,7 +48,7 @@ public final class FileSystemObjectBPH {
 		}
 		// The helper service is looked up on every call. The cached descriptor is shared per
 		// class, while the resource is bound per call.
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public final class FileSystemObjectBPH {
 	 */
 	public static IBeanProperty<java.util.Date> getCreationDateProperty(FileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".creationDate";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("creationDate", resource.getClass());
@@ -66,7 +66,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class FileSystemObjectBPH {
 		// The property type is the raw List, hence the rawtypes suppression, so callers get no
 		// element type.
 		String cacheKey = resource.getClass().getName() + ".absolutePathComponents";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("absolutePathComponents", resource.getClass());
@@ -87,7 +87,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class FileSystemObjectBPH {
 	 */
 	public static IBeanProperty<String> getNameProperty(FileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".name";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("name", resource.getClass());
@@ -105,7 +105,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public final class FileSystemObjectBPH {
 		// Each key suffix must equal the property name passed to the constructor below, or a hit
 		// could return the descriptor of another property.
 		String cacheKey = resource.getClass().getName() + ".lastModifier";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("lastModifier", resource.getClass());
@@ -125,7 +125,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public final class FileSystemObjectBPH {
 	 */
 	public static IBeanProperty<Date> getLastModifiedDateProperty(FileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".lastModifiedDate";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("lastModifiedDate", resource.getClass());
@@ -143,7 +143,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public final class FileSystemObjectBPH {
 	 */
 	public static IBeanProperty<String> getAbsolutePathProperty(FileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".absolutePath";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("absolutePath", resource.getClass());
@@ -161,7 +161,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public final class FileSystemObjectBPH {
 	 */
 	public static IBeanProperty<String> getDisplayNameProperty(FileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".displayName";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("displayName", resource.getClass());
@@ -179,7 +179,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public final class FileSystemObjectBPH {
 	 */
 	public static IBeanProperty<com.norvatro.plugins.usermanagement.entity.api.Entity> getCreatorProperty(FileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".creator";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("creator", resource.getClass());
@@ -197,7 +197,7 @@ public final class FileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 }

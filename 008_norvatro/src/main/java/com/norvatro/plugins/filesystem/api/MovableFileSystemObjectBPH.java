@@ -29,7 +29,7 @@ public final class MovableFileSystemObjectBPH {
 		// MovableFileSystemObject gets its own entry. For a class a.Doc the key is "a.Doc.id". A
 		// null resource throws NullPointerException.
 		String cacheKey = resource.getClass().getName() + ".id";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		// Retrieve and store are not one atomic step, so concurrent first calls may both
 		// introspect. Either resulting descriptor is equivalent.
 		if (p == null) {
@@ -50,7 +50,7 @@ public final class MovableFileSystemObjectBPH {
 		}
 		// The descriptor is shared per class, and only the resource argument ties the returned
 		// property to one object.
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class MovableFileSystemObjectBPH {
 	 */
 	public static IBeanProperty<java.util.Date> getCreationDateProperty(MovableFileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".creationDate";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("creationDate", resource.getClass());
@@ -68,7 +68,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public final class MovableFileSystemObjectBPH {
 		// The property type is the raw List, hence the rawtypes suppression, so callers get no
 		// element type.
 		String cacheKey = resource.getClass().getName() + ".absolutePathComponents";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("absolutePathComponents", resource.getClass());
@@ -89,7 +89,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public final class MovableFileSystemObjectBPH {
 	 */
 	public static IBeanProperty<String> getNameProperty(MovableFileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".name";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("name", resource.getClass());
@@ -107,7 +107,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public final class MovableFileSystemObjectBPH {
 	 */
 	public static IBeanProperty<com.norvatro.plugins.usermanagement.entity.api.Entity> getLastModifierProperty(MovableFileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".lastModifier";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("lastModifier", resource.getClass());
@@ -125,7 +125,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class MovableFileSystemObjectBPH {
 		// Each key suffix must equal the property name given to the constructor below, or a lookup
 		// could return a descriptor for another property.
 		String cacheKey = resource.getClass().getName() + ".lastModifiedDate";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("lastModifiedDate", resource.getClass());
@@ -145,7 +145,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class MovableFileSystemObjectBPH {
 	 */
 	public static IBeanProperty<String> getAbsolutePathProperty(MovableFileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".absolutePath";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("absolutePath", resource.getClass());
@@ -163,7 +163,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public final class MovableFileSystemObjectBPH {
 		// displayName and name are distinct entries, and each needs its own getter and setter on
 		// the runtime class.
 		String cacheKey = resource.getClass().getName() + ".displayName";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("displayName", resource.getClass());
@@ -183,7 +183,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public final class MovableFileSystemObjectBPH {
 	 */
 	public static IBeanProperty<com.norvatro.plugins.usermanagement.entity.api.Entity> getCreatorProperty(MovableFileSystemObject resource) {
 		String cacheKey = resource.getClass().getName() + ".creator";
-		PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+		PropertyDescriptor p = propertyCache.retrieve(cacheKey);
 		if (p == null) {
 			try {
 				p = new PropertyDescriptor("creator", resource.getClass());
@@ -201,7 +201,7 @@ public final class MovableFileSystemObjectBPH {
 			}
 			propertyCache.store(cacheKey, p);
 		}
-		return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+		return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
 	}
 
 }

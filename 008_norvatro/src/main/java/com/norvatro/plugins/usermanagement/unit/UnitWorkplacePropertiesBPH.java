@@ -48,7 +48,7 @@ public final class UnitWorkplacePropertiesBPH
         }
         // The descriptor is shared across calls, but the returned property is bound to this
         // resource.
-        return ((BeanPropertyHelper)com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(propertyDescriptor, resource);
+        return com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(propertyDescriptor, resource);
     }
 
 
@@ -70,7 +70,7 @@ public final class UnitWorkplacePropertiesBPH
             }
             propertyCache.store(cacheKey, propertyDescriptor);
         }
-        return ((BeanPropertyHelper)com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(propertyDescriptor, resource);
+        return com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(propertyDescriptor, resource);
     }
 
 
@@ -93,7 +93,7 @@ public final class UnitWorkplacePropertiesBPH
             }
             propertyCache.store(cacheKey, propertyDescriptor);
         }
-        return ((BeanPropertyHelper)com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(propertyDescriptor, resource);
+        return com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(propertyDescriptor, resource);
     }
 
 
@@ -116,7 +116,7 @@ public final class UnitWorkplacePropertiesBPH
             }
             propertyCache.store(cacheKey, propertyDescriptor);
         }
-        return ((BeanPropertyHelper)com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(propertyDescriptor, resource);
+        return com.norvatro.services.ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(propertyDescriptor, resource);
     }
 
 }

@@ -69,7 +69,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -116,7 +116,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_site} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_site} /* Arguments */);
     }
 
 
@@ -158,7 +158,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -199,7 +199,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -241,7 +241,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_creator} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_creator} /* Arguments */);
     }
 
 
@@ -284,7 +284,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_lastModifier} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_lastModifier} /* Arguments */);
     }
 
 
@@ -325,7 +325,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -368,7 +368,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {createdDateTime} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {createdDateTime} /* Arguments */);
     }
 
 
@@ -408,7 +408,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -449,7 +449,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {lastModifiedDateTime} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {lastModifiedDateTime} /* Arguments */);
     }
 
 
@@ -489,7 +489,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -530,7 +530,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -570,7 +570,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -610,7 +610,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -650,7 +650,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -693,7 +693,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -733,7 +733,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -773,7 +773,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -816,7 +816,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_propertyMap} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_propertyMap} /* Arguments */);
     }
 
 
@@ -857,7 +857,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {name} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {name} /* Arguments */);
     }
 
 
@@ -897,7 +897,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -938,7 +938,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -981,7 +981,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {listener} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {listener} /* Arguments */);
     }
 
 
@@ -1021,7 +1021,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1061,7 +1061,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {listener} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {listener} /* Arguments */);
     }
 
 
@@ -1101,7 +1101,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1142,7 +1142,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_owner} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {_owner} /* Arguments */);
     }
 
 
@@ -1182,7 +1182,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {description} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {description} /* Arguments */);
     }
 
 
@@ -1222,7 +1222,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1262,7 +1262,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1305,7 +1305,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {shared} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {shared} /* Arguments */);
     }
 
 
@@ -1346,7 +1346,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1386,7 +1386,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1426,7 +1426,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1466,7 +1466,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 
@@ -1506,7 +1506,7 @@ public final class IWisObjectSH
             methodCache.store(key, method);
         }
         // Check access to the found method
-        return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(method, resource /* Target object */, new Object[] {} /* Arguments */);
     }
 
 

@@ -72,7 +72,7 @@ public final class ForumSH
         // The provider is looked up on every call rather than kept, so whatever SecurityProvider
         // is registered at call time decides. The empty array matches the zero-parameter signature
         // looked up above.
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -110,8 +110,8 @@ public final class ForumSH
 
         // category is autoboxed to Boolean inside the argument array. The controller sees the
         // value the caller intends to set, so its decision may differ per value.
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { category } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { category } );
     }
 
     /**
@@ -144,7 +144,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -174,7 +174,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -204,7 +204,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -234,7 +234,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -264,7 +264,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -300,8 +300,8 @@ public final class ForumSH
 
         // description is passed as given, null included, so the controller can judge the value to
         // be written.
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { description } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { description } );
     }
 
     public static final boolean mayGetLastModifiedTopic( Forum resource )
@@ -331,7 +331,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -362,7 +362,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -393,7 +393,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -423,7 +423,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -454,7 +454,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -496,8 +496,8 @@ public final class ForumSH
 
         // Argument order in the array follows the parameter order of the looked-up method: mount
         // first, then path.
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { mount, path } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { mount, path } );
     }
 
     /**
@@ -531,8 +531,8 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { mount } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { mount } );
     }
 
     /**
@@ -566,8 +566,8 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { container } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { container } );
     }
 
     /**
@@ -603,8 +603,8 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { container, path } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { container, path } );
     }
 
     public static final boolean mayGetUnit( Forum resource )
@@ -633,7 +633,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -663,7 +663,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -694,7 +694,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -729,8 +729,8 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { modificationDate } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { modificationDate } );
     }
 
     /**
@@ -764,7 +764,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -798,7 +798,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -829,7 +829,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -864,8 +864,8 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { container } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { container } );
     }
 
     public static final boolean mayGetName( Forum resource )
@@ -894,7 +894,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -924,7 +924,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -959,8 +959,8 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService(
-            SecurityProvider.class ) ).getMethodAccessController().hasAccess( m, resource, new Object[] { name } );
+        return ServiceLocator.getService(
+            SecurityProvider.class ) .getMethodAccessController().hasAccess( m, resource, new Object[] { name } );
     }
 
     public static final boolean mayGetType( Forum resource )
@@ -989,7 +989,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1019,7 +1019,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1053,7 +1053,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1084,7 +1084,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1119,7 +1119,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1152,7 +1152,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1185,7 +1185,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1215,7 +1215,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 
@@ -1249,7 +1249,7 @@ public final class ForumSH
             methodCache.store( cacheKey, m );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess(
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess(
             m, resource, new Object[] {} );
     }
 }

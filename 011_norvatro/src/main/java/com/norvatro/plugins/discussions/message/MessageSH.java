@@ -38,7 +38,7 @@ public final class MessageSH
         // NullPointerException here, before the cache or the security service is touched.
         final String cacheKey = theResource.getClass().getName() + ".getCreationDate(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         // The miss-then-store sequence is not atomic. Concurrent first calls may each look up the
         // Method and store it, and the last store wins. Each of those calls still checks access
@@ -76,7 +76,7 @@ public final class MessageSH
         // Only the Method is cached. The service lookup and the access decision run on every call,
         // so the answer follows the current user and this particular resource. Getters pass an
         // empty argument array.
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -90,7 +90,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getBody(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -111,7 +111,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -125,7 +125,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getCreator(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -146,7 +146,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -160,7 +160,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getLastModifier(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -181,7 +181,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -195,7 +195,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getModificationDate(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -216,7 +216,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -230,7 +230,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getTopic(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -251,7 +251,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -269,7 +269,7 @@ public final class MessageSH
         // method elsewhere must use exactly this form.
         final String cacheKey = theResource.getClass().getName() + ".setBody(" + "java.lang.String," + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -296,7 +296,7 @@ public final class MessageSH
         // The new body is handed to the controller as the single argument, so the decision can
         // depend on the value being set. A null body is passed through as a null element of the
         // array.
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[]{  theBody  } );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[]{  theBody  } );
     }
 
 /**
@@ -310,7 +310,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getId(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -331,7 +331,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -345,7 +345,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getIParent(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -366,7 +366,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -380,7 +380,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".delete(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -401,7 +401,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -415,7 +415,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getDisplayName(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -436,7 +436,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -450,7 +450,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".getOwner(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -471,7 +471,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 /**
@@ -485,7 +485,7 @@ public final class MessageSH
     {
         final String cacheKey = theResource.getClass().getName() + ".update(" + ")";
 
-        Method method = ( Method ) methodCache.retrieve( cacheKey );
+        Method method = methodCache.retrieve( cacheKey );
 
         if ( method == null )
         {
@@ -506,7 +506,7 @@ public final class MessageSH
             methodCache.store( cacheKey, method );
         }
 
-        return ( ( SecurityProvider ) ServiceLocator.getService( SecurityProvider.class ) ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
+        return ServiceLocator.getService( SecurityProvider.class ).getMethodAccessController().hasAccess( method, theResource, new Object[0] );
     }
 
 }

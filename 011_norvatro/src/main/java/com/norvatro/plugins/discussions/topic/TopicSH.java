@@ -44,7 +44,7 @@ public final class TopicSH {
         String cacheKey = resource.getClass().getName() + ".getMessages(" + ")";
         // If two threads miss at once, both run the same lookup and store an equivalent Method. A
         // race only repeats work.
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 // getMethod sees only public methods, including inherited ones. A non-public
@@ -71,8 +71,8 @@ public final class TopicSH {
         // The provider is fetched from the ServiceLocator on every call rather than held in a
         // field. The argument array must match the parameter order of the looked-up method, here
         // empty.
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -86,7 +86,7 @@ public final class TopicSH {
             com.norvatro.services.dao.fetchcontrol.IFetchControl fetchControl) {
         String cacheKey = resource.getClass().getName() + ".getMessages(" + "com.norvatro.services.dao.fetchcontrol.IFetchControl,"
                 + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getMessages",
@@ -105,8 +105,8 @@ public final class TopicSH {
 
         // fetchControl is passed as-is, so a null value reaches the access controller. The Method
         // lookup depends only on declared types, never on argument values.
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { fetchControl });
     }
 
@@ -116,7 +116,7 @@ public final class TopicSH {
     public static final boolean mayGetForum(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getForum(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getForum",
@@ -133,8 +133,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -145,7 +145,7 @@ public final class TopicSH {
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getFirstMessage("
                 + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getFirstMessage",
@@ -162,8 +162,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -176,7 +176,7 @@ public final class TopicSH {
             com.norvatro.util.propertychange.PropertyChangeListener listener) {
         String cacheKey = resource.getClass().getName() + ".addPropertyChangeListener("
                 + "com.norvatro.util.propertychange.PropertyChangeListener," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("addPropertyChangeListener",
@@ -195,8 +195,8 @@ public final class TopicSH {
 
         // The listener is handed to the controller, so the decision may depend on which listener
         // is added.
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { listener });
     }
 
@@ -209,7 +209,7 @@ public final class TopicSH {
             com.norvatro.util.propertychange.PropertyChangeListener listener) {
         String cacheKey = resource.getClass().getName() + ".removePropertyChangeListener("
                 + "com.norvatro.util.propertychange.PropertyChangeListener," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod(
@@ -227,8 +227,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { listener });
     }
 
@@ -238,7 +238,7 @@ public final class TopicSH {
     public static final boolean mayIsClosed(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".isClosed(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("isClosed",
@@ -255,8 +255,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -269,7 +269,7 @@ public final class TopicSH {
             boolean closed) {
         // The key names the primitive type: ".setClosed(boolean,)".
         String cacheKey = resource.getClass().getName() + ".setClosed(" + "boolean," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("setClosed",
@@ -287,8 +287,8 @@ public final class TopicSH {
         }
 
         // closed is autoboxed to Boolean in the argument array.
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { closed });
     }
 
@@ -298,7 +298,7 @@ public final class TopicSH {
     public static final boolean mayGetCreationDate(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getCreationDate(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getCreationDate",
@@ -315,8 +315,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -327,7 +327,7 @@ public final class TopicSH {
     public static final boolean mayGetParents(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getParents(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getParents",
@@ -344,8 +344,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -355,7 +355,7 @@ public final class TopicSH {
     public static final boolean mayGetMessageCount(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getMessageCount(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getMessageCount",
@@ -372,8 +372,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -390,7 +390,7 @@ public final class TopicSH {
         // Its parameter order must stay the same as in the Class[] below.
         String cacheKey = resource.getClass().getName() + ".getRelativePath(" + "com.norvatro.plugins.discussions.mounts.ForumMount,"
                 + "java.lang.String," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod(
@@ -410,8 +410,8 @@ public final class TopicSH {
 
         // Arguments go in the declared order, mount first and then filenameExtension. Swapping
         // them would hand the controller mismatched values.
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource,
                         new Object[] { mount, filenameExtension });
     }
@@ -425,7 +425,7 @@ public final class TopicSH {
             com.norvatro.plugins.discussions.mounts.ForumMount mount) {
         String cacheKey = resource.getClass().getName() + ".getRelativePath(" + "com.norvatro.plugins.discussions.mounts.ForumMount,"
                 + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getRelativePath",
@@ -442,8 +442,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { mount });
     }
 
@@ -456,7 +456,7 @@ public final class TopicSH {
             com.norvatro.plugins.discussions.DiscussionContainer mount) {
         String cacheKey = resource.getClass().getName() + ".getRelativePath(" + "com.norvatro.plugins.discussions.DiscussionContainer,"
                 + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getRelativePath",
@@ -473,8 +473,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { mount });
     }
 
@@ -488,7 +488,7 @@ public final class TopicSH {
             java.lang.String filenameExtension) {
         String cacheKey = resource.getClass().getName() + ".getRelativePath(" + "com.norvatro.plugins.discussions.DiscussionContainer,"
                 + "java.lang.String," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod(
@@ -507,8 +507,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource,
                         new Object[] { mount, filenameExtension });
     }
@@ -519,7 +519,7 @@ public final class TopicSH {
     public static final boolean mayGetUnit(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getUnit(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getUnit",
@@ -536,8 +536,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -547,7 +547,7 @@ public final class TopicSH {
     public static final boolean mayGetCreator(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getCreator(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getCreator",
@@ -564,8 +564,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -575,7 +575,7 @@ public final class TopicSH {
     public static final boolean mayGetLastModifier(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getLastModifier(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getLastModifier",
@@ -592,8 +592,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -606,7 +606,7 @@ public final class TopicSH {
             java.util.Calendar modificationDate) {
         String cacheKey = resource.getClass().getName() + ".setModificationDate("
                 + "java.util.Calendar," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("setModificationDate",
@@ -625,8 +625,8 @@ public final class TopicSH {
 
         // The Calendar is passed by reference as given. A null date reaches the controller
         // unchanged.
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { modificationDate });
     }
 
@@ -636,7 +636,7 @@ public final class TopicSH {
     public static final boolean mayGetModificationDate(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getModificationDate(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getModificationDate",
@@ -653,8 +653,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -664,7 +664,7 @@ public final class TopicSH {
     public static final boolean mayGetTree(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getTree(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getTree",
@@ -681,8 +681,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -692,7 +692,7 @@ public final class TopicSH {
     public static final boolean mayGetAllChildren(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getAllChildren(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getAllChildren",
@@ -709,8 +709,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -723,7 +723,7 @@ public final class TopicSH {
             com.norvatro.plugins.discussions.DiscussionContainer mount) {
         String cacheKey = resource.getClass().getName() + ".getRelativeParents("
                 + "com.norvatro.plugins.discussions.DiscussionContainer," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getRelativeParents",
@@ -740,8 +740,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { mount });
     }
 
@@ -752,7 +752,7 @@ public final class TopicSH {
     public static final boolean mayGetName(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getName(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getName",
@@ -769,8 +769,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -780,7 +780,7 @@ public final class TopicSH {
     public static final boolean mayGetParent(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getParent(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getParent",
@@ -797,8 +797,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -810,7 +810,7 @@ public final class TopicSH {
             com.norvatro.plugins.discussions.topic.Topic resource,
             java.lang.String name) {
         String cacheKey = resource.getClass().getName() + ".setName(" + "java.lang.String," + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("setName",
@@ -827,8 +827,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] { name });
     }
 
@@ -838,7 +838,7 @@ public final class TopicSH {
     public static final boolean mayGetType(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getType(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getType",
@@ -855,8 +855,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -866,7 +866,7 @@ public final class TopicSH {
     public static final boolean mayGetChildren(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getChildren(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getChildren",
@@ -883,8 +883,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -894,7 +894,7 @@ public final class TopicSH {
     public static final boolean mayGetId(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getId(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getId",
@@ -911,8 +911,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -922,7 +922,7 @@ public final class TopicSH {
     public static final boolean mayGetDisplayName(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getDisplayName(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getDisplayName",
@@ -939,8 +939,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -951,7 +951,7 @@ public final class TopicSH {
     public static final boolean mayGetIChildren(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getIChildren(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getIChildren",
@@ -968,8 +968,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -979,7 +979,7 @@ public final class TopicSH {
     public static final boolean mayGetIParent(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getIParent(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getIParent",
@@ -996,8 +996,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -1007,7 +1007,7 @@ public final class TopicSH {
     public static final boolean mayDelete(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".delete(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("delete",
@@ -1024,8 +1024,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -1035,7 +1035,7 @@ public final class TopicSH {
     public static final boolean mayGetOwner(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".getOwner(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("getOwner",
@@ -1052,8 +1052,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 
@@ -1063,7 +1063,7 @@ public final class TopicSH {
     public static final boolean mayUpdate(
             com.norvatro.plugins.discussions.topic.Topic resource) {
         String cacheKey = resource.getClass().getName() + ".update(" + ")";
-        Method m = (Method) methodCache.retrieve(cacheKey);
+        Method m = methodCache.retrieve(cacheKey);
         if (m == null) {
             try {
                 m = resource.getClass().getMethod("update",
@@ -1080,8 +1080,8 @@ public final class TopicSH {
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) ServiceLocator
-                .getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator
+                .getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(m, resource, new Object[] {});
     }
 }

@@ -37,14 +37,14 @@ public class  ContextMenuBuilder
     /**
      * Texts come from the "local" messages provider, fetched once when the builder is created.
      */
-    private IMessages messages = ((IMessagesProvider)OsgiServiceLocator.getService(IMessagesProvider.class, "local")).getMessages();
+    private IMessages messages = OsgiServiceLocator.getService(IMessagesProvider.class, "local").getMessages();
     private Action searchAction;
 
 
     public ContextMenuBuilder()
     {
         menu = new JPopupMenu();
-        actionBuilder = (FileSystemActionBuilder) OsgiServiceLocator
+        actionBuilder = OsgiServiceLocator
                 .getService(FileSystemActionBuilder.class);
     }
 

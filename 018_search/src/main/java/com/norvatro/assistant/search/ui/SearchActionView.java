@@ -94,13 +94,13 @@ public class SearchActionView extends AbstractView
 		}
 
 		// global messages
-		globalMessages = ((IMessagesProvider) OsgiServiceLocator
-			.getService(IMessagesProvider.class)).getMessages();
+		globalMessages = OsgiServiceLocator
+			.getService(IMessagesProvider.class).getMessages();
 		detailsTaskPane.setTitle(globalMessages.getString("general.details"));
 
 		// local messages
-		IMessages hintsMessages = ((IMessagesProvider) OsgiServiceLocator
-			.getService(IMessagesProvider.class, "local")).getMessages("hint.");
+		IMessages hintsMessages = OsgiServiceLocator
+			.getService(IMessagesProvider.class, "local").getMessages("hint.");
 		hintsTaskPane.setTitle(hintsMessages.getString("title"));
 		hintsTitle.setText(hintsMessages.getString("allowed"));
 		hintWildcardMulti.setText(hintsMessages.getString("wildcard.multi"));
@@ -130,7 +130,7 @@ public class SearchActionView extends AbstractView
 
 		// setSearchResultView must be called before buildPanel, otherwise this throws
 		// NullPointerException.
-		detailsView = ((FilesystemUIComponentBuilder)OsgiServiceLocator.getService(FilesystemUIComponentBuilder.class)).getPlainFileSystemDetailsView(searchResultView.getSelectionModel());
+		detailsView = OsgiServiceLocator.getService(FilesystemUIComponentBuilder.class).getPlainFileSystemDetailsView(searchResultView.getSelectionModel());
 		actionsPanelHolder = new JPanel(new BorderLayout());
 		actionsPanelHolder.setOpaque(false);
 
@@ -162,7 +162,7 @@ public class SearchActionView extends AbstractView
 		// The listener goes through EDTHelper's proxy because updateActionsPanel changes Swing
 		// components.
 		FileSystemObjectSelectionListener listener =
-			(FileSystemObjectSelectionListener) EDTHelper.createEDTSafeProxy(
+			EDTHelper.createEDTSafeProxy(
 				FileSystemObjectSelectionListener.class, new FileSystemObjectSelectionListener()
 				{
 					@Override
@@ -250,7 +250,7 @@ public class SearchActionView extends AbstractView
 
 		DefaultActionPanel actionsPanel = new DefaultActionPanel();
 		FileSystemActionBuilder componentBuilder =
-			(FileSystemActionBuilder) OsgiServiceLocator.getService(FileSystemActionBuilder.class);
+			OsgiServiceLocator.getService(FileSystemActionBuilder.class);
 
 		// Objects that are neither files nor containers get only the containing folder action.
 		if (fsObject instanceof FileSystemFileObject)

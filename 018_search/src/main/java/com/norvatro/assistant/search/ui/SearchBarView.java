@@ -33,8 +33,8 @@ import javax.swing.JTextField;
 public class SearchBarView extends AbstractView
 {
 
-    private IMessages messages = ((IMessagesProvider) OsgiServiceLocator.getService(
-			IMessagesProvider.class, "local")).getMessages();
+    private IMessages messages = OsgiServiceLocator.getService(
+			IMessagesProvider.class, "local").getMessages();
 
     private JLabel searchLabel;
 

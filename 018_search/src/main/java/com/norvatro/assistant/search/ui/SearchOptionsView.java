@@ -43,8 +43,8 @@ import net.java.dev.properties.binding.swing.adapters.SwingBind;
  * combo writes to query.fileExtensions through a listener.
  */
 public class SearchOptionsView extends AbstractView {
-	private IMessages messages = ((IMessagesProvider) OsgiServiceLocator
-			.getService(IMessagesProvider.class, "local"))
+	private IMessages messages = OsgiServiceLocator
+			.getService(IMessagesProvider.class, "local")
 			.getMessages();
 
 	private JCheckBox completeWords;
@@ -64,7 +64,7 @@ public class SearchOptionsView extends AbstractView {
 	private JLabel filterLabel;
 
 	public SearchOptionsView(SearchQuery query) {
-		this(query, (FileTypeFilterService) OsgiServiceLocator.getService(FileTypeFilterService.class));
+		this(query, OsgiServiceLocator.getService(FileTypeFilterService.class));
 	}
 
 	public SearchOptionsView(SearchQuery query, FileTypeFilterService fileTypeFilterService) {

@@ -36,9 +36,9 @@ public class SearchResultDetailView extends AbstractView implements
 		FileSystemObjectSelectionListener {
 	private static final Logger logger = Logger
 			.getLogger(SearchResultDetailView.class);
-	private IMessages messages = ((IMessagesProvider) OsgiServiceLocator
+	private IMessages messages = OsgiServiceLocator
 			.getService(IMessagesProvider.class,
-				"local")).getMessages();
+				"local").getMessages();
 	private JPanel detailPanel;
 	private SearchResultView resultView;
 	private SearchResultListModel model;

@@ -208,9 +208,9 @@ public class SearchResultListModel extends AbstractTableModel implements
 	public String getColumnName(int columnIndex) {
 		// Keys are looked up per call under the "results.overview.column." prefix, for example
 		// "results.overview.column.name".
-		IMessages messages = ((IMessagesProvider) OsgiServiceLocator
+		IMessages messages = OsgiServiceLocator
 				.getService(IMessagesProvider.class,
-					"local"))
+					"local")
 				.getMessages();
 		messages = new PrefixedMessages(messages,
 				"results.overview.column.");
@@ -243,8 +243,8 @@ public class SearchResultListModel extends AbstractTableModel implements
 	 */
 	private ImageIcon getIcon(int rowIndex, Icon.ImageSize size) {
 		FileSystemObject fsObject = getFilesystemObjectAt(rowIndex);
-		return new ImageIcon(((FileSystemIconProvider) OsgiServiceLocator
-				.getService(FileSystemIconProvider.class))
+		return new ImageIcon(OsgiServiceLocator
+				.getService(FileSystemIconProvider.class)
 				.getFileSystemObjectIcon(fsObject, size));
 	}
 

@@ -39,7 +39,7 @@ public class SystrayItemProviderImpl implements ItemProvider {
 		DefaultItemDescriptor itemDescriptor = new DefaultItemDescriptor(
 				"com.norvatro.assistant.systray.files.search",
 				"systrayitem.title",
-				(IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class, "local"),
+				OsgiServiceLocator.getService(IMessagesProvider.class, "local"),
 				new ImageIcon(ImageHelper.getImage("IconSmall_search_title.png"))
 		);
 		// The handler opens the main frame on the search page.
@@ -58,7 +58,7 @@ public class SystrayItemProviderImpl implements ItemProvider {
 					"com.norvatro.assistant.main.items.files.search"
 			});
 			
-			((MainFrameService) OsgiServiceLocator.getService(MainFrameService.class)).showMainFrame(path);
+			OsgiServiceLocator.getService(MainFrameService.class).showMainFrame(path);
 			
 		}
 	}

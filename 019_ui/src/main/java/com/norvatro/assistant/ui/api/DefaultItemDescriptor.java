@@ -88,9 +88,9 @@ public class DefaultItemDescriptor extends DefaultItemDescriptorContainer<ItemDe
 		// the title is never set from the key.
 		if (titleKey != null && messagesProvider == null) {
 
-			messagesProvider = (IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class);
+			messagesProvider = OsgiServiceLocator.getService(IMessagesProvider.class);
 			if (messagesProvider == null) {
-				messagesProvider = (IMessagesProvider) ServiceLocator.getService(IMessagesProvider.class);
+				messagesProvider = ServiceLocator.getService(IMessagesProvider.class);
 			}
 		}
 
@@ -106,13 +106,13 @@ public class DefaultItemDescriptor extends DefaultItemDescriptorContainer<ItemDe
 
 	private void installListeners() {
 
-		ConfigChangeHandler service = (ConfigChangeHandler) ServiceLocator.getService(ConfigChangeHandler.class);
+		ConfigChangeHandler service = ServiceLocator.getService(ConfigChangeHandler.class);
 		service.addListener(ConfigChange.LOCALE, localeHandler);
 	}
 
 	private void unInstallListeners() {
 
-		ConfigChangeHandler service = (ConfigChangeHandler) ServiceLocator.getService(ConfigChangeHandler.class);
+		ConfigChangeHandler service = ServiceLocator.getService(ConfigChangeHandler.class);
 		service.removeListener(ConfigChange.LOCALE, localeHandler);
 	}
 

@@ -228,7 +228,7 @@ public class LDAPResultHandler
         // LDAPPasswordAuthenticationMethod decodes it back before searching.
         if (keyAttribute.isBinary())
         {
-            return HexUtil.encode((byte[]) (byte[]) value);
+            return HexUtil.encode((byte[]) value);
         }
         return value.toString();
     }

@@ -88,7 +88,7 @@ public class OutlookExtensionProvider implements ApplicationExtensionProvider {
     private WorkplaceServer getWorkplaceServer() {
     	// Looked up on every call, so a server that goes away surfaces as IllegalStateException
     	// from the public methods.
-    	WorkplaceServer server = (WorkplaceServer)OsgiServiceLocator.getService(WorkplaceServer.class);
+    	WorkplaceServer server = OsgiServiceLocator.getService(WorkplaceServer.class);
     	if (server == null) {
     		throw new IllegalStateException("No workplace server found.");
     	}

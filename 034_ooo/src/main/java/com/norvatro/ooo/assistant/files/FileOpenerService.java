@@ -36,7 +36,7 @@ public final class FileOpenerService {
 		} catch (com.sun.star.uno.Exception e) {
 			throw new DeploymentException("component context fails to supply service " + SERVICE + ": " + e.getMessage(), context);
 		}
-		XFileOpenerService service = (XFileOpenerService) UnoRuntime.queryInterface(XFileOpenerService.class, instance);
+		XFileOpenerService service = UnoRuntime.queryInterface(XFileOpenerService.class, instance);
 		if (service == null) {
 			throw new DeploymentException("component context fails to supply service " + SERVICE + " of type "
 					+ XFileOpenerService.class.getName(), context);

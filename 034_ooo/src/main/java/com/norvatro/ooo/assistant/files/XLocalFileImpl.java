@@ -147,6 +147,6 @@ public class XLocalFileImpl extends WeakBase implements XLocalFile {
 
     private MetaDataService getMetaDataService() {
         // Looked up on every call, not cached.
-        return (MetaDataService) ServiceLocator.getService(MetaDataService.class);
+        return ServiceLocator.getService(MetaDataService.class);
     }
 }

@@ -107,7 +107,7 @@ public class OpenSearchServlet extends HttpServlet {
 		String result = "<link rel='" + link.getRel() + "' "
 				+ "type='" + link.getType() + "' " 
 				+ "href=\"" + XmlUtilities.escapeXML(link.getHref(), true) + "\" " 
-				+ "title=\"" + ((Install) ServiceLocator.getService(Install.class)).getInstallName() + "\" />";
+				+ "title=\"" + ServiceLocator.getService(Install.class).getInstallName() + "\" />";
 		return result;
 	}
 
@@ -351,8 +351,8 @@ public class OpenSearchServlet extends HttpServlet {
 
 		// Only mounts whose directory the current user can list are searched, and subdirectories
 		// are always included.
-		IMount[] mounts = ((IMountFactory) ServiceLocator
-				.getService(IMountFactory.class))
+		IMount[] mounts = ServiceLocator
+				.getService(IMountFactory.class)
 				.getMounts(UserContext.currentUser());
 
 		for (IMount mount : mounts) {
@@ -500,7 +500,7 @@ public class OpenSearchServlet extends HttpServlet {
 	}
 
 	private void doDescription( HttpServletRequest request, HttpServletResponse response ) throws IOException {
-		String installName = ((Install)ServiceLocator.getService(Install.class)).getInstallName();
+		String installName = ServiceLocator.getService(Install.class).getInstallName();
 		
 		OpenSearchDescription description = new OpenSearchDescription();
 		description.setShortName( limitString(installName, SHORT_NAME_MAX_LENGTH) );

@@ -44,7 +44,7 @@ public class WisOpenSearchResult extends OpenSearchResult {
         NodeList nodes = document.getChildNodes();
 
         for (int i = 0; i < nodes.getLength(); i++) {
-            Node n = (Node) nodes.item(i);
+            Node n = nodes.item(i);
 
             // The node name must match exactly, so a prefixed feed element such as atom:feed is
             // skipped.

@@ -131,6 +131,6 @@ public class UnitAssistantProperties extends SaveablePropertiesGrid
 	{
 		// The indicator is editable only while the unit does not use its parent's settings.
 		// Unboxing needs the field to hold a non-null Boolean.
-		this.indicator.setEnabled(!((Boolean)this.inheritance.getValue()));
+		this.indicator.setEnabled(!this.inheritance.getValue());
 	}
 }

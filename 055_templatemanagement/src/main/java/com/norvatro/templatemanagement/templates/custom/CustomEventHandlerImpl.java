@@ -23,7 +23,7 @@ public class CustomEventHandlerImpl implements CustomEventHandler {
     public void deleted(final IFile file) {
 
         // The factory is looked up on every event; no reference is kept between calls.
-        CustomTemplateNodeFactory factory = (CustomTemplateNodeFactory) OsgiServiceLocator
+        CustomTemplateNodeFactory factory = OsgiServiceLocator
                 .getService(CustomTemplateNodeFactory.class);
         // A file can sit in several containers, and each one drops it. If the file is in no
         // container, nothing happens.
@@ -39,7 +39,7 @@ public class CustomEventHandlerImpl implements CustomEventHandler {
      */
     public void modified(final IFile file) {
 
-        CustomTemplateNodeFactory factory = (CustomTemplateNodeFactory) OsgiServiceLocator
+        CustomTemplateNodeFactory factory = OsgiServiceLocator
                 .getService(CustomTemplateNodeFactory.class);
         for (CustomTemplateContainer container : factory.getContainers(file)) {
             // updateFile reloads the container's whole file list from its node and then fires an

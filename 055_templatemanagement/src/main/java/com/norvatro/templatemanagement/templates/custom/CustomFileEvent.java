@@ -36,7 +36,7 @@ public class CustomFileEvent extends SpiderEventListenerAdapter {
      */
     private CustomEventHandler getEventHandler() {
         // The handler is resolved through the service locator on each event.
-        return (CustomEventHandler) OsgiServiceLocator.getService(CustomEventHandler.class);
+        return OsgiServiceLocator.getService(CustomEventHandler.class);
     }
 
     /**
@@ -46,7 +46,7 @@ public class CustomFileEvent extends SpiderEventListenerAdapter {
      * @return <code>true</code> when the file is used.
      */
     private boolean isInTemplateManagement(final IFile file) {
-        CustomTemplateNodeFactory factory = (CustomTemplateNodeFactory) OsgiServiceLocator
+        CustomTemplateNodeFactory factory = OsgiServiceLocator
                 .getService(CustomTemplateNodeFactory.class);
         return factory.isInTemplateManagement(file);
     }

@@ -122,7 +122,7 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
         // The IFileFactory is reached through a ServiceTracker registered under the factory's
         // class name.
         @SuppressWarnings("unchecked")
-        ServiceTracker tracker = (ServiceTracker) OsgiServiceLocator.getService(
+        ServiceTracker tracker = OsgiServiceLocator.getService(
                         ServiceTracker.class, IFileFactory.class.getName());
         return (IFileFactory) tracker.getService();
     }
@@ -166,7 +166,7 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
      * listening.
      */
     private void fireUpdate() {
-        TemplateEventController manager = (TemplateEventController) OsgiServiceLocator
+        TemplateEventController manager = OsgiServiceLocator
                 .getService(TemplateEventController.class);
 
         manager.fireContainerChange(this);
@@ -261,7 +261,7 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
         // FileSecurity is looked up once and then cached. The method is synchronized so the lazy
         // lookup is not raced.
         if (fileSecurity == null) {
-            fileSecurity = (FileSecurity) OsgiServiceLocator
+            fileSecurity = OsgiServiceLocator
                             .getServiceFromTracker(FileSecurity.class);
         }
 
@@ -301,7 +301,7 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
      * @return the {@link TemplateNodeFactoryHelper}
      */
     private TemplateNodeFactoryHelper getTemplateNodeFactoryHelper() {
-        return (TemplateNodeFactoryHelper) OsgiServiceLocator.getService(TemplateNodeFactoryHelper.class);
+        return OsgiServiceLocator.getService(TemplateNodeFactoryHelper.class);
     }
 
     /**
@@ -322,7 +322,7 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
             throw new RuntimeException("Failed to get preferences store.", e);
         }
 
-        return (Type) PreferencesHelper.executeTransactional(new SubContainerCreation<Type>(
+        return PreferencesHelper.executeTransactional(new SubContainerCreation<Type>(
                 creator, id));
     }
 
@@ -341,7 +341,7 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
 
             this.node.removeNode();
 
-            TemplateEventController manager = (TemplateEventController) OsgiServiceLocator
+            TemplateEventController manager = OsgiServiceLocator
                     .getService(TemplateEventController.class);
 
             // The event goes to the parent, since this container no longer exists.

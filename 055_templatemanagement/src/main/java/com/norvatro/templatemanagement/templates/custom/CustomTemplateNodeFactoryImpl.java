@@ -96,7 +96,7 @@ public class CustomTemplateNodeFactoryImpl implements CustomTemplateNodeFactory 
      * @return the {@link TemplateNodeFactoryHelper}
      */
     private TemplateNodeFactoryHelper getTemplateNodeFactoryHelper() {
-        return (TemplateNodeFactoryHelper) OsgiServiceLocator.getService(TemplateNodeFactoryHelper.class);
+        return OsgiServiceLocator.getService(TemplateNodeFactoryHelper.class);
     }
 
     /**

@@ -50,7 +50,7 @@ public class TemplateManagementImpl implements TemplateManagement {
 		} catch (Exception e) {
 			logger.error("Failed to load the root node.", e);
 		}
-        ((TemplateEventController) OsgiServiceLocator.getService(TemplateEventController.class)).fireContainerChange(
+        OsgiServiceLocator.getService(TemplateEventController.class).fireContainerChange(
                 factory.getTemplateContainer(rootNode));
 
     }
@@ -112,11 +112,11 @@ public class TemplateManagementImpl implements TemplateManagement {
     }
 
     private TemplateNodeFactoryHelper getTemplateNodeFactoryHelper() {
-        return (TemplateNodeFactoryHelper) OsgiServiceLocator.getService(TemplateNodeFactoryHelper.class);
+        return OsgiServiceLocator.getService(TemplateNodeFactoryHelper.class);
     }
 
     private PreferencesService getPreferencesService() {
-        PreferencesService preferences = (PreferencesService) OsgiServiceLocator
+        PreferencesService preferences = OsgiServiceLocator
                 .getServiceFromTracker(PreferencesService.class);
         // Fails immediately when the tracker holds no PreferencesService.
         if (preferences == null) {
@@ -146,7 +146,7 @@ public class TemplateManagementImpl implements TemplateManagement {
 
     @Override
     public MenuConfiguration getMenuConfiguration() {
-        return (MenuConfiguration) OsgiServiceLocator.getService(MenuConfiguration.class);
+        return OsgiServiceLocator.getService(MenuConfiguration.class);
     }
 
 }

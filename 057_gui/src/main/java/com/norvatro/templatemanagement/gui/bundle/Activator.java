@@ -57,7 +57,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator
         
         // The bundle base name "messages" is resolved with this bundle's class loader.
         serviceLocator.loadService(IMessagesProvider.class, new DefaultMessagesProvider("messages", getClass().getClassLoader(),
-                (CurrentLocaleService) OsgiServiceLocator.getService(CurrentLocaleService.class)));
+                OsgiServiceLocator.getService(CurrentLocaleService.class)));
 
         Tool tool = new TemplateManagementTool();
         registerService(Tool.class, tool);

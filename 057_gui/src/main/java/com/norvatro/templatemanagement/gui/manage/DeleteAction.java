@@ -27,7 +27,7 @@ class DeleteAction extends AbstractAction
 
     public DeleteAction(TreeSelectionModel treeSelectionModel)
     {
-        super(((IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages().getString("tool.manage.remove_custom"), getImage("images/IconSmall_Remove.png"),
+        super(OsgiServiceLocator.getService(IMessagesProvider.class).getMessages().getString("tool.manage.remove_custom"), getImage("images/IconSmall_Remove.png"),
                 getImage("images/IconSmall_Remove_Disabled.png"));
         this.selectionModel = treeSelectionModel;
         this.selectionModel.addChangeListener(new EnabledListener());
@@ -35,7 +35,7 @@ class DeleteAction extends AbstractAction
 
     private static CustomResourceImageReference getImage(String name)
     {
-        return new CustomResourceImageReference((ResourceLoader) OsgiServiceLocator.getService(ResourceLoader.class), name);
+        return new CustomResourceImageReference(OsgiServiceLocator.getService(ResourceLoader.class), name);
     }
 
     @Override

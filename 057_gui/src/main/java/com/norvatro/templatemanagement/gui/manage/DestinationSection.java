@@ -51,7 +51,7 @@ public class DestinationSection extends TitledCanvas
 {
     private static final Logger logger = Logger.getLogger(DestinationSection.class);
 
-    private IMessages messages = ((IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
+    private IMessages messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
 
     private DirtyManager dirtyManager;
     private WrappingCustomTemplateContainer templatesRoot;
@@ -63,7 +63,7 @@ public class DestinationSection extends TitledCanvas
     {
         // The provider's "/" container is cast to CustomTemplateContainer; any other type throws
         // ClassCastException here.
-        CustomTemplateContainer rootContainer = (CustomTemplateContainer) ((TemplateProvider) OsgiServiceLocator.getServiceFromTracker(TemplateProvider.class)).getTemplateContainer("/");
+        CustomTemplateContainer rootContainer = (CustomTemplateContainer) OsgiServiceLocator.getServiceFromTracker(TemplateProvider.class).getTemplateContainer("/");
         eventController = new SimpleTemplateEventController();
         // The root is wrapped with this section's own event controller, so changes made through
         // the tree reach the DirtyManager.

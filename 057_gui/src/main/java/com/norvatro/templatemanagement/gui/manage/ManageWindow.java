@@ -76,8 +76,8 @@ public class ManageWindow extends PropertiesWindow {
     public ManageWindow() throws BackingStoreException {
         // The messages must be resolved before initComponents runs, because the section builders
         // read their titles and labels from them.
-        messages = ((IMessagesProvider) OsgiServiceLocator
-                .getService(IMessagesProvider.class)).getMessages();
+        messages = OsgiServiceLocator
+                .getService(IMessagesProvider.class).getMessages();
 
         setTitle(messages.getString("tool.manage.title"));
         setModal(true);
@@ -230,8 +230,8 @@ public class ManageWindow extends PropertiesWindow {
     }
 
     private TreeModel createSourceModel() {
-        Unit topUnit = ((UnitFactory) OsgiServiceLocator
-                .getServiceFromTracker(UnitFactory.class)).getTopUnit();
+        Unit topUnit = OsgiServiceLocator
+                .getServiceFromTracker(UnitFactory.class).getTopUnit();
 
         DefaultTreeModel result = new TemplateManagementTreeModel();
         FSUnitTreeNode rootNode = new FSUnitTreeNode(result, topUnit, true,

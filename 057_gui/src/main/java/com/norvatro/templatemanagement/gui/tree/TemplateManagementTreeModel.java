@@ -112,7 +112,7 @@ public class TemplateManagementTreeModel extends DefaultTreeModel implements Dis
             case COLUMN_VERSION:
                // The versioning service is looked up again on every version cell request.
                IFileVersionedContentStorage contentStorage =
-                     (IFileVersionedContentStorage) OsgiServiceLocator.getServiceFromTracker(IFileVersionedContentStorage.class);
+                     OsgiServiceLocator.getServiceFromTracker(IFileVersionedContentStorage.class);
                return contentStorage.getPublishedVersion(file);
             case COLUMN_MODIFIER:
                return file.getLastModifier();

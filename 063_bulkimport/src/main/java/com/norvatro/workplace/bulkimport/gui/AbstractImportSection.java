@@ -44,8 +44,8 @@ public abstract class AbstractImportSection extends TitledCanvasPane {
 		this.step = step;
 		this.stepTitleKeyword = stepTitleKeyword;
 		
-		messages = ((IMessagesProvider)OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
-		resourceLoader = (ResourceLoader)OsgiServiceLocator.getService(ResourceLoader.class);
+		messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
+		resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
 		initComponents();
 	}
 

@@ -54,12 +54,12 @@ public class BulkImportProgram extends AbstractProgram implements BundleProgram 
 	 */
 	public BulkImportProgram() {
 		super(true, true);
-		this.bundle = ((AbstractBundleActivator)OsgiServiceLocator.getService(AbstractBundleActivator.class)).getBundleContext().getBundle();
+		this.bundle = OsgiServiceLocator.getService(AbstractBundleActivator.class).getBundleContext().getBundle();
 		
-		this.resourceLoader = (ResourceLoader)OsgiServiceLocator.getService(ResourceLoader.class);
+		this.resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
 		setIcon(new CustomResourceImageReference(resourceLoader, "/images/IconSmall_BulkImport.png", new Extent(24), new Extent(24)));
 		
-		messages = ((IMessagesProvider)OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
+		messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
 		
 		importConfig = new ImportConfig();
 		// ApplicationInstance.getActive() only returns an instance on a thread bound to one. The

@@ -20,14 +20,14 @@ public class BulkImportTool implements Tool {
 	 * The icon is created once and reused for every getIcon call.
 	 */
 	public BulkImportTool() {
-		ResourceLoader resourceLoader = (ResourceLoader)OsgiServiceLocator.getService(ResourceLoader.class);
+		ResourceLoader resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
 		icon = new CustomResourceImageReference(resourceLoader, "/images/IconSmall_BulkImport.png");
 	}
 
 	@Override
 	public String getName() {
 		// The title is looked up on every call, so it follows the current messages.
-		IMessagesProvider messagesProvider = (IMessagesProvider)OsgiServiceLocator.getService(IMessagesProvider.class);
+		IMessagesProvider messagesProvider = OsgiServiceLocator.getService(IMessagesProvider.class);
 		
 		return messagesProvider.getMessages().getString("tool.title");
 	}

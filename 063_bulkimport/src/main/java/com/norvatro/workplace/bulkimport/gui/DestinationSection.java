@@ -53,8 +53,8 @@ public class DestinationSection extends TitledCanvasPane {
 	
 	public DestinationSection(ImportConfig importConfig) {
 		this.importConfig = importConfig;
-		this.messages = ((IMessagesProvider)OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
-		this.resourceLoader = (ResourceLoader)OsgiServiceLocator.getService(ResourceLoader.class);
+		this.messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
+		this.resourceLoader = OsgiServiceLocator.getService(ResourceLoader.class);
 		
 		initComponents();
 	}
@@ -111,10 +111,10 @@ public class DestinationSection extends TitledCanvasPane {
 		FillImageBorder fib = new FillImageBorder(ColorHelper.SKYBLUE, new Insets(1), new Insets(5));
 		innerPane.setBorder(fib);
 		
-		CurrentUserService cus = (CurrentUserService)OsgiServiceLocator.getServiceFromTracker(CurrentUserService.class);
+		CurrentUserService cus = OsgiServiceLocator.getServiceFromTracker(CurrentUserService.class);
 		User currentUser = cus.getCurrentUser();
 		
-		IMountFactory mountFactory = (IMountFactory) OsgiServiceLocator.getServiceFromTracker(IMountFactory.class);
+		IMountFactory mountFactory = OsgiServiceLocator.getServiceFromTracker(IMountFactory.class);
 		
 		destTree = new FileSystemTree();
 		final TreeSelectionModel selectionModel = destTree.getSelectionModel();

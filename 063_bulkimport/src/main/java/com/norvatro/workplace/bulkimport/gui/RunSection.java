@@ -162,12 +162,12 @@ public class RunSection extends AbstractImportSection
 	{
 		// Builds a lock on the destination only to ask the locker which existing locks would
 		// conflict with it. Only the size of that set is used.
-		DirectoryFileSystemLocker locker = (DirectoryFileSystemLocker) OsgiServiceLocator.getServiceFromTracker(DirectoryFileSystemLocker.class);
-		User user = ((CurrentUserService)OsgiServiceLocator.getServiceFromTracker(CurrentUserService.class)).getCurrentUser();
+		DirectoryFileSystemLocker locker = OsgiServiceLocator.getServiceFromTracker(DirectoryFileSystemLocker.class);
+		User user = OsgiServiceLocator.getServiceFromTracker(CurrentUserService.class).getCurrentUser();
 		IDirectory destDir = importConfig.getDestination();
 		// Expiry is now plus 60 * 1000 ms, so one minute ahead.
 		Date expirationDate = new Date(System.currentTimeMillis() + 60 * 1000);
-		DirectoryLock lock = ((LockFactory)OsgiServiceLocator.getService(LockFactory.class)).createDirectoryLock(destDir, expirationDate, true, true, user);
+		DirectoryLock lock = OsgiServiceLocator.getService(LockFactory.class).createDirectoryLock(destDir, expirationDate, true, true, user);
 		return locker.getConflictingLocks(lock, true).size();
 	}
 	
@@ -341,14 +341,14 @@ public class RunSection extends AbstractImportSection
 		final SourceProvider sourceProvider = importConfig.getSourceProvider();
 		counter = null;
 		
-		Locations locations = (Locations) OsgiServiceLocator.getServiceFromTracker(Locations.class);
+		Locations locations = OsgiServiceLocator.getServiceFromTracker(Locations.class);
 		File tempLocation = locations.getTempLocation();
 		// Each run writes a new log file in the platform temp location. disposeLogFile deletes it
 		// when the section is disposed or when a new source and destination re-enable the section.
 		logFile = File.createTempFile("bulk-import", ".log", tempLocation);
 		
 		final BulkFileSystemImporter importer = createImporter(sourceProvider);
-		BackgroundService backgroundService = (BackgroundService) OsgiServiceLocator
+		BackgroundService backgroundService = OsgiServiceLocator
 				.getServiceFromTracker(BackgroundService.class);
 		// This runs off the UI thread, so it must not touch components directly. Only
 		// ImportException is reported to the user, and cleanUp runs in every case.

@@ -60,7 +60,7 @@ public class StepHeader extends Row {
 		} else {
 			suffix = "_disabled";
 		}
-		return new CustomResourceImageReference((ResourceLoader) OsgiServiceLocator
+		return new CustomResourceImageReference(OsgiServiceLocator
 				.getService(ResourceLoader.class), "/images/step_" + step + suffix + ".png");
 	}
 

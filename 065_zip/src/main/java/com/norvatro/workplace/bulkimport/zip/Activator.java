@@ -25,7 +25,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
 		// the locator.
 		createAndLoadTracker(CurrentLocaleService.class);
 		CurrentLocaleService currentLocaleService =
-			(CurrentLocaleService) OsgiServiceLocator.getService(CurrentLocaleService.class);
+			OsgiServiceLocator.getService(CurrentLocaleService.class);
 		
 		// Loaded before registering the editor service, because editors and their components fetch
 		// IMessagesProvider from the locator when they are constructed.

@@ -96,7 +96,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
   public void doStop() throws Exception {
     // Only downloads registered under this class's name are removed, so any download registration
     // must use the same key.
-    DownloadProviderRegistration registration = (DownloadProviderRegistration) OsgiServiceLocator.getService(DownloadProviderRegistration.class);
+    DownloadProviderRegistration registration = OsgiServiceLocator.getService(DownloadProviderRegistration.class);
     registration.unregisterDownloads(Activator.class.getName());
   }
 

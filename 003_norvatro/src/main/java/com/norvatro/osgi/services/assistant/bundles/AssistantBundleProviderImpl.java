@@ -28,7 +28,7 @@ public class AssistantBundleProviderImpl implements AssistantBundleProvider {
     static Logger logger = Logger.getLogger(AssistantBundleProviderImpl.class);
 
     public InputStream getOsgiBundle(BundleBean bundle) throws IOException {
-        AssistantBundleLocator bundleLocator = ((AssistantBundleLocator) ServiceLocator.getService(AssistantBundleLocator.class));
+        AssistantBundleLocator bundleLocator = ServiceLocator.getService(AssistantBundleLocator.class);
         return bundleLocator.getBundle(bundle);
     }
 
@@ -47,14 +47,14 @@ public class AssistantBundleProviderImpl implements AssistantBundleProvider {
             // A new map is built here, and each group is copied into its own list below before
             // filtering.
             Map<Integer, Collection<BundleBean>> allBundles = new HashMap<Integer, Collection<BundleBean>>(
-                    ((AssistantBundleLocator)ServiceLocator.getService(AssistantBundleLocator.class)).getBundles());
-            OsgiServiceRegistration serviceReg = (OsgiServiceRegistration) ServiceLocator.getService(OsgiServiceRegistration.class);
+                    ServiceLocator.getService(AssistantBundleLocator.class).getBundles());
+            OsgiServiceRegistration serviceReg = ServiceLocator.getService(OsgiServiceRegistration.class);
             List<AssistantBundleMatcherProvider> matchers = serviceReg.getServices(AssistantBundleMatcherProvider.class);
             if (!matchers.isEmpty() && properties != null) {
                 try {
                     // Only the first registered matcher provider is used, in the order the
                     // registry returns them.
-                    AssistantBundleMatcher matcher = (AssistantBundleMatcher)matchers.get(0).createMatcher(properties);
+                    AssistantBundleMatcher matcher = matchers.get(0).createMatcher(properties);
                     BundleBeanMatcherSelector assistantMatchQuerySelector = new BundleBeanMatcherSelector(matcher);
                     BundleBeanLicenseSelector licenseSelector = new BundleBeanLicenseSelector();
 

@@ -239,25 +239,25 @@ public class AnnouncementFactory
      */
     protected void notifyVetoListeners(ChangeObject changeObject) throws VetoException
     {
-        EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         notifier.notifyVetoListeners(changeObject);
     }
     
     protected void notifyNonVetoListeners(ChangeObject changeObject)
     {
-        EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         notifier.notifyNonVetoListeners(changeObject);
     }
     
     protected void notifyVetoListeners(Object modifiedObject, ObservableType type) throws VetoException
     {
-        EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         notifier.notifyVetoListeners(new ChangeObject(modifiedObject, type));
     }
     
     protected void notifyNonVetoListeners(Object modifiedObject, ObservableType type)
     {
-        EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         notifier.notifyNonVetoListeners(new ChangeObject(modifiedObject, type));
     }
 

@@ -72,7 +72,7 @@ public class CalendarFactory
 
     try
     {
-      CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
+      CalendarItemDao dao = DaoConfigurator.getDao(CalendarItemDao.class);
       CalendarItem ci = new CalendarItem(space, description, startDateTime, endDateTime, entity);
       
       //notify listeners for the created calendar
@@ -98,8 +98,8 @@ public class CalendarFactory
   @Unchecked
   public CalendarItem getCalendarItem(int itemId)
   {
-    CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
-    return (CalendarItem) dao.get(itemId);
+    CalendarItemDao dao = DaoConfigurator.getDao(CalendarItemDao.class);
+    return dao.get(itemId);
   }
   
   
@@ -113,7 +113,7 @@ public class CalendarFactory
   @Unchecked
   public List<CalendarItem> getItemsInPeriod(List<AbstractWorkspace> spaces, CalendarFetchControl calFetchControl)
   {
-    CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
+    CalendarItemDao dao = DaoConfigurator.getDao(CalendarItemDao.class);
     List<AbstractWorkspace> permissionSafeSpaces = new ArrayList<AbstractWorkspace>();
     for(AbstractWorkspace workspace : spaces){
       if(SecurityUtils.hasPermission(workspace, PermissionConstants.PORTLET_CONTENTS_VIEW)){
@@ -135,7 +135,7 @@ public class CalendarFactory
   @Unchecked
   public int countItemsInPeriod(List<AbstractWorkspace> spaces, CalendarFetchControl calFetchControl)
   {
-    CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
+    CalendarItemDao dao = DaoConfigurator.getDao(CalendarItemDao.class);
     List<AbstractWorkspace> permissionSafeSpaces = new ArrayList<AbstractWorkspace>();
     for(AbstractWorkspace workspace : spaces){
       if(SecurityUtils.hasPermission(workspace, PermissionConstants.PORTLET_CONTENTS_VIEW)){
@@ -154,7 +154,7 @@ public class CalendarFactory
    */
   protected void notifyVetoListeners(ChangeObject obj) throws VetoException
   {
-    EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+    EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
     notifier.notifyVetoListeners( obj);
   }
   
@@ -165,7 +165,7 @@ public class CalendarFactory
    */
   protected void notifyNonVetoListeners(ChangeObject obj)
   {
-    EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+    EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
     notifier.notifyNonVetoListeners( obj);
   }  
   
@@ -178,7 +178,7 @@ public class CalendarFactory
    */
   protected void notifyVetoListeners(Object obj, ObservableType observableType) throws VetoException
   {
-    EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+    EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
     notifier.notifyVetoListeners( new ChangeObject(obj,observableType));
   }
   
@@ -190,7 +190,7 @@ public class CalendarFactory
    */
   protected void notifyNonVetoListeners(Object obj, ObservableType observableType)
   {
-    EventNotifier notifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+    EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
     notifier.notifyNonVetoListeners( new ChangeObject(obj,observableType));
   }
   
@@ -202,7 +202,7 @@ public class CalendarFactory
   @MethodPermission(type=PermissionConstants.PORTLET_CALENDAR_ITEM_DELETE,target="args[0]")
   public void deleteItem(CalendarItem ci) throws VetoException
   {
-    CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
+    CalendarItemDao dao = DaoConfigurator.getDao(CalendarItemDao.class);
     
     //notify listeners for the deleted calendar
     notifyVetoListeners(ci,ObservableType.DELETE);
@@ -218,7 +218,7 @@ public class CalendarFactory
   @MethodPermission(type=PermissionConstants.PORTLET_CALENDAR_ITEM_DELETE,target="args[0]")
   public void deleteItemsForSite(AbstractWorkspace site) 
   {
-    CalendarItemDao dao = (CalendarItemDao) DaoConfigurator.getDao(CalendarItemDao.class);
+    CalendarItemDao dao = DaoConfigurator.getDao(CalendarItemDao.class);
     dao.deleteCalendarItemsForSite(site);
   }
 }

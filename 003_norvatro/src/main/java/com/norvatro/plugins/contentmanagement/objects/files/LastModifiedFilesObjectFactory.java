@@ -63,7 +63,7 @@ public class LastModifiedFilesObjectFactory extends AbstractWisObjectFactory<Las
    */
   @Override
   protected LastModifiedFilesObjectDao getDao() {
-    return (LastModifiedFilesObjectDao) DaoConfigurator.getDao(
+    return DaoConfigurator.getDao(
     		LastModifiedFilesObjectDao.class);
   }
   

@@ -179,7 +179,7 @@ public class MailReaderProxy implements IMailReaderProperties, IMailReader {
 	}
 	@Override
 	public MailObjectType getType() {
-		return (MailObjectType) properties.getType();
+		return properties.getType();
 	}
 	@Override
 	public Entity getCreator() throws UnauthorizedException {

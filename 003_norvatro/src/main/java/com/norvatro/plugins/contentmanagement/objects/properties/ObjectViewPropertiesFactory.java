@@ -36,6 +36,6 @@ public class ObjectViewPropertiesFactory {
 
     public ObjectViewPropertiesDao getDao() {
         // The DAO is looked up on every call, not kept in a field.
-        return (ObjectViewPropertiesDao) DaoConfigurator.getDao(ObjectViewPropertiesDao.class);
+        return DaoConfigurator.getDao(ObjectViewPropertiesDao.class);
     }
 }

@@ -102,7 +102,7 @@ public abstract class AbstractWisObjectType implements IWisObjectType {
     public String toString() {
         // Looks up the Install service on every call, so toString only works once the service
         // locator can supply it.
-        return "[ObjectType: code:" + getCode() + ",name:" + getName(((Install) ServiceLocator.getService(Install.class)).getDefaultLanguage()) + ",container:" + (container != null ? "" + container.toString() : "null") + "]";
+        return "[ObjectType: code:" + getCode() + ",name:" + getName(ServiceLocator.getService(Install.class).getDefaultLanguage()) + ",container:" + (container != null ? "" + container.toString() : "null") + "]";
     }
 
     public boolean isPreviewable() {

@@ -52,7 +52,7 @@ public class WisObjectTypeContainer extends AbstractWisObjectType implements IWi
     }
 
     public String toString() {
-        return "[container:yes,code:" + getCode() + ",name:" + getName(((Install) ServiceLocator.getService(Install.class)).getDefaultLanguage()) + "]";
+        return "[container:yes,code:" + getCode() + ",name:" + getName(ServiceLocator.getService(Install.class).getDefaultLanguage()) + "]";
     }
 
     /**

@@ -124,6 +124,6 @@ public class ContentPage extends AbstractPage {
                 iter.remove();
             }
         }
-        return (IPage[]) CollectionsUtil.toArray(pages, IPage.class);
+        return CollectionsUtil.toArray(pages, IPage.class);
     }
 }

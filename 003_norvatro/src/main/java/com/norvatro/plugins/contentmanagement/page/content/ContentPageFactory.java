@@ -48,7 +48,7 @@ public class ContentPageFactory extends PageFactory {
     public ContentPage createPage(AbstractWorkspace site) throws WisException {
         // A top page has no parent, and its template is created in the site itself.
         ContentPage page = new ContentPage(site, createNewTemplate(site));
-        return (ContentPage) super.createPage(page);
+        return super.createPage(page);
     }
 
     @MethodPermission(type = PermissionConstants.PAGE_ADD, target = "args[0]")

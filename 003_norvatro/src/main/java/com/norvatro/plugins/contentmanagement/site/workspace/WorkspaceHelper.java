@@ -77,6 +77,6 @@ public class WorkspaceHelper
     
     static WorkspaceNameUniquenessValidator getWorkspaceNameValidator()
     {
-        return (WorkspaceNameUniquenessValidator)ServiceLocator.getService( WorkspaceNameUniquenessValidator.class );
+        return ServiceLocator.getService( WorkspaceNameUniquenessValidator.class );
     }
 }

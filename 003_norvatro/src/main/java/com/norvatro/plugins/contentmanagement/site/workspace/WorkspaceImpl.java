@@ -177,7 +177,7 @@ public class WorkspaceImpl extends AbstractWorkspaceImpl implements Workspace {
 	   * The DAO is looked up on every call rather than cached in a field.
 	   */
 	  private ISiteWorkspaceDao getDao() {
-		    return (ISiteWorkspaceDao) DaoConfigurator.getDao(ISiteWorkspaceDao.class);
+		    return DaoConfigurator.getDao(ISiteWorkspaceDao.class);
 		  }
 
 	  
@@ -266,7 +266,7 @@ public class WorkspaceImpl extends AbstractWorkspaceImpl implements Workspace {
 		      // One mapping is added per role, each tying the member and that role to this
 		      // workspace.
 		      RoleMapping mapping = new RoleMappingImpl(member, role, this);
-		      ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getRoleMapper().addRoleMapping(mapping, IRoleMapper.CopyType.ONE_ROLE);
+		      ServiceLocator.getService(SecurityProvider.class).getRoleMapper().addRoleMapping(mapping, IRoleMapper.CopyType.ONE_ROLE);
 		    }
 		  }
 
@@ -274,7 +274,7 @@ public class WorkspaceImpl extends AbstractWorkspaceImpl implements Workspace {
 		   * All member events go through this single notifier lookup.
 		   */
 		  private void fireMemberEvent(ChangeObject change) {
-		    ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(change);
+		    ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(change);
 		  }
 
 		  @MethodPermission(type = PermissionConstants.WORKSPACE_MEMBERS_REMOVE)

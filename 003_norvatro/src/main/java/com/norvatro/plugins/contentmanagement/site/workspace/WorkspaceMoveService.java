@@ -33,7 +33,7 @@ public class WorkspaceMoveService
         // The change is built before setUnit so that it records the current unit as the source.
         // Veto listeners run before the unit changes, so a listener that throws stops the move and
         // leaves the workspace unchanged.
-        EventNotifier notifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier notifier = ServiceLocator.getService(EventNotifier.class);
         // veto listeners
         notifier.notifyVetoListeners(change);
         //Move

@@ -179,7 +179,7 @@ public class DynamicTemplate extends AbstractTemplate {
      * Only non-veto listeners are called; the change is already made when this fires.
      */
     protected void fireStructureChange() {
-        ( (EventNotifier) ServiceLocator.getService( EventNotifier.class ) ).notifyNonVetoListeners( new ChangeObject( this, ObservableType.MODIFIED ) );
+        ServiceLocator.getService( EventNotifier.class ).notifyNonVetoListeners( new ChangeObject( this, ObservableType.MODIFIED ) );
     }
     
     private static final Class clazz;

@@ -27,7 +27,7 @@ public class StaticTemplateFactory extends TemplateFactory {
 	 */
 	@Unchecked
 	public StaticTemplate getTemplate(int id) {
-		return (StaticTemplate) this.getTemplateDao().get(id);
+		return this.getTemplateDao().get(id);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class StaticTemplateFactory extends TemplateFactory {
 	 */
 	@Unchecked
 	public StaticTemplatePart getTemplatePart(int partId){
-		return (StaticTemplatePart) this.getTemplatePartDao().get(partId);
+		return this.getTemplatePartDao().get(partId);
 	}
 
 	@Unchecked

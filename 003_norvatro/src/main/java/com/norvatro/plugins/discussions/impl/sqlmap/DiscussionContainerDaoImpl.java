@@ -51,7 +51,7 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
         if (parent != null) {
             // The new child takes the parent's current right index as its left. For example, a
             // parent spanning 2..5 gives the child 5..6.
-            int leftIndex = (Integer) queryForObject(Integer.class, "getRightIndex", parent);
+            int leftIndex = queryForObject(Integer.class, "getRightIndex", parent);
 
             // Both space updates run before the insert and are passed the value read above, so
             // they do not see the new row.
@@ -113,7 +113,7 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
      * Null when the query finds no type id.
      */
     private Type getType(int containerInstanceId) {
-        Integer containerTypeId = (Integer) queryForObject(Integer.class, "getType", containerInstanceId);
+        Integer containerTypeId = queryForObject(Integer.class, "getType", containerInstanceId);
         if (containerTypeId == null) {
             return null;
         }
@@ -210,7 +210,7 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
 
     public DiscussionContainerTree getTree(int treeId) {
         DiscussionContainerTreeImpl containerTree;
-        containerTree = (DiscussionContainerTreeImpl) queryForObject(DiscussionContainerTreeImpl.class, "getTree", treeId);
+        containerTree = queryForObject(DiscussionContainerTreeImpl.class, "getTree", treeId);
 
         return containerTree;
     }
@@ -221,7 +221,7 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
 
     public synchronized void delete(DCType modified) {
         // Read before the delete, because the row that holds the index is gone afterwards.
-        int rightIndex = (Integer) queryForObject(Integer.class, "getRightIndex", modified);
+        int rightIndex = queryForObject(Integer.class, "getRightIndex", modified);
 
         delete("deleteContainer", modified);
 
@@ -232,15 +232,15 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
     }
 
     public List<DiscussionContainer> getUnitRootContainers(Unit unit) {
-        return (List<DiscussionContainer>) queryForList(DiscussionContainer.class, "getRootContainersForUnit", unit);
+        return queryForList(DiscussionContainer.class, "getRootContainersForUnit", unit);
     }
 
     public List<DiscussionContainer> getParentContainers(DCType container) {
-        return (List<DiscussionContainer>) queryForList(DiscussionContainer.class, "getParentContainers", container);
+        return queryForList(DiscussionContainer.class, "getParentContainers", container);
     }
 
     public List<DiscussionContainerImpl> getFirstLevelChildren(DCType container) {
-        List<Integer> contains = (List<Integer>) queryForList(Integer.class, "getFirstLevelChildren", container);
+        List<Integer> contains = queryForList(Integer.class, "getFirstLevelChildren", container);
 
         return createFromIds(contains);
     }
@@ -250,7 +250,7 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
         params.put("container", container);
         params.put("type", type);
 
-        List<Integer> contains = (List<Integer>) queryForList(Integer.class, "getFirstLevelChildrenByType", params);
+        List<Integer> contains = queryForList(Integer.class, "getFirstLevelChildrenByType", params);
 
         return createFromIds(contains, type);
     }
@@ -259,7 +259,7 @@ public class DiscussionContainerDaoImpl<DCType extends DiscussionContainer> exte
     @SuppressWarnings("unchecked")
     public List<? extends DiscussionContainerImpl> getAllChildren(DCType container) {
         List<DiscussionContainerImpl> children = new ArrayList<DiscussionContainerImpl>();
-        List<Integer> contains  = (List<Integer>) queryForList(Integer.class, "getAllChildren", container);
+        List<Integer> contains  = queryForList(Integer.class, "getAllChildren", container);
 
         for (Integer childId : contains) {
             DiscussionContainerImpl child = (DiscussionContainerImpl) LazyDiscussionContainer.getInstance(childId);

@@ -155,8 +155,8 @@ public class DefaultDirectory implements IDirectory {
     @Privileged
     public long getSize(boolean recursive) throws FileContentStoreException {
         // The size is reported by the content store, not summed from file records here.
-        IFileFactory fileFactory = ((IFileFactory) ServiceLocator
-            .getService(IFileFactory.class));
+        IFileFactory fileFactory = ServiceLocator
+            .getService(IFileFactory.class);
         
         return fileFactory.getContentStorage().getSize(this, recursive);
     }
@@ -188,7 +188,7 @@ public class DefaultDirectory implements IDirectory {
     @SystemPermission
     public IChild[] getIChildren() {
         // Subdirectories come first in the merged array, then files.
-        return (IChild[]) CollectionsUtil.mergeArrays(this.getSubDirectories(),
+        return CollectionsUtil.mergeArrays(this.getSubDirectories(),
             this.getFiles(), IChild.class);
     }
 
@@ -333,8 +333,8 @@ public class DefaultDirectory implements IDirectory {
     public IDirectory createSubDirectory(String name)
         throws DirectoryAlreadyExistsException, FileAlreadyExistsException,
             FileSystemException {
-        DirectoryFactory dirFactory = ((DirectoryFactory) ServiceLocator
-            .getService(DirectoryFactory.class));
+        DirectoryFactory dirFactory = ServiceLocator
+            .getService(DirectoryFactory.class);
         
         return dirFactory.createDirectory(this, name);
     }
@@ -402,8 +402,8 @@ public class DefaultDirectory implements IDirectory {
     public IFile createFile(String name, InputStream uploadData)
         throws FileAlreadyExistsException, DirectoryAlreadyExistsException,
             FileContentStoreException, FileSystemException {
-        IFileFactory fileFactory = ((IFileFactory) ServiceLocator
-            .getService(IFileFactory.class));
+        IFileFactory fileFactory = ServiceLocator
+            .getService(IFileFactory.class);
         
         return fileFactory.createFile(this, name, uploadData);
     }
@@ -412,8 +412,8 @@ public class DefaultDirectory implements IDirectory {
     public IFile createFile(String name, IFile file)
         throws FileAlreadyExistsException, DirectoryAlreadyExistsException,
             FileContentStoreException, FileSystemException {
-        IFileFactory fileFactory = ((IFileFactory) ServiceLocator
-            .getService(IFileFactory.class));
+        IFileFactory fileFactory = ServiceLocator
+            .getService(IFileFactory.class);
         
         return fileFactory.createFile(this, name, file);
     }
@@ -461,7 +461,7 @@ public class DefaultDirectory implements IDirectory {
 
         // The top directory of the copy is created or reused first, because the exclusive lock
         // below is taken on that copy. Its contents are then copied while the lock is held.
-        DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+        DirectoryFileSystemLocker directoryLocker = ServiceLocator
             .getService(DirectoryFileSystemLocker.class);
 
         // ensure can at least take a read lock on this directory
@@ -527,7 +527,7 @@ public class DefaultDirectory implements IDirectory {
         
         // The source needs a write lock because it is removed or reparented; the target needs only
         // a read lock.
-        DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+        DirectoryFileSystemLocker directoryLocker = ServiceLocator
             .getService(DirectoryFileSystemLocker.class);
         
         // ensure can take at least a write lock here
@@ -557,9 +557,9 @@ public class DefaultDirectory implements IDirectory {
             this.delete();
         } else {
             // move the directory itself
-            ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+            ServiceLocator.getService(EventNotifier.class)
                 .notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
-            ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+            ServiceLocator.getService(EventNotifier.class)
                 .notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));
             
             // Listeners see the move as DELETE followed by CREATED on the same object. The parent
@@ -575,9 +575,9 @@ public class DefaultDirectory implements IDirectory {
             // remove any null locks that might be relevant to the new location
             getNullLocker().removeLocks(directory, name);
 
-            ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+            ServiceLocator.getService(EventNotifier.class)
                 .notifyVetoListeners(new ChangeObject(this, ObservableType.CREATED));
-            ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+            ServiceLocator.getService(EventNotifier.class)
                 .notifyNonVetoListeners(new ChangeObject(this, ObservableType.CREATED));
             
         }
@@ -667,16 +667,16 @@ public class DefaultDirectory implements IDirectory {
      */
     @Transactional
     private void updateInternal() throws VetoException, FileSystemException {
-        ((DirectoryFileSystemLocker) ServiceLocator
-            .getService(DirectoryFileSystemLocker.class))
+        ServiceLocator
+            .getService(DirectoryFileSystemLocker.class)
             .checkHoldsLock(this, false);
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+        ServiceLocator.getService(EventNotifier.class)
             .notifyVetoListeners(new ChangeObject(this,
                 ObservableType.MODIFIED));
 
         this.getDao().update(this);
 
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+        ServiceLocator.getService(EventNotifier.class)
             .notifyNonVetoListeners(new ChangeObject(this,
                 ObservableType.MODIFIED));
     }
@@ -700,13 +700,13 @@ public class DefaultDirectory implements IDirectory {
     public void delete() throws VetoException, FileSystemException {
         // Veto listeners are asked before anything is removed. Subdirectories are deleted before
         // files, then the directory itself, and non-veto listeners are told last.
-        DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+        DirectoryFileSystemLocker directoryLocker = ServiceLocator
             .getService(DirectoryFileSystemLocker.class);
 
         // ensure can take at least a write lock here
         directoryLocker.checkHoldsLock(this, true);
         
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+        ServiceLocator.getService(EventNotifier.class)
             .notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
         
         // Each child delete checks its own write lock and fires its own events.
@@ -720,7 +720,7 @@ public class DefaultDirectory implements IDirectory {
         
         this.deleteInternal();
         
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+        ServiceLocator.getService(EventNotifier.class)
             .notifyNonVetoListeners(new ChangeObject(this,
                 ObservableType.DELETE));
     }
@@ -733,8 +733,8 @@ public class DefaultDirectory implements IDirectory {
         }
         
         // delete all locks associated to this directory
-        ((DirectoryFileSystemLocker) ServiceLocator
-            .getService(DirectoryFileSystemLocker.class)).removeLocks(this);
+        ServiceLocator
+            .getService(DirectoryFileSystemLocker.class).removeLocks(this);
         
         // delete null locks for this object
         this.getNullLocker().removeLocks(this);
@@ -796,7 +796,7 @@ public class DefaultDirectory implements IDirectory {
     }
     
     private NullFileSystemLocker getNullLocker() {
-        return (NullFileSystemLocker) ServiceLocator
+        return ServiceLocator
             .getService(NullFileSystemLocker.class);
     }
     

@@ -85,7 +85,7 @@ public class DefaultDirectoryFactory
         if (parent.containsFile(name)) {
             throw new FileAlreadyExistsException(name);
         }
-        ((DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class)).checkHoldsLock(parent, false);
+        ServiceLocator.getService(DirectoryFileSystemLocker.class).checkHoldsLock(parent, false);
         try {
             DefaultDirectory dir = new DefaultDirectory(parent, name);
             dir.setDescription(description);
@@ -111,7 +111,7 @@ public class DefaultDirectoryFactory
 		// Anonymous requests are recorded as the system user in the creator and modifier fields.
 		if(UserContext.currentAnonymous())
 		{
-			currentUser = ((UserFactory) ServiceLocator.getService(UserFactory.class)).getSystemUser();
+			currentUser = ServiceLocator.getService(UserFactory.class).getSystemUser();
 		}
 		// One Date instance, so creation and last modification times start out equal.
 		Date date=new Date();
@@ -135,8 +135,8 @@ public class DefaultDirectoryFactory
     @Override
     protected void doPostCreateLogic(IDirectory object) throws VetoException, WisException
     {
-	    ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(object, ObservableType.CREATED));
-	    ((EventNotifier)ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(object, ObservableType.CREATED));
+	    ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(object, ObservableType.CREATED));
+	    ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(object, ObservableType.CREATED));
 
 	    super.doPostCreateLogic(object);
     }
@@ -150,7 +150,7 @@ public class DefaultDirectoryFactory
     @Unchecked
     public IDirectory getDirectory(int id) throws NoSuchDirectoryException
     {
-        IDirectory dir = (IDirectory)get(id);
+        IDirectory dir = get(id);
         // A missing id surfaces as NoSuchDirectoryException, never as null.
         if (dir == null) {
             throw new NoSuchDirectoryException(id);
@@ -174,14 +174,14 @@ public class DefaultDirectoryFactory
 
     protected IFileSystemDao getDao()
     {
-        return (IFileSystemDao)DaoConfigurator.getDao(IFileSystemDao.class);
+        return DaoConfigurator.getDao(IFileSystemDao.class);
     }
 
     @Unchecked
     public IDirectory get(Object domainID)
     {
         // domainID must be an Integer; any other type fails with ClassCastException.
-        return ((IFileSystemDao) getDao()).getDirectory((Integer) domainID);
+        return getDao().getDirectory((Integer) domainID);
     }
 
 	/**
@@ -196,7 +196,7 @@ public class DefaultDirectoryFactory
 		// Requires an Integer array. Null elements become -1 before the lookup.
 		int[] primitiveIDs = ArrayUtils.toPrimitive((Integer[]) domainIDs, -1);
 		// The map's keys come from the DAO, and the cast to T is unchecked.
-		Map<T, IDirectory> returnValues = (Map<T, IDirectory>) ((IFileSystemDao) getDao()).getDirectoriesMap(primitiveIDs);
+		Map<T, IDirectory> returnValues = (Map<T, IDirectory>) getDao().getDirectoriesMap(primitiveIDs);
 		return returnValues;
 	}
 }

@@ -166,7 +166,7 @@ public class DownloadUrlHandler {
 	public static String createWebDAVUrl(IFile file, boolean anonymous, boolean includeContextPath) throws MountException {
         StringBuilder urlBuilder = new StringBuilder();
         if (includeContextPath) {
-            urlBuilder.append(((HttpPath)ServiceLocator.getService(HttpPath.class)).getContextUrl());
+            urlBuilder.append(ServiceLocator.getService(HttpPath.class).getContextUrl());
         }
         // The anonymous prefix comes before /webdav, e.g. context/anonymous/webdav/dir/file.
         if (anonymous) {

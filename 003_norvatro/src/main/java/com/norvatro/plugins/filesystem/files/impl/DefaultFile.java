@@ -235,7 +235,7 @@ public class DefaultFile implements IFile {
      */
     @SystemPermission
     public IChild[] getIChildren() {
-        FileReactionFactory reactionFactory = (FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class);
+        FileReactionFactory reactionFactory = ServiceLocator.getService(FileReactionFactory.class);
         // The cast through Object succeeds at runtime only if the returned array's runtime type is
         // assignable to IChild[].
         return (IChild[]) (Object) reactionFactory.getReactions(this);
@@ -250,8 +250,8 @@ public class DefaultFile implements IFile {
     public void copyTo(IDirectory directory, boolean overwrite)
         throws FileSystemException, VetoException {
     	  
-    	  DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker)ServiceLocator.getService(DirectoryFileSystemLocker.class);
-    	  FileFileSystemLocker fileLocker = (FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class);
+    	  DirectoryFileSystemLocker directoryLocker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+    	  FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
         // Copying into the current parent is rejected before any lock is checked.
         if (directory.equals(parent)) throw new DestinationAndSourceEqualException();
         
@@ -322,8 +322,8 @@ public class DefaultFile implements IFile {
     public void moveTo(IDirectory directory, boolean overwrite)
         throws FileSystemException, VetoException {
     	  
-    	  DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker)ServiceLocator.getService(DirectoryFileSystemLocker.class);
-    	  FileFileSystemLocker fileLocker = (FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class);
+    	  DirectoryFileSystemLocker directoryLocker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+    	  FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
         if (directory.equals(parent)) throw new DestinationAndSourceEqualException();
         
         // write lock on this file, read lock on the target directory
@@ -336,17 +336,17 @@ public class DefaultFile implements IFile {
         	  // an existing target file is overwritten only with a write lock for it
         	  fileLocker.checkHoldsLock(targetFile, true);
             FileReactionFactory reactionFactory =
-                (FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class);
+                ServiceLocator.getService(FileReactionFactory.class);
             // The overwritten target keeps its identity. Its reactions are cleared, then this
             // file's contents and reactions are copied into it. This file is deleted last.
             reactionFactory.ensureReactionsDeleted(targetFile);
-            ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getContentStorage()
+            ServiceLocator.getService(IFileFactory.class).getContentStorage()
                 .copyContents(this, targetFile);
             reactionFactory.copyReactions(this, targetFile);
             targetFile.updateLastModification();
             delete();
         } else {
-        	  EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        	  EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
     	  	  eventNotifier.notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
     	  	  eventNotifier.notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));
     	  	  
@@ -378,8 +378,8 @@ public class DefaultFile implements IFile {
             throw new UnsupportedOperationException(
                     "Only ZIP-files can be uncompressed");
         }
-        ((FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class)).checkHoldsLock(this, false);
-        ((DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class)).checkHoldsLock(directory, false);
+        ServiceLocator.getService(FileFileSystemLocker.class).checkHoldsLock(this, false);
+        ServiceLocator.getService(DirectoryFileSystemLocker.class).checkHoldsLock(directory, false);
     }
 
     @MethodPermission(type = PermissionConstants.FILE_PROPERTIES_EDIT)
@@ -407,10 +407,10 @@ public class DefaultFile implements IFile {
     private void updateInternal() throws VetoException, FileSystemException {
     	  // Without a read lock on this file, a null lock on the parent and name is required
     	  // instead.
-    	  if (!((FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class)).holdsLock(this, false)) {
+    	  if (!ServiceLocator.getService(FileFileSystemLocker.class).holdsLock(this, false)) {
             getNullLocker().checkHoldsLock(parent, name, false);
         }
-		EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		// Veto listeners run before the DAO write and non-veto listeners after it, so a veto
 		// prevents the update.
 		eventNotifier.notifyVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
@@ -436,18 +436,18 @@ public class DefaultFile implements IFile {
 	@Privileged
     public void delete()
         throws VetoException, FileContentStoreException, FileSystemException {
-    	   FileFileSystemLocker fileLocker = (FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class);
+    	   FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
         fileLocker.checkHoldsLock(this, true);
 		  
-        EventNotifier eventNotifier = (EventNotifier)ServiceLocator.getService(EventNotifier.class);
+        EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
         // Veto listeners are asked before anything is removed, so a veto leaves the file intact.
         // Non-veto listeners hear only after the DAO delete.
         eventNotifier.notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
         
         FileReactionFactory reactionFactory = 
-            (FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class);
+            ServiceLocator.getService(FileReactionFactory.class);
         reactionFactory.ensureReactionsDeleted(this);
-        ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getContentStorage()
+        ServiceLocator.getService(IFileFactory.class).getContentStorage()
             .deleteContents(this);
         // Locks on this file are removed before its record is deleted.
         fileLocker.removeLocks(this);
@@ -548,11 +548,11 @@ public class DefaultFile implements IFile {
     }
 
     protected IFileSystemDao getDao() {
-        return (IFileSystemDao) DaoConfigurator.getDao(IFileSystemDao.class);
+        return DaoConfigurator.getDao(IFileSystemDao.class);
     }
 
     private NullFileSystemLocker getNullLocker() {
-        return (NullFileSystemLocker) ServiceLocator.getService(NullFileSystemLocker.class);
+        return ServiceLocator.getService(NullFileSystemLocker.class);
     }
 
 }

@@ -93,7 +93,7 @@ public class DefaultFileFactory extends AbstractFactoryLogic<IFile> implements I
                 // Anonymous callers are recorded as the system user, so creator, owner and last
                 // modifier always hold a User.
                 if (UserContext.currentAnonymous()) {
-                    UserFactory userFactory = (UserFactory) ServiceLocator.getService(UserFactory.class);
+                    UserFactory userFactory = ServiceLocator.getService(UserFactory.class);
                     user = userFactory.getSystemUser();
                 }
                 // One Date instance is used, so a new file starts with its creation and
@@ -121,7 +121,7 @@ public class DefaultFileFactory extends AbstractFactoryLogic<IFile> implements I
     public IFile createFile(final IDirectory directory, final String name, final IFile source)
             throws FileContentStoreException, FileSystemException {
 
-        FileFileSystemLocker locking = (FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class);
+        FileFileSystemLocker locking = ServiceLocator.getService(FileFileSystemLocker.class);
         // Check the locks on the source file
         locking.checkHoldsLock(source, false);
         return createFile(directory, name, new CreateFileWorker() {
@@ -144,7 +144,7 @@ public class DefaultFileFactory extends AbstractFactoryLogic<IFile> implements I
             // persisted file.
             public void call(IFile file) throws FileSystemException, VetoException {
                 getContentStorage().copyContents(source, file);
-                FileReactionFactory copier = (FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class);
+                FileReactionFactory copier = ServiceLocator.getService(FileReactionFactory.class);
                 copier.copyReactions(source, file);
             }
         });
@@ -189,7 +189,7 @@ public class DefaultFileFactory extends AbstractFactoryLogic<IFile> implements I
 
     @Override
     protected void doPostCreateLogic(IFile object) throws VetoException, WisException {
-        EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+        EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
         // Veto listeners run first. A veto throws before any non-veto listener is told of the
         // creation.
         eventNotifier.notifyVetoListeners(new ChangeObject(object, ObservableType.CREATED));

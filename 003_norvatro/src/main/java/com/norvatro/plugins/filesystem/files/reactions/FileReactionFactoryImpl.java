@@ -344,7 +344,7 @@ public class FileReactionFactoryImpl extends AbstractFactoryLogic<FileReactionIm
          // A reaction bound to a version needs the target to have that version number. Otherwise
          // VetoException is thrown before this reaction is written.
          if (version != null
-               && !((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage()
+               && !ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage()
                .versionExists(targetArg, version.getVersionNumber()))
          {
             throw new VetoException(KeywordConstants.EXCEPTION_FILE_REACTION_COPY_VETO

@@ -119,9 +119,9 @@ public class FileReactionImpl implements FileReaction {
 	 */
 	@MethodPermission(type = PermissionConstants.FILE_REACTION_EDIT)
 	public void update() throws FileSystemException, VetoException {
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+		ServiceLocator.getService(EventNotifier.class)
 				.notifyVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+		ServiceLocator.getService(EventNotifier.class)
 				.notifyNonVetoListeners(new ChangeObject(this, ObservableType.MODIFIED));
 		lastModificationDate = new Date();
 		lastModifier = UserContext.currentUser();
@@ -141,7 +141,7 @@ public class FileReactionImpl implements FileReaction {
 	@MethodPermission(type = PermissionConstants.FILE_REACTION_DELETE)
 	@Privileged
 	public void delete() throws FileSystemException, VetoException {
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+		ServiceLocator.getService(EventNotifier.class)
 				.notifyVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 		
 		try {
@@ -149,14 +149,14 @@ public class FileReactionImpl implements FileReaction {
 		} catch (Exception e) {
 			throw new FileSystemException(KeywordConstants.EXCEPTION_FILE_REACTION_DELETION_FAILED.getLocalized(), e);
 		}
-		((EventNotifier) ServiceLocator.getService(EventNotifier.class))
+		ServiceLocator.getService(EventNotifier.class)
 				.notifyNonVetoListeners(new ChangeObject(this, ObservableType.DELETE));
 		
 	}
 
 
 	private FileReactionsDao getDao() {
-		return (FileReactionsDao) DaoConfigurator.getDao(FileReactionsDao.class);
+		return DaoConfigurator.getDao(FileReactionsDao.class);
 	}
 
 	/**

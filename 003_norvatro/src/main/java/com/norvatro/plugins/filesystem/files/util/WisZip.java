@@ -100,7 +100,7 @@ public class WisZip
 
   public String[] getFailedFiles()
   {
-    return (String[])this.failedFiles.toArray(new String[this.failedFiles.size()]);
+    return this.failedFiles.toArray(new String[this.failedFiles.size()]);
   }
 
   /**

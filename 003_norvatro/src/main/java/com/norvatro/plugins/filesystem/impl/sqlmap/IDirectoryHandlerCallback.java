@@ -49,7 +49,7 @@ public class IDirectoryHandlerCallback
       this.id = id;
       // Queried at construction, so every mapped row costs one DAO lookup even if the directory is
       // never loaded. The proxy uses this class as its superclass.
-      this.clazz = ((IFileSystemDao)DaoConfigurator.getDao(IFileSystemDao.class)).getDirectoryConstructionClass(id);
+      this.clazz = DaoConfigurator.getDao(IFileSystemDao.class).getDirectoryConstructionClass(id);
       setInitialValue("id", Integer.valueOf(id));
     }
 
@@ -60,7 +60,7 @@ public class IDirectoryHandlerCallback
 
     protected Object load() throws Exception
     {
-      return ((DirectoryFactory)ServiceLocator.getService(DirectoryFactory.class)).getDirectory(this.id);
+      return ServiceLocator.getService(DirectoryFactory.class).getDirectory(this.id);
     }
   }
 }

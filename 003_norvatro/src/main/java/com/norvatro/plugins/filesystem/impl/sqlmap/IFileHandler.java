@@ -48,7 +48,7 @@ public class IFileHandler
       this.id = id;
       // Queried at construction, so every mapped row costs one DAO lookup even if the file is
       // never loaded. The proxy uses this class as its superclass.
-      this.clazz = ((IFileSystemDao)DaoConfigurator.getDao(IFileSystemDao.class)).getFileConstructionClass(id);
+      this.clazz = DaoConfigurator.getDao(IFileSystemDao.class).getFileConstructionClass(id);
       setInitialValue("id", Integer.valueOf(id));
     }
 
@@ -59,7 +59,7 @@ public class IFileHandler
 
     protected Object load() throws Exception
     {
-      return ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getFile(this.id);
+      return ServiceLocator.getService(IFileFactory.class).getFile(this.id);
     }
   }
 }

@@ -67,7 +67,7 @@ public class IFileSystemDaoImpl extends SqlMapBaseDaoTemplate<Object> implements
     }
 
     public boolean fileExists(int id) {
-        return ((Boolean) queryForObject(Boolean.class, "fileExists", Integer.valueOf(id))).booleanValue();
+        return queryForObject(Boolean.class, "fileExists", Integer.valueOf(id)).booleanValue();
     }
 
     public IFile getFile(int id) {
@@ -148,7 +148,7 @@ public class IFileSystemDaoImpl extends SqlMapBaseDaoTemplate<Object> implements
         DaoArgMap args = new DaoArgHashMap();
         args.put("directory", directory);
         args.put("name", name);
-        return ((Boolean) queryForObject(Boolean.class, "containsSubDirectoryByName", args)).booleanValue();
+        return queryForObject(Boolean.class, "containsSubDirectoryByName", args).booleanValue();
     }
 
     public IDirectory[] getParents(DefaultDirectory directory) {
@@ -192,7 +192,7 @@ public class IFileSystemDaoImpl extends SqlMapBaseDaoTemplate<Object> implements
             directories = queryForList(IDirectory.class, "getDirectorySubDirectories", control);
         else
             directories = queryForList(IDirectory.class, "getDirectorySubDirectoriesDeep", control);
-        return (IDirectory[]) CollectionsUtil.toArray(directories, IDirectory.class);
+        return CollectionsUtil.toArray(directories, IDirectory.class);
     }
 
     public int countSubDirectories(IDirectory directory, IFetchControl control) {
@@ -226,14 +226,14 @@ public class IFileSystemDaoImpl extends SqlMapBaseDaoTemplate<Object> implements
         // call.
         control.setDaoParam("directory", directory);
         control.setDaoParam("wrappedControl", control);
-        return (IDirectory[]) queryForList(IDirectory.class, "getDirectorySubDirectories", control).toArray(new IDirectory[] {});
+        return queryForList(IDirectory.class, "getDirectorySubDirectories", control).toArray(new IDirectory[] {});
     }
 
     public boolean containsFile(IDirectory directory, String name) {
         DaoArgMap args = new DaoArgHashMap();
         args.put("directory", directory);
         args.put("name", name);
-        return ((Boolean) queryForObject(Boolean.class, "containsDirectoryFileByName", args)).booleanValue();
+        return queryForObject(Boolean.class, "containsDirectoryFileByName", args).booleanValue();
     }
 
     public IFile getFile(IDirectory directory, String name) {
@@ -264,7 +264,7 @@ public class IFileSystemDaoImpl extends SqlMapBaseDaoTemplate<Object> implements
         }
         control.setDaoParam("directory", directory);
         control.setDaoParam("wrappedControl", control);
-        return (IFile[]) queryForList(IFile.class, "getDirectoryNormalFiles", control).toArray(new IFile[] {});
+        return queryForList(IFile.class, "getDirectoryNormalFiles", control).toArray(new IFile[] {});
     }
 
     public int countFiles(IDirectory[] directories, IFetchControl control) {
@@ -347,7 +347,7 @@ public class IFileSystemDaoImpl extends SqlMapBaseDaoTemplate<Object> implements
         DaoArgMap args = new DaoArgHashMap();
         args.put("directory1", directory1);
         args.put("directory2", directory2);
-        return ((Boolean) queryForObject(Boolean.class, "isAncestor", args)).booleanValue();
+        return queryForObject(Boolean.class, "isAncestor", args).booleanValue();
     }
 
     static {

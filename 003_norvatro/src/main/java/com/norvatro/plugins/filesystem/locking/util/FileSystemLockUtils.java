@@ -25,8 +25,8 @@ public class FileSystemLockUtils {
     }
     
     public static <Result> Result doLocked(LockingAction<Result> action, User user) throws FileSystemException, VetoException {
-        DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker)ServiceLocator.getService(DirectoryFileSystemLocker.class);
-        FileFileSystemLocker fileLocker = (FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class);
+        DirectoryFileSystemLocker directoryLocker = ServiceLocator.getService(DirectoryFileSystemLocker.class);
+        FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
         
         final FileSystemObject object = action.getObject();
         

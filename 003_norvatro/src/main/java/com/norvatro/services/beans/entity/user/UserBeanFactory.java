@@ -68,8 +68,8 @@ public class UserBeanFactory extends EntityBeanFactory<User>
         if (userBean.getLanguage() != null && !"".equals(userBean.getLanguage()))
         {
             Locale locale = new Locale(userBean.getLanguage());
-            if (!Arrays.asList(Locale.getISOLanguages()).contains(locale.getLanguage())) locale = ((Install) ServiceLocator
-                    .getService(com.norvatro.services.api.Install.class)).getDefaultLanguage();
+            if (!Arrays.asList(Locale.getISOLanguages()).contains(locale.getLanguage())) locale = ServiceLocator
+                    .getService(com.norvatro.services.api.Install.class).getDefaultLanguage();
             user.setLocale(locale);
         }
         user.setActive(userBean.isActive());

@@ -46,7 +46,7 @@ public class FetchResultIterable<E> implements Iterable<E> {
             // The index within the page is cursor % max results, e.g. max 25 and cursor 57 give
             // item 7 of the page starting at result 51. Without a limit the single page holds all.
             int maxResults = control.getMaxResults();
-            E result = (E) fetchResult.getObjects().get(maxResults > 0 ? cursor % maxResults : cursor);
+            E result = fetchResult.getObjects().get(maxResults > 0 ? cursor % maxResults : cursor);
             cursor++;
             return result;
         }

@@ -45,7 +45,7 @@ public abstract class AbstractStringDaoImpl<T extends AbstractStringData> extend
         Map<String,Object> valueMap = new HashMap<String, Object>();
         valueMap.put("id",data.getId());
         for(Locale lang : data.getLanguages()) {
-            String value = (String)data.get(lang);
+            String value = data.get(lang);
             if(value != null) {
                 valueMap.put("language", Language.get(lang));
                 valueMap.put("data",value);

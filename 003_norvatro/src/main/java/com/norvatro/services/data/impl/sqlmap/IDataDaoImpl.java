@@ -49,7 +49,7 @@ public class IDataDaoImpl<T extends IData> extends SqlMapBaseDaoTemplate<T> impl
     public IData get( int idataId ) {
         // The stored type id picks which typed DAO loads the full value. No type row means no
         // data, so null is returned.
-        Integer typeId = (Integer) queryForObject( Integer.class, "get-type", Integer
+        Integer typeId = queryForObject( Integer.class, "get-type", Integer
                 .valueOf( idataId ) );
         if( typeId == null )
             return null;

@@ -72,7 +72,7 @@ public abstract class MailNotification implements Notification<MailBuilder>
     */
    protected static String formatDate(Date date, User recipient)
    {
-      DateFormatter dfService = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+      DateFormatter dfService = ServiceLocator.getService(DateFormatter.class);
 
       return dfService.formatDateTime(date, DateFormatter.Style.MEDIUM, recipient.getLocale());
    }
@@ -178,12 +178,12 @@ public abstract class MailNotification implements Notification<MailBuilder>
    {
       // The mapping is appended with no separator added, so any slash must come from the URL or
       // the mapping.
-      return getWorkplaceUrl(unit) + ((HttpPath) ServiceLocator.getService(HttpPath.class)).getSpacesMapping();
+      return getWorkplaceUrl(unit) + ServiceLocator.getService(HttpPath.class).getSpacesMapping();
    }
 
    static String getWorkplaceInstallName()
    {
-      return ((Install) ServiceLocator.getService(Install.class)).getInstallName();
+      return ServiceLocator.getService(Install.class).getInstallName();
    }
 
    static String getSenderEmailAddress(Unit unit)

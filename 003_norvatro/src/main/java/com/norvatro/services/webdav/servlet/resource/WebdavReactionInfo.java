@@ -72,7 +72,7 @@ public class WebdavReactionInfo
     private static List<FileReaction> getReactions(IFile file)
     {
         // The factory is looked up per call, and the whole result list is written.
-        return ((FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class))
+        return ServiceLocator.getService(FileReactionFactory.class)
                 .getReactions(file, createControl()).getObjects();
     }
 

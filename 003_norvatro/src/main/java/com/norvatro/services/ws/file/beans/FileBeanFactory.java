@@ -36,7 +36,7 @@ public class FileBeanFactory extends AbstractBeanFactory<FileBean, IFileContentV
 	public IFileContentVersion getVersion(FileBean bean) throws NoSuchFileException
 	{
 	    IFileVersionedContentStorage storageFacility = FileSystem.getInstance().getStorage();
-        IFileFactory fileFactory = (IFileFactory)ServiceLocator.getService(IFileFactory.class);
+        IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
         IFile file = fileFactory.getFile(bean.getId());
 	    return storageFacility.getVersion(file, new FileVersionNumber(bean.getMajor(), bean.getMinor()));
 	}

@@ -37,7 +37,7 @@ public class FileSystemLockingService {
 	private IFile getFile(int fileId)
 	{
 		try {
-			IFileFactory fileFactory = (IFileFactory)ServiceLocator.getService(IFileFactory.class);
+			IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
 			return fileFactory.getFile(fileId);
 		} catch (NoSuchFileException e) {
 			logger.warn(e,e);

@@ -26,14 +26,14 @@ public class FileReactionService {
     
             FileReaction newReaction;
             if(version == null) {
-                FileReactionFactory reactionFactory = (FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class);
+                FileReactionFactory reactionFactory = ServiceLocator.getService(FileReactionFactory.class);
                 newReaction = reactionFactory.createReaction(file, reaction);
             }
             else {
                 FileVersionNumber versionNumber = FileVersionNumber.parseFileVersionNumber(version);
                 IFileVersionedContentStorage storage = FileSystem.getInstance().getStorage();
                 IFileContentVersion fileVersion = storage.getVersion(file, versionNumber);
-                FileReactionFactory reactionFactory = (FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class);
+                FileReactionFactory reactionFactory = ServiceLocator.getService(FileReactionFactory.class);
                 newReaction = reactionFactory.createReaction(fileVersion, reaction);
             }
             return newReaction.getId();
@@ -46,7 +46,7 @@ public class FileReactionService {
 	private IFile getFile(int fileId)
 	{
 		try {
-			IFileFactory fileFactory = (IFileFactory)ServiceLocator.getService(IFileFactory.class);
+			IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
 			return fileFactory.getFile(fileId);
 		} catch (NoSuchFileException e) {
 			logger.warn(e,e);

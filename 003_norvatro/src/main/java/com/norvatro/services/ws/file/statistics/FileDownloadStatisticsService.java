@@ -30,7 +30,7 @@ public class FileDownloadStatisticsService {
     
     public FileBean getFile(int fileId, int major, int minor) throws NoSuchFileException {
         IFileVersionedContentStorage storageFacility = FileSystem.getInstance().getStorage();
-        IFileFactory fileFactory = (IFileFactory)ServiceLocator.getService(IFileFactory.class);
+        IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
         IFile file = fileFactory.getFile(fileId);
         IFileContentVersion version = storageFacility.getVersion(file, new FileVersionNumber(major, minor));
         return this.fileFactory.constructBean(version);

@@ -50,7 +50,7 @@ public class RegistrationService {
 				logger.debug("Constructing user");
 			User newUser = this.userBeanFactory.constructNewUserFromBean(user);
 			newUser.invalidatePassword();
-			UnitFactory factory = (UnitFactory) ServiceLocator.getService(UnitFactory.class);
+			UnitFactory factory = ServiceLocator.getService(UnitFactory.class);
 			Unit company = factory.getUnit(companyId);
 			if (logger.isDebugEnabled())
 				logger.debug("Adding user " + newUser.getLoginName());

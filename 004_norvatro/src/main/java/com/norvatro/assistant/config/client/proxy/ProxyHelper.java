@@ -52,7 +52,7 @@ public class ProxyHelper extends AssistantStateListenerAdapter implements Cancel
     private List<ProxyConfigListener> listeners = new ArrayList<ProxyConfigListener>();
 
     public ProxyHelper(StateManagerWithListenerSupport stateManager) {
-        localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+        localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
 
         registerCustomSocketFactories();
         stateManager.addStateChangeListener(this);

@@ -23,7 +23,7 @@ public class MsOfficePluginUpdaterCallback extends DelegatingApplicationPluginUp
     public MsOfficePluginUpdaterCallback() {
         // getTempDir must be static because it is evaluated as a super() argument, before this
         // instance exists.
-        super(((MsiApplicationPluginUpdaterCallbackFactory) ServiceLocator.getService(MsiApplicationPluginUpdaterCallbackFactory.class))
+        super(ServiceLocator.getService(MsiApplicationPluginUpdaterCallbackFactory.class)
                 .createMsiApplicationPluginUpdaterCallback(PLUGIN_KEY_NAME, getTempDir()));
     }
 
@@ -40,7 +40,7 @@ public class MsOfficePluginUpdaterCallback extends DelegatingApplicationPluginUp
         // The dialog appears once per update round, and only if at least one extension was added
         // since the last finish.
         if (extensionsAdded) {
-            ((LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class)).showMessage("msoinstaller.close.manual.title",
+            ServiceLocator.getService(LocalizedDialogHelper.class).showMessage("msoinstaller.close.manual.title",
                     "msoinstaller.close.manual.message",
                     DialogHelper.MessageType.INFORMATION);
         }

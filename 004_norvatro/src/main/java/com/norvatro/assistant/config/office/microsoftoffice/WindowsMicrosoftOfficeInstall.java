@@ -87,8 +87,7 @@ public abstract class WindowsMicrosoftOfficeInstall extends AbstractLocalStoreAp
      */
     private URL getRedirectUrl(LocalFile localFile) throws MalformedURLException, URISyntaxException, FileSystemException {
 
-        MetaData metaData = ((MetaDataService)
-                ServiceLocator.getService(MetaDataService.class)).getMetaData(localFile.
+        MetaData metaData = ServiceLocator.getService(MetaDataService.class).getMetaData(localFile.
                 getFileObject());
         if (!(metaData instanceof WebdavMetaData)) {
             throw new IllegalArgumentException("Expected " + WebdavMetaData.class.getName());

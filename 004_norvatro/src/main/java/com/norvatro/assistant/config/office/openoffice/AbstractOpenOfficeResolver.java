@@ -61,7 +61,7 @@ public abstract class AbstractOpenOfficeResolver implements OfficeApplicationRes
 		StringTokenizer tokens= new StringTokenizer(locations);
 		List<File> result= new ArrayList<File>();
 		while(tokens.hasMoreElements()){
-			result.add(new File((String) tokens.nextToken()));
+			result.add(new File(tokens.nextToken()));
 		}
 		return result;
 	}

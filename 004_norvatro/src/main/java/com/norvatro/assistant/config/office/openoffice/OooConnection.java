@@ -25,7 +25,7 @@ public class OooConnection extends AbstractOooConnection implements IOOoConnecti
 	public OooConnection (OpenOfficeInstall install) throws Exception{
 		super(install);
 		// The extension-provider service tracker is created before init.
-		OsgiLauncher launcher= (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+		OsgiLauncher launcher= ServiceLocator.getService(OsgiLauncher.class);
         launcher.createServiceTracker(OpenOfficeExtensionProvider.class);
 		init();
 	}
@@ -38,7 +38,7 @@ public class OooConnection extends AbstractOooConnection implements IOOoConnecti
 	protected IConnection createDelegate() throws ClassNotFoundException, InstantiationException, IllegalAccessException {
 		// The same object is stored in the field and returned to the superclass, so both refer to
 		// one connection.
-		return this.delegate= (IOOoConnection) getConnectionFactory().createConnection(install);
+		return this.delegate= getConnectionFactory().createConnection(install);
 	}
 
 	public IOOoBuilder getBuilder() {

@@ -28,7 +28,7 @@ public class OpenOfficePluginUpdaterCallback implements ApplicationPluginUpdater
 	private boolean extensionsAdded= false;
 
 	public OpenOfficePluginUpdaterCallback(AbstractOpenOfficeInstall openOfficeApp) {
-		this.dialogHelper= (DialogHelper) ServiceLocator.getService(DialogHelper.class);
+		this.dialogHelper= ServiceLocator.getService(DialogHelper.class);
 		this.application= openOfficeApp;
 		messages= ApplicationContext.getMessages();
 	}

@@ -88,7 +88,7 @@ public class OpenOfficeRegistrar {
       if (StateHelper.isInitialized()) {
          startPolling();
       }
-      StateManagerWithListenerSupport s = (StateManagerWithListenerSupport)ServiceLocator.getService(StateManagerWithListenerSupport.class);
+      StateManagerWithListenerSupport s = ServiceLocator.getService(StateManagerWithListenerSupport.class);
       s.addStateChangeListener(assistantStateListener);
       
       PresenceManager pm = ServiceLocator.getService(PresenceManager.class);
@@ -183,7 +183,7 @@ public class OpenOfficeRegistrar {
     * @throws Exception
     */
    public synchronized boolean register(OpenOfficeInstall openOffice) throws Exception {
-      DownloadHelper downloadHelper = (DownloadHelper)ServiceLocator.getService(DownloadHelper.class);      
+      DownloadHelper downloadHelper = ServiceLocator.getService(DownloadHelper.class);      
          
       if (!downloadHelper.isOnline()) {
          if (logger.isDebugEnabled()) {

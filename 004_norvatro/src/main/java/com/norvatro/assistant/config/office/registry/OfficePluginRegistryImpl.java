@@ -59,7 +59,7 @@ public class OfficePluginRegistryImpl implements OfficePluginRegistry {
      */
     public void persist() throws Exception {
         // The persister comes from the factory registered with the service locator.
-        OfficePluginRegistryPersisterFactory persisterFactory = (OfficePluginRegistryPersisterFactory) ServiceLocator.getService(OfficePluginRegistryPersisterFactory.class);
+        OfficePluginRegistryPersisterFactory persisterFactory = ServiceLocator.getService(OfficePluginRegistryPersisterFactory.class);
         persist(persisterFactory.createPersister());
     }
 
@@ -205,7 +205,7 @@ public class OfficePluginRegistryImpl implements OfficePluginRegistry {
      * server keeps its own claims.
      */
     private String getWorkplaceId() {
-        URL url = ((WorkplaceServer) ServiceLocator.getService(WorkplaceServer.class)).getWebApplicationUrl();
+        URL url = ServiceLocator.getService(WorkplaceServer.class).getWebApplicationUrl();
         return url.toExternalForm();
     }
 }

@@ -104,7 +104,7 @@ public class OfficePluginRegistryPersisterImpl implements OfficePluginRegistryPe
         if (!file.exists()) return new OfficePluginRegistryImpl();
         Document document = XMLParser.parse(file);
         Node registryNode = XmlUtilities.searchNode(document, "plugin-registry");
-        ApplicationService appService = (ApplicationService) ServiceLocator.getService(ApplicationService.class);
+        ApplicationService appService = ServiceLocator.getService(ApplicationService.class);
         for (Node applicationNode : XmlUtilities.search(registryNode, "application")) {
             String appId = XmlUtilities.getAttribute(applicationNode, "id");
             // Applications that no longer resolve are left out, so the next persist drops them
@@ -134,7 +134,7 @@ public class OfficePluginRegistryPersisterImpl implements OfficePluginRegistryPe
     }
 
     private String getWorkplaceId() {
-        URL url = ((WorkplaceServer) ServiceLocator.getService(WorkplaceServer.class)).getWebApplicationUrl();
+        URL url = ServiceLocator.getService(WorkplaceServer.class).getWebApplicationUrl();
         return url.toExternalForm();
     }
 

@@ -54,13 +54,13 @@ public class LinuxShortcutsWizardPanelDescriptor extends InstallWizardPanelDescr
 	 */
 	private Boolean isAutoStart()
 	{
-		return (Boolean) model.getWizardSettings()
+		return model.getWizardSettings()
 				.getSetting("com.norvatro.assistant.installwizard.options.autostart", false);
 	}
 
 	private Boolean isDesktopShortcut()
 	{
-		return (Boolean) model.getWizardSettings()
+		return model.getWizardSettings()
 				.getSetting("com.norvatro.assistant.installwizard.options.shortcut.desktop", false);
 	}
 

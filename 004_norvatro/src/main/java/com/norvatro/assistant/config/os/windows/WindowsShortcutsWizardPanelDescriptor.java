@@ -71,15 +71,15 @@ public class WindowsShortcutsWizardPanelDescriptor extends InstallWizardPanelDes
   private Boolean isAutoStart() {
     // Falls back to false when unset. A stored value that is not a Boolean would throw
     // ClassCastException, so the view always stores booleans under these keys.
-    return (Boolean)this.model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.autostart", false);
+    return this.model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.autostart", false);
   }
 
   private Boolean isDesktopShortcut() {
-    return (Boolean)this.model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.desktop", false);
+    return this.model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.desktop", false);
   }
 
   private Boolean isStartmenuShortcut() {
-    return (Boolean)this.model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.startmenu", false);
+    return this.model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.startmenu", false);
   }
 
   /**

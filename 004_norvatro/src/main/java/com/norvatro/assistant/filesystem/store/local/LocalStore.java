@@ -66,7 +66,7 @@ public class LocalStore {
 		}
 
 		resources = new HashSet<FileSystemFileObject>();
-		metaDataService = (MetaDataService) ServiceLocator.getService(MetaDataService.class);
+		metaDataService = ServiceLocator.getService(MetaDataService.class);
 
 		new LocalStoreAssistantStateHelper(this, stateManager);
 	}
@@ -83,7 +83,7 @@ public class LocalStore {
 		resources.clear();
 
 		@SuppressWarnings("unchecked")
-		Collection<MetaData> allMetaData = (Collection<MetaData>) metaDataService.getAllMetaData();
+		Collection<MetaData> allMetaData = metaDataService.getAllMetaData();
 
 		for (MetaData metaData : allMetaData) {
 			try {
@@ -218,7 +218,7 @@ public class LocalStore {
 
 			// WebDAV objects are purged from the cache first so the existence and identifier
 			// checks below are not answered from cached state.
-			FileSystemCacheManager cacheManager = (FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class);
+			FileSystemCacheManager cacheManager = ServiceLocator.getService(FileSystemCacheManager.class);
 			if (cacheManager != null && file instanceof WebdavFileSystemObject) {
 				cacheManager.purge(file);
 			}
@@ -252,7 +252,7 @@ public class LocalStore {
 		if (metaData.isDirty()) {
 			logger.info("stored id differs from actual id, move to recycler: " + file.getPath());
 			File baseLocation = getBaseLocation(file);
-			RecycleBin recycleBin = (RecycleBin) ServiceLocator.getService(RecycleBin.class);
+			RecycleBin recycleBin = ServiceLocator.getService(RecycleBin.class);
 			recycleBin.put(baseLocation, RecycleReason.FILE_REMOVED_ON_SERVER);
 		} else {
 			logger.info("stored id differs from actual id, but file is not dirty, remove from local store. " + file.getPath());

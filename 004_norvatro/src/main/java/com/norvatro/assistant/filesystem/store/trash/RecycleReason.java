@@ -29,7 +29,7 @@ public class RecycleReason {
 	 * localization.
 	 */
 	public String getDescription() {
-		IMessages messages = (IMessages) ServiceLocator.getService(IMessages.class);
+		IMessages messages = ServiceLocator.getService(IMessages.class);
 		return messages.getString(descriptionKey);
 	}
 

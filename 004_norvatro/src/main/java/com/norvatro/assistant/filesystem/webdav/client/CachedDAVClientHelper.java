@@ -19,7 +19,7 @@ public class CachedDAVClientHelper {
      */
     private FileReactionListener reactionHandler = new FileReactionListener() {
         public void reactionCreated(FileSystemFileObject file, FileVersionNumber version) {
-            ((FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class)).purgeReactions(file);
+            ServiceLocator.getService(FileSystemCacheManager.class).purgeReactions(file);
         }
     };
 
@@ -28,7 +28,7 @@ public class CachedDAVClientHelper {
      */
     public CachedDAVClientHelper() {
         // add reaction listener to purge cache when reactions are saved.
-        ((FileReactionService) ServiceLocator.getService(FileReactionService.class))
+        ServiceLocator.getService(FileReactionService.class)
                 .addFileReactionListener(this.reactionHandler);
     }
 }

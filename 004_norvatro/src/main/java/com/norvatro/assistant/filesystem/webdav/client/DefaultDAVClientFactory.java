@@ -86,7 +86,7 @@ public class DefaultDAVClientFactory implements DAVClientFactory {
             new CachedDAVClientHelper();
             WebdavCacheManager webdavCacheManager = new WebdavCacheManager(cachedDAVClient);
             ServiceLocator.getInstance().loadService(FileSystemCacheManager.class, webdavCacheManager);
-            OsgiLauncher launcher = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+            OsgiLauncher launcher = ServiceLocator.getService(OsgiLauncher.class);
             launcher.registerService(FileSystemCacheManager.class, webdavCacheManager);
         }
         this.davClient = new LockHandlerDAVClient(factory, this.davClient, webdavService);

@@ -61,7 +61,7 @@ public class LockHandlerDAVClient extends LocalDAVClient {
         if (fileObject != null) {
             MetaData metaData;
             try {
-                metaData = ((MetaDataService) ServiceLocator.getService(MetaDataService.class)).getMetaData(fileObject);
+                metaData = ServiceLocator.getService(MetaDataService.class).getMetaData(fileObject);
             } catch (FileSystemException e) {
                 logger.warn("error while retrieving meta data for file: " + fileObject.getPath(), e);
                 return context;
@@ -100,7 +100,7 @@ public class LockHandlerDAVClient extends LocalDAVClient {
             FileSystemFileObject fileSystemObject = getFileSystemObject(locator);
             if (!fileSystemObject.exists()) {
                 // this is the first save of a newly created document, so remove lock token from meta data
-                MetaDataService metaDataService = (MetaDataService) ServiceLocator.getService(MetaDataService.class);
+                MetaDataService metaDataService = ServiceLocator.getService(MetaDataService.class);
                 MetaData metaData = metaDataService.getMetaData(fileSystemObject);
                 metaData.setLockToken(null);
                 try {

@@ -58,7 +58,7 @@ class DirectorySelectorSettings {
         this.alwaysOnTop = true;
         // The service is looked up once per settings object; setIconProvider replaces it for this
         // dialog only.
-        this.iconProvider = (FileSystemIconProvider)ServiceLocator.getService(FileSystemIconProvider.class);
+        this.iconProvider = ServiceLocator.getService(FileSystemIconProvider.class);
         this.selectButtonText = messages.getString("general.ok");
         // The label is a Swing component, so it is created on the event thread. The constructor
         // waits for it, so topComponent is assigned before the callback and root provider are set.

@@ -18,7 +18,7 @@ public class LoadingNode extends DefaultMutableTreeNode {
      */
     public LoadingNode() {
         super(
-            ((IMessagesProvider) ServiceLocator.getService(IMessagesProvider.class))
+            ServiceLocator.getService(IMessagesProvider.class)
                     .getMessages().getString("filedialog.loading"), false
         );
 

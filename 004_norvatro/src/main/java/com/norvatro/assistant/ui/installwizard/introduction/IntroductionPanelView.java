@@ -189,7 +189,7 @@ public class IntroductionPanelView implements WizardPanelView {
         @Override
         public boolean equals(Object obj) {
             if (obj instanceof LanguageComboWrapper) {
-                return wrapped.equals(((LanguageComboWrapper) LanguageComboWrapper.class.cast(obj)).getLocale());
+                return wrapped.equals(LanguageComboWrapper.class.cast(obj).getLocale());
             } else {
                 return false;
             }

@@ -29,7 +29,7 @@ public class OptionsPanelDescriptor extends InstallWizardPanelDescriptor{
         super(model, "com.norvatro.assistant.installwizard.options",
                 "com.norvatro.assistant.installwizard.license", false, "wizard.installWizard.OptionsPage");
         view = new OptionsPanelView(model);
-        OsgiLauncher osgi = (OsgiLauncher)ServiceLocator.getService(OsgiLauncher.class);
+        OsgiLauncher osgi = ServiceLocator.getService(OsgiLauncher.class);
         List<Browser> browsers = new ArrayList<Browser>(osgi.getServices(Browser.class));//copy so the list can be sorted
         // Sorting by key keeps the combo order the same however the services come back.
         Collections.sort(browsers, new Comparator<Browser>() {

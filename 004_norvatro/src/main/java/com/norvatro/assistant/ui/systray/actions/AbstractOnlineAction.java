@@ -60,7 +60,7 @@ public abstract class AbstractOnlineAction extends DefaultAction {
         setEnabled(false);
 
         StateManagerWithListenerSupport stateManager =
-                (StateManagerWithListenerSupport)ServiceLocator.getService(
+                ServiceLocator.getService(
                         StateManagerWithListenerSupport.class);
         // The listener field is initialised before this constructor body runs, so it is non-null
         // when registered.

@@ -21,7 +21,7 @@ public class LockManagementAction extends AbstractOnlineAction {
 
     public void actionPerformed(final ActionEvent e) {
         // The builder is looked up on every click rather than kept in a field.
-        MainFrameBuilder mainFrameBuilder = (MainFrameBuilder)ServiceLocator.getService(
+        MainFrameBuilder mainFrameBuilder = ServiceLocator.getService(
                 MainFrameBuilder.class);
         mainFrameBuilder.showMainFrame(mainFrameBuilder.getLockedFilesItem());
     }

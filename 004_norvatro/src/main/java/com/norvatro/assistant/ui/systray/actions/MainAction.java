@@ -40,7 +40,7 @@ public class MainAction extends DefaultAction {
         };
         
         StateManagerWithListenerSupport stateManager =
-                (StateManagerWithListenerSupport)ServiceLocator.getService(
+                ServiceLocator.getService(
                         StateManagerWithListenerSupport.class);
         stateManager.addStateChangeListener(listener);
     }
@@ -53,7 +53,7 @@ public class MainAction extends DefaultAction {
             // calls it.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    MainFrameBuilder mainFrameBuilder = (MainFrameBuilder)ServiceLocator.getService(
+                    MainFrameBuilder mainFrameBuilder = ServiceLocator.getService(
                             MainFrameBuilder.class);
                     mainFrameBuilder.showMainFrame(mainFrameBuilder.getWorkplaceFoldersItem());
                 }

@@ -82,7 +82,7 @@ public class WorkplaceFoldersAction extends AbstractOnlineAction {
         super(context, "SysTray.menu.managefiles.workplacefolders",
                 AssistantImages.AssistantImage.WORKPLACE_FOLDER);
 
-        ApplicationNotifier appNotifier = (ApplicationNotifier) ServiceLocator.getService(
+        ApplicationNotifier appNotifier = ServiceLocator.getService(
                 ApplicationNotifier.class);
         // This listener and the online listener in AbstractOnlineAction both write the same
         // enabled flag, and the last event wins. An install event can therefore enable the item
@@ -93,7 +93,7 @@ public class WorkplaceFoldersAction extends AbstractOnlineAction {
     public void actionPerformed(final ActionEvent e) {
         // Looked up on every click, like LockManagementAction; opens the main frame on the
         // workplace folders item.
-        MainFrameBuilder mainFrameBuilder = (MainFrameBuilder) ServiceLocator.getService(
+        MainFrameBuilder mainFrameBuilder = ServiceLocator.getService(
                 MainFrameBuilder.class);
         mainFrameBuilder.showMainFrame(mainFrameBuilder.getWorkplaceFoldersItem());
     }

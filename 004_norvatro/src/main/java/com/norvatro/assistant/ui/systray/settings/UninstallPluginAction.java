@@ -51,8 +51,8 @@ public class UninstallPluginAction extends DefaultAction implements
 		// Listen for changes from the config to update the enabled property
 		Config.getConfigChangeHandler().addListener(ConfigChange.APPLICATIONS,
 				officeListener);
-		((StateManagerWithListenerSupport) ServiceLocator
-				.getService(StateManagerWithListenerSupport.class))
+		ServiceLocator
+				.getService(StateManagerWithListenerSupport.class)
 				.addStateChangeListener(this);
 	}
 

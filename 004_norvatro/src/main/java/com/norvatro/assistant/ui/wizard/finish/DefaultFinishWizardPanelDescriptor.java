@@ -44,7 +44,7 @@ public class DefaultFinishWizardPanelDescriptor extends WizardPanelDescriptorAda
         
         view = new FinishWizardPanelView(model);
 
-        OsgiLauncher osgiLauncher = (OsgiLauncher) ServiceLocator.getService(OsgiLauncher.class);
+        OsgiLauncher osgiLauncher = ServiceLocator.getService(OsgiLauncher.class);
         BundleContext context = osgiLauncher.getBundleContext();
         
         // Tracks notification services tagged with the install wizard id. Tracker callbacks can

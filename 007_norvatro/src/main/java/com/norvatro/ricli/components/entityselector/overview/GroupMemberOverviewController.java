@@ -30,7 +30,7 @@ public class GroupMemberOverviewController extends AbstractOverviewController<En
     public GroupMemberOverviewController(String title, EntityOverviewItemModel model) {
         super(model, new EntityOverview(model));
         getView().setName(title);
-        ((EntityOverview) getView()).setModel(getModel());
+        getView().setModel(getModel());
         // Replaces the renderer installed by the EntityOverview constructor.
         getView().setItemPaneRenderer(new ListItemPaneRenderer(getView(), new ListItemRenderer<EntityItem>() {
             @Override

@@ -55,7 +55,7 @@ public class DirectoryDetails extends FileSystemObjectDetails<IDirectory> {
 
 		// The icon reflects the directory's current lock state, so it is recomputed on every
 		// refresh.
-		previewIcon.setImage(FileManagementIcons.getMediumIcon(directory, ((DirectoryFileSystemLocker)ServiceLocator.getService(DirectoryFileSystemLocker.class)).isLocked(directory), true));
+		previewIcon.setImage(FileManagementIcons.getMediumIcon(directory, ServiceLocator.getService(DirectoryFileSystemLocker.class).isLocked(directory), true));
 		previewName.setText(directory.getDisplayName());
 		previewName.setToolTipText(directory.getDisplayName());
 		// Counts and size need DIRECTORY_CONTENTS_VIEW; without it both labels are hidden.

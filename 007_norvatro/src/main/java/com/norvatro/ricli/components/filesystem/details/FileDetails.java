@@ -88,7 +88,7 @@ public class FileDetails extends FileSystemObjectDetails<IFile> {
 		lowerName.setText(file.getName());
 
 		// Locks are fetched once and used both for the icon and for the lock list below.
-		FileSystemObjectLock[] locks = ((FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class)).getLocks(file, true);
+		FileSystemObjectLock[] locks = ServiceLocator.getService(FileFileSystemLocker.class).getLocks(file, true);
 		
 		boolean mayViewProperties = SecurityUtils.hasPermission(file, PermissionConstants.FILE_PROPERTIES_VIEW);
 		boolean mayViewContents = SecurityUtils.hasPermission(file, PermissionConstants.FILE_CONTENTS_VIEW);
@@ -165,7 +165,7 @@ public class FileDetails extends FileSystemObjectDetails<IFile> {
 			description.setVisible(false);
 		}
 		
-		FileReactionFactory fileReactionFactory = (FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class);
+		FileReactionFactory fileReactionFactory = ServiceLocator.getService(FileReactionFactory.class);
 		// Reactions have their own permission check, independent of the properties and contents
 		// permissions.
 		if(FileReactionFactorySH.mayCountReactions(fileReactionFactory, file)) {
@@ -196,7 +196,7 @@ public class FileDetails extends FileSystemObjectDetails<IFile> {
 	}
 	
 	private IFileVersionedContentStorage getStorage() {
-		return ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+		return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class FileDetails extends FileSystemObjectDetails<IFile> {
 	 * the caller, which falls back to the icon.
 	 */
 	private ImageReference getPreviewImage(IFile file) throws Exception {
-		PreviewImageReference preview = (PreviewImageReference) previewCache.get(file.getId());
+		PreviewImageReference preview = previewCache.get(file.getId());
 		long modified = file.getLastModifiedDate().getTime();
 		if(preview != null && modified <= preview.created) {
 			return preview;

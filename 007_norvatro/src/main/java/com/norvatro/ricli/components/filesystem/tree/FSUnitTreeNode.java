@@ -54,8 +54,7 @@ public class FSUnitTreeNode extends AbstractLazyMutableTreeNode {
             // A MountException skips only this workspace. It is logged without its stack trace,
             // and the remaining workspaces still load.
             try {
-                IRootMount mount = ((WorkspaceFactory)
-                        ServiceLocator.getService(WorkspaceFactory.class)).getMountProvider().getRootMount(workspace);
+                IRootMount mount = ServiceLocator.getService(WorkspaceFactory.class).getMountProvider().getRootMount(workspace);
                 // Mount nodes built here never attach event listeners.
                 add(new MountTreeNode(getModel(), mount, true, includeFiles));
             } catch (MountException e) {

@@ -203,7 +203,7 @@ public class ActionMenuModel
 		// when a submenu changes.
 		if ( action instanceof ActionMenuModel )
 		{
-			((ActionMenuModel)ActionMenuModel.class.cast(action)).addChangeListener(submenuChangeListener);
+			ActionMenuModel.class.cast(action).addChangeListener(submenuChangeListener);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class ActionMenuModel
 			final ItemModel item = getItem(i);
 			if (item instanceof ActionMenuModel)
 			{
-				((ActionMenuModel)ActionMenuModel.class.cast(item)).actionPerformed(e);
+				ActionMenuModel.class.cast(item).actionPerformed(e);
 			}
 		}
 	}

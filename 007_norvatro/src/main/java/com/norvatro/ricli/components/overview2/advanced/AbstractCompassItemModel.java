@@ -237,7 +237,7 @@ public abstract class AbstractCompassItemModel<ItemType, FieldType extends ItemF
         CompassResultSet oldResultSet = resultSet;
 
         try {
-            SearchModule moduleController = (SearchModule) BaseServer.getInstance()
+            SearchModule moduleController = BaseServer.getInstance()
                     .getKernelModuleController().getModule(SearchModule.class);
 
             CompassQuery query = getQuery();
@@ -372,7 +372,7 @@ public abstract class AbstractCompassItemModel<ItemType, FieldType extends ItemF
 
     private CompassQuery getQuery() {
 
-        SearchModule compassModule = (SearchModule) BaseServer.getInstance()
+        SearchModule compassModule = BaseServer.getInstance()
                 .getKernelModuleController().getModule(SearchModule.class);
 
         // creat the compass template

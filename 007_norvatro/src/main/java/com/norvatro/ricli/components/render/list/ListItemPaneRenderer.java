@@ -391,7 +391,7 @@ public class ListItemPaneRenderer<ItemType, ItemFieldType extends ItemField> ext
 								itemIndex--;
 							}
 
-							selectedItems.add(((BaseRenderItem) items.get(itemIndex)).getItem());
+							selectedItems.add(items.get(itemIndex).getItem());
 						}
 					}
 				}
@@ -435,7 +435,7 @@ public class ListItemPaneRenderer<ItemType, ItemFieldType extends ItemField> ext
 			 * @param selected The new selection state.
 			 */
 			private void updateTableSelectionModel(ItemSelectionEvent event, boolean selected) {
-				updateTableSelectionModel((Object)event.getItem(), selected);
+				updateTableSelectionModel(event.getItem(), selected);
 			}
 
 			private void updateTableSelectionModel(Object item, boolean selected) {

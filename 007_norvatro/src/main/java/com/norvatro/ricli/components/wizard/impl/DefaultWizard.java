@@ -115,7 +115,7 @@ public class DefaultWizard extends SplitPane implements Wizard {
                 PropertyChangeEvent<WizardModel, WizardModel.WizardProperty, Object> event) {
             // Only step changes are handled; other properties such as CURRENT_PANEL are ignored.
             // The new value must be an Integer.
-            switch ((WizardModel.WizardProperty) event.getProperty()) {
+            switch (event.getProperty()) {
                 case CURRENT_STEP:
                     // The heading text is not rebuilt here. It shows the new step number only
                     // after the next showPanel or updateUI.

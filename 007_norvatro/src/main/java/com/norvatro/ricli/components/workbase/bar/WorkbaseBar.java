@@ -190,7 +190,7 @@ public class WorkbaseBar extends TopBar {
             uiModeValue = WorkbaseBarExtensionProvider.UI_MODE_SPACES;
         }
 
-        ServiceTrackerCreator trackerFactory = (ServiceTrackerCreator) ServiceLocator.getService(ServiceTrackerCreator.class);
+        ServiceTrackerCreator trackerFactory = ServiceLocator.getService(ServiceTrackerCreator.class);
 
         String classFilter = "(objectClass=" + WorkbaseBarExtensionProvider.class.getName() + ")";
         String modeFilter = "(" + WorkbaseBarExtensionProvider.UI_MODE + "=" + uiModeValue + ")";

@@ -19,7 +19,7 @@ public abstract class AbstractRicliEventFilter implements RicliEventFilter {
 	 * Final so that every subclass check runs inside Impersonator.doAs with the captured token.
 	 */
 	public final boolean fire(final RicliEvent event) { 
-		return (Boolean)Impersonator.doAs(token, new PrivilegedAction<Boolean>() {
+		return Impersonator.doAs(token, new PrivilegedAction<Boolean>() {
 			public Boolean run() {
 				return fireInternal(event);
 			}

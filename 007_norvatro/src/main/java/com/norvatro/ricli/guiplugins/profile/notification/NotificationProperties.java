@@ -337,7 +337,7 @@ public class NotificationProperties extends Column {
      */
     private static synchronized NotificationSubscriptionRegistry getRegistry() {
         if (subscriptionRegistry == null) {
-            subscriptionRegistry = ((NotificationPlugin) BaseServer.getInstance().getStartedPlugin(NotificationPlugin.class)).getSubscriptionRegistry();
+            subscriptionRegistry = BaseServer.getInstance().getStartedPlugin(NotificationPlugin.class).getSubscriptionRegistry();
         }
         return subscriptionRegistry;
     }

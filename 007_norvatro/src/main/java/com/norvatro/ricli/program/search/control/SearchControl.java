@@ -119,7 +119,7 @@ public class SearchControl {
           // Uses the directories of all the user's mounts. A MountException goes to the app
           // handler, and the search continues without those directories.
           IMount[] mounts =
-              ((WorkspaceFactory) ServiceLocator.getService(WorkspaceFactory.class))
+              ServiceLocator.getService(WorkspaceFactory.class)
                   .getMountProvider()
                   .getMounts(UserContext.currentUser());
 

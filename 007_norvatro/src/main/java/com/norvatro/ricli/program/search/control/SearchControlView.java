@@ -145,7 +145,7 @@ public class SearchControlView {
 			Iterator<ActionListener> iter = listeners.iterator();
 			while (iter.hasNext()) {
 
-				ActionListener listener = (ActionListener) iter.next();
+				ActionListener listener = iter.next();
 				listener.actionPerformed(new ActionEvent(SearchControlView.this, ""));
 			}
 		}

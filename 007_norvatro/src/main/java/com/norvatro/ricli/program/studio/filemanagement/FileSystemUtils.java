@@ -18,7 +18,7 @@ public class FileSystemUtils {
      * Resolved once when the class is loaded, so the IFileFactory service must already be
      * registered by first use.
      */
-    private static IFileVersionedContentStorage versionedStorage = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+    private static IFileVersionedContentStorage versionedStorage = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
     
     private FileSystemUtils() {        
     }
@@ -47,7 +47,7 @@ public class FileSystemUtils {
     }
     
     public static String getSizeForDisplay(IFile file) throws FileContentStoreException {
-        return FileUtils.byteCountToDisplaySize(((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getSize(file));
+        return FileUtils.byteCountToDisplaySize(ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getSize(file));
     }
 
     public static String getSizeForDisplay(IFileContentVersion version) throws FileContentStoreException {

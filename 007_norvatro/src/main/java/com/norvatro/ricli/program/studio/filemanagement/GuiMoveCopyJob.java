@@ -196,7 +196,7 @@ public class GuiMoveCopyJob {
 
         String title = KeywordConstants.OVERWRITE_FILE.getLocalized();
 
-        DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+        DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
 
         // The arguments give the name, then the existing file's size and date, then the incoming
         // file's size and date.

@@ -69,20 +69,20 @@ public class UserManagementGuiPlugin implements GuiPlugin {
 		})
 		};
 
-		((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).registerService(
+		ServiceLocator.getService(OsgiServiceRegistration.class).registerService(
 				TabbedWindowExtensionProvider.class, new TabbedWindowExtensionTabProvider(
 				UserManagementConstants.UNIT_PROPERTIES_WINDOW, tabs));
 
-		((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).registerService(
+		ServiceLocator.getService(OsgiServiceRegistration.class).registerService(
 				PropertiesProvider.class, new UnitPropertiesProvider());
 		
-		((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).registerService(
+		ServiceLocator.getService(OsgiServiceRegistration.class).registerService(
 				PropertiesProvider.class, new UnitRoleAssignmentsProvider());
 		
-		((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).registerService(
+		ServiceLocator.getService(OsgiServiceRegistration.class).registerService(
 		PropertiesProvider.class, new UnitEmailSettingsProvider());
 		 
-		((OsgiServiceRegistration)ServiceLocator.getService(OsgiServiceRegistration.class)).registerService(
+		ServiceLocator.getService(OsgiServiceRegistration.class).registerService(
 		TabbedWindowExtensionProvider.class, new UnitPropertiesWindowTitleHandlerProvider());
 	}
 }

@@ -35,7 +35,7 @@ implements Disposable{
 	}
 	
 	private void init(){
-		tracker = ((ServiceTrackerCreator)ServiceLocator.getService(ServiceTrackerCreator.class)).createServiceTracker(WorkspaceModuleProvider.class, customizer);
+		tracker = ServiceLocator.getService(ServiceTrackerCreator.class).createServiceTracker(WorkspaceModuleProvider.class, customizer);
 		tracker.open();
 	}
 	

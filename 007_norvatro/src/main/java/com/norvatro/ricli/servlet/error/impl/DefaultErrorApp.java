@@ -52,7 +52,7 @@ public class DefaultErrorApp extends ApplicationInstance {
 	}
 	
 	private String getVendorName() {
-		Vendor vendor = (Vendor)ServiceLocator.getService(Vendor.class);
+		Vendor vendor = ServiceLocator.getService(Vendor.class);
 		return vendor.getVendor();
 	}
 
@@ -162,13 +162,13 @@ public class DefaultErrorApp extends ApplicationInstance {
 	    	}
 	    	
 	    	private static Component createSpacesBullet() {
-	    		HttpPath httpPath = (HttpPath)ServiceLocator.getService(HttpPath.class);
+	    		HttpPath httpPath = ServiceLocator.getService(HttpPath.class);
 	    		String url = httpPath.getContextUrl() + httpPath.getSpacesMapping();
 	            return createBullet(KeywordConstants.WORKPLACE_SPACES.getLocalized(new String[0]), url);
 	    	}
 
 	    	private static Component createStudioBullet() {
-	    		HttpPath httpPath = (HttpPath)ServiceLocator.getService(HttpPath.class);
+	    		HttpPath httpPath = ServiceLocator.getService(HttpPath.class);
 	    		String url = httpPath.getContextUrl() + httpPath.getStudioMapping();
 	    		return createBullet(KeywordConstants.WORKPLACE_STUDIO.getLocalized(new String[0]), url);
 	    	}

@@ -344,7 +344,7 @@ public class MemberOverview extends DefaultOverview<WorkspaceMembersModel>
     {
         // Roles are resolved per workspace, so the same entity can show different roles in another
         // workspace.
-        Collection<Role> roles = ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getRoleMapper().getRoles(entity, model.getWorkspace());
+        Collection<Role> roles = ServiceLocator.getService(SecurityProvider.class).getRoleMapper().getRoles(entity, model.getWorkspace());
         StringListBuilder builder = new StringListBuilder();
         for (Role role : roles)
         {

@@ -61,7 +61,7 @@ public final class AbstractWorkspaceBPH
         }
         // The helper service is looked up on every call, so it must be registered before any of
         // these methods run.
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -86,7 +86,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -113,7 +113,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -138,7 +138,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -163,7 +163,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -188,7 +188,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -213,7 +213,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -239,7 +239,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -264,7 +264,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -289,7 +289,7 @@ public final class AbstractWorkspaceBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
 }

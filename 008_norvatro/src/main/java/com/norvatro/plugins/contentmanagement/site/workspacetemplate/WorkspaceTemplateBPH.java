@@ -64,7 +64,7 @@ public final class WorkspaceTemplateBPH
         }
         // BeanPropertyHelper comes from ServiceLocator on each call rather than being held in a
         // field, so it must be registered before first use.
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -89,7 +89,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -116,7 +116,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -141,7 +141,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -166,7 +166,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -194,7 +194,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -219,7 +219,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -246,7 +246,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -271,7 +271,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -298,7 +298,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -323,7 +323,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -348,7 +348,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -375,7 +375,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -400,7 +400,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -425,7 +425,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -450,7 +450,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
     /**
@@ -475,7 +475,7 @@ public final class WorkspaceTemplateBPH
             }
             propertyCache.store(cacheKey, p);
         }
-        return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+        return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
     
 }

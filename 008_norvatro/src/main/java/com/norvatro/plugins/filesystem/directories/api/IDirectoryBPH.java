@@ -34,7 +34,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".files";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	// On a miss, two threads may both introspect and both store. Each builds a descriptor from
     	// the same class and name, so either stored copy serves later calls.
     	if(p == null)
@@ -59,7 +59,7 @@ public final class IDirectoryBPH
     	}
     	// The helper service is looked up on every call, and getBeanProperty runs on every call
     	// with this resource. Only the descriptor is cached here.
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".parents";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -88,7 +88,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".IParent";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -118,7 +118,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".absolutePathComponents";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -147,7 +147,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".parent";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -177,7 +177,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".absolutePath";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -206,7 +206,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -219,7 +219,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".rootMount";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -235,7 +235,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -248,7 +248,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".creator";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -264,7 +264,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".id";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -294,7 +294,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -307,7 +307,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".creationDate";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -323,7 +323,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".mounts";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -352,7 +352,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -365,7 +365,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".IChildren";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -381,7 +381,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -394,7 +394,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".description";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -410,7 +410,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -423,7 +423,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".subDirectories";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -439,7 +439,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -453,7 +453,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".name";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -469,7 +469,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -482,7 +482,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".lastModifier";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -498,7 +498,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -511,7 +511,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".owner";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -527,7 +527,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -541,7 +541,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".lastModifiedDate";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -557,7 +557,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
     /**
@@ -570,7 +570,7 @@ public final class IDirectoryBPH
 		String cacheKey = resource.getClass().getName()+".displayName";
 	
 		// perform type lookup
-    	PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+    	PropertyDescriptor p = propertyCache.retrieve(cacheKey);
     	if(p == null)
     	{
     		try
@@ -586,7 +586,7 @@ public final class IDirectoryBPH
 			// populate cache (not thread-safe [possibly]) 
 			propertyCache.store(cacheKey, p);
     	}
-    	return ((BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p, resource);
+    	return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p, resource);
     }
 
 }

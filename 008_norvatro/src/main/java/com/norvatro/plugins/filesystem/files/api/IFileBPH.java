@@ -55,7 +55,7 @@ public final class IFileBPH {
       // The helper service is looked up on every call, not held in a field. The returned property
       // is tied to this theIFile instance; the cached descriptor is shared across all instances of
       // the class.
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p1, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p1, theIFile);
    }
 
    /**
@@ -72,7 +72,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey2, p2);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p2, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p2, theIFile);
    }
 
    public static IBeanProperty<Date> getReadOnlyDateProperty(IFile theIFile) {
@@ -86,7 +86,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey3, p3);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p3, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p3, theIFile);
    }
 
    public static IBeanProperty<Long> getDownloadCountProperty(IFile theIFile) {
@@ -100,7 +100,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey4, p4);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p4, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p4, theIFile);
    }
 
    /**
@@ -118,7 +118,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey5, p5);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p5, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p5, theIFile);
    }
 
    /**
@@ -136,7 +136,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey6, p6);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p6, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p6, theIFile);
    }
 
    public static IBeanProperty<FileType> getTypeProperty(IFile theIFile) {
@@ -150,7 +150,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey7, p7);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p7, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p7, theIFile);
    }
 
    public static IBeanProperty<Entity> getCreatorProperty(IFile theIFile) {
@@ -164,7 +164,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey8, p8);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p8, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p8, theIFile);
    }
 
    /**
@@ -182,7 +182,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey9, p9);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p9, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p9, theIFile);
    }
 
    public static IBeanProperty<Date> getCreationDateProperty(IFile theIFile) {
@@ -196,7 +196,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey10, p10);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p10, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p10, theIFile);
    }
 
    /**
@@ -214,7 +214,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey11, p11);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p11, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p11, theIFile);
    }
 
    /**
@@ -232,7 +232,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey12, p12);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p12, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p12, theIFile);
    }
 
    public static IBeanProperty<String> getDescriptionProperty(IFile theIFile) {
@@ -246,7 +246,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey13, p13);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p13, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p13, theIFile);
    }
 
    public static IBeanProperty<String> getNameProperty(IFile theIFile) {
@@ -260,7 +260,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey14, p14);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p14, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p14, theIFile);
    }
 
    public static IBeanProperty<Entity> getLastModifierProperty(IFile theIFile) {
@@ -274,7 +274,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey15, p15);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p15, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p15, theIFile);
    }
 
    public static IBeanProperty<Entity> getOwnerProperty(IFile theIFile) {
@@ -288,7 +288,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey16, p16);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p16, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p16, theIFile);
    }
 
    public static IBeanProperty<Date> getLastModifiedDateProperty(IFile theIFile) {
@@ -302,7 +302,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey17, p17);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p17, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p17, theIFile);
    }
 
    public static IBeanProperty<String> getDisplayNameProperty(IFile theIFile) {
@@ -316,7 +316,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey18, p18);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p18, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p18, theIFile);
    }
 
    public static IBeanProperty<Long> getViewCountProperty(IFile theIFile) {
@@ -330,7 +330,7 @@ public final class IFileBPH {
          }
          propertyCache.store(cacheKey19, p19);
       }
-      return ((BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class)).getBeanProperty(p19, theIFile);
+      return ServiceLocator.getService(BeanPropertyHelper.class).getBeanProperty(p19, theIFile);
    }
 
 } // end class IFileBPH

@@ -47,7 +47,7 @@ public final class EntityBPH {
 	        propertyCache.store( pd_name, descriptor );
 	    }
 	    // The helper is fetched from the ServiceLocator on every call rather than held in a field.
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		// The Integer type argument is not checked against the descriptor. It relies on getId
 		// returning Integer or int.
 		return bph.getBeanProperty( descriptor, o );
@@ -66,7 +66,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -84,7 +84,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -100,7 +100,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -116,7 +116,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -134,7 +134,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -150,7 +150,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -166,7 +166,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -184,7 +184,7 @@ public final class EntityBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 

@@ -50,7 +50,7 @@ public final class GroupBPH {
 	    }
 	    // The helper is looked up on every call, so whatever the ServiceLocator returns at call
 	    // time is used.
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -69,7 +69,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -89,7 +89,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -109,7 +109,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -128,7 +128,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -147,7 +147,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -167,7 +167,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -187,7 +187,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -203,7 +203,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -222,7 +222,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -240,7 +240,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -256,7 +256,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -275,7 +275,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -294,7 +294,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -312,7 +312,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -328,7 +328,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -347,7 +347,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 
@@ -366,7 +366,7 @@ public final class GroupBPH {
 		    }
 	        propertyCache.store( pd_name, descriptor );
 	    }
-	    BeanPropertyHelper bph = (BeanPropertyHelper)ServiceLocator.getService(BeanPropertyHelper.class);
+	    BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
 		return bph.getBeanProperty( descriptor, o );
 	}
 

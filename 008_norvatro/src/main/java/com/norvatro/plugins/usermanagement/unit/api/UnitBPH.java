@@ -34,7 +34,7 @@ public final class UnitBPH {
         // accessors gets its own descriptor. For a resource of class a.UnitImpl the key is
         // "a.UnitImpl.users".
         String cacheKey = resource.getClass().getName() + ".users";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         // The check and the store are separate calls, so concurrent first callers may each build a
         // descriptor. Both describe the same accessors of the same class.
         if (p == null) {
@@ -55,7 +55,7 @@ public final class UnitBPH {
         }
         // Resolved on every call rather than held in a field, so whatever instance the locator
         // returns at call time is used.
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -67,7 +67,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getPhoneProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".phone";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("phone", resource.getClass());
@@ -76,7 +76,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -88,7 +88,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.util.List> getAllEntityContainersProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".allEntityContainers";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("allEntityContainers", resource.getClass());
@@ -97,7 +97,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -108,7 +108,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getStateProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".state";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("state", resource.getClass());
@@ -117,7 +117,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -129,7 +129,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.plugins.usermanagement.entity.api.Entity[]> getImplicitMembershipsProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".implicitMemberships";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("implicitMemberships", resource.getClass());
@@ -138,7 +138,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -150,7 +150,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Integer> getEntityCountProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".entityCount";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("entityCount", resource.getClass());
@@ -159,7 +159,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -170,7 +170,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.plugins.usermanagement.user.api.User> getContactProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".contact";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("contact", resource.getClass());
@@ -179,7 +179,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -190,7 +190,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getCityProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".city";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("city", resource.getClass());
@@ -199,7 +199,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -211,7 +211,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Boolean> getSuperProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".super";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("super", resource.getClass());
@@ -220,7 +220,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -232,7 +232,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Integer> getIdProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".id";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("id", resource.getClass());
@@ -241,7 +241,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -252,7 +252,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Integer> getGroupCountProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".groupCount";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("groupCount", resource.getClass());
@@ -261,7 +261,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -272,7 +272,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Integer> getUnitCountProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".unitCount";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("unitCount", resource.getClass());
@@ -281,7 +281,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -292,7 +292,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getDescriptionProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".description";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("description", resource.getClass());
@@ -301,7 +301,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -313,7 +313,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getNameProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".name";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("name", resource.getClass());
@@ -322,7 +322,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -334,7 +334,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.plugins.usermanagement.unit.UnitWorkplaceProperties> getWorkspacePropertiesProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".workspaceProperties";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("workspaceProperties", resource.getClass());
@@ -343,7 +343,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -354,7 +354,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.plugins.usermanagement.group.api.Group[]> getGroupsProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".groups";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("groups", resource.getClass());
@@ -363,7 +363,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -374,7 +374,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Integer> getUserCountProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".userCount";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("userCount", resource.getClass());
@@ -383,7 +383,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -394,7 +394,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getZipProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".zip";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("zip", resource.getClass());
@@ -403,7 +403,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -414,7 +414,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getFaxProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".fax";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("fax", resource.getClass());
@@ -423,7 +423,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -435,7 +435,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Boolean> getLabelProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".label";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("label", resource.getClass());
@@ -444,7 +444,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -455,7 +455,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.util.List> getEntitiesProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".entities";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("entities", resource.getClass());
@@ -464,7 +464,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -475,7 +475,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getUrlProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".url";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("url", resource.getClass());
@@ -484,7 +484,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -496,7 +496,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.util.List> getUnitsProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".units";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("units", resource.getClass());
@@ -505,7 +505,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -516,7 +516,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getCountryProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".country";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("country", resource.getClass());
@@ -525,7 +525,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -537,7 +537,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.util.List> getUnitsAboveProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".unitsAbove";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("unitsAbove", resource.getClass());
@@ -546,7 +546,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -558,7 +558,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.plugins.usermanagement.unit.api.Unit> getUnitProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".unit";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("unit", resource.getClass());
@@ -567,7 +567,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -579,7 +579,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.util.List> getAllUsersProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".allUsers";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("allUsers", resource.getClass());
@@ -588,7 +588,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -601,7 +601,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.domain.IChild[]> getIChildrenProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".IChildren";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("IChildren", resource.getClass());
@@ -610,7 +610,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -621,7 +621,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getAddressProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".address";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("address", resource.getClass());
@@ -630,7 +630,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -642,7 +642,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.util.List> getUnitsBelowProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".unitsBelow";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("unitsBelow", resource.getClass());
@@ -651,7 +651,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -663,7 +663,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<com.norvatro.plugins.usermanagement.group.api.Group[]> getMembershipsProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".memberships";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("memberships", resource.getClass());
@@ -672,7 +672,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -684,7 +684,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Boolean> getActiveProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".active";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("active", resource.getClass());
@@ -693,7 +693,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -705,7 +705,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getDesktopLabelProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".desktopLabel";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("desktopLabel", resource.getClass());
@@ -714,7 +714,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -725,7 +725,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.String> getDisplayNameProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".displayName";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("displayName", resource.getClass());
@@ -734,7 +734,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 
@@ -746,7 +746,7 @@ public final class UnitBPH {
      */
     public static IBeanProperty<java.lang.Integer> getMembershipsCountProperty(com.norvatro.plugins.usermanagement.unit.api.Unit resource) {
         String cacheKey = resource.getClass().getName() + ".membershipsCount";
-        PropertyDescriptor p = (PropertyDescriptor) propertyCache.retrieve(cacheKey);
+        PropertyDescriptor p = propertyCache.retrieve(cacheKey);
         if (p == null) {
             try {
                 p = new PropertyDescriptor("membershipsCount", resource.getClass());
@@ -755,7 +755,7 @@ public final class UnitBPH {
             }
             propertyCache.store(cacheKey, p);
         }
-        BeanPropertyHelper bph = (BeanPropertyHelper) ServiceLocator.getService(BeanPropertyHelper.class);
+        BeanPropertyHelper bph = ServiceLocator.getService(BeanPropertyHelper.class);
         return bph.getBeanProperty(p, resource);
     }
 

@@ -58,7 +58,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getZipProperty(final User resource) {
@@ -75,7 +75,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getLastNameProperty(
@@ -93,7 +93,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getPhoneProperty(final User resource) {
@@ -110,7 +110,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getFaxProperty(final User resource) {
@@ -127,7 +127,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Locale> getLocaleProperty(final User resource) {
@@ -144,7 +144,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Locale> getBeanProperty(p, (User) resource);
+		return bph.<Locale> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Entity[]> getImplicitMembershipsProperty(
@@ -166,7 +166,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Entity[]> getBeanProperty(p, (User) resource);
+		return bph.<Entity[]> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getPasswordProperty(final User resource) {
@@ -183,7 +183,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getCityProperty(final User resource) {
@@ -200,7 +200,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getCountryProperty(final User resource) {
@@ -217,7 +217,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Integer> getIdProperty(final User resource) {
@@ -236,7 +236,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Integer> getBeanProperty(p, (User) resource);
+		return bph.<Integer> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Unit> getUnitProperty(final User resource) {
@@ -253,7 +253,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Unit> getBeanProperty(p, (User) resource);
+		return bph.<Unit> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getTitleProperty(final User resource) {
@@ -270,7 +270,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<IChild[]> getIChildrenProperty(
@@ -291,7 +291,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<IChild[]> getBeanProperty(p, (User) resource);
+		return bph.<IChild[]> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getAddressProperty(final User resource) {
@@ -308,7 +308,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getEmailProperty(final User resource) {
@@ -325,7 +325,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getDescriptionProperty(
@@ -343,7 +343,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Group[]> getMembershipsProperty(
@@ -363,7 +363,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Group[]> getBeanProperty(p, (User) resource);
+		return bph.<Group[]> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<Boolean> getActiveProperty(final User resource) {
@@ -382,7 +382,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Boolean> getBeanProperty(p, (User) resource);
+		return bph.<Boolean> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getFullNameProperty(final User resource) {
@@ -401,7 +401,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getFirstNameProperty(
@@ -419,7 +419,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getDisplayNameProperty(
@@ -439,7 +439,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 
 	/**
@@ -465,7 +465,7 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<Integer> getBeanProperty(p, (User) resource);
+		return bph.<Integer> getBeanProperty(p, resource);
 	}
 
 	public static IBeanProperty<String> getLoginNameProperty(
@@ -483,6 +483,6 @@ public final class UserBPH {
 		final BeanPropertyHelper bph = ServiceLocator
 				.getService(BeanPropertyHelper.class);
 
-		return bph.<String> getBeanProperty(p, (User) resource);
+		return bph.<String> getBeanProperty(p, resource);
 	}
 }

@@ -73,7 +73,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             entity });
    }
 
@@ -115,7 +115,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             entity, comparator });
    }
 
@@ -153,7 +153,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
    }
 
    /**
@@ -193,7 +193,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             workspaceId });
    }
 
@@ -231,7 +231,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             unit });
    }
 
@@ -267,7 +267,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             unit });
    }
 
@@ -313,7 +313,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             owner, template });
    }
 
@@ -349,7 +349,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             entity });
    }
 
@@ -385,7 +385,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             entity });
    }
 
@@ -423,7 +423,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             comparator });
    }
 
@@ -462,7 +462,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             entity });
    }
 
@@ -498,7 +498,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             entity });
    }
 
@@ -535,7 +535,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
    }
 
    /**
@@ -585,7 +585,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             owner, name, description, template, unit, projects, entities });
    }
 
@@ -625,7 +625,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             workspaceIds });
    }
 
@@ -663,7 +663,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             unit });
    }
 
@@ -703,7 +703,7 @@ public final class WorkspaceFactorySH {
       }
 
       // Perform the access check
-      return ( (SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource, new Object[] {
+      return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {
             workspaceObject });
    }
 }

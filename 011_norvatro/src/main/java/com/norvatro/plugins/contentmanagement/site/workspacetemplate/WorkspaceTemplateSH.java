@@ -70,7 +70,7 @@ public final class WorkspaceTemplateSH {
         }
         // The provider is fetched from the service locator on every call; only the Method is
         // cached.
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         // The argument array must list the values in the same order as the parameter types used
         // for the lookup; it is empty for no-argument methods. The Method is only handed to the
@@ -101,7 +101,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -132,7 +132,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         // The primitive value is autoboxed to Boolean when placed in the argument array.
         return securityProvider.getMethodAccessController().hasAccess(m,
@@ -162,7 +162,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { mountVisible });
@@ -191,7 +191,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { forumVisible });
@@ -221,7 +221,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { memberTabVisible });
@@ -249,7 +249,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -277,7 +277,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -306,7 +306,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -333,7 +333,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -362,7 +362,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { displayName });
@@ -388,7 +388,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -417,7 +417,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { unit });
@@ -445,7 +445,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -474,7 +474,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { role });
@@ -504,7 +504,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { role });
@@ -530,7 +530,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -559,7 +559,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { topPage });
@@ -585,7 +585,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -611,7 +611,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -639,7 +639,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { active });
@@ -666,7 +666,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -695,7 +695,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { owner });
@@ -724,7 +724,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { description });
@@ -750,7 +750,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -776,7 +776,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -802,7 +802,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -829,7 +829,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -855,7 +855,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -881,7 +881,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -909,7 +909,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] { shared });
@@ -938,7 +938,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});
@@ -965,7 +965,7 @@ public final class WorkspaceTemplateSH {
             }
             methodCache.store(cacheKey, m);
         }
-        SecurityProvider securityProvider = (SecurityProvider) ServiceLocator
+        SecurityProvider securityProvider = ServiceLocator
             .getService(SecurityProvider.class);
         return securityProvider.getMethodAccessController().hasAccess(m,
             resource, new Object[] {});

@@ -73,7 +73,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
         // The SecurityProvider is fetched from the ServiceLocator on every call, not kept in a
         // field. The hasAccess result is returned unchanged. The empty array matches the zero
         // parameters of the method looked up.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -108,7 +108,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
         }
         // fetchControl is passed through as given, null included. The one-element array lines up
         // with the single parameter of the resolved method.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { fetchControl }
         		);
@@ -140,7 +140,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             methodCache.store(cacheKey, m);
         }
         // No arguments are passed, so only the resource and the method decide the answer.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -171,7 +171,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -203,7 +203,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -235,7 +235,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             methodCache.store(cacheKey, m);
         }
         // name goes to the controller as given; no check here rejects null or empty names.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -266,7 +266,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -297,7 +297,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -325,7 +325,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { fetchControl }
         		);
@@ -357,7 +357,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
         }
         // recursive is autoboxed to Boolean to fit the Object array; its value, true or false,
         // reaches the controller unchanged.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { recursive }
         		);
@@ -388,7 +388,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -416,7 +416,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { fetchControl }
         		);
@@ -444,7 +444,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { recursive }
         		);
@@ -475,7 +475,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -506,7 +506,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -536,7 +536,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -566,7 +566,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -595,7 +595,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             methodCache.store(cacheKey, m);
         }
         // recursive is boxed into the array, so the controller sees a Boolean object.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { recursive }
         		);
@@ -630,7 +630,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
         }
         // content is handed to the controller as a reference. This method neither reads nor closes
         // the stream, so the caller still owns it.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name, content }
         		);
@@ -663,7 +663,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             methodCache.store(cacheKey, m);
         }
         // name and file are passed in the same order as the parameter types in the lookup.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name, file }
         		);
@@ -693,7 +693,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -723,7 +723,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -753,7 +753,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -784,7 +784,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -815,7 +815,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -845,7 +845,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { recursive }
         		);
@@ -876,7 +876,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -907,7 +907,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { name }
         		);
@@ -937,7 +937,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -967,7 +967,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -997,7 +997,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1029,7 +1029,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { owner }
         		);
@@ -1059,7 +1059,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { description }
         		);
@@ -1094,7 +1094,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
         }
         // target comes first and overwrite second, matching the parameter order. overwrite is
         // boxed to Boolean.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { target, overwrite }
         		);
@@ -1127,7 +1127,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             methodCache.store(cacheKey, m);
         }
         // target and overwrite go in parameter order; neither is compared with the resource here.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { target, overwrite }
         		);
@@ -1158,7 +1158,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { mount }
         		);
@@ -1190,7 +1190,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             methodCache.store(cacheKey, m);
         }
         // directory is passed as given, and may be the resource itself.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { directory }
         		);
@@ -1221,7 +1221,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1254,7 +1254,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
         }
         // user comes before date, matching the lookup. Both are passed through unchanged, null
         // included.
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { user, date }
         		);
@@ -1284,7 +1284,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1314,7 +1314,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1346,7 +1346,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] { object }
         		);
@@ -1376,7 +1376,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1406,7 +1406,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1437,7 +1437,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1467,7 +1467,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1497,7 +1497,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1527,7 +1527,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);
@@ -1557,7 +1557,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
             }
             methodCache.store(cacheKey, m);
         }
-        return ((SecurityProvider)com.norvatro.services.ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().
+        return com.norvatro.services.ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().
         hasAccess(m, resource
                 , new Object[] {}
         		);

@@ -67,7 +67,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
     }
     // The arguments after resource are passed in the parameter order of the checked method. The
     // controller may decide by their values, which are not part of the cache key.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,uncompressContentsInPlace);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,uncompressContentsInPlace);
   }
   
   
@@ -90,7 +90,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -113,7 +113,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -136,7 +136,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -159,7 +159,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -182,7 +182,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -209,7 +209,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       methodCache.store(cacheKey, m);
     }
     // parentDirectory comes before the flag, matching the order of uncompressTo's parameters.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,parentDirectory,uncompressContentsInPlace);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,parentDirectory,uncompressContentsInPlace);
   }
   
   
@@ -232,7 +232,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -255,7 +255,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -282,7 +282,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
     }
     // readOnlyDate is passed on as given, null included. The cached Method depends only on the
     // signature, never on the date value.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,readOnlyDate);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,readOnlyDate);
   }
   
   
@@ -305,7 +305,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -328,7 +328,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,readOnly);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,readOnly);
   }
   
   
@@ -351,7 +351,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,name);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,name);
   }
   
   
@@ -374,7 +374,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -397,7 +397,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -420,7 +420,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -443,7 +443,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -466,7 +466,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -491,7 +491,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,owner);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,owner);
   }
   
   
@@ -514,7 +514,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -537,7 +537,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,description);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,description);
   }
   
   
@@ -560,7 +560,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,type);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,type);
   }
   
   
@@ -587,7 +587,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
     }
     // The recursive flag reaches the controller only as an argument. Recursive and non-recursive
     // copies resolve to the same cached Method.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,parentDirectory,recursive);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,parentDirectory,recursive);
   }
   
   
@@ -611,7 +611,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       methodCache.store(cacheKey, m);
     }
     // Same argument order as mayCopyTo: target directory first, then the recursive flag.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,parentDirectory,recursive);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,parentDirectory,recursive);
   }
   
   
@@ -637,7 +637,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,mount);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,mount);
   }
   
   
@@ -662,7 +662,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,directory);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,directory);
   }
   
   
@@ -685,7 +685,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -713,7 +713,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
     }
     // user before date, matching setLastModification's parameter order. Either may be null and is
     // passed on unchanged.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,user,date);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,user,date);
   }
   
   
@@ -736,7 +736,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -759,7 +759,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -786,7 +786,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
     }
     // otherFso is passed on unchanged. Any rule about which objects may be compared is applied by
     // the controller, not by this lookup.
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource,otherFso);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource,otherFso);
   }
   
   
@@ -809,7 +809,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -832,7 +832,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -855,7 +855,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -878,7 +878,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -901,7 +901,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -924,7 +924,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
   
   
@@ -947,7 +947,7 @@ private static Cache<String, Method> methodCache = CacheFactory.createCache("Dom
       }
       methodCache.store(cacheKey, m);
     }
-    return ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController().hasAccess(m, resource);
+    return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource);
   }
 
 }

@@ -71,7 +71,7 @@ public class MacWindowManager implements WindowManager,UninstallHandler {
         if(application.exists()) {
             return;
         }
-        WorkplaceServer ws=(WorkplaceServer)OsgiServiceLocator.getService(WorkplaceServer.class);
+        WorkplaceServer ws=OsgiServiceLocator.getService(WorkplaceServer.class);
         // Named by the current time in milliseconds so each run gets a fresh directory; the
         // finally block removes it.
         File tempLocation=new File(new File(System.getProperty("java.io.tmpdir")),
@@ -135,7 +135,7 @@ public class MacWindowManager implements WindowManager,UninstallHandler {
     private String constructApplicationName() {
         // This title names the bundle, fills the plist names and identifies the autostart item, so
         // all three stay in step.
-        AssistantInformation sc=(AssistantInformation)OsgiServiceLocator.getService(AssistantInformation.class);
+        AssistantInformation sc=OsgiServiceLocator.getService(AssistantInformation.class);
         return sc.getApplicationTitle();
     }
 

@@ -49,7 +49,7 @@ public class InstallWizardHelper {
 
 		// The locale chosen on the introduction panel takes precedence; the service's current
 		// locale is only passed as the default for when that setting is absent.
-		Locale locale = (Locale) model.getWizardSettings().getSetting(
+		Locale locale = model.getWizardSettings().getSetting(
 				"com.norvatro.assistant.installwizard.introduction.locale",
 				localeService.getCurrentLocale());
 
@@ -65,7 +65,7 @@ public class InstallWizardHelper {
 	public boolean isDesktop(){
 		// Defaults to true when nothing was stored under this key, matching the view's initial
 		// checkbox state.
-		return (Boolean) model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.desktop", true);
+		return model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.desktop", true);
 	}
 	
 	public void setAutostart(boolean selected){
@@ -74,7 +74,7 @@ public class InstallWizardHelper {
 	
 	public boolean isAutostart(){
 		// Defaults to false when nothing was stored under this key.
-		return (Boolean) model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.autostart", false);
+		return model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.autostart", false);
 	}
 	
 	public void setDock(boolean selected){
@@ -83,7 +83,7 @@ public class InstallWizardHelper {
 	
 	public boolean isDock(){
 		// Defaults to true when nothing was stored under this key.
-		return (Boolean) model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.dock", true);
+		return model.getWizardSettings().getSetting("com.norvatro.assistant.installwizard.options.shortcut.dock", true);
 	}
 
 }

@@ -48,7 +48,7 @@ public abstract class AbstractFileSystemObjectListModel extends AbstractTableMod
 
 	protected ImageIcon getIcon(FileSystemObject object, Icon.ImageSize size) {
 		// The registered service must implement FileSystemIconProvider, or the cast fails.
-		Image image = ((FileSystemIconProvider) ServiceLocator.getService(FileSystemIconProvider.class))
+		Image image = ServiceLocator.getService(FileSystemIconProvider.class)
 				.getFileSystemObjectIcon(object, size);
 		return new ImageIcon(image);
 	}

@@ -26,7 +26,7 @@ public class LDAPAuthenticator extends Authenticator
     {
         if (PasswordAuthenticationMethod.class.isAssignableFrom(clazz))
         {
-            return (MethodType)clazz.cast(passwordMethod);
+            return clazz.cast(passwordMethod);
         }
         return null;
     }

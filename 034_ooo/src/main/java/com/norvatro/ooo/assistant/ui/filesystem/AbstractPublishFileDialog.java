@@ -47,7 +47,7 @@ public class AbstractPublishFileDialog extends WeakBase {
 	protected void publishFile(PublishHandler publishHandler) throws OOFileSystemException {
 		// queryInterface returns null when the model does not support XStorable; that null is
 		// passed on to handleFile.
-		XStorable storable = (XStorable) UnoRuntime.queryInterface(XStorable.class, model);
+		XStorable storable = UnoRuntime.queryInterface(XStorable.class, model);
 
 		FilterDetection filterDetection = new FilterDetection(context);
 		try {

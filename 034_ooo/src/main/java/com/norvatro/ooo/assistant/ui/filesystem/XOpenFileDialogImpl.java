@@ -37,8 +37,7 @@ public class XOpenFileDialogImpl extends WeakBase implements XOpenFileDialog {
 	 * Resolved through the ServiceLocator when the instance is created, so that service must be
 	 * registered beforehand.
 	 */
-	private final LocalizedDialogHelper localizedDialogHelper= ((LocalizedDialogHelperFactory)
-					ServiceLocator.getService(LocalizedDialogHelperFactory.class)).create();
+	private final LocalizedDialogHelper localizedDialogHelper= ServiceLocator.getService(LocalizedDialogHelperFactory.class).create();
 
 	private final XComponentContext context;
 	private List<FileTypeFilter> filters;

@@ -43,7 +43,7 @@ public class JavaDetector implements IJavaDetector {
 
     private void init() throws Exception {
         synchronized (AbstractConnection.lock) {
-            XStringSubstitution pathSub = (XStringSubstitution) helper.createInstanceWithContext(XStringSubstitution.class, "com.sun.star.comp.framework.PathSubstitution");
+            XStringSubstitution pathSub = helper.createInstanceWithContext(XStringSubstitution.class, "com.sun.star.comp.framework.PathSubstitution");
             // $(user) gives the office user profile path in office form. It is stripped to a plain
             // path before "config" is appended.
             String userPath = pathSub.getSubstituteVariableValue("$(user)");

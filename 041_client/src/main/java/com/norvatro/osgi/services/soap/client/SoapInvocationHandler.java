@@ -41,10 +41,10 @@ public class SoapInvocationHandler implements InvocationHandler {
 			}
 			return "SoapProxy[" + serviceName + "]";
 		}
-		ServiceTracker workplaceTracker = (ServiceTracker)ServiceLocator.getService(ServiceTracker.class, WorkplaceServer.class.getName());
+		ServiceTracker workplaceTracker = ServiceLocator.getService(ServiceTracker.class, WorkplaceServer.class.getName());
 		WorkplaceServer server = (WorkplaceServer)workplaceTracker.getService();
 
-		ServiceTracker sessionIdTracker = (ServiceTracker)ServiceLocator.getService(ServiceTracker.class, J2eeSessionIdProvider.class.getName());
+		ServiceTracker sessionIdTracker = ServiceLocator.getService(ServiceTracker.class, J2eeSessionIdProvider.class.getName());
 		J2eeSessionIdProvider sessionIdProvider = (J2eeSessionIdProvider)sessionIdTracker.getService();
 		
 		// The session id is sent as a path parameter, so the web application URL must end with a

@@ -94,7 +94,7 @@ public abstract class ConflictDialog extends WisAlertDialog {
       try {
         ((WisRadioButton<ConflictResolver>)option).getValue().dispose();
       } catch (ResolverException e) {
-        ((MessageDialogService)ServiceLocator.getService(MessageDialogService.class)).showError(e);
+        ServiceLocator.getService(MessageDialogService.class).showError(e);
       }
     }
   }

@@ -73,7 +73,7 @@ public class ConflictResolvingFileCreator implements FileCreator {
             }
           }
         });
-        ((DialogService)ServiceLocator.getService(DialogService.class)).show(dialog);
+        ServiceLocator.getService(DialogService.class).show(dialog);
       } catch (ResolverException e) {
         // No dialog could be built, so the caller is told and the entry is dropped.
         callback.failed(id, e);
@@ -111,7 +111,7 @@ public class ConflictResolvingFileCreator implements FileCreator {
     if (creation == null) return;
     if (creation.dialog != null) {
       if (!creation.closingDialog // a dialog that is already closing is not closed again
-          && ((DialogService)ServiceLocator.getService(DialogService.class)).isShown(creation.dialog)) {
+          && ServiceLocator.getService(DialogService.class).isShown(creation.dialog)) {
         creation.dialog.userClose();
       }
       // Every offered resolver is disposed, not only a chosen one.
@@ -122,7 +122,7 @@ public class ConflictResolvingFileCreator implements FileCreator {
 
   private ConflictDialog createConflictDialog(ResolverCallback callback, IFile file) throws ResolverException {
     //Determine why there is a conflict and provide the appropriate dialog to resolve it
-    FileFileSystemLocker locker = ((FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class));
+    FileFileSystemLocker locker = ServiceLocator.getService(FileFileSystemLocker.class);
     // Order matters: a lock wins over read-only, and read-only wins over a plain name clash. Only
     // the first lock's owner is shown.
     FileSystemObjectLock<FileSystemObject>[] locks = locker.getLocks(file, true);

@@ -30,7 +30,7 @@ public class UnlockAndUploadResolver implements ConflictResolver {
 
   @Override
   public void execute(String fileName, InputStream inputStream, IDirectory directory) throws Exception {
-    IFileVersionedContentStorage storage = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+    IFileVersionedContentStorage storage = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
     // The nested finally blocks ensure check-in after any write attempt, lock removal even if
     // checkout fails, and a closed stream in every case.
     try {
@@ -47,7 +47,7 @@ public class UnlockAndUploadResolver implements ConflictResolver {
           storage.checkin(file);
         }
       } finally {
-        ((FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class)).removeLocks(file);
+        ServiceLocator.getService(FileFileSystemLocker.class).removeLocks(file);
       }
     } finally {
       IOUtils.closeQuietly(inputStream);

@@ -26,8 +26,8 @@ public class DirectoryTemplateContainerCreator implements TemplateContainerCreat
         containerImpl.setDirectory(directory);
         // This must be written before load, because the stored node is later resolved by this key.
         subNode.put("nodeType", DirectoryTemplateNodeFactory.TEMPLATE_NODE_TYPE_DIRECTORY);
-        ((DirectoryTemplateNodeFactory) OsgiServiceLocator.getService(DirectoryTemplateNodeFactory.class)).load(subNode);
-        return ((DirectoryTemplateNodeFactory) OsgiServiceLocator.getService(DirectoryTemplateNodeFactory.class))
+        OsgiServiceLocator.getService(DirectoryTemplateNodeFactory.class).load(subNode);
+        return OsgiServiceLocator.getService(DirectoryTemplateNodeFactory.class)
                 .getTemplateContainer(subNode);
     }
 

@@ -39,7 +39,7 @@ public class TemplateNodeFactoryHelperImpl implements TemplateNodeFactoryHelper 
 
     @Override
     public ServiceTracker getTemplateNodeFactoriesTracker() {
-        return (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, "templateNodeFactory");
+        return OsgiServiceLocator.getService(ServiceTracker.class, "templateNodeFactory");
     }
 
 }

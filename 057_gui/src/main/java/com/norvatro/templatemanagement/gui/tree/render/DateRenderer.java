@@ -26,7 +26,7 @@ public class
    	// A null value gives an empty label. Otherwise the value must be a Date, formatted in MEDIUM
    	// style by a DateFormatter service looked up on each call.
    	if(value != null) {
-   		return new ClipLabel(((DateFormatter)OsgiServiceLocator.getServiceFromTracker(DateFormatter.class)).formatDate((Date) value, DateFormatter.Style.MEDIUM));
+   		return new ClipLabel(OsgiServiceLocator.getServiceFromTracker(DateFormatter.class).formatDate((Date) value, DateFormatter.Style.MEDIUM));
    	}
    	return new ClipLabel();
    }

@@ -34,7 +34,7 @@ public class FirstColumnCellRenderer extends DefaultTreeCellRenderer {
    public FirstColumnCellRenderer() {
       super();
       this.resourceLoader =
-            (ResourceLoader) OsgiServiceLocator.getService(com.norvatro.ricli.components.image.ResourceLoader.class);
+            OsgiServiceLocator.getService(com.norvatro.ricli.components.image.ResourceLoader.class);
    }
 
    @Override

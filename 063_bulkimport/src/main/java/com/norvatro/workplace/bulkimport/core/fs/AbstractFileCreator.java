@@ -19,7 +19,7 @@ public abstract class AbstractFileCreator implements FileCreator {
     /**
      * Looked up from the OSGi service tracker once for each creator instance.
      */
-    protected IFileFactory fileFactory = (IFileFactory)OsgiServiceLocator.getServiceFromTracker(IFileFactory.class);
+    protected IFileFactory fileFactory = OsgiServiceLocator.getServiceFromTracker(IFileFactory.class);
     
     protected AbstractFileCreator() {
 

@@ -17,7 +17,7 @@ public class NewVersionFileCreator extends AbstractFileCreator {
                                                                                                                FileCreationException {
         // Looked up for each existing file rather than once for each instance.
         IFileVersionedContentStorage storage =
-            (IFileVersionedContentStorage)OsgiServiceLocator.getServiceFromTracker(IFileVersionedContentStorage.class);
+            OsgiServiceLocator.getServiceFromTracker(IFileVersionedContentStorage.class);
         try {
             // The order is checkout, write to the checked-out version, then checkin; the write
             // targets the version the checkout produced.

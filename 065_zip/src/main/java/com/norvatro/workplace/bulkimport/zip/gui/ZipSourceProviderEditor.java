@@ -17,7 +17,7 @@ public class ZipSourceProviderEditor implements SourceProviderEditor {
 		
 		// Messages are fetched once. IMessagesProvider must already be loaded in the locator,
 		// which the Activator does before registering the service.
-		this.messages = ((IMessagesProvider)OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
+		this.messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
 	}
 
 	public void dispose() {

@@ -51,7 +51,7 @@ public class ZipSourceProviderEditorComponent extends Column {
 		super();
 
 		this.holder = holder;
-		this.messages = ((IMessagesProvider) OsgiServiceLocator.getService(IMessagesProvider.class)).getMessages();
+		this.messages = OsgiServiceLocator.getService(IMessagesProvider.class).getMessages();
 
 		initComponents();
 	}

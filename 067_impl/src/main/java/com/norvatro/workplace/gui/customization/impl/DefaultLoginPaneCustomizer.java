@@ -26,7 +26,7 @@ public class DefaultLoginPaneCustomizer implements LoginPaneCustomizer {
 
     @Override
     public Component getCustomLogo() {
-        Locations locations = (Locations) OsgiServiceLocator.getService(Locations.class);
+        Locations locations = OsgiServiceLocator.getService(Locations.class);
         // The custom logo is the file logo-lp.png in the data location; if it is absent, null is
         // returned.
         File customLogo = new File(locations.getDataLocation(), "logo-lp.png");

@@ -52,7 +52,7 @@ public abstract class AbstractOutlookApplication implements Application {
 	 * unpacks the downloaded package into a folder of its own in the assistant's directory.
 	 */
 	public ApplicationPluginUpdaterCallback createPluginUpdaterCallback() {
-		MsiApplicationPluginUpdaterCallbackFactory factory = (MsiApplicationPluginUpdaterCallbackFactory) OsgiServiceLocator
+		MsiApplicationPluginUpdaterCallbackFactory factory = OsgiServiceLocator
 				.getService(MsiApplicationPluginUpdaterCallbackFactory.class);
 		return factory.createMsiApplicationPluginUpdaterCallback(getTypeIdentifier(),
 				new File(AssistantDirectoryHelper.getAssistantDir(), SOURCE_DIR_NAME));

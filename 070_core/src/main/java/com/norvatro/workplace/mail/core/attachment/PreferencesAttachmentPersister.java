@@ -237,7 +237,7 @@ public class PreferencesAttachmentPersister implements AttachmentPersister {
 
    private SpiderPreferences getPrefs(final Message message, final boolean createIfNotExists)
          throws BackingStoreException {
-      final SpiderPreferencesService prefsService = (SpiderPreferencesService) OsgiServiceLocator
+      final SpiderPreferencesService prefsService = OsgiServiceLocator
             .getService(SpiderPreferencesService.class);
       final SpiderPreferences prefs = prefsService.getSystemPreferences(message.getRepresentingFile());
       // Without createIfNotExists a missing node yields null; with it, node() creates
@@ -250,7 +250,7 @@ public class PreferencesAttachmentPersister implements AttachmentPersister {
 
    public void delete(final IFile file) {
       try {
-         final SpiderPreferencesService prefsService = (SpiderPreferencesService) OsgiServiceLocator
+         final SpiderPreferencesService prefsService = OsgiServiceLocator
                .getService(SpiderPreferencesService.class);
          final List<SpiderPreferences> nodes = prefsService.getPreferencesLinkedByNodeValues(file);
          for (final SpiderPreferences node : nodes) {

@@ -55,12 +55,12 @@ public class FileReadOnlyMarkerHandler {
 
    public void mark(final IFile file) {
       final ReadOnlyMarkerRunner runner = new ReadOnlyMarkerRunner(file);
-      ((PrivilegedService) OsgiServiceLocator.getService(PrivilegedService.class))
+      OsgiServiceLocator.getService(PrivilegedService.class)
             .doPrivileged(runner, getUserService().isCurrentAnonymous());
    }
 
    private CurrentUserService getUserService() {
-      return (CurrentUserService) OsgiServiceLocator.getService(CurrentUserService.class);
+      return OsgiServiceLocator.getService(CurrentUserService.class);
    }
 
    private final class ReadOnlyMarkerRunner implements Runnable {
@@ -85,7 +85,7 @@ public class FileReadOnlyMarkerHandler {
                if (logger.isDebugEnabled()) {
                   logger.debug("Obtaining lock for file " + file);
                }
-               final LockFactory lockFactory = (LockFactory) OsgiServiceLocator.getService(LockFactory.class);
+               final LockFactory lockFactory = OsgiServiceLocator.getService(LockFactory.class);
                // The lock lasts 50 years, about 1,576,800,000,000 ms. The 1000L keeps the product
                // in long, since an int would overflow.
                lock = lockFactory.createFileLock(file, new Date(System.currentTimeMillis() + 1000L * 60 * 60 * 24
@@ -133,7 +133,7 @@ public class FileReadOnlyMarkerHandler {
       }
 
       private FileFileSystemLocker getLocker() {
-         return (FileFileSystemLocker) OsgiServiceLocator.getService(FileFileSystemLocker.class);
+         return OsgiServiceLocator.getService(FileFileSystemLocker.class);
       }
    }
 }

@@ -47,10 +47,10 @@ public class FileSystemEventHandler extends SpiderVetoEventListenerAdapter {
    }
 
    private MailFolderService getMailFolderService() {
-      return (MailFolderService) OsgiServiceLocator.getService(MailFolderService.class);
+      return OsgiServiceLocator.getService(MailFolderService.class);
    }
 
    private MailIndexer getIndexer() {
-      return (MailIndexer) OsgiServiceLocator.getService(MailIndexer.class);
+      return OsgiServiceLocator.getService(MailIndexer.class);
    }
 }

@@ -46,7 +46,7 @@ public class FolderImpl implements Folder {
          objects.add(new FolderImpl(dir));
       }
 
-      final MessagePersister persister = (MessagePersister) OsgiServiceLocator
+      final MessagePersister persister = OsgiServiceLocator
             .getService(MessagePersister.class);
       for (final IFile file : directory.getFiles()) {
          final Message msg = persister.get(file);
@@ -132,10 +132,10 @@ public class FolderImpl implements Folder {
    }
 
    private Folder getRelatedMailFolder(final IDirectory directory) throws MountException {
-      final RelatedWorkspaceService relatedService = (RelatedWorkspaceService) OsgiServiceLocator
+      final RelatedWorkspaceService relatedService = OsgiServiceLocator
             .getService(RelatedWorkspaceService.class);
       final Workspace workspace = relatedService.getRelatedWorkspace(directory);
-      return ((MailFolderService) OsgiServiceLocator.getService(MailFolderService.class))
+      return OsgiServiceLocator.getService(MailFolderService.class)
             .getWorkspaceMailFolder(workspace);
    }
 

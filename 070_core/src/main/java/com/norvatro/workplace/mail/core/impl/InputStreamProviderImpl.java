@@ -21,7 +21,7 @@ public class InputStreamProviderImpl implements InputStreamProvider {
 
    public InputStream getInputStream() throws IOException {
       try {
-         final IFileVersionedContentStorage contentStore = (IFileVersionedContentStorage) OsgiServiceLocator.getService(IFileVersionedContentStorage.class);
+         final IFileVersionedContentStorage contentStore = OsgiServiceLocator.getService(IFileVersionedContentStorage.class);
          return contentStore.getContents(file);
       } catch (final FileContentStoreException e) {
          // The store failure is kept as the cause of an IOException so the method fits the

@@ -125,7 +125,7 @@ public class PreferencesMessagePersister implements MessagePersister {
     }
 
     private Preferences getPreferences(final IFile representingFile) {
-        return ((SpiderPreferencesService)OsgiServiceLocator.getService(SpiderPreferencesService.class))
+        return OsgiServiceLocator.getService(SpiderPreferencesService.class)
                 .getSystemPreferences(representingFile);
     }
 }

@@ -55,8 +55,8 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
         } else {
             // When the store is not up to date, indexing waits until this bundle reports STARTED.
             // The bundle check ignores events from other bundles.
-            final BundleContext bundleContext = ((AbstractBundleActivator)OsgiServiceLocator
-                    .getService(AbstractBundleActivator.class)).getBundleContext();
+            final BundleContext bundleContext = OsgiServiceLocator
+                    .getService(AbstractBundleActivator.class).getBundleContext();
             final Bundle bundle = bundleContext.getBundle();
             bundleContext.addBundleListener(new BundleListener() {
                 @Override
@@ -64,7 +64,7 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
                     if (event.getType() == BundleEvent.STARTED && bundle.equals(event.getBundle())) {
                         // Our bundle has started, so a good time to start reindexing the mail store
                         logger.info("Mail store not up to date, rebuilding mail store in background...");
-                        ((BackgroundService)OsgiServiceLocator.getService(BackgroundService.class)).runInBackground(
+                        OsgiServiceLocator.getService(BackgroundService.class).runInBackground(
                             new IndexRepositoryRunnable(), "MailIndexer");
                     }
                 }
@@ -74,7 +74,7 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
 
     @Override
     public Message getMessage(final IFile representingFile) throws MailStoreException {
-        return ((MessagePersister)OsgiServiceLocator.getService(MessagePersister.class)).get(representingFile);
+        return OsgiServiceLocator.getService(MessagePersister.class).get(representingFile);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
     @Override
     public void setMailEnabled(final WorkspaceTemplate workspaceTemplate, final boolean enabled) {
         // The permission check runs before anything is read or written.
-        if (!((MailSecurity)OsgiServiceLocator.getService(MailSecurity.class))
+        if (!OsgiServiceLocator.getService(MailSecurity.class)
                 .maySetMailEnabled(workspaceTemplate)) {
             throw new UnauthorizedException();
         }
@@ -124,8 +124,8 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
         final Collection<WorkspaceTemplate> result = new ArrayList<>();
         // This scans the preferences of every ABSTRACT_WORKSPACE object. Each entry's object is
         // cast to WorkspaceTemplate.
-        final List<SpiderPreferencesService.Entry> all = ((SpiderPreferencesService)OsgiServiceLocator
-                .getService(SpiderPreferencesService.class))
+        final List<SpiderPreferencesService.Entry> all = OsgiServiceLocator
+                .getService(SpiderPreferencesService.class)
                 .getAllSystemPreferences(DomainObjectType.ABSTRACT_WORKSPACE);
         for (final SpiderPreferencesService.Entry entry : all) {
             if (isMailEnabled(entry.getRootNode())) {
@@ -150,21 +150,21 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
      * scheduled.
      */
     private boolean isUpToDate() {
-        final DownTimeRegistration downTimeRegistration = (DownTimeRegistration)OsgiServiceLocator
+        final DownTimeRegistration downTimeRegistration = OsgiServiceLocator
                 .getService(DownTimeRegistration.class);
         if (downTimeRegistration == null) {
             logger.warn("DownTimeRegistration service not present");
             return false;
         }
 
-        final Bundle bundle = ((AbstractBundleActivator)OsgiServiceLocator.getService(AbstractBundleActivator.class))
+        final Bundle bundle = OsgiServiceLocator.getService(AbstractBundleActivator.class)
                 .getBundleContext().getBundle();
         // The store is up to date only when no down time is recorded for this bundle.
         return !downTimeRegistration.hasDownTime(bundle);
     }
 
     private void indexRepository() {
-        ((PrivilegedService)OsgiServiceLocator.getService(PrivilegedService.class)).doPrivileged(new Runnable() {
+        OsgiServiceLocator.getService(PrivilegedService.class).doPrivileged(new Runnable() {
 
             @Override
             public void run() {
@@ -177,11 +177,11 @@ public class WorkspaceMailServiceImpl implements WorkspaceMailService {
     }
 
     private MailIndexer getIndexer() {
-        return (MailIndexer)OsgiServiceLocator.getService(MailIndexer.class);
+        return OsgiServiceLocator.getService(MailIndexer.class);
     }
 
     private Preferences getTemplatePreferences(final WorkspaceTemplate workspaceTemplate) {
-        return ((SpiderPreferencesService)OsgiServiceLocator.getService(SpiderPreferencesService.class))
+        return OsgiServiceLocator.getService(SpiderPreferencesService.class)
                 .getSystemPreferences(workspaceTemplate);
     }
 

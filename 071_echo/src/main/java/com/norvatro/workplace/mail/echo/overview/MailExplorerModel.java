@@ -93,7 +93,7 @@ public class MailExplorerModel extends AbstractCompassItemModel<MailObject, Mail
         }
 
         rebuildListener = new InvalidatingRicliEventListener(new RebuildListener());
-        RicliEventListenerRegistration ricliEventListenerRegistration = (RicliEventListenerRegistration) OsgiServiceLocator.getService(RicliEventListenerRegistration.class);
+        RicliEventListenerRegistration ricliEventListenerRegistration = OsgiServiceLocator.getService(RicliEventListenerRegistration.class);
 
         Folder folder = folderModel.getFolder();
         // With no folder selected, nothing is registered and loadTotalItemCount reports zero.
@@ -270,7 +270,7 @@ public class MailExplorerModel extends AbstractCompassItemModel<MailObject, Mail
                         MailExplorerModel.this.notifyListeners(change);
                     }
                 });
-                RicliEventListenerRegistration ricliEventListenerRegistration = (RicliEventListenerRegistration) OsgiServiceLocator.getService(RicliEventListenerRegistration.class);
+                RicliEventListenerRegistration ricliEventListenerRegistration = OsgiServiceLocator.getService(RicliEventListenerRegistration.class);
                 ricliEventListenerRegistration.addClientEventListener(folder.getRepresentingDirectory(), updateListener, RicliEvent.EventType.UPDATE);
             }
         }

@@ -30,8 +30,8 @@ implements PropertiesProvider {
 			IMessages messages = I18nUtil.getMessages("properties.workspacetemplate.");
 			
 			final WorkspaceTemplate template = (WorkspaceTemplate) domainObject;
-			final WorkspaceMailService mailService = (WorkspaceMailService) OsgiServiceLocator.getService( WorkspaceMailService.class );
-			final boolean mayUpdate = ((MailSecurity)OsgiServiceLocator.getService( MailSecurity.class ))
+			final WorkspaceMailService mailService = OsgiServiceLocator.getService( WorkspaceMailService.class );
+			final boolean mayUpdate = OsgiServiceLocator.getService( MailSecurity.class )
 				.maySetMailEnabled(template);
 			
 			final CheckBoxGridField showMailField = new CheckBoxGridField( mailService.isMailEnabled(template), messages.getString( "show_mail_tab" ) );

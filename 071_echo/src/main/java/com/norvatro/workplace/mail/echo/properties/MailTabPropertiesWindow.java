@@ -75,7 +75,7 @@ public class MailTabPropertiesWindow
         
         MountTreeNode rootNode = new MountTreeNode(
         	model,
-        	((WorkspaceRootMountService)OsgiServiceLocator.getService( WorkspaceRootMountService.class ))
+        	OsgiServiceLocator.getService( WorkspaceRootMountService.class )
         		.getRootMount(workspace));
         model.setRoot(rootNode);
 
@@ -96,11 +96,11 @@ public class MailTabPropertiesWindow
         		for( int i=parents.length-2; i >= 0; i-- ) {
         			// Every parent must resolve to a child node here, otherwise the next getChild
         			// call fails.
-        			currentNode = (AbstractDirectoryTreeNode)((AbstractDirectoryTreeNode)currentNode).getChild( parents[i] );
+        			currentNode = (AbstractDirectoryTreeNode)(currentNode).getChild( parents[i] );
         			path = path.pathByAddingChild( currentNode );
         		}
         		
-        		selectionModel.setSelectionPath( path.pathByAddingChild( ((AbstractDirectoryTreeNode)currentNode).getChild(initialDirectory) ) );
+        		selectionModel.setSelectionPath( path.pathByAddingChild( currentNode.getChild(initialDirectory) ) );
         		// Expands the path down to the parent so that the selected folder is visible.
         		tree.setExpandedState(path, true);
         	} else {
@@ -196,7 +196,7 @@ public class MailTabPropertiesWindow
     }
     
     private MailFolderService getMailFolderService() {
-        return (MailFolderService)OsgiServiceLocator.getService( MailFolderService.class );
+        return OsgiServiceLocator.getService( MailFolderService.class );
     }
     
     private IDirectory getSelectedDirectory() {
@@ -226,7 +226,7 @@ public class MailTabPropertiesWindow
             // Fixed dialog width of 430 px.
             msg.setWidth( new Extent(430) );
             
-            ((DialogService)OsgiServiceLocator.getService( DialogService.class )).show( msg );
+            OsgiServiceLocator.getService( DialogService.class ).show( msg );
         }
         
         private final class ConfirmMsg

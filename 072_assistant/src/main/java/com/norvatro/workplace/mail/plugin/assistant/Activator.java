@@ -64,7 +64,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
 		// SOAP client for the mail folder service
 		ServiceTracker soapTracker = createTracker( SoapCreator.class );
 		MailFolderService mailFolderService
-			= (MailFolderService) ((SoapCreator) soapTracker.getService()).create( MailFolderService.class,
+			= ((SoapCreator) soapTracker.getService()).create( MailFolderService.class,
 				MailFolderService.SERVICE_NAME );
 		// Expose services through the service locator
 		OsgiServiceLocator serviceLocator = OsgiServiceLocator.getInstance();
@@ -97,7 +97,7 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
 	 */
 	private DirectorySelectorBuilder createPublishBuilder() {
 		DirectorySelectorBuilderFactory factory
-			= (DirectorySelectorBuilderFactory) OsgiServiceLocator
+			= OsgiServiceLocator
 				.getService( DirectorySelectorBuilderFactory.class );
 		DirectorySelectorBuilder builder = factory.newDirectorySelectorBuilder();
 		builder.setIconProvider( new MailIconProvider() );
@@ -109,11 +109,11 @@ public class Activator extends AbstractLicenseAwareBundleActivator {
 	 * chosen at once.
 	 */
 	private FileSelectorBuilder createAttachBuilder() {
-		FileSelectorBuilderFactory factory = (FileSelectorBuilderFactory) OsgiServiceLocator
+		FileSelectorBuilderFactory factory = OsgiServiceLocator
 			.getService(FileSelectorBuilderFactory.class);
 		FileSelectorBuilder builder = factory.newFileSelectorBuilder();
-		builder.setFileTypeFilters( ((FileTypeFilterService) OsgiServiceLocator
-			.getService( FileTypeFilterService.class )).getUIFileTypeFilters( true, false,
+		builder.setFileTypeFilters( OsgiServiceLocator
+			.getService( FileTypeFilterService.class ).getUIFileTypeFilters( true, false,
 				false ) );
 		builder.setSelectionMode( FileSelectorBuilder.SelectionMode.MULTIPLE );
 		builder.setOpenReadOnlyWhenNoEditPermission( false );

@@ -145,7 +145,7 @@ public class AbstractCommandsAddition {
      * @return the persistent node, created if it does not exist yet.
      */
     protected Preferences getPreferences() {
-        PreferencesService service = (PreferencesService) OsgiServiceLocator.getServiceFromTracker(PreferencesService.class);
+        PreferencesService service = OsgiServiceLocator.getServiceFromTracker(PreferencesService.class);
         Preferences rootNode = service.getSystemPreferences();
         try {
             // Creating and flushing the node here makes it survive even if save() is never called.

@@ -46,7 +46,7 @@ public class DownTimeRegistrationDaoImpl extends SqlMapBaseDaoTemplate<Object> i
 	boolean aw$original$_AW_$hasDownTime$_AW_$com_norvatro_osgi_services_downtime_impl_sqlmap_DownTimeRegistrationDaoImpl(Bundle bundle) {
 		// The statement must return a non-null Boolean, because unboxing null throws
 		// NullPointerException.
-		Boolean result = (Boolean) queryForObject(Boolean.class, "has-down-time", bundle);
+		Boolean result = queryForObject(Boolean.class, "has-down-time", bundle);
 		return result.booleanValue();
 	}
 

@@ -38,7 +38,7 @@ public class ObjectTypeHandler extends MultiColumnTypeHandler
     public Map loadProperties(IWisObjectType objectType, int id)
     {
 
-        ObjectPropertyDao objectPropertyDao = (ObjectPropertyDao) DaoConfigurator.getDao(ObjectPropertyDao.class);
+        ObjectPropertyDao objectPropertyDao = DaoConfigurator.getDao(ObjectPropertyDao.class);
         Map props = new HashMap();
         Enum[] keys = objectType.getPropertyKeys();
 

@@ -30,7 +30,7 @@ public class MessageAttachmentHandler {
 	private static String ATTACHMENT_DOWNLOAD_URL 
 						= "/Modules/ContentMngtV3/Objects/MailReader/AttachmentHandler.cfm?";
 	private static File	  ATTACHMENT_STORAGE_LOCATION 
-						= new File(new File(((Locations)ServiceLocator.getService(Locations.class)).getTempLocation(), "Upload"), "MailReader");
+						= new File(new File(ServiceLocator.getService(Locations.class).getTempLocation(), "Upload"), "MailReader");
 	
 	private static Logger logger	= Logger.getLogger(MessageAttachmentHandler.class);
 	private static int 	  counter	= 0;

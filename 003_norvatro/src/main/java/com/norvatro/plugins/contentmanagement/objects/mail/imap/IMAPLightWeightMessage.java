@@ -50,7 +50,7 @@ public class IMAPLightWeightMessage implements ILightWeightMessage {
      */
     public InternetAddress[] getFrom() throws MailReaderMessagingException {
         try {
-            InternetAddress[] addresses = (InternetAddress[]) (InternetAddress[]) wrappedMsg.getFrom();
+            InternetAddress[] addresses = (InternetAddress[]) wrappedMsg.getFrom();
             if (addresses == null) {
                 addresses = new InternetAddress[0];
             }
@@ -68,7 +68,7 @@ public class IMAPLightWeightMessage implements ILightWeightMessage {
      */
     public InternetAddress[] getTo() throws MailReaderMessagingException {
         try {
-            InternetAddress[] addresses = (InternetAddress[]) (InternetAddress[]) wrappedMsg.getRecipients(Message.RecipientType.TO);
+            InternetAddress[] addresses = (InternetAddress[]) wrappedMsg.getRecipients(Message.RecipientType.TO);
             if (addresses == null) {
                 addresses = new InternetAddress[0];
             }
@@ -86,7 +86,7 @@ public class IMAPLightWeightMessage implements ILightWeightMessage {
      */
     public InternetAddress[] getCc() throws MailReaderMessagingException {
         try {
-            InternetAddress[] addresses = (InternetAddress[]) (InternetAddress[]) wrappedMsg.getRecipients(Message.RecipientType.CC);
+            InternetAddress[] addresses = (InternetAddress[]) wrappedMsg.getRecipients(Message.RecipientType.CC);
             if (addresses == null) {
                 addresses = new InternetAddress[0];
             }

@@ -144,7 +144,7 @@ public class IPageDaoImpl extends SqlMapBaseDaoTemplate implements IPageDao {
     // Every row causes its own type-specific get, so an n-row list means n further loads. The
     // array keeps the row order.
     for (int i = 0; i < list.size(); i++) {
-      objectmap = (Map<Integer, Integer>) list.get(i);
+      objectmap = list.get(i);
       result[i] = construct(objectmap);
     }
 

@@ -47,7 +47,7 @@ public class ServletDefinitionImpl implements ServletDefinition {
 		// Each init-param adds one name/value pair, in document order.
 		XmlHelperList params = xmlServlet.search("init-param");
 		for (int i = 0; i < params.getLength(); i++) {
-			XmlHelper xmlParam = (XmlHelper)params.item(i);
+			XmlHelper xmlParam = params.item(i);
 			String initParam = xmlParam.searchString("param-name");
 			String paramValue = xmlParam.searchString("param-value");
 			this.initParameterSet.add(initParam, paramValue);

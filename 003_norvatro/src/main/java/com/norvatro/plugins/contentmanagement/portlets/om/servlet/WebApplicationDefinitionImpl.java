@@ -58,7 +58,7 @@ public class WebApplicationDefinitionImpl implements
 		// Each context-param becomes one init parameter, in document order.
 		XmlHelperList params = webXml.search("/web-app/context-param");
 		for (int i = 0; i < params.getLength(); i++) {
-			XmlHelper xmlParam = (XmlHelper)params.item(i);
+			XmlHelper xmlParam = params.item(i);
 			String initParam = xmlParam.searchString("param-name");
 			String paramValue = xmlParam.searchString("param-value");
 			initParameterSet.add(initParam, paramValue);
@@ -67,7 +67,7 @@ public class WebApplicationDefinitionImpl implements
 		this.servletDefinitionList = new ServletDefinitionListImpl();
 		XmlHelperList servlets = webXml.search("/web-app/servlet");
 		for (int i = 0; i < servlets.getLength(); i++) {
-			XmlHelper xmlServlet = (XmlHelper)servlets.item(i);
+			XmlHelper xmlServlet = servlets.item(i);
 			// The servlet is registered before its mapping is looked up. The url-pattern is filled
 			// in on the same object afterwards.
 			ServletDefinitionImpl servlet = new ServletDefinitionImpl(xmlServlet, this);
@@ -76,7 +76,7 @@ public class WebApplicationDefinitionImpl implements
 			// and /b leave the pattern at /a.
 			XmlHelperList xmlServletMappings = webXml.search("/web-app/servlet-mapping[./servlet-name[. = '" + servlet.getServletName() + "']]");
 			if (xmlServletMappings.getLength() > 0) {
-				XmlHelper xmlServletMapping = (XmlHelper)xmlServletMappings.item(0);
+				XmlHelper xmlServletMapping = xmlServletMappings.item(0);
 				servlet.setUrlPattern(xmlServletMapping.searchString("url-pattern"));
 			}
 		}

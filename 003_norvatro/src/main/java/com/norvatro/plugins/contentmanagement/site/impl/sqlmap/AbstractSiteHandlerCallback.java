@@ -37,7 +37,7 @@ public class AbstractSiteHandlerCallback
       protected Object load()
          throws Exception
       {
-         return ((SpaceFactory)ServiceLocator.getService(SpaceFactory.class)).getWorkspace(id);
+         return ServiceLocator.getService(SpaceFactory.class).getWorkspace(id);
       }
    }
 

@@ -57,7 +57,7 @@ public class GenericSiteDaoImpl extends SqlMapBaseDaoTemplate<AbstractWorkspace>
    public AbstractWorkspace get( final int spaceId )
    {
       // determine what it is
-      Integer spaceType = (Integer)queryForObject(Integer.class,"get-type",spaceId);
+      Integer spaceType = queryForObject(Integer.class,"get-type",spaceId);
       // An id with no row gives null here rather than an exception, so callers must handle absent
       // spaces.
       if(spaceType == null)

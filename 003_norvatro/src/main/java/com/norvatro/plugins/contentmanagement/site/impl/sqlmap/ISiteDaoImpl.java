@@ -39,7 +39,7 @@ public abstract class ISiteDaoImpl<Type extends AbstractWorkspace>
    public Type get( int spaceId )
    {
       // The cast is unchecked, and an id with no row returns null.
-      return (Type)queryForObject("get-by-id",spaceId);
+      return queryForObject("get-by-id",spaceId);
    }
 
    /**

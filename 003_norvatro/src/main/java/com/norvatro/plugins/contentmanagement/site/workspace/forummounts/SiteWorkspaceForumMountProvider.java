@@ -58,8 +58,8 @@ public class SiteWorkspaceForumMountProvider {
         getDao().create(workspaceForumMount);
         
         // notify the listeners. 
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyVetoListeners(new ChangeObject(workspaceForumMount, ObservableType.CREATED));
-        ((EventNotifier) ServiceLocator.getService(EventNotifier.class)).notifyNonVetoListeners(new ChangeObject(workspaceForumMount, ObservableType.CREATED));
+        ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(workspaceForumMount, ObservableType.CREATED));
+        ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(workspaceForumMount, ObservableType.CREATED));
     }
 
     /**

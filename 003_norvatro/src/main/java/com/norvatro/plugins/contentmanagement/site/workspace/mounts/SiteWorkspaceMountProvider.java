@@ -51,7 +51,7 @@ public class SiteWorkspaceMountProvider implements MountProvider
 
 	public SiteWorkspaceMountProvider()
 	{
-		EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+		EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 		// A mount's name comes from its workspace, so each workspace modification is passed on as
 		// a modification of its root mount. If the workspace has no mount, getRootMount throws out
 		// of update.
@@ -80,7 +80,7 @@ public class SiteWorkspaceMountProvider implements MountProvider
 	{
 		try
 		{
-			DirectoryFactory factory = (DirectoryFactory) ServiceLocator.getService(DirectoryFactory.class);
+			DirectoryFactory factory = ServiceLocator.getService(DirectoryFactory.class);
 
 			IDirectory directory = factory.createDirectory(workspace.getOwner());
 
@@ -89,7 +89,7 @@ public class SiteWorkspaceMountProvider implements MountProvider
 			getDao().create(rootMount);
 
 			// see if any listeners veto the creation of the root mount
-			EventNotifier eventNotifier = (EventNotifier) ServiceLocator.getService(EventNotifier.class);
+			EventNotifier eventNotifier = ServiceLocator.getService(EventNotifier.class);
 
 			// If a veto listener throws, the non-veto listeners are never told, and the exception
 			// is wrapped below.
@@ -180,7 +180,7 @@ public class SiteWorkspaceMountProvider implements MountProvider
 		DirectoryLockImpl lock = new DirectoryLockImpl(mount.getDirectory(),
 				new Date(System.currentTimeMillis() + 50L * 365 * 24 * 60 * 60 * 1000), true, true, UserContext.currentUser());
 
-		DirectoryFileSystemLocker lockFacility = (DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class);
+		DirectoryFileSystemLocker lockFacility = ServiceLocator.getService(DirectoryFileSystemLocker.class);
 
 		return lockFacility.getConflictingResources(lock, true);
 	}

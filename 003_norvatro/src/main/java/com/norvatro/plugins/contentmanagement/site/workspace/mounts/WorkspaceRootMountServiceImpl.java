@@ -16,7 +16,7 @@ public class WorkspaceRootMountServiceImpl implements WorkspaceRootMountService
 	 */
 	public WorkspaceRootMount getRootMount(Workspace space) throws MountException
 	{
-		WorkspaceFactory fac = (WorkspaceFactory) ServiceLocator.getService(WorkspaceFactory.class);
+		WorkspaceFactory fac = ServiceLocator.getService(WorkspaceFactory.class);
 		IRootMount mount = fac.getMountProvider().getRootMount(space);
 		return (WorkspaceRootMount)mount;
 	}

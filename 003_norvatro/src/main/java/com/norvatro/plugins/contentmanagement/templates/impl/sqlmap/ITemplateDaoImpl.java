@@ -66,12 +66,12 @@ public class ITemplateDaoImpl<TemplateType extends ITemplate> extends SqlMapBase
     public ITemplate.Type getType(int id)
     {
         // A missing row gives null here, which callers turn into a null result.
-        Integer typeId = (Integer) queryForObject(Integer.class, "getTemplateType", id);
+        Integer typeId = queryForObject(Integer.class, "getTemplateType", id);
         if (typeId == null)
         {
             return null;
         }
-        ITemplate.Type type = (ITemplate.Type)
+        ITemplate.Type type = 
                 new TemplateTypeTypeHandler().getInstance(typeId);
         return type;
     }
@@ -150,18 +150,18 @@ public class ITemplateDaoImpl<TemplateType extends ITemplate> extends SqlMapBase
                 resultMap = queryForMap("getAllTemplates", controlWrapper, "st_id", "st_type");
                 // The count is the total across all results, not the size of the fetched map, and
                 // goes to FetchResultImpl together with the start result.
-                templateCount = ((Integer) queryForObject(Integer.class, "countAllTemplates", controlWrapper)).intValue();
+                templateCount = queryForObject(Integer.class, "countAllTemplates", controlWrapper).intValue();
             }
             else
             {
                 resultMap = queryForMap("getOwnTemplates", controlWrapper, "st_id", "st_type");
-                templateCount = ((Integer) queryForObject(Integer.class, "countOwnTemplates", controlWrapper)).intValue();
+                templateCount = queryForObject(Integer.class, "countOwnTemplates", controlWrapper).intValue();
             }
         }
         else
         {
             resultMap = queryForMap("getOwnTemplates", controlWrapper, "st_id", "st_type");
-            templateCount = ((Integer) queryForObject(Integer.class, "countOwnTemplates", controlWrapper)).intValue();
+            templateCount = queryForObject(Integer.class, "countOwnTemplates", controlWrapper).intValue();
         }
 
         // the map holds template id -> template type id

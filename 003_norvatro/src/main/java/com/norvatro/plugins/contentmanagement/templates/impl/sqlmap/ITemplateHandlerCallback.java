@@ -29,7 +29,7 @@ public class ITemplateHandlerCallback implements TypeHandlerCallback
             this.id = id;
             // Looks up the concrete class at once, so the proxy has the template's real type
             // before any load.
-            clazz = ((ITemplateDao)DaoConfigurator.getDao(ITemplateDao.class)).getClassForId(id);
+            clazz = DaoConfigurator.getDao(ITemplateDao.class).getClassForId(id);
             setInitialValue("id", id);
         }
 
@@ -43,7 +43,7 @@ public class ITemplateHandlerCallback implements TypeHandlerCallback
         protected Object load() throws Exception
         {
             // Loading the full template is deferred to the first use of the proxy.
-            return ((TemplateFactory) ServiceLocator.getService(TemplateFactory.class)).getTemplate(id);
+            return ServiceLocator.getService(TemplateFactory.class).getTemplate(id);
         }
     }
 

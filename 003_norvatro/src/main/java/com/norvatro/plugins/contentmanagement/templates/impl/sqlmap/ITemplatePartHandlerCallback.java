@@ -42,7 +42,7 @@ public class ITemplatePartHandlerCallback 	implements TypeHandlerCallback
 		@Override
 		protected Object load() throws Exception
 		{
-			return ((TemplateFactory)ServiceLocator.getService(TemplateFactory.class)).getTemplatePart(id);
+			return ServiceLocator.getService(TemplateFactory.class).getTemplatePart(id);
 		}
 	}
 	public Object getResult(ResultGetter getter) throws SQLException

@@ -38,7 +38,7 @@ public class ForumDaoImpl extends DiscussionContainerDaoImpl<Forum> implements
      */
 	public Forum get(int id)
     {
-		return (Forum) queryForObject(applyNamespace("getForum", NAMESPACE), id);
+		return queryForObject(applyNamespace("getForum", NAMESPACE), id);
     }
 	
     /**

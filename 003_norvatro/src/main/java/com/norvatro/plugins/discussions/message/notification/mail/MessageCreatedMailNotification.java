@@ -37,7 +37,7 @@ public class MessageCreatedMailNotification extends MailNotification {
         // link points to.
         SiteWorkspaceForumMount forumMount = WorkspaceFactoryImpl.getForumMountProvider().getForumMount(topic, true);
         topicLocation = topic.getRelativePath(forumMount);
-        WorkspaceGuiLinkService linkService = (WorkspaceGuiLinkService) ServiceLocator.getService(WorkspaceGuiLinkService.class);
+        WorkspaceGuiLinkService linkService = ServiceLocator.getService(WorkspaceGuiLinkService.class);
         // Without a link service the workspace link stays null and the mail body lists no links.
         if (linkService != null) {
             workspaceLink = linkService.createLink(forumMount.getWorkspace(), false);

@@ -24,7 +24,7 @@ public class TopicDaoImpl extends DiscussionContainerDaoImpl<Topic> implements T
 	
 	@Override
 	public Topic get(final int id) {
-		return (Topic) queryForObject(applyNamespace("getTopic", NAMESPACE), id);
+		return queryForObject(applyNamespace("getTopic", NAMESPACE), id);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ public class NotificationFileContentVersionDeletedInfo extends NotificationFileC
 
     // Create the link to the parent folder of the version's file.
     FileSystemGuiLinkService linkService =
-        (FileSystemGuiLinkService) ServiceLocator.getService(FileSystemGuiLinkService.class);
+        ServiceLocator.getService(FileSystemGuiLinkService.class);
     // Without the link service the folder link stays null, and the mail then shows no folder link.
     if (linkService != null) {
       folderLink = linkService.createLink(version.getFile().getParent(), false);

@@ -29,7 +29,7 @@ public class NotificationFileDeletedInfo extends NotificationFileInfo {
 
     // Create the link to the parent folder.
     FileSystemGuiLinkService linkService =
-        (FileSystemGuiLinkService) ServiceLocator.getService(FileSystemGuiLinkService.class);
+        ServiceLocator.getService(FileSystemGuiLinkService.class);
     // If the link service is unavailable, the folder link stays null and the mail leaves out the
     // folder link.
     if (linkService != null) {

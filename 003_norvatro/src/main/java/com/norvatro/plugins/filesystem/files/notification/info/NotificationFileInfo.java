@@ -33,7 +33,7 @@ public class NotificationFileInfo implements Serializable {
 
     // Create the link to open the file.
     FileSystemGuiLinkService linkService =
-        (FileSystemGuiLinkService) ServiceLocator.getService(FileSystemGuiLinkService.class);
+        ServiceLocator.getService(FileSystemGuiLinkService.class);
     // Without the link service the open link stays null. Mails test for null and then offer only
     // the download link.
     if (linkService != null) {

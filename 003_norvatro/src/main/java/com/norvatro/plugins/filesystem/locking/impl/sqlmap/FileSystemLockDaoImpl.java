@@ -162,9 +162,9 @@ public class FileSystemLockDaoImpl extends
         args.put("exclusive", write);
         args.put("owner", user);
         if (object instanceof IDirectory)
-            return (Boolean) queryForObject(Boolean.class, "hasDirectoryLock", args);
+            return queryForObject(Boolean.class, "hasDirectoryLock", args);
         else if (object instanceof IFile)
-            return (Boolean) queryForObject(Boolean.class, "hasFileLock", args);
+            return queryForObject(Boolean.class, "hasFileLock", args);
         else
             throw new IllegalArgumentException("Given file system object is not supported");
     }
@@ -178,7 +178,7 @@ public class FileSystemLockDaoImpl extends
         args.put("name", name);
         args.put("exclusive", write);
         args.put("owner", user);
-        return (Boolean) queryForObject(Boolean.class, "hasNullLock", args);
+        return queryForObject(Boolean.class, "hasNullLock", args);
     }
 
     /**

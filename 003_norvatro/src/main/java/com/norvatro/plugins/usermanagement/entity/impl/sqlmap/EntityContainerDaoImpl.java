@@ -41,7 +41,7 @@ public class EntityContainerDaoImpl extends SqlMapBaseDaoTemplate implements Ent
         JDCResultSet rs = QueryExecuter.executeQuery(query, null, control.getStartResult(), control.getMaxResults());
 
         List entities = new ArrayList<Entity>();
-        EntityFactory entityFactory = (EntityFactory) ServiceLocator.getService(EntityFactory.class);
+        EntityFactory entityFactory = ServiceLocator.getService(EntityFactory.class);
 
         // ok, now loop through the resultset and add the entities
         while (rs.next()) {

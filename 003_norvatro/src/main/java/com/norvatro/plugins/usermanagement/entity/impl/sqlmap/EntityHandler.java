@@ -37,7 +37,7 @@ public class EntityHandler implements TypeHandlerCallback {
 
         @Override
         protected Object load() throws Exception {
-            EntityFactory entityFactory = (EntityFactory) ServiceLocator.getService(EntityFactory.class);
+            EntityFactory entityFactory = ServiceLocator.getService(EntityFactory.class);
             return entityFactory.getEntity(id);
         }
     }

@@ -49,7 +49,7 @@ public class GroupDaoImpl extends AbstractEntityDaoImpl<Group> implements GroupD
     }
 
     public Group get(final int entityId) {
-        return (Group) queryForObject(applyNamespace("get-single"), entityId);
+        return queryForObject(applyNamespace("get-single"), entityId);
     }
 
     public void update(final Group entity) {

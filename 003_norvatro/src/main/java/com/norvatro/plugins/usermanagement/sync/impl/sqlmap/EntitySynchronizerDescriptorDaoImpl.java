@@ -29,7 +29,7 @@ public class EntitySynchronizerDescriptorDaoImpl extends SqlMapBaseDaoTemplate<E
 	EntitySynchronizerDescriptorImpl aw$original$_AW_$get$_AW_$com_norvatro_plugins_usermanagement_sync_impl_sqlmap_EntitySynchronizerDescriptorDaoImpl(int id) {
 		// The statement result is cast to the concrete descriptor class, so a mapping that returns
 		// another type fails here with ClassCastException.
-		return (EntitySynchronizerDescriptorImpl)queryForObject("get", id);
+		return queryForObject("get", id);
 	}
 
 	@SuppressWarnings("unchecked")

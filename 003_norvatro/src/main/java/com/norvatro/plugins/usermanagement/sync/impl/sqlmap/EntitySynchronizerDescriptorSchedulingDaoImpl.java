@@ -22,7 +22,7 @@ public class EntitySynchronizerDescriptorSchedulingDaoImpl extends SqlMapBaseDao
 	boolean aw$original$_AW_$hasInterval$_AW_$com_norvatro_plugins_usermanagement_sync_impl_sqlmap_EntitySynchronizerDescriptorSchedulingDaoImpl(EntitySynchronizerDescriptor descriptor) {
 		// The cast result is unboxed on return, so a null from the query throws
 		// NullPointerException.
-		return (Boolean)queryForObject(Boolean.class, "has-interval", descriptor);
+		return queryForObject(Boolean.class, "has-interval", descriptor);
 	}
 	
 	public int getInterval(EntitySynchronizerDescriptor descriptor) {
@@ -32,7 +32,7 @@ public class EntitySynchronizerDescriptorSchedulingDaoImpl extends SqlMapBaseDao
 	int aw$original$_AW_$getInterval$_AW_$com_norvatro_plugins_usermanagement_sync_impl_sqlmap_EntitySynchronizerDescriptorSchedulingDaoImpl(EntitySynchronizerDescriptor descriptor) {
 		// Unboxed like hasInterval: a null interval throws NullPointerException rather than
 		// returning 0.
-		return (Integer)queryForObject(Integer.class, "get-interval", descriptor);
+		return queryForObject(Integer.class, "get-interval", descriptor);
 	}
 	
 	public void setInterval(EntitySynchronizerDescriptor descriptor, int interval) {

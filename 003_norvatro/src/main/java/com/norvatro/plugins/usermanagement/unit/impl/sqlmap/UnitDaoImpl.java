@@ -41,7 +41,7 @@ public class UnitDaoImpl extends AbstractEntityDaoImpl<Unit>
 	}
 
 	public Unit get(int id) {
-		return (Unit) queryForObject(applyNamespace("get-single"), id);
+		return queryForObject(applyNamespace("get-single"), id);
 	}
 
 	public void update(Unit unit) {

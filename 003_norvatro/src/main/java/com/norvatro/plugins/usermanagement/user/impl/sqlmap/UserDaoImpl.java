@@ -109,7 +109,7 @@ public class UserDaoImpl extends AbstractEntityDaoImpl<User> implements UserDao 
    */
   User aw$original$_AW_$getByLogin$_AW_$com_norvatro_plugins_usermanagement_user_impl_sqlmap_UserDaoImpl(String loginName) {
     // The login name is passed exactly as given, with no lowercasing.
-    return (User) queryForObject(applyNamespace("get-by-login"), loginName);
+    return queryForObject(applyNamespace("get-by-login"), loginName);
   }
 
   /**
@@ -128,7 +128,7 @@ public class UserDaoImpl extends AbstractEntityDaoImpl<User> implements UserDao 
    * @return the user. May be <code>null</code>.
    */
   User aw$original$_AW_$getByEmail$_AW_$com_norvatro_plugins_usermanagement_user_impl_sqlmap_UserDaoImpl(String email) {
-    return (User) queryForObject(applyNamespace("get-by-email"), email);
+    return queryForObject(applyNamespace("get-by-email"), email);
   }
 
   /**
@@ -179,7 +179,7 @@ public class UserDaoImpl extends AbstractEntityDaoImpl<User> implements UserDao 
    */
   User aw$original$_AW_$get$_AW_$com_norvatro_plugins_usermanagement_user_impl_sqlmap_UserDaoImpl(int id) {
     // The id is boxed because the mapped statement receives an object parameter.
-    return (User) queryForObject(applyNamespace("get-single"), Integer.valueOf(id));
+    return queryForObject(applyNamespace("get-single"), Integer.valueOf(id));
   }
 
   /**

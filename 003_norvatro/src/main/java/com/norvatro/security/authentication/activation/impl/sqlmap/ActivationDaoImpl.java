@@ -36,7 +36,7 @@ public class ActivationDaoImpl extends SqlMapBaseDaoTemplate<String> implements 
         Integer entityId = queryForObject(Integer.class, "getTokenEntityId", activationToken);
         if (entityId == null)
             return null;
-        EntityFactory entityFactory =(EntityFactory) ServiceLocator.getService(EntityFactory.class);
+        EntityFactory entityFactory =ServiceLocator.getService(EntityFactory.class);
         // The entity found by id is cast to User, so the id must belong to a user entity.
         User user = (User)entityFactory.getEntity(entityId);
         return user;

@@ -44,13 +44,13 @@ public class NotificationSubscriptionDaoImpl extends SqlMapBaseDaoTemplate<Notif
 	public boolean isAvailable(Class<? extends NotificationDistributionMethod> methodClass, User user) {
 		// The Boolean result is unboxed, so the statement must return a value; a null result
 		// throws NullPointerException.
-		return (Boolean)this.queryForObject(Boolean.class, "hasDistributionMethod",
+		return this.queryForObject(Boolean.class, "hasDistributionMethod",
 				this.createArgsMap(methodClass, user));
 	}
 
 	@Override
 	public boolean isEnabled(Class<? extends NotificationDistributionMethod> methodClass, User user) {
-		return (Boolean)this.queryForObject(Boolean.class, "isDistributionMethodEnabled",
+		return this.queryForObject(Boolean.class, "isDistributionMethodEnabled",
 				this.createArgsMap(methodClass, user));
 	}
 

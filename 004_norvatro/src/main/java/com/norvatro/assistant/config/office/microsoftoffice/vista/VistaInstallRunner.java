@@ -30,7 +30,7 @@ public class VistaInstallRunner extends InstallRunner
 	public InstallRunner.InstallResult run(Document installXml) throws Exception
 	{
 		File utilsArchive = new File(baseDir, "utils.zip");
-		DownloadHelper downloader = (DownloadHelper) ServiceLocator.getService(DownloadHelper.class);
+		DownloadHelper downloader = ServiceLocator.getService(DownloadHelper.class);
 		downloader.downloadToFile("ms-office-plugin/vista-utils/utils.zip", utilsArchive);
 		ZipHelper.extract(utilsArchive, baseDir, true);
 		return super.run(installXml);

@@ -99,7 +99,7 @@ public class DefaultFileSystemActionBuilder implements FileSystemActionBuilder {
      * container. Both the open-folder and containing-folder actions route here.
      */
     private void openContainer(FileSystemContainerObject container) {
-        MainFrameBuilder mainFrameBuilder = ((MainFrameBuilder) ServiceLocator.getService(MainFrameBuilder.class));
+        MainFrameBuilder mainFrameBuilder = ServiceLocator.getService(MainFrameBuilder.class);
         FileSystemItemDescriptor workplaceFoldersItem = mainFrameBuilder.getWorkplaceFoldersItem();
         mainFrameBuilder.showMainFrame(workplaceFoldersItem);
         workplaceFoldersItem.setCurrentContainer(container);
@@ -116,7 +116,7 @@ public class DefaultFileSystemActionBuilder implements FileSystemActionBuilder {
 
         public void actionPerformed(ActionEvent e) {
             FileSystemFileObject file = getFileSystemObject();
-            MainFrameBuilder mainFrameBuilder = ((MainFrameBuilder) ServiceLocator.getService(MainFrameBuilder.class));
+            MainFrameBuilder mainFrameBuilder = ServiceLocator.getService(MainFrameBuilder.class);
             FileSystemItemDescriptor workplaceFoldersItem = mainFrameBuilder.getWorkplaceFoldersItem();
             mainFrameBuilder.showMainFrame(workplaceFoldersItem);
             // The versions view is reached through the workplace folders item, so the frame is
@@ -142,7 +142,7 @@ public class DefaultFileSystemActionBuilder implements FileSystemActionBuilder {
 
         public void actionPerformed(ActionEvent e) {
             FileSystemFileObject file = getFileSystemObject();
-            MainFrameBuilder mainFrameBuilder = ((MainFrameBuilder) ServiceLocator.getService(MainFrameBuilder.class));
+            MainFrameBuilder mainFrameBuilder = ServiceLocator.getService(MainFrameBuilder.class);
             FileSystemItemDescriptor workplaceFoldersItem = mainFrameBuilder.getWorkplaceFoldersItem();
             mainFrameBuilder.showMainFrame(workplaceFoldersItem);
             ReactionsItemDescriptor reactionsItemDescriptor = workplaceFoldersItem.getReactionsItemDescriptor();

@@ -25,7 +25,7 @@ public class EditObjectNameAction extends AbstractFileSystemAction<FileSystemObj
 
 
 	private final LocalizedDialogHelper localizedDialogHelper
-			= (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+			= ServiceLocator.getService(LocalizedDialogHelper.class);
 
 	/**
 	 * Renaming itself is delegated to this controller.

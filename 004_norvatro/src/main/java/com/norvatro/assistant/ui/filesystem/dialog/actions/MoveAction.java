@@ -366,7 +366,7 @@ public class MoveAction extends AbstractMultipleFileSystemAction<FileSystemObjec
 		}
 
 		builder.add(new JLabel(objectLabel), "1, 1");
-		Image icon = ((FileSystemIconProvider)ServiceLocator.getService(FileSystemIconProvider.class)).getFileSystemObjectIcon(fsObject, Icon.ImageSize.SMALL);
+		Image icon = ServiceLocator.getService(FileSystemIconProvider.class).getFileSystemObjectIcon(fsObject, Icon.ImageSize.SMALL);
 		builder.add(new JLabel(fsObject.getName(), new ImageIcon(icon), SwingConstants.LEADING), "3, 1");
 
 		JLabel infoLabel = new JLabel(moveMessages.getString("dialog.actionLabel"));

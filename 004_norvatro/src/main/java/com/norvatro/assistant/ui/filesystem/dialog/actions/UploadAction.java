@@ -71,7 +71,7 @@ public class UploadAction extends DefaultAction {
         jfc.setMultiSelectionEnabled(true);
 
         // show dialog
-	    MainFrameBuilder helper = (MainFrameBuilder) ServiceLocator.getService(MainFrameBuilder.class);
+	    MainFrameBuilder helper = ServiceLocator.getService(MainFrameBuilder.class);
         // Blocks until the chooser closes. It is parented to the main frame's current view.
         int returnVal = jfc.showOpenDialog(helper.getCurrentController().getView());
         

@@ -274,7 +274,7 @@ public class CreateFileCallBackImpl implements CreateFileCallback {
                 // This overload returns the button index, or -1 when closed without a button. The
                 // index is mapped back into buttons, so the array must keep the list's order.
                 int result = dialogHelper.showOptionDialog(modal, message, title, DialogHelper.MessageType.QUESTION,
-                        (String[]) buttons.toArray(new String[buttons.size()]), null);
+                        buttons.toArray(new String[buttons.size()]), null);
 
                 String button = null;
                 if (result != -1) {

@@ -39,7 +39,7 @@ public class FileTypeFilterImpl implements FileTypeFilter {
 	public FileTypeFilterImpl(FileCategory category) {
 		// This uses the CurrentLocaleService locale, while the single-type constructor uses the
 		// client config locale.
-		description = category.getDescription(((CurrentLocaleService) ServiceLocator.getService(CurrentLocaleService.class))
+		description = category.getDescription(ServiceLocator.getService(CurrentLocaleService.class)
 				.getCurrentLocale());
 		for (FileType fileType : FileType.values()) {
 			if (fileType.getCategory().equals(category)) {
@@ -54,7 +54,7 @@ public class FileTypeFilterImpl implements FileTypeFilter {
 	 * @param group the group to add all file types from the group
 	 */
 	public FileTypeFilterImpl(FileTypeGroup group) {
-		description = group.getDescription(((CurrentLocaleService) ServiceLocator.getService(CurrentLocaleService.class))
+		description = group.getDescription(ServiceLocator.getService(CurrentLocaleService.class)
 				.getCurrentLocale());
 		for (FileType fileType : group.getFileTypes()) {
 			fileTypes.add(fileType);

@@ -26,7 +26,7 @@ public class FileTypeFilterServiceImpl implements FileTypeFilterService {
 			result.add(AllFileTypeFilter.INSTANCE);
 		}
 		if (includeSupportedTypes) {
-			List<String> supportedExtensions = ((FileOpenerService) ServiceLocator.getService(FileOpenerService.class))
+			List<String> supportedExtensions = ServiceLocator.getService(FileOpenerService.class)
 					.getSupportedExtensions();
 			// The all-supported filter is added only when supported types are requested and the
 			// opener service reports at least one extension.

@@ -17,8 +17,8 @@ public class ContainerLoadingModal implements ContainerLoadingListener {
   public ContainerLoadingModal(ModalPanelExecutor executor) {
     this.executor = executor;
 
-    Locale locale = ((CurrentLocaleService) OsgiServiceLocator
-        .getService(CurrentLocaleService.class)).getCurrentLocale();
+    Locale locale = OsgiServiceLocator
+        .getService(CurrentLocaleService.class).getCurrentLocale();
     loadingBox = new LoadingBox(locale);
   }
 

@@ -524,7 +524,7 @@ public class DefaultFileList extends JPanel {
 		// the plain list only.
 		this.detailsView.addMouseListener(contextMenuListener);
 		JXTable table = this.detailsView.getTable();
-		CurrentLocaleService service = (CurrentLocaleService) ServiceLocator.getService(CurrentLocaleService.class);
+		CurrentLocaleService service = ServiceLocator.getService(CurrentLocaleService.class);
 		table.setLocale(service.getCurrentLocale());
 		Action doNothing = new AbstractAction() {
 

@@ -54,7 +54,7 @@ public class FileNameController {
 	 * The listener is wrapped by EDTHelper.createEDTSafeProxy before it is registered. The panel
 	 * is only updated through that wrapper.
 	 */
-	private FileSystemObjectSelectionListener selectionListener = (FileSystemObjectSelectionListener) EDTHelper.createEDTSafeProxy(
+	private FileSystemObjectSelectionListener selectionListener = EDTHelper.createEDTSafeProxy(
 			FileSystemObjectSelectionListener.class, new FileSystemObjectSelectionListener() {
 
 				@Override

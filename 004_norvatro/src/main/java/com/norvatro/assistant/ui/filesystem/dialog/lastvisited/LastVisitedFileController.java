@@ -29,7 +29,7 @@ public class LastVisitedFileController {
       @Override
       public void openFileSystemObject(FileSystemObjectOpenEvent event) {
           if(event.getFileSystemObject() instanceof FileSystemFileObject) {
-              LastVisitedLocation service = (LastVisitedLocation) ServiceLocator.getService(LastVisitedLocation.class);
+              LastVisitedLocation service = ServiceLocator.getService(LastVisitedLocation.class);
               service.addLastVisitedPath(event.getFileSystemObject().getParent());
               service.addLastOpenedPath((FileSystemFileObject)event.getFileSystemObject());
           }
@@ -65,10 +65,10 @@ public class LastVisitedFileController {
      * passed through to every lookup.
      */
     private FileSystemContainerObject getLastVisitedLocation() {
-        LastVisitedLocation lastVisited = (LastVisitedLocation) ServiceLocator.getService(LastVisitedLocation.class);
+        LastVisitedLocation lastVisited = ServiceLocator.getService(LastVisitedLocation.class);
         List<String> paths = lastVisited.getLastVisitedPaths();
         FileSystemContainerObject container = null;
-        FileSystemService fileSystemService = (FileSystemService) ServiceLocator.getService(FileSystemService.class);
+        FileSystemService fileSystemService = ServiceLocator.getService(FileSystemService.class);
         if(!paths.isEmpty()) {
             
             // paths is a live view, invalidating a path shrinks it

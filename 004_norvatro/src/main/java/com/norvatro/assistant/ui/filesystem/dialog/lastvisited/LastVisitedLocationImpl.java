@@ -45,7 +45,7 @@ public class LastVisitedLocationImpl implements LastVisitedLocation {
      */
     public LastVisitedLocationImpl(int store) {
         this.store = store;
-        ((StateManagerWithListenerSupport)ServiceLocator.getService(StateManagerWithListenerSupport.class)).addStateChangeListener(stateHandler);
+        ServiceLocator.getService(StateManagerWithListenerSupport.class).addStateChangeListener(stateHandler);
     }
 
     @Override

@@ -154,7 +154,7 @@ class FileSelectorBuilderImpl implements FileSelectorBuilder {
 	    } else if (!this.settings.isUseLastVisitedLocation()) {
 		controller.setContainer(root);
 	    } else if (this.settings.isUseLastVisitedLocation()) {
-		final LastVisitedLocation lastVisited = (LastVisitedLocation) ServiceLocator
+		final LastVisitedLocation lastVisited = ServiceLocator
 			.getService(LastVisitedLocation.class);
 		final List<String> lastVisitedPaths = lastVisited
 			.getLastVisitedPaths();
@@ -231,10 +231,10 @@ class FileSelectorBuilderImpl implements FileSelectorBuilder {
 		// alone.
 		if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
 		    if (dialog.isShowing()) {
-			((DialogHelper) ServiceLocator.getService(DialogHelper.class)).setFrame(
+			ServiceLocator.getService(DialogHelper.class).setFrame(
 				dialog);
 		    } else {
-			((DialogHelper) ServiceLocator.getService(DialogHelper.class))
+			ServiceLocator.getService(DialogHelper.class)
 				.resetFrame();
 		    }
 		}

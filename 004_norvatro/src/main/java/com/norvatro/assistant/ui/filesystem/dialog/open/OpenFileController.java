@@ -126,7 +126,7 @@ public class OpenFileController extends FileSelectionController {
     };
 
     // listeners
-    private FileSystemObjectSelectionListener fileSelectionListener = (FileSystemObjectSelectionListener) EDTHelper
+    private FileSystemObjectSelectionListener fileSelectionListener = EDTHelper
 	    .createEDTSafeProxy(FileSystemObjectSelectionListener.class,
 		    new FileSystemObjectSelectionListener() {
 			public void selectionChanged(

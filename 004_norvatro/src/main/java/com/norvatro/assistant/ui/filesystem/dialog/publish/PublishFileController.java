@@ -46,8 +46,8 @@ public class PublishFileController extends FileSelectionController {
 	    .getLogger(PublishFileController.class);
     
     //-- services --//
-    private final DialogHelper dialogHelper = (DialogHelper)ServiceLocator.getService(DialogHelper.class);
-    private final LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper)ServiceLocator.getService(LocalizedDialogHelper.class);
+    private final DialogHelper dialogHelper = ServiceLocator.getService(DialogHelper.class);
+    private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
     
     //-- sub controllers --//
     private FileTypeFilterController fileTypeController;
@@ -179,7 +179,7 @@ public class PublishFileController extends FileSelectionController {
     /**
      * The callbacks change Swing action state, so the listener is wrapped in an EDT-safe proxy.
      */
-    private FileSystemObjectSelectionListener fileSelectionListener = (FileSystemObjectSelectionListener) EDTHelper
+    private FileSystemObjectSelectionListener fileSelectionListener = EDTHelper
 	    .createEDTSafeProxy(FileSystemObjectSelectionListener.class,
 		    new FileSystemObjectSelectionListener() {
 
@@ -388,7 +388,7 @@ public class PublishFileController extends FileSelectionController {
 
 		try {
 	    	
-			FileSystemCacheManager cacheManager = (FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class);
+			FileSystemCacheManager cacheManager = ServiceLocator.getService(FileSystemCacheManager.class);
 			// The cache entry is purged first so that isLocked and isReadOnly are not answered
 			// from cached state.
 			cacheManager.purge(file);

@@ -41,7 +41,7 @@ public class AddFileReactionDialog extends JDialog {
 
 	private static final Logger logger = Logger.getLogger(AddFileReactionDialog.class);
 
-	private final LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator
+	private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator
 			.getService(LocalizedDialogHelper.class);
 
 	private final FileSystemFileObject file;

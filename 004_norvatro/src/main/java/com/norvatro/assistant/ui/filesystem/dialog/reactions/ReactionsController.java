@@ -40,7 +40,7 @@ public class ReactionsController {
 
 	private static class ReactionsWorker extends SwingWorker<List<FileReaction>, Void> {
 
-		private final LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator
+		private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator
 				.getService(LocalizedDialogHelper.class);
 
 		private final ReactionsModel model;

@@ -41,7 +41,7 @@ public class UploadFileController
 {
     private final static Logger logger = Logger.getLogger( UploadFileController.class );
 
-    private final LocalizedDialogHelper localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService( LocalizedDialogHelper.class );
+    private final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService( LocalizedDialogHelper.class );
     
     private FileTransferTrackerImpl tracker;
     
@@ -146,7 +146,7 @@ public class UploadFileController
 
     public void upload( List<File> files, CreateFileCallback callback )
     {
-        StateManagerWithListenerSupport stateManagerWithListenerSupport = (StateManagerWithListenerSupport) ServiceLocator.getService( StateManagerWithListenerSupport.class );
+        StateManagerWithListenerSupport stateManagerWithListenerSupport = ServiceLocator.getService( StateManagerWithListenerSupport.class );
         // The handler stays registered until uploadDone removes it. A logoff or close during the
         // upload is therefore confirmed or cancelled by StateHandler.
         stateManagerWithListenerSupport.addStateChangeListener( stateHandler );
@@ -245,7 +245,7 @@ public class UploadFileController
     
     private void uploadDone()
     {
-        StateManagerWithListenerSupport stateManagerWithListenerSupport = (StateManagerWithListenerSupport) ServiceLocator.getService( StateManagerWithListenerSupport.class );
+        StateManagerWithListenerSupport stateManagerWithListenerSupport = ServiceLocator.getService( StateManagerWithListenerSupport.class );
         stateManagerWithListenerSupport.removeStateChangeListener( stateHandler );
         
         hidePanel();

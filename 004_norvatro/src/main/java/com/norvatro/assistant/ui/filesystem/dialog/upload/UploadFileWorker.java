@@ -120,7 +120,7 @@ public class UploadFileWorker extends SwingWorker<Void, Integer>
             localStore.remove( uniqueFile );
         }
         // clear the uploaded file from the cache
-        FileSystemCacheManager fsCacheManager = (FileSystemCacheManager) ServiceLocator.getService( FileSystemCacheManager.class );
+        FileSystemCacheManager fsCacheManager = ServiceLocator.getService( FileSystemCacheManager.class );
         fsCacheManager.purge( uniqueFile );
 
         return null;

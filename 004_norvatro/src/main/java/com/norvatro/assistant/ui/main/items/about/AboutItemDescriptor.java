@@ -67,12 +67,12 @@ public class AboutItemDescriptor extends DefaultItemDescriptor
                 public void actionPerformed(ActionEvent e)
                 {
                     MainFrameBuilder mainFrameBuilder =
-                            (MainFrameBuilder) ServiceLocator.getService(MainFrameBuilder.class);
+                            ServiceLocator.getService(MainFrameBuilder.class);
                     JFrame parent =
                             mainFrameBuilder.getCurrentController().getView();
 
                     ErrorReportingService ers =
-                            (ErrorReportingService) ServiceLocator.getService(ErrorReportingService.class);
+                            ServiceLocator.getService(ErrorReportingService.class);
                     ers.reportError(parent, new Exception("User Requested Support Report"));
                 }
             };
@@ -128,7 +128,7 @@ public class AboutItemDescriptor extends DefaultItemDescriptor
         IMessages messages = ApplicationContext.getMessages("about");
 
         final WorkplaceServer server =
-                (WorkplaceServer) ServiceLocator.getService(WorkplaceServer.class);
+                ServiceLocator.getService(WorkplaceServer.class);
 
         final JLabel iconLabel = new JLabel();
         // rc takes row, then column. The label is added empty and gets its icon later from the
@@ -147,7 +147,7 @@ public class AboutItemDescriptor extends DefaultItemDescriptor
                     // Final so the Runnable can read it. It is only read after download has
                     // returned.
                     final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    DownloadHelper dh = (DownloadHelper) ServiceLocator.getService(DownloadHelper.class);
+                    DownloadHelper dh = ServiceLocator.getService(DownloadHelper.class);
                     dh.download("vendor-logo.png", bos);
                     SwingUtilities.invokeLater(new Runnable()
                     {
@@ -176,7 +176,7 @@ public class AboutItemDescriptor extends DefaultItemDescriptor
                         new JLabel(messages.getString("header")),
                         cc.xy(2,4));
 
-        VersionInfo versionInfo = (VersionInfo) ServiceLocator.getService(VersionInfo.class);
+        VersionInfo versionInfo = ServiceLocator.getService(VersionInfo.class);
         // Taken from the local clock each time the panel is built.
         int year = Calendar.getInstance().get(Calendar.YEAR);
 

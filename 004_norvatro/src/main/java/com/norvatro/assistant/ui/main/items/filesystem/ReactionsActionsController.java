@@ -30,7 +30,7 @@ public class ReactionsActionsController
      * Looked up once, when the controller is created.
      */
     private final LocalizedDialogHelper         localizedDialogHelper =
-            (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+            ServiceLocator.getService(LocalizedDialogHelper.class);
 
     private final ReactionsActionsView          view;
     private final ReactionsController           listViewController;
@@ -144,8 +144,8 @@ public class ReactionsActionsController
                         // Runs off the event thread. The reaction is attached to the file's
                         // published version.
                         FileContentVersion version =
-                                ((FileSystemFileObject) getFileSystemObject()).getPublishedVersion();
-                        ((FileSystemFileObject) getFileSystemObject()).addReaction(version, contents);
+                                getFileSystemObject().getPublishedVersion();
+                        getFileSystemObject().addReaction(version, contents);
 
                         return null;
                     }

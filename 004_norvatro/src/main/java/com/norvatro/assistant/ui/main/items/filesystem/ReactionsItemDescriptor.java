@@ -148,7 +148,7 @@ public class ReactionsItemDescriptor extends DefaultItemDescriptor implements In
          * than the cached copy.
          */
         public void actionPerformed(ActionEvent e) {
-            ((FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class)).purgeReactions(file);
+            ServiceLocator.getService(FileSystemCacheManager.class).purgeReactions(file);
             controller.reloadModel();
         }
     }

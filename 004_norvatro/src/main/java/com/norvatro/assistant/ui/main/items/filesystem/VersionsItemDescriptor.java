@@ -147,7 +147,7 @@ public class VersionsItemDescriptor extends DefaultItemDescriptor implements Inl
             if (file == null) {
                 return;
             }
-            ((FileSystemCacheManager) ServiceLocator.getService(FileSystemCacheManager.class)).purgeVersions(file);
+            ServiceLocator.getService(FileSystemCacheManager.class).purgeVersions(file);
             fileVersions.reloadModel();
         }
     }

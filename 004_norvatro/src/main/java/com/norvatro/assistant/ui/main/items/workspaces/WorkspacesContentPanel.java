@@ -233,8 +233,8 @@ public class WorkspacesContentPanel extends JPanel {
 
         workspacesList = new JXListView();
         // The table locale follows the logged-in user's language.
-        workspacesList.getTable().setLocale(new Locale(((ApplicationContext) ServiceLocator
-                .getService(ApplicationContext.class)).getUser().getLanguage()));
+        workspacesList.getTable().setLocale(new Locale(ServiceLocator
+                .getService(ApplicationContext.class).getUser().getLanguage()));
 
         workspacesList.getTable().setEditable(false);
         workspacesList.getSelectionModel().addListSelectionListener(selectionListener);

@@ -55,7 +55,7 @@ public class DateFieldValueConverter<FieldType extends ItemField> extends FieldV
             return null;
         }
         // The formatter is looked up on every call instead of being held in a field.
-        DateFormatter formatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+        DateFormatter formatter = ServiceLocator.getService(DateFormatter.class);
         // The same style applies to both branches; dateOnly only chooses between formatDate and
         // formatDateTime.
         if (dateOnly) {

@@ -61,7 +61,7 @@ public class SearchResultActionFactory {
 							break;
 					}
 
-					AbstractWorkspaceProgram program = WorkspaceProgramFactory.getRunningOrCreateProgram((AbstractWorkspace) pageToOpen.getSpace());
+					AbstractWorkspaceProgram program = WorkspaceProgramFactory.getRunningOrCreateProgram(pageToOpen.getSpace());
 					program.getPagesModule().showPage(pageToOpen);
 					// The page is shown first and the program activated afterwards, so it comes to
 					// the front already on the chosen page.

@@ -36,7 +36,7 @@ public class SearchResultSelectionModel implements ItemSelectionModel {
 	}
 
 	public Object getLastSelectedItem() {
-		IDocument document = (IDocument) selectionModel.getLastSelectedItem();
+		IDocument document = selectionModel.getLastSelectedItem();
 		try {
 			// A null document means nothing is selected and also yields null.
 			return document == null ? null : DocumentSourceObjectFactory.getObject(document);

@@ -93,7 +93,7 @@ public class FileSystemActionFactory {
 	 * permission checks.
 	 */
 	private static IFileVersionedContentStorage versionedStorage = 
-			((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+			ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
 
 	/**
 	 * Creates an {@linkplain Action} to download a file.
@@ -186,7 +186,7 @@ public class FileSystemActionFactory {
 		LockAwareAction action = new LockAwareAction<IFile>(selectionModel, KeywordConstants.LOCK.getLocalized(),
 				RicliImages.ICON_FILEEXPLORER_LOCK.getImage(), RicliImages.ICON_FILEEXPLORER_LOCK_DISABLED.getImage()) {
 
-			FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+			FileFileSystemLocker fileLocking = ServiceLocator
 					.getService(FileFileSystemLocker.class);
 
 			@Override
@@ -235,7 +235,7 @@ public class FileSystemActionFactory {
 				RicliImages.ICON_FILEEXPLORER_LOCK_DOWNLOAD.getImage(),
 				RicliImages.ICON_FILEEXPLORER_LOCK_DOWNLOAD_DISABLED.getImage()) {
 
-			FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+			FileFileSystemLocker fileLocking = ServiceLocator
 					.getService(FileFileSystemLocker.class);
 
 			@Override
@@ -286,7 +286,7 @@ public class FileSystemActionFactory {
 				RicliImages.ICON_FILEEXPLORER_UNLOCK.getImage(),
 				RicliImages.ICON_FILEEXPLORER_UNLOCK_DISABLED.getImage()) {
 
-			FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+			FileFileSystemLocker fileLocking = ServiceLocator
 					.getService(FileFileSystemLocker.class);
 
 			@Override
@@ -362,7 +362,7 @@ public class FileSystemActionFactory {
 				RicliImages.ICON_FILEEXPLORER_UNLOCK_UPDATE.getImage(),
 				RicliImages.ICON_FILEEXPLORER_UNLOCK_UPDATE_DISABLED.getImage()) {
 
-			FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+			FileFileSystemLocker fileLocking = ServiceLocator
 					.getService(FileFileSystemLocker.class);
 
 			@Override
@@ -396,7 +396,7 @@ public class FileSystemActionFactory {
 
 			@Override
 			protected void doAction(IFile file) {
-				FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+				FileFileSystemLocker fileLocking = ServiceLocator
 						.getService(FileFileSystemLocker.class);
 				// Ownership is checked again at click time because it may have changed since
 				// isEnabled ran. The wizard opens only for a lock owned by the current user.
@@ -485,7 +485,7 @@ public class FileSystemActionFactory {
 									.currentTimeMillis() + 1576800000000L), true,
 									true, UserContext.currentUser());
 
-							DirectoryFileSystemLocker directoryLocker = (DirectoryFileSystemLocker) ServiceLocator
+							DirectoryFileSystemLocker directoryLocker = ServiceLocator
 									.getService(DirectoryFileSystemLocker.class);
 
 							// The lock is created before the try, so removeLock in finally runs
@@ -507,7 +507,7 @@ public class FileSystemActionFactory {
 									.currentTimeMillis() + 1576800000000L), true,
 									UserContext.currentUser());
 
-							FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+							FileFileSystemLocker fileLocking = ServiceLocator
 									.getService(FileFileSystemLocker.class);
 							// Lock before delete and unlock in finally, exactly as for
 							// directories.
@@ -651,7 +651,7 @@ public class FileSystemActionFactory {
 			public boolean isEnabled(FileReactionImpl item) {
 				if (!super.isEnabled(item)) return false;
 				
-				return FileReactionFactorySH.mayGetReactions((FileReactionFactory) ServiceLocator
+				return FileReactionFactorySH.mayGetReactions(ServiceLocator
 						.getService(FileReactionFactory.class), item.getFile());
 			}
 			
@@ -760,7 +760,7 @@ public class FileSystemActionFactory {
 				// the action.
 				try {
 					return FileReactionFactorySH
-							.mayGetReactions((FileReactionFactory) ServiceLocator
+							.mayGetReactions(ServiceLocator
 									.getService(FileReactionFactory.class), item)
 							&& SecurityUtils.hasPermission(getWorkspaceForFile(item),
 									PermissionConstants.WORKSPACE_OPEN);
@@ -887,7 +887,7 @@ public class FileSystemActionFactory {
 				RicliImages.ICON_VERSIONS_RESTORE_SMALL.getImage(),
 				RicliImages.ICON_VERSIONS_RESTORE_SMALL_DISABLED.getImage()) {
 
-			FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+			FileFileSystemLocker fileLocking = ServiceLocator
 					.getService(FileFileSystemLocker.class);
 
 			@Override
@@ -917,7 +917,7 @@ public class FileSystemActionFactory {
 								
 								@Override
 								public Object run() throws FileSystemException, VetoException {
-									((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().restore(version);
+									ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().restore(version);
 									return null;
 								}
 							});
@@ -945,7 +945,7 @@ public class FileSystemActionFactory {
 				RicliImages.ICON_VERSIONS_NEW_MAJOR_VERSION_SMALL.getImage(),
 				RicliImages.ICON_VERSIONS_NEW_MAJOR_VERSION_SMALL_DISABLED.getImage()) {
 
-			FileFileSystemLocker fileLocking = (FileFileSystemLocker) ServiceLocator
+			FileFileSystemLocker fileLocking = ServiceLocator
 					.getService(FileFileSystemLocker.class);
 
 			@Override
@@ -987,7 +987,7 @@ public class FileSystemActionFactory {
 			protected void doAction(final IFileContentVersion version) {
 				// The next major number is generated here only for the dialog's title and message.
 				// The version actually stored comes from the checkout and checkin in yes().
-				FileVersionNumber newVersion = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().generateNextVersion(version.getFile(), true);
+				FileVersionNumber newVersion = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().generateNextVersion(version.getFile(), true);
 				
 				final ConfirmationMessage cm = new ConfirmationMessage(
 						KeywordConstants.NEW_MAJOR_VERSION_MSG_TITLE.getLocalized(newVersion), 
@@ -1000,7 +1000,7 @@ public class FileSystemActionFactory {
 								
 								@Override
 								public Object run() throws FileSystemException, VetoException {
-									IFileVersionedContentStorage storage = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+									IFileVersionedContentStorage storage = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
 									IFile file = version.getFile();
 									// Checkout must precede checkin; both run under the lock taken
 									// by doLocked, whose failures are reported and still close the
@@ -1073,7 +1073,7 @@ public class FileSystemActionFactory {
 
 					@Override
 					protected void performDelete() throws Throwable {
-						((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().deleteVersion(version);
+						ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().deleteVersion(version);
 					}
 				}.invoke();
 			}
@@ -1143,7 +1143,7 @@ public class FileSystemActionFactory {
 		 * file's extension decides.
 		 */
 		private boolean assistantAcceptsFile(IFile file) {
-			AssistantPlugin plugin = (AssistantPlugin) BaseServer.getInstance().getStartedPlugin(AssistantPlugin.class);
+			AssistantPlugin plugin = BaseServer.getInstance().getStartedPlugin(AssistantPlugin.class);
 			AssistantImpl assistant = plugin.getAssistant(UserContext.currentUser());
 
 			String extension = FilenameUtils.getExtension(file.getName());
@@ -1340,11 +1340,11 @@ public class FileSystemActionFactory {
 				if (!MoveCopyService.mayMove(item)) return false;
 
 				if (item instanceof IDirectory) {
-					return !((DirectoryFileSystemLocker) ServiceLocator
-							.getService(DirectoryFileSystemLocker.class)).isLocked((IDirectory) item);
+					return !ServiceLocator
+							.getService(DirectoryFileSystemLocker.class).isLocked((IDirectory) item);
 				} else if (item instanceof IFile) {
-					return !((FileFileSystemLocker) ServiceLocator
-							.getService(FileFileSystemLocker.class)).isLocked((IFile) item);
+					return !ServiceLocator
+							.getService(FileFileSystemLocker.class).isLocked((IFile) item);
 				}
 
 				// Movable objects that are neither directories nor files are never enabled here.
@@ -1507,12 +1507,12 @@ public class FileSystemActionFactory {
 		 * Chooses the file or directory locker by type; any other object type counts as unlocked.
 		 */
 		protected boolean isLocked(FileSystemObject fsObject) {
-			if (fsObject instanceof IFile && ((FileFileSystemLocker) ServiceLocator
-					.getService(FileFileSystemLocker.class)).isLocked((IFile) fsObject))
+			if (fsObject instanceof IFile && ServiceLocator
+					.getService(FileFileSystemLocker.class).isLocked((IFile) fsObject))
 				return true;
 
-			if (fsObject instanceof IDirectory && ((DirectoryFileSystemLocker) ServiceLocator
-					.getService(DirectoryFileSystemLocker.class)).isLocked((IDirectory) fsObject))
+			if (fsObject instanceof IDirectory && ServiceLocator
+					.getService(DirectoryFileSystemLocker.class).isLocked((IDirectory) fsObject))
 				return true;
 
 			return false;

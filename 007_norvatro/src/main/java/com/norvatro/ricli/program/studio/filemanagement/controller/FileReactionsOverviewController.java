@@ -161,7 +161,7 @@ public class FileReactionsOverviewController extends
 		private boolean calculateEnabledState() {
 			return (getModel().getFile() != null)
 					&& FileReactionFactorySH.mayCreateReaction(
-							(FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class), getModel()
+							ServiceLocator.getService(FileReactionFactory.class), getModel()
 									.getFile(), null);
 		}
 	}

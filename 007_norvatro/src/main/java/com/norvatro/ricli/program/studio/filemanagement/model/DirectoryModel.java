@@ -61,7 +61,7 @@ public class DirectoryModel
 	 * Looked up once per model instance and reused for every VERSION lookup.
 	 */
 	private IFileVersionedContentStorage versionedStorage
-			= ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+			= ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
 	
 	public DirectoryModel(IDirectory container)
 	{
@@ -227,7 +227,7 @@ public class DirectoryModel
 				// Reaction events are listened to only when the current user may get reactions for
 				// this file.
 				if(FileReactionFactorySH.mayGetReactions(
-						(FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class), currentFile))
+						ServiceLocator.getService(FileReactionFactory.class), currentFile))
 				{
 					RicliEventForwarder.getInstance().addClientEventListener(new ReactionEventFilter(currentFile),
 							updatingListener);
@@ -344,7 +344,7 @@ public class DirectoryModel
 		else if(field == FileSystemObjectField.IMAGE)
 		{
 			return new FileSystemObjectIconSet(file,
-					((FileFileSystemLocker)ServiceLocator.getService(FileFileSystemLocker.class)).isLocked(file),
+					ServiceLocator.getService(FileFileSystemLocker.class).isLocked(file),
 					true);
 		}
 		else if(field == FileSystemObjectField.VERSION)
@@ -363,7 +363,7 @@ public class DirectoryModel
 		else if(field == FileSystemObjectField.REACTIONS_COUNT)
 		{
 			FileReactionFactory fileReactionFactory
-					= (FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class);
+					= ServiceLocator.getService(FileReactionFactory.class);
 			if(FileReactionFactorySH.mayCountReactions(fileReactionFactory, file))
 			{
 				return fileReactionFactory.countReactions(file);
@@ -412,7 +412,7 @@ public class DirectoryModel
 		else if(field == FileSystemObjectField.IMAGE)
 		{
 			return new FileSystemObjectIconSet(directory,
-					((DirectoryFileSystemLocker)ServiceLocator.getService(DirectoryFileSystemLocker.class))
+					ServiceLocator.getService(DirectoryFileSystemLocker.class)
 							.isLocked(directory), true);
 		}
 		

@@ -74,8 +74,8 @@ public class LastFileReactionsModel
 				// Zero max results asks only for the total size, not for any objects.
 				control.setMaxResults(0);
 				
-				estimatedItemCount = ((FileReactionFactory)ServiceLocator
-						.getService(FileReactionFactory.class)).getReactions(control).getTotalSize();
+				estimatedItemCount = ServiceLocator
+						.getService(FileReactionFactory.class).getReactions(control).getTotalSize();
 			}
 			catch(FileSystemException e)
 			{
@@ -95,7 +95,7 @@ public class LastFileReactionsModel
 			control.setMaxResults(to - from + 1);
 			
 			List<FileReaction> items = new ArrayList<FileReaction>();
-			FetchResult result = ((FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class))
+			FetchResult result = ServiceLocator.getService(FileReactionFactory.class)
 					.getReactions(control);
 			// This runs after the fetch because loadTotalItemCount may reset the shared control's
 			// start and max results. A changed total is pushed to listeners as an item count

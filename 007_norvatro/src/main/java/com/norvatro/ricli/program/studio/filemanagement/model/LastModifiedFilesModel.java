@@ -129,7 +129,7 @@ public class LastModifiedFilesModel extends AbstractFileSystemObjectItemModel<Us
                 // start and max again before every fetch.
                 control.setStartResult(1);
                 control.setMaxResults(0);
-                estimatedItemCount = ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getFiles(control).getTotalSize();
+                estimatedItemCount = ServiceLocator.getService(IFileFactory.class).getFiles(control).getTotalSize();
             }
             catch (FileSystemException e)
             {
@@ -149,7 +149,7 @@ public class LastModifiedFilesModel extends AbstractFileSystemObjectItemModel<Us
             // from and to are inclusive: from 21, to 40 asks for 20 files.
             control.setMaxResults(to - from + 1);
             List<FileSystemObject> items = new ArrayList<FileSystemObject>();
-            FetchResult<IFile> result = ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getFiles(control);
+            FetchResult<IFile> result = ServiceLocator.getService(IFileFactory.class).getFiles(control);
             // The count may have moved since it was cached. The fetched total wins and listeners
             // get ITEM_COUNT_UPDATE.
             if (result.getTotalSize() != loadTotalItemCount())

@@ -33,7 +33,7 @@ public class LockEventFilter extends InstanceofAndEventTypeFilter
         // filter.
         if (object instanceof IDirectory)
         {
-            for (FileSystemObjectLock lock : ((DirectoryFileSystemLocker) ServiceLocator.getService(DirectoryFileSystemLocker.class)).getLocks(
+            for (FileSystemObjectLock lock : ServiceLocator.getService(DirectoryFileSystemLocker.class).getLocks(
                     ((IDirectory) object), true))
             {
                 lockObjects.put(lock.getId(), object.getId());
@@ -41,7 +41,7 @@ public class LockEventFilter extends InstanceofAndEventTypeFilter
         }
         else if (object instanceof IFile)
         {
-            for (FileSystemObjectLock lock : ((FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class))
+            for (FileSystemObjectLock lock : ServiceLocator.getService(FileFileSystemLocker.class)
                     .getLocks(((IFile) object), true))
             {
                 lockObjects.put(lock.getId(), object.getId());

@@ -31,7 +31,7 @@ public class ReactionEventFilter extends InstanceofAndEventTypeFilter
         this.object=file;
         // Reactions present at construction are recorded so that their later removal passes the
         // filter.
-        for (FileReaction reaction: ((FileReactionFactory)ServiceLocator.getService(FileReactionFactory.class)).getReactions(file))
+        for (FileReaction reaction: ServiceLocator.getService(FileReactionFactory.class).getReactions(file))
         {
             reactionObjects.put(reaction.getId(), file.getId());
         }
@@ -58,7 +58,7 @@ public class ReactionEventFilter extends InstanceofAndEventTypeFilter
                 // id never passes twice.
                 reactionObjects.remove(reaction.getId());
                 // Ignore reaction removals caused by the file itself being deleted
-                return (!DeletionManager.getInstance().deletionInProgress(object) && ((IFileFactory) ServiceLocator.getService(IFileFactory.class))
+                return (!DeletionManager.getInstance().deletionInProgress(object) && ServiceLocator.getService(IFileFactory.class)
                         .fileExists(object.getId()));
             }
         }

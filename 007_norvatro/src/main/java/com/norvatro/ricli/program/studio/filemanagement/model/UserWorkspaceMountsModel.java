@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class UserWorkspaceMountsModel extends AbstractFileSystemObjectItemModel<User>
 {
-    private MountProvider provider = ((WorkspaceFactory) ServiceLocator.getService(
-            WorkspaceFactory.class)).getMountProvider();
+    private MountProvider provider = ServiceLocator.getService(
+            WorkspaceFactory.class).getMountProvider();
 
 
     private RicliEventListener rebuildListener = new RebuildListener();

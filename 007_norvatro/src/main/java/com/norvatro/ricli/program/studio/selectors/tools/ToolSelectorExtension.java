@@ -104,7 +104,7 @@ public class ToolSelectorExtension extends AbstractWorkbaseBarExtension {
         // May be null when no unit has been selected. It is passed to mayView as is.
         Unit unit = unitSelectionModel.getLastSelectedItem();
         MenuStateModel stateModel = toolMenu.getStateModel();
-        ObjectMenuModel model = (ObjectMenuModel) toolMenu.getModel();
+        ObjectMenuModel model = toolMenu.getModel();
         for (int i = 0; i < model.getItemCount(); i++) {
             // The id is the key for both the item lookup and its enabled state.
             String toolId = model.getItem(i).getId();
@@ -164,7 +164,7 @@ public class ToolSelectorExtension extends AbstractWorkbaseBarExtension {
             // Unit and models are read now. The enabled state is computed when the action runs,
             // against this unit, and the next unit selection recomputes it.
             final Unit unit = unitSelectionModel.getLastSelectedItem();
-            final ObjectMenuModel model = (ObjectMenuModel) toolMenu.getModel();
+            final ObjectMenuModel model = toolMenu.getModel();
             final MenuStateModel stateModel = toolMenu.getStateModel();
 
             WorkplaceAction action = new WorkplaceAction() {
@@ -186,7 +186,7 @@ public class ToolSelectorExtension extends AbstractWorkbaseBarExtension {
          * removed in place.
          */
         private void resetModel() {
-            ObjectMenuModel menuModel = (ObjectMenuModel) toolMenu.getModel();
+            ObjectMenuModel menuModel = toolMenu.getModel();
             toolMenu.setModel(new ObjectMenuModel(null));
             toolMenu.setModel(menuModel);
         }

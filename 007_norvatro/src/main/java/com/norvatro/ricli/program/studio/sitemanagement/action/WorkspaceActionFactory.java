@@ -112,7 +112,7 @@ public class WorkspaceActionFactory {
           return false;
         }
 
-        AbstractWorkspace site = (AbstractWorkspace) item;
+        AbstractWorkspace site = item;
         return SecurityUtils.hasPermission(site, PermissionConstants.ROLE_ASSIGNMENTS_VIEW);
       }
 

@@ -130,7 +130,7 @@ public class SiteProperties extends SaveablePropertiesGrid {
         }
 
         // now let property-providers add components
-        PropertiesProviderTracker providerTracker = (PropertiesProviderTracker)ServiceLocator.getService(
+        PropertiesProviderTracker providerTracker = ServiceLocator.getService(
                 PropertiesProviderTracker.class);
         // Providers register their save hooks in defaultPropertiesConfigImpl, which save(callback)
         // and isChanged consult.

@@ -51,7 +51,7 @@ public class InvitationHelper {
 		efc.setSearchDeep(searchDeep);
 		efc.setReturnUsers(true);
 		// Only users are fetched. searchDeep decides whether nested containers are included.
-		User[] allUsers = (User[]) entityContainer.getEntities(efc).getObjects(User.class);
+		User[] allUsers = entityContainer.getEntities(efc).getObjects(User.class);
 
 		// determine all units that are involved
 		Set<Unit> unitsInvolved = new HashSet<Unit>();

@@ -30,7 +30,7 @@ public class StandardRolesOverviewItemModel extends AbstractPagedItemModel<RoleO
     public StandardRolesOverviewItemModel(final Entity entity) {
     	this.entity = entity;
         // The role mapper is looked up once, when the model is constructed.
-        roleMapper = ((SecurityProvider)ServiceLocator.getService(SecurityProvider.class)).getRoleMapper();
+        roleMapper = ServiceLocator.getService(SecurityProvider.class).getRoleMapper();
         // Roles are loaded eagerly, and paging only slices this in-memory collection.
         loadRoles();
     }

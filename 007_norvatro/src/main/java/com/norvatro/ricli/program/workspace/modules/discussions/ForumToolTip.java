@@ -25,7 +25,7 @@ public class ForumToolTip extends Panel
 	public ForumToolTip(ForumImpl forum)
 	{
 		// The mount may be null, in which case the workspace row is left out.
-		SiteWorkspaceForumMount mount = (SiteWorkspaceForumMount)WorkspaceFactoryImpl.getForumMountProvider().getForumMountForForum(forum);
+		SiteWorkspaceForumMount mount = WorkspaceFactoryImpl.getForumMountProvider().getForumMountForForum(forum);
 		setBackground(new Color(255, 255, 225));
 		setBorder(new Border(1, Color.BLACK, 1));
 		Font font=FontHelper.SMALL_FONT;
@@ -73,7 +73,7 @@ public class ForumToolTip extends Panel
 			if(topicCount>0)
 			{
 				g.add(new Label(KeywordConstants.LAST_MODIFIED_TOPIC.getLocalized()));
-				g.add(new Label(((Topic)forum.getTopics().get(0)).getName()));
+				g.add(new Label(forum.getTopics().get(0).getName()));
 			}
 		}
 		col.add(g);

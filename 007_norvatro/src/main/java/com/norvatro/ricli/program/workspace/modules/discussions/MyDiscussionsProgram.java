@@ -34,7 +34,7 @@ public class MyDiscussionsProgram extends AbstractProgram
 		{
 			// Any failure here is reported through RicliApp.throwable instead of reaching the
 			// caller. This includes a missing mount or workspace.
-			SiteWorkspaceForumMount mount =(SiteWorkspaceForumMount) WorkspaceFactoryImpl.getForumMountProvider().getForumMount(container,true);
+			SiteWorkspaceForumMount mount =WorkspaceFactoryImpl.getForumMountProvider().getForumMount(container,true);
 			WorkspaceProgram program = WorkspaceProgramFactory.getRunningOrCreateProgram(mount.getWorkspace());
 			// The workspace program is activated before the container is shown in its discussions
 			// module.

@@ -49,7 +49,7 @@ public class FilesModule extends AbstractWorkspaceModule<WorkspaceProgram>
           {
             // If the mount cannot be obtained, the error is reported and neither the action nor
             // the tab is created.
-            mount = (SiteWorkspaceRootMount)WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(((WorkspaceProgram) getProgram()).getWorkspace());
+            mount = (SiteWorkspaceRootMount)WorkspaceFactoryImpl.getInstance().getMountProvider().getRootMount(getProgram().getWorkspace());
           }
         catch (Exception e)
           {
@@ -59,12 +59,12 @@ public class FilesModule extends AbstractWorkspaceModule<WorkspaceProgram>
             return;
           }
 
-        action = WorkspaceProgramActionFactory.createOpenFilesTabAction((WorkspaceProgram) getProgram());
+        action = WorkspaceProgramActionFactory.createOpenFilesTabAction(getProgram());
 
         // The tab is added only when the open action is enabled; otherwise container stays null.
         if (action.isEnabled())
           {
-            container = ((WorkspaceProgram) getProgram()).addTab(this, TAB_ID_OBJECT, action.getName(), action.getIcon());
+            container = getProgram().addTab(this, TAB_ID_OBJECT, action.getName(), action.getIcon());
           }
       }
 
@@ -105,14 +105,14 @@ public class FilesModule extends AbstractWorkspaceModule<WorkspaceProgram>
 
     public void showMount()
       {
-        ((WorkspaceProgram) getProgram()).activateTab(this, TAB_ID_OBJECT);
+        getProgram().activateTab(this, TAB_ID_OBJECT);
         // The controller is used directly; this method does not call ensureController.
         controller.setBrowseMount(mount);
       }
 
     public void showDirectory(IDirectory directory)
       {
-        ((WorkspaceProgram) getProgram()).activateTab(this, TAB_ID_OBJECT);
+        getProgram().activateTab(this, TAB_ID_OBJECT);
         controller.setBrowseDirectory(directory);
       }
 

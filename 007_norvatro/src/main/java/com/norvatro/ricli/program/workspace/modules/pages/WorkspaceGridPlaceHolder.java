@@ -111,7 +111,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 	 */
 	public void updateTemplatePart() {
 		// Re-reads the part by its id from the factory, so a template part must already be set.
-		this.templatePart = (DynamicTemplatePart) DynamicTemplateFactory
+		this.templatePart = DynamicTemplateFactory
 				.getInstance().getTemplatePart(templatePart.getId());
 	}
 
@@ -134,7 +134,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 	 * @return the column where the place holder should be inserted
 	 */
 	public int getColumn() {
-		return (int) templatePart.getX();
+		return templatePart.getX();
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 	 */
 	public int getColSpan() {
 		// The part's collapse value serves as the grid column span.
-		return (int) templatePart.getCollapse();
+		return templatePart.getCollapse();
 	}
 
 	/*

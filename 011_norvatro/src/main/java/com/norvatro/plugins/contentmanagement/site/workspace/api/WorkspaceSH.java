@@ -59,7 +59,7 @@ public final class WorkspaceSH
         // The controller gets the resolved Method, the target object and the arguments the real
         // call would receive. Here the argument array is empty because isActive takes none. The
         // provider is looked up on every call and is not cached here.
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -91,7 +91,7 @@ public final class WorkspaceSH
 
         // The primitive value is boxed into a Boolean, so the controller can decide on the value
         // being set as well as on the method.
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {active});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {active});
     }
 
     /**
@@ -120,7 +120,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -149,7 +149,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -177,7 +177,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -205,7 +205,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -236,7 +236,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {displayName});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {displayName});
     }
 
     /**
@@ -265,7 +265,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {description});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {description});
     }
 
     /**
@@ -293,7 +293,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -322,7 +322,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {owner});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {owner});
     }
 
     /**
@@ -350,7 +350,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -378,7 +378,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -406,7 +406,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -435,7 +435,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
     }
 
     /**
@@ -463,7 +463,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
     }
 
     /**
@@ -493,7 +493,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
     }
 
     /**
@@ -526,7 +526,7 @@ public final class WorkspaceSH
 
         // Both arguments are passed in declaration order, entity first and then the collection,
         // matching the parameter order of the resolved method.
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {entity, roleCol});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {entity, roleCol});
     }
 
     /**
@@ -554,7 +554,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {entity});
     }
 
     /**
@@ -582,7 +582,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -610,7 +610,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -638,7 +638,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -666,7 +666,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -695,7 +695,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {topPage});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {topPage});
     }
 
     /**
@@ -723,7 +723,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -751,7 +751,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {role});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {role});
     }
 
     /**
@@ -779,7 +779,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {role});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {role});
     }
 
     /**
@@ -807,7 +807,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {});
     }
 
     /**
@@ -836,7 +836,7 @@ public final class WorkspaceSH
             methodCache.store(cacheKey, m);
         }
 
-        return ((SecurityProvider) (ServiceLocator.getService(SecurityProvider.class))).getMethodAccessController().hasAccess(m, resource, new Object[] {unit});
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController().hasAccess(m, resource, new Object[] {unit});
     }
 
     /**

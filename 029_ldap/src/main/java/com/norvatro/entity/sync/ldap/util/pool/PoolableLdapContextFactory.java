@@ -78,7 +78,7 @@ public class PoolableLdapContextFactory extends BasePoolableObjectFactory {
          logger.debug("Disconnecting from " + config.getIp());
       }
 
-      ((LdapContext) LdapContext.class.cast(object)).close();
+      LdapContext.class.cast(object).close();
       if (logger.isDebugEnabled()) {
          logger.debug("Disconnected");
       }

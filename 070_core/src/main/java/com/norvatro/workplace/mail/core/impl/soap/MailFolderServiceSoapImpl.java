@@ -29,22 +29,22 @@ public class MailFolderServiceSoapImpl implements MailFolderService {
      */
     @Override
     public String[] getWebdavMailFolderPaths() {
-        final User currentUser = ((CurrentUserService)OsgiServiceLocator.getService(CurrentUserService.class))
+        final User currentUser = OsgiServiceLocator.getService(CurrentUserService.class)
                 .getCurrentUser();
         if (currentUser == null) {
             return EMPTY_PATHS_ARRAY;
         }
 
-        final Workspace[] workspaces = ((WorkspaceFactory)OsgiServiceLocator.getService(WorkspaceFactory.class))
+        final Workspace[] workspaces = OsgiServiceLocator.getService(WorkspaceFactory.class)
                 .getWorkspaces(currentUser);
         if (workspaces.length == 0) {
             return EMPTY_PATHS_ARRAY;
         }
 
         final List<String> pathsList = new ArrayList<>();
-        final com.norvatro.workplace.mail.api.MailFolderService mailFolderService = (com.norvatro.workplace.mail.api.MailFolderService)OsgiServiceLocator
+        final com.norvatro.workplace.mail.api.MailFolderService mailFolderService = OsgiServiceLocator
                 .getService(com.norvatro.workplace.mail.api.MailFolderService.class);
-        final WorkspaceMailService workspaceMailService = (WorkspaceMailService)OsgiServiceLocator
+        final WorkspaceMailService workspaceMailService = OsgiServiceLocator
                 .getService(WorkspaceMailService.class);
 
         for (final Workspace workspace : workspaces) {

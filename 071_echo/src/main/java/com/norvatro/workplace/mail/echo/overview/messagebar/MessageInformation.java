@@ -131,7 +131,7 @@ implements MessageComponentSection {
                 this.dateLabel.setVisible(true);
                 // The date is formatted in MEDIUM style. The formatter service is looked up on
                 // every call.
-                this.dateLabel.setText( ((DateFormatter)OsgiServiceLocator.getService(DateFormatter.class)).formatDateTime(sentDate, DateFormatter.Style.MEDIUM) );
+                this.dateLabel.setText( OsgiServiceLocator.getService(DateFormatter.class).formatDateTime(sentDate, DateFormatter.Style.MEDIUM) );
             }
 
             // Subject, from and to stay visible even when their text is empty.

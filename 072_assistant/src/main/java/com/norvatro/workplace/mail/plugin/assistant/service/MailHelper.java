@@ -115,7 +115,7 @@ public class MailHelper {
 		}
 		sanitizer.sanitizeFileNames( fileNames );
 		CreateFileCallbackFactory callbackFactory
-			= (CreateFileCallbackFactory) OsgiServiceLocator
+			= OsgiServiceLocator
 				.getService(CreateFileCallbackFactory.class);
 		CreateFileCallback callback = callbackFactory.createInteractive( (fileNames.length > 1),
 			null );
@@ -244,9 +244,9 @@ public class MailHelper {
 	private FileSystemContainerObject showBlockingLocationSelector( String[] subjects ) {
 		sanitizer.sanitizeSubjects( subjects );
 		final IMessages messages = new OsgiDefaultMessages().extend( "dialog.publish." );
-		final PreviousSelection prevSelection = (PreviousSelection)OsgiServiceLocator.getService(PreviousSelection.class);
+		final PreviousSelection prevSelection = OsgiServiceLocator.getService(PreviousSelection.class);
 		final DirectorySelectorBuilder builder
-			= (DirectorySelectorBuilder) OsgiServiceLocator
+			= OsgiServiceLocator
 				.getService( DirectorySelectorBuilder.class );
 		MailSelectionCallback callback = new MailSelectionCallback();
 		builder.setSelectionCallback( callback );
@@ -321,7 +321,7 @@ public class MailHelper {
 
 	private List<FileSystemFileObject> showBlockingFileSelector() {
 		final FileSelectorBuilder builder
-			= (FileSelectorBuilder) OsgiServiceLocator
+			= OsgiServiceLocator
 				.getService( FileSelectorBuilder.class );
 		final IMessages messages = new OsgiDefaultMessages().extend( "dialog.attach." );
 		AttachSelectionCallback callback = new AttachSelectionCallback();
@@ -346,7 +346,7 @@ public class MailHelper {
 	}
 
 	private void showException( Exception e ) {
-		((LocalizedDialogHelperFactory) OsgiServiceLocator
-			.getService(LocalizedDialogHelperFactory.class)).create().showError(e);
+		OsgiServiceLocator
+			.getService(LocalizedDialogHelperFactory.class).create().showError(e);
 	}
 }

@@ -80,7 +80,7 @@ public class AnnouncementDaoImpl extends SqlMapBaseDaoTemplate<Announcement>
 			afc.setDaoParam( "sites", sites );
 			afc.setDaoParam( "wrappedControl", afc );
 
-			res = (List<Announcement>) queryForList(
+			res = queryForList(
 					"Announcement_getAnnouncementsForWorkspaces", afc );
 		}
 		return res;

@@ -43,7 +43,7 @@ public class DiscussionObjectDaoImpl extends ObjectDaoImpl implements
 	public IWisObject get(int objectId) {
 	// Resolves "get" inside the DiscussionObject package namespace and boxes the id as the query
 	// parameter.
-	return (IWisObject) queryForObject(applyNamespace("get", namespace),
+	return queryForObject(applyNamespace("get", namespace),
 		new Integer(objectId));
 	}
 

@@ -30,7 +30,7 @@ public class MemberObjectDaoImpl extends ObjectDaoImpl implements MemberObjectDa
 
   @Override
   public IWisObject get(int id) {
-    return (IWisObject) queryForObject(applyNamespace("get", namespace), new Integer(id));
+    return queryForObject(applyNamespace("get", namespace), new Integer(id));
   }
   
   @Override

@@ -39,7 +39,7 @@ public class PortletObjectDaoImpl extends ObjectDaoImpl implements PortletObject
 
 	@Override
 	public IWisObject get(int id) {
-		return (IWisObject) queryForObject(applyNamespace("getSingle", namespace), new Integer(id));
+		return queryForObject(applyNamespace("getSingle", namespace), new Integer(id));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class WorkspacesObjectDaoImpl extends ObjectDaoImpl implements Workspaces
 
     public IWisObject get(int id)
     {
-        IWisObject object = (IWisObject)queryForObject(applyNamespace("get", namespace), new Integer(id));
+        IWisObject object = queryForObject(applyNamespace("get", namespace), new Integer(id));
         return object;
     }
 

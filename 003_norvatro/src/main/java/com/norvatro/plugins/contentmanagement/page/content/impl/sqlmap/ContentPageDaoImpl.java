@@ -40,7 +40,7 @@ public class ContentPageDaoImpl extends IPageDaoImpl implements ContentPageDao {
 			fetchControl = new FetchControl();
 		}
 		fetchControl.setDaoParam("page", superPage);
-		FetchResult result = (FetchResult) queryForFetchResult("com.norvatro.plugins.contentmanagement.page.ContentPage_getSubPages",
+		FetchResult result = queryForFetchResult("com.norvatro.plugins.contentmanagement.page.ContentPage_getSubPages",
 				"com.norvatro.plugins.contentmanagement.page.ContentPage_countSubPages", fetchControl);
 		// Raw rows are swapped for the pages built by constructList before the result is returned.
 		result.setObjects(constructList(result.getObjects()));

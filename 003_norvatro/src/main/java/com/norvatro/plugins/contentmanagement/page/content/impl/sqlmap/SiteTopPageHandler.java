@@ -23,7 +23,7 @@ public class SiteTopPageHandler implements TypeHandlerCallback {
 		// getInt returns 0 for SQL NULL, so without this check a NULL would look up site 0.
 		if (getter.wasNull())
 			return null;
-		return ((ContentPageDao) DaoConfigurator.getDao(ContentPageDao.class)).getTopPage(value);
+		return DaoConfigurator.getDao(ContentPageDao.class).getTopPage(value);
 	}
 	
 	public Object valueOf(String s) {

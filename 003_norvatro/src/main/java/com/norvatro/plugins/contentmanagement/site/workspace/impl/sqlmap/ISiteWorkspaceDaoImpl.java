@@ -102,7 +102,7 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl<Workspace> implements IS
       Map parms = new HashMap();
         parms.put("owner", entity);
         parms.put("template", template);
-        return (Workspace)queryForObject("get-workspace-by-entity-and-template", parms);
+        return queryForObject("get-workspace-by-entity-and-template", parms);
     }
 
     public void addWorkspaceMember(Workspace workspace, Entity member)
@@ -133,7 +133,7 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl<Workspace> implements IS
         map.put("member", member);
         // The statement must yield a non-null boolean, because a null result throws
         // NullPointerException when unboxed.
-        return (Boolean)queryForObject(Boolean.class, "is-workspace-member", map);
+        return queryForObject(Boolean.class, "is-workspace-member", map);
     }
 
     public boolean containsWorkspaceMember(Workspace workspace, Entity... members)
@@ -152,7 +152,7 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl<Workspace> implements IS
         map.put("workspace", workspace);
         // Arrays.asList is a fixed-size view backed by the varargs array, not a copy.
         map.put("members", Arrays.asList(members));
-        return (Boolean)queryForObject(Boolean.class, "contains-workspace-member", map);
+        return queryForObject(Boolean.class, "contains-workspace-member", map);
     }
 
     public int countEntityMemberWorkspaces(Entity member)
@@ -337,7 +337,7 @@ public class ISiteWorkspaceDaoImpl extends ISiteDaoImpl<Workspace> implements IS
         // The name is lowercased with the JVM default locale before the query. A null name throws
         // NullPointerException here.
         args.put("name", name.toLowerCase());
-        return (Boolean)queryForObject(Boolean.class, applyNamespace("is-name-unique", NAMESPACE), args);
+        return queryForObject(Boolean.class, applyNamespace("is-name-unique", NAMESPACE), args);
     }
 
     private static final Class aw$clazz;

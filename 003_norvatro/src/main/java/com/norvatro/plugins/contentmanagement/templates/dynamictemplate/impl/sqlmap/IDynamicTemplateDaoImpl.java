@@ -23,6 +23,6 @@ public class IDynamicTemplateDaoImpl extends ITemplateDaoImpl<DynamicTemplate> i
 	{
 		// Runs getDynamicTemplate in that namespace with the id as its parameter. The cast fails
 		// if the mapping returns another type.
-		return (DynamicTemplate) this.queryForObject(this.applyNamespace("getDynamicTemplate", NAMESPACE), id);
+		return this.queryForObject(this.applyNamespace("getDynamicTemplate", NAMESPACE), id);
 	}
 }

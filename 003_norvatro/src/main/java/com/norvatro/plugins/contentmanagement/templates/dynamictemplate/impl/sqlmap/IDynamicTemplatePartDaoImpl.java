@@ -23,7 +23,7 @@ public class IDynamicTemplatePartDaoImpl extends
 	}
 
 	public DynamicTemplatePart get(int id) {
-		return (DynamicTemplatePart) queryForObject(applyNamespace(
+		return queryForObject(applyNamespace(
 				"getDynamicTemplatePart", NAMESPACE), Integer.valueOf(id));
 	}
 
@@ -37,7 +37,7 @@ public class IDynamicTemplatePartDaoImpl extends
 
 		for (Integer i : (List<Integer>) partIds) {
 			int id = i.intValue();
-			parts.add((DynamicTemplatePart) get(id));
+			parts.add(get(id));
 		}
 
 		return parts;

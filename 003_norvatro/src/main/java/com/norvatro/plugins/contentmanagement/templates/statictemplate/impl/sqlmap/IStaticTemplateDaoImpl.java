@@ -20,6 +20,6 @@ public class IStaticTemplateDaoImpl extends ITemplateDaoImpl<StaticTemplate> imp
     public StaticTemplate get( int id ) {
         // The cast throws ClassCastException if the mapped statement yields anything other than a
         // StaticTemplate.
-        return (StaticTemplate) queryForObject(applyNamespace("getStaticTemplate", NAMESPACE), id);
+        return queryForObject(applyNamespace("getStaticTemplate", NAMESPACE), id);
     }
 }

@@ -48,7 +48,7 @@ public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl<StaticTempl
 
     StaticTemplatePart aw$original$_AW_$get$_AW_$com_norvatro_plugins_contentmanagement_templates_statictemplate_impl_sqlmap_IStaticTemplatePartDaoImpl(int id) {
         // Returns null when no row has this id.
-        return (StaticTemplatePart) queryForObject(applyNamespace("getStaticTemplatePart", NAMESPACE), Integer.valueOf(id));
+        return queryForObject(applyNamespace("getStaticTemplatePart", NAMESPACE), Integer.valueOf(id));
     }
 
     public StaticTemplatePart getTopPart(StaticTemplate staticTemplate) {
@@ -57,7 +57,7 @@ public class IStaticTemplatePartDaoImpl extends ITemplatePartDaoImpl<StaticTempl
 
     StaticTemplatePart aw$original$_AW_$getTopPart$_AW_$com_norvatro_plugins_contentmanagement_templates_statictemplate_impl_sqlmap_IStaticTemplatePartDaoImpl(StaticTemplate staticTemplate) {
         // Yields a single part. When no top part exists for the template, the result is null.
-        return (StaticTemplatePart) queryForObject(applyNamespace("getStaticTemplatePartTop", NAMESPACE), staticTemplate);
+        return queryForObject(applyNamespace("getStaticTemplatePartTop", NAMESPACE), staticTemplate);
     }
 
     public List<StaticTemplatePart> getPlainParts(StaticTemplate staticTemplate) {

@@ -56,7 +56,7 @@ public class FileContentVersion
    */
   public InputStream getContents() throws FileContentStoreException
   {
-    return ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getContents(this);
+    return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getContents(this);
   }
 
   public long getSize()
@@ -81,7 +81,7 @@ public class FileContentVersion
    */
   public boolean isPublished()
   {
-    IFileContentVersion published = ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getPublishedVersion(this.file);
+    IFileContentVersion published = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getPublishedVersion(this.file);
     if (published == null) return false;
     return this.number.equals(published.getVersionNumber());
   }
@@ -98,7 +98,7 @@ public class FileContentVersion
 
   public IFileContentVersion getPredecessor()
   {
-    return ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getPredecessor(this);
+    return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getPredecessor(this);
   }
 
   public IFile getFile()

@@ -619,8 +619,8 @@ public class FileVersionedContentDiskStorage
 			// A target that is not yet versionable is checked by parent and name, unless a shared
 			// lock on it is already held.
 			if(!fileLocker.holdsLock(target, false)) {
-				((NullFileSystemLocker)ServiceLocator.getService(
-						NullFileSystemLocker.class)).checkHoldsLock(
+				ServiceLocator.getService(
+						NullFileSystemLocker.class).checkHoldsLock(
 								target.getParent(), target.getName(), false);
 			}
 		}
@@ -942,7 +942,7 @@ public class FileVersionedContentDiskStorage
 	}
 
 	private FileFileSystemLocker getFileLocker() {
-		return (FileFileSystemLocker)ServiceLocator.getService(
+		return ServiceLocator.getService(
 				FileFileSystemLocker.class);
 	}
 }

@@ -27,8 +27,8 @@ public abstract class AbstractOpenOfficePluginInstaller {
     protected OooConnection connection;
 
     public AbstractOpenOfficePluginInstaller(AbstractOpenOfficeInstall install) {
-        dialogHelper = (DialogHelper) ServiceLocator.getService(DialogHelper.class);
-        localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+        dialogHelper = ServiceLocator.getService(DialogHelper.class);
+        localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
         this.install = install;
         // A failure to acquire the connection is only logged, so connection can stay null and
         // later calls that use it will throw.

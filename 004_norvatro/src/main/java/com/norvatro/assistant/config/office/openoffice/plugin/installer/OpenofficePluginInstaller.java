@@ -46,7 +46,7 @@ public class OpenofficePluginInstaller extends AbstractOpenOfficePluginInstaller
 
     public OpenofficePluginInstaller(AbstractOpenOfficeInstall install, StatusManager progress) {
         super(install);
-        localizedDialogHelper = (LocalizedDialogHelper) ServiceLocator.getService(LocalizedDialogHelper.class);
+        localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
         this.progress = progress;
         messages = ApplicationContext.getMessages();
     }

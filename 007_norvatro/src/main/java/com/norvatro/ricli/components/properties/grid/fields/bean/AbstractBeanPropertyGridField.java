@@ -118,7 +118,7 @@ public abstract class AbstractBeanPropertyGridField<ValueType, ReadWriteComponen
 
       if (!property.canWrite()) {
          // Read-only properties bypass the component and return the stored value.
-         return (ValueType)property.get();
+         return property.get();
       }
       initComponent();
       return getComponentValue();

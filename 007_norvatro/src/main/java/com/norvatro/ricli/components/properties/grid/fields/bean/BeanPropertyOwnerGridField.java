@@ -32,7 +32,7 @@ public class BeanPropertyOwnerGridField extends AbstractBeanPropertyGridField<En
    @Override
    protected Label createReadOnlyComponent() {
       // The property value must not be null, since its display name is read directly.
-      return new DefaultLabel(((Entity)property.get()).getDisplayName());
+      return new DefaultLabel(property.get().getDisplayName());
    }
 
    @Override

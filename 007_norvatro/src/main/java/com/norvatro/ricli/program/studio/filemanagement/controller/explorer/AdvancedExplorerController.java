@@ -299,15 +299,15 @@ public class AdvancedExplorerController implements TestIdSupport, Disposable {
                     // Selecting anything other than a file clears the reactions pane instead of
                     // keeping the previous file.
                     if (e.getItem() instanceof IFile) {
-                        ((FileReactionModel)fileReactionsController.getModel()).setFile((IFile) e.getItem());
+                        fileReactionsController.getModel().setFile((IFile) e.getItem());
                     } else {
-                        ((FileReactionModel)fileReactionsController.getModel()).setFile(null);
+                        fileReactionsController.getModel().setFile(null);
                     }
                 }
 
                 @Override
                 public void itemDeselected(ItemSelectionEvent<FileSystemObject> e) {
-                    ((FileReactionModel)fileReactionsController.getModel()).setFile(null);
+                    fileReactionsController.getModel().setFile(null);
                 }
             };
             basicExplorer.getView().getItemSelectionModel().addItemSelectionListener(fileReactionsListener);

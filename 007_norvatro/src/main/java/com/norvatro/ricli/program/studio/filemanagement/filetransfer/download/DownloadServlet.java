@@ -77,7 +77,7 @@ public class DownloadServlet extends HttpServlet {
 			return;
 		}
 		boolean useAssistant = useAssistant(file);
-		FileFileSystemLocker fileLocker = (FileFileSystemLocker) ServiceLocator
+		FileFileSystemLocker fileLocker = ServiceLocator
 				.getService(FileFileSystemLocker.class);
 		if (!readOnly && fileLocker.isLocked(file)) {
 			FileSystemObjectLock[] locks = fileLocker.getLocks(file, false);
@@ -157,7 +157,7 @@ public class DownloadServlet extends HttpServlet {
 	 */
 	private static AssistantImpl getCurrentAssistant() {
 		BaseServer server = BaseServer.getInstance();
-		AssistantPlugin plugin = (AssistantPlugin) server
+		AssistantPlugin plugin = server
 				.getStartedPlugin(AssistantPlugin.class);
 		return plugin.getAssistant(UserContext.currentUser());
 	}
@@ -205,7 +205,7 @@ public class DownloadServlet extends HttpServlet {
 	}
 
 	public static String getProviderDownloadUrl(String downloadId) {
-		DownloadProviderRegistration registration = (DownloadProviderRegistration) ServiceLocator
+		DownloadProviderRegistration registration = ServiceLocator
 				.getService(DownloadProviderRegistration.class);
 		DownloadProvider provider = registration.getDownload(downloadId);
 		if (provider == null) {
@@ -245,7 +245,7 @@ public class DownloadServlet extends HttpServlet {
 	}
 
 	private static IFileVersionedContentStorage getContentStore() {
-		return ((IFileFactory) ServiceLocator.getService(IFileFactory.class))
+		return ServiceLocator.getService(IFileFactory.class)
 				.getVersionedContentStorage();
 	}
 
@@ -318,7 +318,7 @@ public class DownloadServlet extends HttpServlet {
 	private void doGetProvider(HttpServletRequest request,
 			HttpServletResponse response,
 			Map<DownloadUrlParameter, Object> args) throws IOException {
-		DownloadProviderRegistration registration = (DownloadProviderRegistration) ServiceLocator
+		DownloadProviderRegistration registration = ServiceLocator
 				.getService(DownloadProviderRegistration.class);
 		String downloadId = (String) args.get(DownloadUrlParameter.ID);
 		DownloadProvider provider = registration.getDownload(downloadId);

@@ -81,10 +81,10 @@ public class AddFileReactionAfterUploadPanel extends WizardPanelDescriptor imple
 		if (area.getText().equals("")) {
 			return null;
 		}
-		IFileContentVersion version = ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage()
+		IFileContentVersion version = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage()
 				.getCheckedInVersion(file);
 		try {
-			return ((FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class)).createReaction(version, area.getText());
+			return ServiceLocator.getService(FileReactionFactory.class).createReaction(version, area.getText());
 		} catch (Exception e) {
 			RicliApp.throwable(e);
 			return null;

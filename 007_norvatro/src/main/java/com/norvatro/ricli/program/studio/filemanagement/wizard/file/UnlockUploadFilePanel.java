@@ -332,7 +332,7 @@ public class UnlockUploadFilePanel extends WizardPanelDescriptor implements Wiza
 		if (text.length() > 0) {
 			try {
 				IFileContentVersion version = getStorage().getCheckedInVersion(file);
-				((FileReactionFactory) ServiceLocator.getService(FileReactionFactory.class)).createReaction(version, text);
+				ServiceLocator.getService(FileReactionFactory.class).createReaction(version, text);
 			} catch (Exception e) {
 				RicliApp.throwable(e);
 			}
@@ -341,7 +341,7 @@ public class UnlockUploadFilePanel extends WizardPanelDescriptor implements Wiza
 	}
 
 	private IFileVersionedContentStorage getStorage() {
-		return ((IFileFactory) ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage();
+		return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
 	}
 
 	private void updateAndUnlock(UploadFinishEvent event) {
@@ -366,7 +366,7 @@ public class UnlockUploadFilePanel extends WizardPanelDescriptor implements Wiza
 					storage.checkin(file);
 				}
 			} finally {
-				((FileFileSystemLocker) ServiceLocator.getService(FileFileSystemLocker.class)).removeLocks(file);
+				ServiceLocator.getService(FileFileSystemLocker.class).removeLocks(file);
 			}
 
 			// Only reached when every storage step succeeded.

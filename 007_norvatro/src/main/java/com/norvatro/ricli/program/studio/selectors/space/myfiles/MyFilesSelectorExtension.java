@@ -127,7 +127,7 @@ public class MyFilesSelectorExtension extends AbstractWorkbaseBarExtension {
 	 * overview and separator in the menu.
 	 */
 	private Collection<IMount> getMounts() throws MountException {
-		WorkspaceFactory workspaceFactory = (WorkspaceFactory) ServiceLocator.getService(WorkspaceFactory.class); 
+		WorkspaceFactory workspaceFactory = ServiceLocator.getService(WorkspaceFactory.class); 
 		IMount[] mounts = workspaceFactory.getMountProvider().getMounts(UserContext.currentUser());
         // The selection is copied into an ArrayList so Collections.sort gets a mutable List,
         // whatever type selectItems returns.

@@ -121,7 +121,7 @@ public class ForumDetail extends AbstractDetailsSidebarSection implements Select
                 if (lastModifiedTopic != null) {
                     topicLabel.setText(KeywordConstants.LAST_MODIFIED_TOPIC.getLocalized()+": "+lastModifiedTopic.getDisplayName());
                     if (TopicSH.mayGetCreator(lastModifiedTopic)) {
-                        DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+                        DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
                         String longDate = dateFormatter.formatDateTime(lastModifiedTopic.getCreationDate().getTime(), DateFormatter.Style.LONG);
                         topicCreationLabel.setText(KeywordConstants.STARTED_BY_WITH_DATE.getLocalized(lastModifiedTopic.getCreator().getDisplayName(),longDate));
                     }
@@ -144,7 +144,7 @@ public class ForumDetail extends AbstractDetailsSidebarSection implements Select
                         }
                         lastMessageLabel.setText(KeywordConstants.LAST_MESSAGE_UCASE.getLocalized()+": "+lastMessageBody);
                         if (MessageSH.mayGetCreator(lastMessage)) {
-                            DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+                            DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
                             String longDate = dateFormatter.formatDateTime(lastMessage.getCreationDate().getTime(), DateFormatter.Style.LONG);
                             messageCreationlabel.setText(KeywordConstants.PLACED_BY_WITH_DATE.getLocalized(lastMessage.getCreator().getDisplayName(),longDate));
                         }

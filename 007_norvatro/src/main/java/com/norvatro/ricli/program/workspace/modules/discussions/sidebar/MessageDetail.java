@@ -145,7 +145,7 @@ public class MessageDetail extends AbstractDetailsSidebarSection implements Sele
             // The creator, date and count lines are set only when their MessageSH, TopicSH or
             // WorkspaceSH check allows it. When a check fails, that label is not changed.
             if (m != null && MessageSH.mayGetCreator(m)) {
-                DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+                DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
                 String longDate = dateFormatter.formatDateTime(m.getCreationDate().getTime(), DateFormatter.Style.LONG);
                 messagePlacedByLabel.setText(KeywordConstants.PLACED_BY_WITH_DATE.getLocalized(m.getCreator().getFullName(),longDate));
             }
@@ -156,7 +156,7 @@ public class MessageDetail extends AbstractDetailsSidebarSection implements Sele
             }
             topicLabel.setText(KeywordConstants.TOPIC_UCASE.getLocalized()+": "+t.getDisplayName());
             if (TopicSH.mayGetCreator(t)) {
-                DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+                DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
                 String longDate = dateFormatter.formatDateTime(t.getCreationDate().getTime(), DateFormatter.Style.LONG);
                 topicPlacedLabel.setText(KeywordConstants.PLACED_BY_WITH_DATE.getLocalized(t.getCreator().getFullName(),longDate));
             }

@@ -111,7 +111,7 @@ public class TopicDetailsSection extends AbstractDetailsSidebarSection implement
             // Both checks must pass, because the line shows both the creator and the creation
             // date.
             if (TopicSH.mayGetCreator(t) && TopicSH.mayGetCreationDate(t)) {
-                DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+                DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
                 String longDate = dateFormatter.formatDateTime(t.getCreationDate().getTime(), DateFormatter.Style.LONG);
                 startedByLabel.setText(KeywordConstants.STARTED_BY_WITH_DATE.getLocalized(t.getCreator().getFullName(), longDate));
             }
@@ -139,7 +139,7 @@ public class TopicDetailsSection extends AbstractDetailsSidebarSection implement
             // line also needs both MessageSH checks, because it uses both the creator and the
             // date.
             if (m != null && MessageSH.mayGetCreator(m) && MessageSH.mayGetCreationDate(m)) {
-                DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getService(DateFormatter.class);
+                DateFormatter dateFormatter = ServiceLocator.getService(DateFormatter.class);
                 String longDate = dateFormatter.formatDateTime(m.getCreationDate().getTime(), DateFormatter.Style.LONG);
                 messagePlacedByLabel.setText(KeywordConstants.PLACED_BY_WITH_DATE.getLocalized(m.getCreator().getFullName(), longDate));
             }

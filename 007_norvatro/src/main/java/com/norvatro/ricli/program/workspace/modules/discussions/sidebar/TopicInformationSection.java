@@ -61,7 +61,7 @@ public class TopicInformationSection extends AbstractDetailsSidebarSection
             // must pass.
             if(TopicSH.mayGetCreationDate(topic) && TopicSH.mayGetCreator(topic))
               {
-                String creationDate = ((DateFormatter) ServiceLocator.getService(DateFormatter.class)).formatDateTime(topic.getCreationDate().getTime(), DateFormatter.Style.LONG);
+                String creationDate = ServiceLocator.getService(DateFormatter.class).formatDateTime(topic.getCreationDate().getTime(), DateFormatter.Style.LONG);
                 byWhoLabel.setText(KeywordConstants.STARTED_BY_WITH_DATE.getLocalized(topic.getCreator().getDisplayName(), creationDate));
               }
             else

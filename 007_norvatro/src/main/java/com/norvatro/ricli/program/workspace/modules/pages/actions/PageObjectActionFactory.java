@@ -461,7 +461,7 @@ public class PageObjectActionFactory
 		public void actionPerformed(ActionEvent e) 
 		{
 			try {
-				((DynamicTemplate) dynamicPart.getTemplate()).setCollapse(dynamicPart, colspan);
+				dynamicPart.getTemplate().setCollapse(dynamicPart, colspan);
 				// Listeners receive the part only when setCollapse succeeded.
 				fireActionPerformed(this.dynamicPart, null);
 			} catch (WisException ex) {

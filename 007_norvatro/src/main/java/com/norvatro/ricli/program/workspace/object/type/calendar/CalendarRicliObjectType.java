@@ -40,7 +40,7 @@ public class CalendarRicliObjectType extends
 	public CalendarPortletObjectType getWisObjectType() {
 		// The cast holds only while the registration returns a CalendarPortletObjectType for this
 		// key; anything else throws ClassCastException here.
-		return (CalendarPortletObjectType) WisObjectTypeRegistration.getInstance().get(CalendarPortletObjectType.class);
+		return WisObjectTypeRegistration.getInstance().get(CalendarPortletObjectType.class);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ContentRicliObjectType extends AbstractRicliWisObjectType<ContentOb
 
 	public ContentObjectType getWisObjectType() {
 		// The cast holds only while the registration returns a ContentObjectType for this key.
-		return (ContentObjectType) WisObjectTypeRegistration.getInstance().get(ContentObjectType.class);
+		return WisObjectTypeRegistration.getInstance().get(ContentObjectType.class);
 	}
 
 	@Override

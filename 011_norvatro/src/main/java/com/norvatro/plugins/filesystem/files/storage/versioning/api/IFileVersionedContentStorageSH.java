@@ -71,7 +71,7 @@ public final class IFileVersionedContentStorageSH {
         // The SecurityProvider is fetched from the ServiceLocator on every call and not kept. The
         // target method is never invoked here. The argument array follows the target's parameter
         // order, because the controller gets the Method and the values together.
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -103,7 +103,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, includeHiddenVersions});
     }
 
@@ -131,7 +131,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version});
     }
 
@@ -160,7 +160,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, versionNumber});
     }
 
@@ -187,7 +187,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -215,7 +215,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -243,7 +243,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, isAutoCheckout});
     }
 
@@ -270,7 +270,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -297,7 +297,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version});
     }
 
@@ -326,7 +326,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, isAutoCheckout});
     }
 
@@ -353,7 +353,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -380,7 +380,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -408,7 +408,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -437,7 +437,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{});
     }
 
@@ -464,7 +464,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -492,7 +492,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, checkedOut});
     }
 
@@ -520,7 +520,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, freezePrevious});
     }
 
@@ -547,7 +547,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version});
     }
 
@@ -577,7 +577,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version, destroy});
     }
 
@@ -606,7 +606,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, contents});
     }
 
@@ -636,7 +636,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version, contents});
     }
 
@@ -664,7 +664,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -691,7 +691,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version});
     }
 
@@ -718,7 +718,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -746,7 +746,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version});
     }
 
@@ -775,7 +775,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, versionNumber});
     }
 
@@ -802,7 +802,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file});
     }
 
@@ -829,7 +829,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{version});
     }
 
@@ -858,7 +858,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{file, contents});
     }
 
@@ -888,7 +888,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{sourceFile, destinationFile});
     }
 
@@ -919,7 +919,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{directory, recurse});
     }
 
@@ -946,7 +946,7 @@ public final class IFileVersionedContentStorageSH {
             }
             methodCache.store(methodName, method);
         }
-        return ((SecurityProvider) ServiceLocator.getService(SecurityProvider.class)).getMethodAccessController()
+        return ServiceLocator.getService(SecurityProvider.class).getMethodAccessController()
                 .hasAccess(method, obj, new Object[]{});
     }
 

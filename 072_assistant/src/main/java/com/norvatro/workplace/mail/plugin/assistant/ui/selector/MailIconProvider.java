@@ -20,7 +20,7 @@ public class MailIconProvider implements FileSystemIconProvider {
      * and folders falls back to it.
      */
     public MailIconProvider() {
-        delegate = (FileSystemIconProvider)OsgiServiceLocator.getService(FileSystemIconProvider.class);
+        delegate = OsgiServiceLocator.getService(FileSystemIconProvider.class);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class MailRootProvider implements DirectorySelectorBuilder.RootProvider {
 
     @Override
     public FileSystemRootObject getFreshRoot() throws FileSystemException {
-        FileSystemService fsService = (FileSystemService) OsgiServiceLocator.getService(FileSystemService.class);
-        FileSystemCacheManager cacheManager = (FileSystemCacheManager) OsgiServiceLocator.getService(FileSystemCacheManager.class);
+        FileSystemService fsService = OsgiServiceLocator.getService(FileSystemService.class);
+        FileSystemCacheManager cacheManager = OsgiServiceLocator.getService(FileSystemCacheManager.class);
         // Paths are read once and reused, so the purged containers and the new root cover the same
         // folders.
         String[] paths = getPaths();
@@ -35,7 +35,7 @@ public class MailRootProvider implements DirectorySelectorBuilder.RootProvider {
      * Asks the mail folder service on every call; nothing is kept between calls.
      */
     private String[] getPaths() {
-        MailFolderService folderService = (MailFolderService) OsgiServiceLocator.getService(MailFolderService.class);
+        MailFolderService folderService = OsgiServiceLocator.getService(MailFolderService.class);
         return folderService.getWebdavMailFolderPaths();
     }    
 }

@@ -21,7 +21,7 @@ public class MailApplicationHelper {
     public static List<Application> getMailApplications() {
         List<Application> mailApplications = new ArrayList<>();
 
-        ApplicationService applicationService = (ApplicationService) OsgiServiceLocator.getService(ApplicationService.class);
+        ApplicationService applicationService = OsgiServiceLocator.getService(ApplicationService.class);
         // Get all configured applications
         Collection<Application> allApplications = applicationService.getConfiguredApplications();
         // Get all mail application resolvers
@@ -39,7 +39,7 @@ public class MailApplicationHelper {
     public static Collection<ApplicationResolver> getMailAppResolvers() {
         // getServices returns null when the tracker holds no services. That case becomes an empty
         // list so callers can always iterate.
-        ServiceTracker tracker = (ServiceTracker) OsgiServiceLocator.getService(ServiceTracker.class, "application-resolver");
+        ServiceTracker tracker = OsgiServiceLocator.getService(ServiceTracker.class, "application-resolver");
         Object[] services = tracker.getServices();
         Collection<ApplicationResolver> resolvers;
         if (services == null) {

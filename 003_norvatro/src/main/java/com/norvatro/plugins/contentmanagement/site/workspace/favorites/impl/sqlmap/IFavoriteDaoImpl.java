@@ -125,7 +125,7 @@ public abstract class IFavoriteDaoImpl<ImplType extends IFavorite> extends SqlMa
     ImplType getOriginal(int id)
     {
         // Unchecked cast; a mismatched result fails only where it is used as ImplType.
-        return (ImplType) queryForObject("get-by-id", Integer.valueOf(id));
+        return queryForObject("get-by-id", Integer.valueOf(id));
     }
 
     /**

@@ -50,7 +50,7 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl<SiteWorksp
 
     SiteWorkspaceForumMount aw$original$_AW_$getForumMount$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_forummounts_impl_sqlmap_SiteWorkspaceForumMountDaoImpl(Workspace workspace) {
         // Returns null when no mount is mapped to the workspace, following iBATIS queryForObject.
-        return (SiteWorkspaceForumMount) queryForObject(applyNamespace("getWorkspaceForumMount", NAMESPACE), workspace);
+        return queryForObject(applyNamespace("getWorkspaceForumMount", NAMESPACE), workspace);
     }
 
     public void create(SiteWorkspaceForumMount forumMount) {
@@ -81,7 +81,7 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl<SiteWorksp
     SiteWorkspaceForumMount aw$original$_AW_$getForumMount$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_forummounts_impl_sqlmap_SiteWorkspaceForumMountDaoImpl(DiscussionContainer discussionContainer, boolean recursive) {
         // The flag only chooses between the "getForumMountRecursive" and "getForumMount"
         // statements; both take the container as the parameter.
-        return recursive ? (SiteWorkspaceForumMount) queryForObject(applyNamespace("getForumMountRecursive", NAMESPACE), discussionContainer) : (SiteWorkspaceForumMount) queryForObject(applyNamespace("getForumMount", NAMESPACE), discussionContainer);
+        return recursive ? queryForObject(applyNamespace("getForumMountRecursive", NAMESPACE), discussionContainer) : queryForObject(applyNamespace("getForumMount", NAMESPACE), discussionContainer);
     }
 
     public SiteWorkspaceForumMount get_2(int id) {
@@ -90,7 +90,7 @@ public class SiteWorkspaceForumMountDaoImpl extends ForumMountDaoImpl<SiteWorksp
 
     SiteWorkspaceForumMount aw$original$_AW_$get$_AW_$com_norvatro_plugins_contentmanagement_site_workspace_forummounts_impl_sqlmap_SiteWorkspaceForumMountDaoImpl(int id) {
         // The id is boxed because the query takes an object parameter.
-        return (SiteWorkspaceForumMount) queryForObject(applyNamespace("getForumMountById", NAMESPACE), Integer.valueOf(id));
+        return queryForObject(applyNamespace("getForumMountById", NAMESPACE), Integer.valueOf(id));
     }
 
     public List<SiteWorkspaceForumMount> getAll() {

@@ -30,13 +30,13 @@ public class FileContentVersionHandler extends MultiColumnTypeHandler
         int minor = getter.getInt();
         if (!getter.wasNull())
         {
-          IFileFactory fileFactory = (IFileFactory)ServiceLocator.getService(IFileFactory.class);
+          IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
           try
           {
             IFile file = fileFactory.getFile(fileId);
             // Resolved through the versioned storage rather than built here, so the result is
             // whatever the storage holds for that file and number.
-            return ((IFileFactory)ServiceLocator.getService(IFileFactory.class)).getVersionedContentStorage().getVersion(file, new FileVersionNumber(major, minor));
+            return ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage().getVersion(file, new FileVersionNumber(major, minor));
           }
           catch (Exception e)
           {

@@ -37,7 +37,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
         args.put("number", number);
         // Unboxing needs a non-null result; a null from the query throws NullPointerException. The
         // same holds for the other Boolean queries below.
-        return ((Boolean) queryForObject(Boolean.class, "versionExists", args));
+        return queryForObject(Boolean.class, "versionExists", args);
     }
 
     public IFileContentVersion get(IFile file, FileVersionNumber number) {
@@ -52,7 +52,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
         DaoArgMap args = new DaoArgHashMap();
         args.put("file", file);
         args.put("number", number);
-        return (IFileContentVersion) queryForObject("getVersion", args);
+        return queryForObject("getVersion", args);
     }
     
     public IFileContentVersion getPredecessor(IFileContentVersion version){
@@ -81,7 +81,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
     }
     
     IFileContentVersion doGetCheckedOut(IFile file) {
-        return (IFileContentVersion)queryForObject("getCheckedOutVersion", file);
+        return queryForObject("getCheckedOutVersion", file);
     }
     
     public IFileContentVersion getPublished(IFile file) {
@@ -89,7 +89,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
     }
     
     IFileContentVersion doGetPublished(IFile file) {
-        return (IFileContentVersion)queryForObject("getPublishedVersion", file);
+        return queryForObject("getPublishedVersion", file);
     }
 
 	public boolean isAutoCheckedOut(IFileContentVersion version) {
@@ -97,7 +97,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
 	}
     
 	boolean doIsAutoCheckedOut(IFileContentVersion version) {
-		return ((Boolean) queryForObject(Boolean.class, "isAutoCheckedOutVersion", version));
+		return queryForObject(Boolean.class, "isAutoCheckedOutVersion", version);
 	}
     
     public void checkout(IFileContentVersion version, boolean automatic) {
@@ -146,7 +146,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
     }
     
     FileVersionNumber doGetLatestVersionNumber(IFile file) {
-        return (FileVersionNumber)queryForObject(FileVersionNumber.class, "getLatestVersionNumber", file);
+        return queryForObject(FileVersionNumber.class, "getLatestVersionNumber", file);
     }
 
     public IFileContentVersion getLatest(IFile file) {
@@ -240,7 +240,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
     long doGetSize(IFile file) {
         // The query must yield a value. Unlike the directory variant, a null result is not mapped
         // to 0, and unboxing it throws NullPointerException.
-        return ((Long) queryForObject(Long.class, "getFileSize", file)).longValue();
+        return queryForObject(Long.class, "getFileSize", file).longValue();
     }
 
     public long getStoreSize() {
@@ -263,7 +263,7 @@ public class VersionedFileContentDaoImpl extends SqlMapBaseDaoTemplate<IFileCont
     }
     
     boolean doIsVersionable(IFile file) {
-        return ((Boolean) queryForObject(Boolean.class, "isVersionable", file));
+        return queryForObject(Boolean.class, "isVersionable", file);
     }
 
     public void makeVersionable(IFile file) {

@@ -110,10 +110,10 @@ public class FileDetails extends JPanel {
                 // in case the panel was set invisible or will be removed
                 if (isDisplayable()) {
                     // add the lock listener
-                    ((FileSystemServiceLocator) ServiceLocator.getService(FileSystemServiceLocator.class))
+                    ServiceLocator.getService(FileSystemServiceLocator.class)
                             .getLockService().addLockListener(lockHandler);
                 } else {
-                    ((FileSystemServiceLocator) ServiceLocator.getService(FileSystemServiceLocator.class))
+                    ServiceLocator.getService(FileSystemServiceLocator.class)
                             .getLockService().removeLockListener(lockHandler);
                 }
             }

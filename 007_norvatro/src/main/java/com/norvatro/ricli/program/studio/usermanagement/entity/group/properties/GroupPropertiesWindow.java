@@ -190,8 +190,8 @@ public class GroupPropertiesWindow extends TabbedPropertiesWindow {
 	 */
 	private class UpdateListener implements RicliEventListener {
 		public void eventPerformed(RicliEvent event) {
-			DaoRefreshHelper helper = (DaoRefreshHelper) ServiceLocator.getService(DaoRefreshHelper.class);
-			Group freshinstance = (Group) helper.getFreshInstance(group);
+			DaoRefreshHelper helper = ServiceLocator.getService(DaoRefreshHelper.class);
+			Group freshinstance = helper.getFreshInstance(group);
 			refreshTitle(freshinstance);
 		}
 	}

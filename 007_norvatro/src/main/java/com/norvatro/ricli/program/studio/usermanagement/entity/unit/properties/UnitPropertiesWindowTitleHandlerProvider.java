@@ -59,7 +59,7 @@ public class UnitPropertiesWindowTitleHandlerProvider implements
 
         @Override
         public void eventPerformed(RicliEvent event) {
-            refreshTitle((Unit) ServiceLocator.getService(DaoRefreshHelper.class).getFreshInstance(unit));
+            refreshTitle(ServiceLocator.getService(DaoRefreshHelper.class).getFreshInstance(unit));
         }
 
         private void refreshTitle(Unit freshInstance) {

@@ -186,7 +186,7 @@ public class UserPropertiesWindow extends TabbedPropertiesWindow {
       final DaoRefreshHelper refreshHelper =
             ServiceLocator.getService(DaoRefreshHelper.class);
       // fetch the current state of the user to show its updated name
-      User nextUser = (User) refreshHelper.getFreshInstance(user);
+      User nextUser = refreshHelper.getFreshInstance(user);
       refreshTitle(nextUser);
     }
   }

@@ -79,7 +79,7 @@ public class WorkplaceSettingsControl extends Column {
       
         
         // init control
-		PropertiesProviderTracker pt = (PropertiesProviderTracker) ServiceLocator.getService(PropertiesProviderTracker.class);
+		PropertiesProviderTracker pt = ServiceLocator.getService(PropertiesProviderTracker.class);
         pt.invokeProviders(user, getExtensionPointIdentifier(), saveablePropertiesGrid, defaultPropertiesConfigImpl);
 	}
 	

@@ -69,8 +69,8 @@ public class AdditionalAddPageDescriptor extends WizardPanelDescriptor
 
     // The properties panel is looked up by its class, so it must be registered in the same wizard
     // model.
-    IPage page = (IPage)
-      (((PropertiesAddPageDescriptor) getWizardModel().getPanel(PropertiesAddPageDescriptor.class)).finish(operation));
+    IPage page = 
+      getWizardModel().getPanel(PropertiesAddPageDescriptor.class).finish(operation);
     try {
       page.update();
     } catch (WisException e) {

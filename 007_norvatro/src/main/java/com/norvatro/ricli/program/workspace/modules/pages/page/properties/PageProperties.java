@@ -57,14 +57,14 @@ public class PageProperties extends PropertiesGrid {
 
     LabelGridField createdField = new LabelGridField(KeywordConstants.PAGE_CREATED_BY.getLocalized(
       page.getOwner().getDisplayName(),
-      ((DateFormatter) ServiceLocator.getService(DateFormatter.class)).formatDateTime(page.getCreationDate(), DateFormatter.Style.LONG)));
+      ServiceLocator.getService(DateFormatter.class).formatDateTime(page.getCreationDate(), DateFormatter.Style.LONG)));
 
     // A null caption adds the label without a field name.
     addField(null, createdField);
 
     LabelGridField lastModifiedField = new LabelGridField(KeywordConstants.PAGE_LAST_MODIFIED_BY.getLocalized(
       page.getLastModifier().getDisplayName(),
-      ((DateFormatter) ServiceLocator.getService(DateFormatter.class)).formatDateTime(page.getDateLastModified(), DateFormatter.Style.LONG)));
+      ServiceLocator.getService(DateFormatter.class).formatDateTime(page.getDateLastModified(), DateFormatter.Style.LONG)));
 
     addField(null, lastModifiedField);
   }
