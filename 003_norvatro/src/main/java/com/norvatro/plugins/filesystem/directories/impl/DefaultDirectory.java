@@ -18,6 +18,7 @@ import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.api.IFileFactory;
 import com.norvatro.plugins.filesystem.files.storage.api.FileContentStoreException;
 import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
+import com.norvatro.plugins.filesystem.locking.util.AbstractLockingAction;
 import com.norvatro.plugins.filesystem.locking.util.FileSystemLockUtils;
 import com.norvatro.plugins.filesystem.mounts.MountFactory;
 import com.norvatro.plugins.filesystem.mounts.api.IMount;
@@ -476,7 +477,7 @@ public class DefaultDirectory implements IDirectory {
         DefaultDirectory copy = (DefaultDirectory)targetDirectory;
 
         // lock timeout of 50 years
-        FileSystemLockUtils.doLocked(new DefaultDirectory$1(this, copy, true,
+        FileSystemLockUtils.doLocked(new CopyContentsAction(this, copy, true,
             1576800000000L, copy, overwrite));
     }
 
@@ -799,5 +800,54 @@ public class DefaultDirectory implements IDirectory {
         return ServiceLocator
             .getService(NullFileSystemLocker.class);
     }
-    
+
+    /**
+     * Locking action that fills a newly created or reused copy with the source's files and
+     * subdirectories while a lock is held on the copy.
+     */
+    private static class CopyContentsAction extends AbstractLockingAction<Object> {
+
+        final DefaultDirectory targetDirectory;
+
+        final boolean overwrite;
+
+        final DefaultDirectory outerDirectory;
+
+
+        CopyContentsAction(DefaultDirectory outerDirectory, FileSystemObject object, boolean exclusive, long timeout, final DefaultDirectory targetDirectory, final boolean overwrite)
+            throws VetoException, FileSystemException {
+            super(object, exclusive, timeout);
+            this.outerDirectory = outerDirectory;
+            this.targetDirectory = targetDirectory;
+            this.overwrite = overwrite;
+        }
+
+        /**
+         * Children are copied first. Then the source's owner, creator and dates overwrite those the
+         * copy got when it was created.
+         */
+        public Object run() throws DestinationAndSourceEqualException, FileSystemException, VetoException {
+            for (IFile file : outerDirectory.getFiles()) {
+                file.copyTo(targetDirectory, overwrite);
+            }
+
+            for (IDirectory subDirectory : outerDirectory.getSubDirectories()) {
+                subDirectory.copyTo(targetDirectory, overwrite);
+            }
+
+            // getObject() is the locked object, the same copy held in targetDirectory.
+            DefaultDirectory copy = (DefaultDirectory)getObject();
+
+            copy.creationDate = outerDirectory.creationDate;
+            copy.creator = outerDirectory.creator;
+            copy.lastModificationDate = outerDirectory.lastModificationDate;
+            copy.lastModifier = outerDirectory.lastModifier;
+            copy.owner = outerDirectory.owner;
+
+            // false keeps the copied last-modification values instead of restamping them.
+            copy.update(false);
+
+            return null; // void
+        }
+    }
 }
