@@ -1,1 +1,0 @@
-package com.norvatro.plugins.usermanagement.entity;

@@ -1,1 +1,0 @@
-package com.norvatro.ricli.components.workbase;

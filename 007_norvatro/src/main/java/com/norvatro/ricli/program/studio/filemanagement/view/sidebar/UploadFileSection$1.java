@@ -1,1 +1,0 @@
-package com.norvatro.ricli.program.studio.filemanagement.view.sidebar;

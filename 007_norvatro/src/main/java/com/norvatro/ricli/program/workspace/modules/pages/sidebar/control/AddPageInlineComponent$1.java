@@ -1,1 +1,0 @@
-package com.norvatro.ricli.program.workspace.modules.pages.sidebar.control;
