@@ -114,7 +114,7 @@ public abstract class PropertiesWindow extends WisWindow {
         /**
          * {@inheritDoc}
          */
-        public void actionPerformed(final ActionEvent arg0) {
+        public void actionPerformed(final ActionEvent e) {
             save(new SaveCallbackAdapter());
         }
 
@@ -129,7 +129,7 @@ public abstract class PropertiesWindow extends WisWindow {
         /**
          * {@inheritDoc}
          */
-        public void actionPerformed(final ActionEvent arg0) {
+        public void actionPerformed(final ActionEvent e) {
             save(new SaveCallbackAdapter() {
 
                 @Override
@@ -152,7 +152,7 @@ public abstract class PropertiesWindow extends WisWindow {
         /**
          * {@inheritDoc}
          */
-        public void actionPerformed(final ActionEvent arg0) {
+        public void actionPerformed(final ActionEvent e) {
             userClose(false);
         }
 

@@ -49,22 +49,22 @@ public class PropertiesProviderTracker {
   private class Customizer implements ServiceTrackerCustomizer {
 
     @Override
-    public Object addingService(ServiceReference paramServiceReference) {
+    public Object addingService(ServiceReference reference) {
       // The service object is obtained through the context of the bundle that registered it.
-      PropertiesProvider candidate = (PropertiesProvider) paramServiceReference.getBundle().getBundleContext().getService(paramServiceReference);
+      PropertiesProvider candidate = (PropertiesProvider) reference.getBundle().getBundleContext().getService(reference);
       providers.add(candidate);
       return candidate;
     }
 
     @Override
-    public void modifiedService(ServiceReference paramServiceReference, Object paramObject) {
+    public void modifiedService(ServiceReference reference, Object service) {
     }
 
     @Override
-    public void removedService(ServiceReference paramServiceReference, Object paramObject) {
+    public void removedService(ServiceReference reference, Object service) {
       // Removes the same object that addingService returned for this reference.
-      providers.remove(paramObject);
-      paramServiceReference.getBundle().getBundleContext().ungetService(paramServiceReference);
+      providers.remove(service);
+      reference.getBundle().getBundleContext().ungetService(reference);
     }
 
   }

@@ -143,7 +143,7 @@ public class FileReactionsOverviewController extends
 			setTestId("NewReaction");
 			FileReactionsOverviewController.this.getModel().addChangeListener(new ItemModelChangeListener() {
 				@Override
-				public void contentChanged(ItemModelChange arg0) {
+				public void contentChanged(ItemModelChange change) {
 					setEnabled(calculateEnabledState());
 				}
 			});
@@ -177,7 +177,7 @@ public class FileReactionsOverviewController extends
 			setTestId("OpenFile");
 			FileReactionsOverviewController.this.getModel().addChangeListener(new ItemModelChangeListener() {
 				@Override
-				public void contentChanged(ItemModelChange arg0) {
+				public void contentChanged(ItemModelChange change) {
 					setEnabled(calculateEnabledState());
 					firePropertyChange("icon", null, null);
 				}

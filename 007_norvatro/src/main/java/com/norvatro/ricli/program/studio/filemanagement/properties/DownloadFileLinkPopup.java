@@ -170,8 +170,8 @@ public class DownloadFileLinkPopup extends LinkPopup
             public OptionModel getOptionModel(Object item)
             {
                 IFileContentVersion version = (IFileContentVersion) item;
-                String string = version.getVersionNumber().toString();
-                return createOptionModel("Version " + string, null);
+                String versionNumber = version.getVersionNumber().toString();
+                return createOptionModel("Version " + versionNumber, null);
             }
         });
 

@@ -81,9 +81,9 @@ public class PageView extends DualPaneView implements EditmodeChangeListener  {
 
 	private ActionListener removeFromPageListener = new ActionListener() {
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 			// The event source is the IWisObject whose placeholder asked to be removed.
-			removeFromGrid((IWisObject) arg0.getSource());
+			removeFromGrid((IWisObject) e.getSource());
 		}
 	};
 
@@ -112,8 +112,8 @@ public class PageView extends DualPaneView implements EditmodeChangeListener  {
 		unusedObjectsSection = new UnusedObjectsSection(program);
 		unusedObjectsSection.addPlaceOnPageActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent arg0) {
-				addToGrid((IWisObject) arg0.getSource());
+			public void actionPerformed(ActionEvent e) {
+				addToGrid((IWisObject) e.getSource());
 			}
 		});
 

@@ -43,7 +43,7 @@ public abstract class AbstractRicliWisObjectType<ObjectType extends IWisObject<?
         return (ObjectType) result;
     }
 
-    protected abstract ObjectType createObject(IPage page, String name, String string);
+    protected abstract ObjectType createObject(IPage page, String name, String description);
 
     @Override
     public boolean canEditComponent(ObjectType object) {

@@ -346,36 +346,36 @@ public class NewSynchronizerProperties extends PropertiesGrid {
      */
     private LDAPSynchronizerConfiguration createConfig(String host, LdapName startLocation)
             throws IntrospectionException {
-        Object o;
+        Object config;
 
         // OTHER, and any type not listed, falls back to the generic LDAPV3 configuration. A null
         // selection would throw NullPointerException when switching on the enum.
         switch (serverTypeField.getValue()) {
             case OPENLDAP:
-                o = new OpenLDAPSynchronizerConfiguration(host, startLocation);
+                config = new OpenLDAPSynchronizerConfiguration(host, startLocation);
                 break;
 
             case SUN_DIRECTORY_SERVER:
-                o = new SunDirectorySynchronizerConfiguration(host, startLocation);
+                config = new SunDirectorySynchronizerConfiguration(host, startLocation);
                 break;
 
             case MS_ACTIVE_DIRECTORY:
-                o = new MSADSynchronizerConfiguration(host, startLocation);
+                config = new MSADSynchronizerConfiguration(host, startLocation);
                 break;
 
             case EDIRECTORY:
-                o = new EDirectorySynchronizerConfiguration(host, startLocation);
+                config = new EDirectorySynchronizerConfiguration(host, startLocation);
                 break;
 
             case OTHER:
             default:
-                o = new LDAPV3SynchronizerConfiguration(host, startLocation);
+                config = new LDAPV3SynchronizerConfiguration(host, startLocation);
         }
 
         // Every branch builds a configuration class that is assigned to the
         // LDAPSynchronizerConfiguration variable through this cast. A branch returning anything
         // else would fail here with ClassCastException.
-        return (LDAPSynchronizerConfiguration) o;
+        return (LDAPSynchronizerConfiguration) config;
     }
 
     /**

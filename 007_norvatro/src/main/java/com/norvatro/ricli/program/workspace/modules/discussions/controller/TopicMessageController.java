@@ -94,7 +94,7 @@ public class TopicMessageController
       return ForumSH.mayGetTopics(getModel().getTopic().getForum());
     }
 
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
       // The source is the topic, not the action, so listeners can tell which topic is being left.
       fireActionPerformed(new ActionEvent(getModel().getTopic(), UP_COMMAND));
     }
