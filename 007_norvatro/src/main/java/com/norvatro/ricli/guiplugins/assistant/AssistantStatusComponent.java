@@ -144,8 +144,7 @@ public class AssistantStatusComponent extends Row implements AssistantStatusList
         } else {
             statusKeyword = KeywordConstants.ASSISTANT_STATUS_OFFLINE;
         }
-        String localizedText = statusKeyword.getLocalized();
-        return localizedText;
+        return statusKeyword.getLocalized();
     }
 
     public void statusChange(AssistantStatusEvent event) {

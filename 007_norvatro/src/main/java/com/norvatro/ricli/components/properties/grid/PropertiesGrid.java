@@ -267,8 +267,7 @@ public class PropertiesGrid extends AbstractPropertiesGroup {
       ElementInfo beforeElementInfo = getSiblingInfo(beforeId);
 
       if (beforeElementInfo != null && beforeElementInfo.getGroup() != this) {
-        PropertiesGroup propertiesGrid = beforeElementInfo.getGroup().insertGroup(keyword, container, beforeId, id);
-        return propertiesGrid;
+        return beforeElementInfo.getGroup().insertGroup(keyword, container, beforeId, id);
       }
 
       // Nested groups take on this grid's insets and leading column width.

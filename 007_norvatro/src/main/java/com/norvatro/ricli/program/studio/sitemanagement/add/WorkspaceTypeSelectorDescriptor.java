@@ -186,8 +186,7 @@ public class WorkspaceTypeSelectorDescriptor extends WizardPanelDescriptor imple
         	// The workspace is created with no initial members.
         	List members = Collections.emptyList();
 			WorkspaceTemplateBuildService buildService = WorkspaceTemplateFactoryImpl.getInstance().getBuildService();
-			Workspace sw = buildService.createWorkspace(selected, UserContext.currentUser(), unit, name, description, members, null);
-			return sw;
+			return buildService.createWorkspace(selected, UserContext.currentUser(), unit, name, description, members, null);
 		}
         catch (EntityException e) {
 			RicliApp.throwable(e);

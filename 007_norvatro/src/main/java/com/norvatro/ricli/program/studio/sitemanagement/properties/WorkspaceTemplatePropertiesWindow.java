@@ -177,8 +177,7 @@ public class WorkspaceTemplatePropertiesWindow extends SitePropertiesWindow<Work
         helpTitle.setFont(new Font(null, Font.BOLD, null));
         column.add(helpTitle);
         column.add(new Label(KeywordConstants.AUTOMATIC_INVOKE_INFO_TEXT_HELP_BODY.getLocalized()));
-        InlineInformationMessage infoMessage = new InlineInformationMessage(KeywordConstants.AUTOMATIC_INVOKE_INFO_TEXT.getLocalized(), column);
-        return infoMessage;
+        return new InlineInformationMessage(KeywordConstants.AUTOMATIC_INVOKE_INFO_TEXT.getLocalized(), column);
     }
 
     /**

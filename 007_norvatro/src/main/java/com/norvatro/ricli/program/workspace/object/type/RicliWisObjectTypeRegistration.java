@@ -38,14 +38,12 @@ public class RicliWisObjectTypeRegistration {
 
 	public IRicliWisObjectType getRicliWisObjectType(IWisObjectType wisObjectType) {
 		// Returns null when no adapter is registered for the type.
-		IRicliWisObjectType ricliType = objectTypes.get(wisObjectType);
-		return ricliType;
+		return objectTypes.get(wisObjectType);
 	}
 
 	public <T extends IWisObject<? extends IWisObjectType>> IRicliWisObjectType getRicliWisObjectType(T wisObject) {
 		// Looks up by the object's type, so a null object throws NullPointerException.
-		IRicliWisObjectType ricliType = objectTypes.get(wisObject.getType());
-		return ricliType;
+		return objectTypes.get(wisObject.getType());
 	}
 	
 

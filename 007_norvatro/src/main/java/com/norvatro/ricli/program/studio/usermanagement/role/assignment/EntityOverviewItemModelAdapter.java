@@ -36,8 +36,7 @@ public class EntityOverviewItemModelAdapter extends EntityOverviewItemModel
    private EntityItem convert(EntityRoleMappingItem item)
    {
       // A new EntityItem is built on every load, using the role model's unit.
-      EntityItem entityItem = EntityItem.createEntityItem(item.getEntity(), roleModel.getUnit());
-      return entityItem;
+      return EntityItem.createEntityItem(item.getEntity(), roleModel.getUnit());
    }
 
    /**

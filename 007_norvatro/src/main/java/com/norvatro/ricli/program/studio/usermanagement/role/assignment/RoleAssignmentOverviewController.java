@@ -37,7 +37,6 @@ public class RoleAssignmentOverviewController extends AbstractOverviewController
         RoleMappingItemModel model = new RoleMappingItemModel(domainObject);
         EntityRoleItemModel entityModel = new EntityRoleItemModel(model, unit);
         RoleAssignmentOverview overviewView = new RoleAssignmentOverview(entityModel);
-        RoleAssignmentOverviewController roc = new RoleAssignmentOverviewController(entityModel, overviewView, unit);
-        return roc;
+        return new RoleAssignmentOverviewController(entityModel, overviewView, unit);
     }
 }

@@ -30,8 +30,7 @@ public class RoleMappingItemModel extends AbstractPagedItemModel<RoleMapping> {
     protected List<RoleMapping> loadItems(int from, int to) {
         fetchControl.setStartResult(from);
         fetchControl.setMaxResults(to - from + 1);
-        List<RoleMapping> roleMappings = roleMapper.getEntityRoles(domainObject, fetchControl).getObjects();
-        return roleMappings;
+        return roleMapper.getEntityRoles(domainObject, fetchControl).getObjects();
     }
 
     @Override

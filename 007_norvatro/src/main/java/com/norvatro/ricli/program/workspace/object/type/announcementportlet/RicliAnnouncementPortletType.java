@@ -88,7 +88,6 @@ public class RicliAnnouncementPortletType extends AbstractRicliWisObjectType<Ann
    * Returns a new portlet instance on each call, separate from any built for editing.
    */
   public IEchoObject getObjectView(AnnouncementPortletObject object, IPage page, AbstractWorkspaceProgram program) {
-    AnnouncementPortlet portlet = new AnnouncementPortlet(object, page, program);
-    return portlet;
+    return new AnnouncementPortlet(object, page, program);
   }
 }

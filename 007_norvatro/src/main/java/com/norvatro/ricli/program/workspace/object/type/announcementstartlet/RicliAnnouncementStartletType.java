@@ -67,7 +67,6 @@ public class RicliAnnouncementStartletType extends AbstractRicliWisObjectType<An
    * Returns a new AnnouncementStartlet on every call.
    */
   public IEchoObject getObjectView(AnnouncementStartletObject object, IPage page, AbstractWorkspaceProgram program) {
-    AnnouncementStartlet startlet = new AnnouncementStartlet(object, page, program);
-    return startlet;
+    return new AnnouncementStartlet(object, page, program);
   }
 }

@@ -86,8 +86,7 @@ public class PropertiesAddPageDescriptor extends WizardPanelDescriptor implement
 
         ContentPageFactory cpf = ContentPageFactory.getInstance();
         try {
-            IPage page = cpf.createPage(this.onPage, nameField.getText());
-            return page;
+            return cpf.createPage(this.onPage, nameField.getText());
         } catch (Exception e) {
           e.printStackTrace();
           throw new NotFinishedException("Failed to create page.");

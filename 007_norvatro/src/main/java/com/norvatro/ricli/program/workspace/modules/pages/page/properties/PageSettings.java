@@ -79,8 +79,7 @@ public class PageSettings extends Grid {
     public Component createComponent(Object item, int index, boolean isSelected) {
       IPage page = (IPage) item;
 
-      ClipLabel label = new ClipLabel(page.getName());
-      return label;
+      return new ClipLabel(page.getName());
     }
   }
 }
