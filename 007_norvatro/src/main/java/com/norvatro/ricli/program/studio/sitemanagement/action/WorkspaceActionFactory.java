@@ -112,8 +112,7 @@ public class WorkspaceActionFactory {
           return false;
         }
 
-        AbstractWorkspace site = item;
-        return SecurityUtils.hasPermission(site, PermissionConstants.ROLE_ASSIGNMENTS_VIEW);
+        return SecurityUtils.hasPermission(item, PermissionConstants.ROLE_ASSIGNMENTS_VIEW);
       }
 
       protected void doAction(AbstractWorkspace item) {

@@ -143,8 +143,7 @@ public abstract class AbstractEntityItemRenderer<ItemType extends EntityItem> im
 		outer.add(draw);
 
 		// add some spacing
-		Insets i = new Insets(2, 2, 2, 10);
-		outer.setInsets(i);
+		outer.setInsets(new Insets(2, 2, 2, 10));
 
 		// render more detailed information if this item is selected
 		if (selected && showInline) {

@@ -195,9 +195,7 @@ public class AddObjectDescriptor extends WizardPanelDescriptor implements Wizard
     // Relies on Finish being enabled only with a type selected. loadTypes guarantees that a
     // registration exists for it.
     IRicliWisObjectType ricliObject = reg.getRicliWisObjectType(selectedObjectType);
-    IWisObject newObject = ricliObject.create(workspace, nameField.getText());
-
-    return newObject;
+    return ricliObject.create(workspace, nameField.getText());
   }
 
   @Override

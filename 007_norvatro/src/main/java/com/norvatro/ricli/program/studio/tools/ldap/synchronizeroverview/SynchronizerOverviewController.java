@@ -192,8 +192,7 @@ public class SynchronizerOverviewController
             WizardAddSynchronizerDescriptor addUserPropertiesPanel = new WizardAddSynchronizerDescriptor(contextUnit);
             WizardController wc = new WizardController(new DefaultWizard(new DefaultWizardModel()));
             wc.registerWizardPanel(addUserPropertiesPanel);
-            WizardWindow ww = new WizardWindow(wc, KeywordConstants.LDAP_SERVER_ADD.getLocalized());
-            WizardWindow.show(ww);
+            WizardWindow.show(new WizardWindow(wc, KeywordConstants.LDAP_SERVER_ADD.getLocalized()));
         }
     }
 

@@ -45,8 +45,7 @@ public class DefaultSystemItemRenderer implements ListItemRenderer<EntityItem> {
       outer.add(title);
 
       // The larger inset of 10 pads the bottom edge of the row.
-      final Insets i = new Insets(2, 2, 2, 10);
-      outer.setInsets(i);
+      outer.setInsets(new Insets(2, 2, 2, 10));
 
       styledHolder.add(outer);
 

@@ -145,8 +145,7 @@ public class UnitOverviewController extends DefaultOverviewController<UnitItemMo
 
       @Override
       public void actionPerformed(ActionEvent e) {
-         final WisWindow w = new DefaultTabbedPropertiesWindow(unit, "com.norvatro.usermanagement.unit.properties");
-         WisWindow.show(w);
+         WisWindow.show(new DefaultTabbedPropertiesWindow(unit, "com.norvatro.usermanagement.unit.properties"));
       }
    }
 }

@@ -51,9 +51,7 @@ public class ForumTopicController extends AbstractOverviewController<TopicModel,
     ForumTopicHeaderOverview overview = new ForumTopicHeaderOverview(title, DiscussionColumnFactory.TOPIC_COLUMNS, model,
         RicliImages.ICON_DISCUSSION_HEADER_MEDIUM.getImage());
 
-    ForumTopicController controller = new ForumTopicController(model, overview);
-
-    return controller;
+    return new ForumTopicController(model, overview);
   }
 
   private class LockAction extends AbstractSelectionModelAction<TopicImpl>

@@ -167,8 +167,7 @@ public class FileReactionOverview extends AbstractPageableOverview<FileReactionM
             outer.add(draw);
 
             // The larger bottom inset keeps consecutive reactions apart in the list.
-            Insets i = new Insets(2, 2, 2, 10);
-            setInsets(i);
+            setInsets(new Insets(2, 2, 2, 10));
             add(outer);
 
         }
