@@ -29,7 +29,7 @@ public class DefaultErrorTemplate implements J2EETemplate {
 
 		// A 404 is forwarded to the servlet at "/DefaultErrorApp", which reads the callback from
 		// the session. This creates a session if none exists.
-		if (statusCode == 404) {
+		if (statusCode == HttpServletResponse.SC_NOT_FOUND) {
 			HttpSession session = request.getSession();
 			session.setAttribute(SESSION_RENDER_CALLBACK_NAME, callBack);
 			request.getRequestDispatcher("/" + DefaultErrorApp.class.getSimpleName()).forward(request, response);

@@ -257,7 +257,7 @@ public class DownloadServlet extends HttpServlet {
 		} catch (Exception ex) {
 			DownloadServlet.logger.warn("Unable to parse download URL ["
 					+ request.getPathInfo() + "]", ex);
-			response.sendError(500, "Unable to parse URL");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Unable to parse URL");
 			return;
 		}
 
@@ -265,7 +265,7 @@ public class DownloadServlet extends HttpServlet {
 				.get(DownloadUrlParameter.METHOD);
 		if (method == null) {
 			DownloadServlet.logger.warn("Download method missing");
-			response.sendError(500, "Download method missing");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Download method missing");
 			return;
 		}
 		try {
@@ -279,13 +279,13 @@ public class DownloadServlet extends HttpServlet {
 			default:
 				DownloadServlet.logger
 						.error("Unsupported download method: " + method.name());
-				response.sendError(500, "Unsupported download method: "
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Unsupported download method: "
 						+ method.name());
 			}
 		} catch (Exception ex) {
 			DownloadServlet.logger.warn("Download failed", ex);
 			if (!response.isCommitted()) {
-				response.sendError(500, "Download failed");
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Download failed");
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class DownloadServlet extends HttpServlet {
 		IFile file = (IFile) args.get(DownloadUrlParameter.FILE);
 		if (file == null) {
 			DownloadServlet.logger.warn("File missing");
-			response.sendError(500, "File missing");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "File missing");
 			return;
 		}
 
@@ -323,7 +323,7 @@ public class DownloadServlet extends HttpServlet {
 		String downloadId = (String) args.get(DownloadUrlParameter.ID);
 		DownloadProvider provider = registration.getDownload(downloadId);
 		if (provider == null) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		try {
