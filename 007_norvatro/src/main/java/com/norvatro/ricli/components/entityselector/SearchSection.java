@@ -284,25 +284,25 @@ public class SearchSection extends TitledCanvas {
   public void setSearchOptions(BitMask searchOptions) {
     // Bits here: 1 units, 32 groups, 2/4/8/16 the four user fields, 64 sub-units, 128 system
     // entities. With only bits 2 and 4 set, Users becomes MIXED with first and last name ticked.
-    searchUnits.setSelected(searchOptions.get(1));
-    searchGroups.setSelected(searchOptions.get(32));
+    searchUnits.setSelected(searchOptions.get(EntitySelectorController.SEARCH_UNITS));
+    searchGroups.setSelected(searchOptions.get(EntitySelectorController.SEARCH_GROUPS));
 
     // if some but not all of the user settings are enabled, the "Users" checkbox is marked as mixed
-    boolean someUserSettingSelected = searchOptions.get(2) || searchOptions.get(4) || searchOptions.get(8) || searchOptions.get(8) || searchOptions.get(16);
+    boolean someUserSettingSelected = searchOptions.get(EntitySelectorController.SEARCH_USERS_FIRSTNAME) || searchOptions.get(EntitySelectorController.SEARCH_USERS_LASTNAME) || searchOptions.get(EntitySelectorController.SEARCH_USERS_LOGINNAME) || searchOptions.get(EntitySelectorController.SEARCH_USERS_LOGINNAME) || searchOptions.get(EntitySelectorController.SEARCH_USERS_EMAIL);
     // Without any user bit, Users becomes FALSE. The name boxes are then disabled by the
     // updateSearchControl call at the end.
     searchUsers.setSelectionState(someUserSettingSelected ? TriStateCheckBoxModel.SelectionState.MIXED : TriStateCheckBoxModel.SelectionState.FALSE);
     // if all of the user settings are selected, the "Users" checkbox is marked as ticked
-    boolean allUserSettingSelected = searchOptions.get(2) && searchOptions.get(4) && searchOptions.get(8) && searchOptions.get(8) && searchOptions.get(16);
+    boolean allUserSettingSelected = searchOptions.get(EntitySelectorController.SEARCH_USERS_FIRSTNAME) && searchOptions.get(EntitySelectorController.SEARCH_USERS_LASTNAME) && searchOptions.get(EntitySelectorController.SEARCH_USERS_LOGINNAME) && searchOptions.get(EntitySelectorController.SEARCH_USERS_LOGINNAME) && searchOptions.get(EntitySelectorController.SEARCH_USERS_EMAIL);
     if (allUserSettingSelected)
       searchUsers.setSelectionState(TriStateCheckBoxModel.SelectionState.TRUE);
 
-    searchFirstname.setSelected(searchOptions.get(2));
-    searchLastname.setSelected(searchOptions.get(4));
-    searchLoginname.setSelected(searchOptions.get(8));
-    searchEmail.setSelected(searchOptions.get(16));
-    searchSubUnits.setSelected(searchOptions.get(64));
-    showSystemEntities.setSelected(searchOptions.get(128));
+    searchFirstname.setSelected(searchOptions.get(EntitySelectorController.SEARCH_USERS_FIRSTNAME));
+    searchLastname.setSelected(searchOptions.get(EntitySelectorController.SEARCH_USERS_LASTNAME));
+    searchLoginname.setSelected(searchOptions.get(EntitySelectorController.SEARCH_USERS_LOGINNAME));
+    searchEmail.setSelected(searchOptions.get(EntitySelectorController.SEARCH_USERS_EMAIL));
+    searchSubUnits.setSelected(searchOptions.get(EntitySelectorController.SEARCH_SUBUNITS));
+    showSystemEntities.setSelected(searchOptions.get(EntitySelectorController.SHOW_SYSTEM));
 
     // reflect changed search selection status on search control object as well
     updateSearchControl();

@@ -1,5 +1,6 @@
 package com.norvatro.ricli.program.studio.filemanagement.view;
 
+import com.norvatro.plugins.contentmanagement.objects.files.FilePortletsProperties;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.directories.api.IDirectorySH;
@@ -90,7 +91,7 @@ public class PortletFileHeaderOverview extends FileHeaderOverview {
 			// Bit 512 of the current view's mask turns details on; when it is clear, no detail
 			// component is returned.
 			BitMask viewProperties = new BitMask(portlet.getProperties().getBitMask(view, "bitmask"));
-			if (!viewProperties.get(512)) { // details enabled
+			if (!viewProperties.get(FilePortletsProperties.SHOW_DETAILS_INLINE)) { // details enabled
 				return null;
 			}
 			
@@ -112,14 +113,14 @@ public class PortletFileHeaderOverview extends FileHeaderOverview {
 			
 			PortletDetails details = new PortletDetails();
 			
-			if (settings.get(1)) { // name
+			if (settings.get(FilePortletsProperties.SHOW_FILENAME)) { // name
 				details.addDetail(KeywordConstants.NAME_UCASE.getLocalized() + ": " + item.getName());
 			}
 			
 			addFileDetails(item, settings, details);
 			
 			// Both checks are needed because the modifier and the date share one line.
-			if (settings.get(64) && IFileSH.mayGetLastModifier(item) && IFileSH.mayGetLastModifiedDate(item)) { // last modified
+			if (settings.get(FilePortletsProperties.SHOW_MODIFICATION_DETAILS) && IFileSH.mayGetLastModifier(item) && IFileSH.mayGetLastModifiedDate(item)) { // last modified
 				details.addDetail(KeywordConstants.MODIFIED_BY_WITH_DATE.getLocalized(
 						item.getLastModifier().getDisplayName(),
 						PortletUtil.formatDetailDateTime(item.getLastModifiedDate())));
@@ -135,11 +136,11 @@ public class PortletFileHeaderOverview extends FileHeaderOverview {
 	 * Adds the file details selected in the settings bitmask; also used by PortletReactionHeaderOverview.
 	 */
 	public static void addFileDetails(IFile item, BitMask settings, PortletDetails details) throws MountException, FileContentStoreException {
-		if (settings.get(2) && IFileSH.mayGetType(item)) { // file type
+		if (settings.get(FilePortletsProperties.SHOW_FILETYPE) && IFileSH.mayGetType(item)) { // file type
 			details.addDetail(KeywordConstants.FILE_TYPE_UCASE.getLocalized() + ": " + item.getType().name());
 		}
 		
-		if (settings.get(4) && IFileSH.mayGetParent(item)) { // folder
+		if (settings.get(FilePortletsProperties.SHOW_LOCATION) && IFileSH.mayGetParent(item)) { // folder
 			IDirectory parent = item.getParent();
 			
 			// The parent may be readable while its path is not; in that case no folder line is
@@ -149,11 +150,11 @@ public class PortletFileHeaderOverview extends FileHeaderOverview {
 			}
 		}
 		
-		if (settings.get(8) && FileSystemUtils.mayGetSizeForDisplay(item)) { // file size
+		if (settings.get(FilePortletsProperties.SHOW_SIZE) && FileSystemUtils.mayGetSizeForDisplay(item)) { // file size
 			details.addDetail(KeywordConstants.SIZE_UCASE.getLocalized() + ": " + FileSystemUtils.getSizeForDisplay(item));
 		}
 		
-		if (settings.get(16)) { // version
+		if (settings.get(FilePortletsProperties.SHOW_VERSION)) { // version
 			IFileFactory fileFactory = ServiceLocator.getService(IFileFactory.class);
 			IFileVersionedContentStorage versionedContentStorage = fileFactory.getVersionedContentStorage();
 			
@@ -165,7 +166,7 @@ public class PortletFileHeaderOverview extends FileHeaderOverview {
 			}
 		}
 		
-		if (settings.get(32)) { // reactions count
+		if (settings.get(FilePortletsProperties.SHOW_REACTIONCOUNT)) { // reactions count
 			FileReactionFactory fileReactionFactory = ServiceLocator.getService(FileReactionFactory.class);
 			
 			if (FileReactionFactorySH.mayCountReactions(fileReactionFactory, item)) {
@@ -175,11 +176,11 @@ public class PortletFileHeaderOverview extends FileHeaderOverview {
 			}
 		}
 		
-		if (settings.get(128) && IFileSH.mayGetOwner(item)) { // owner
+		if (settings.get(FilePortletsProperties.SHOW_OWNER) && IFileSH.mayGetOwner(item)) { // owner
 			details.addDetail(KeywordConstants.OWNER_UCASE.getLocalized() + ": " + item.getOwner().getDisplayName());
 		}
 		
-		if (settings.get(256)) { // locked by
+		if (settings.get(FilePortletsProperties.SHOW_INUSE)) { // locked by
 			FileFileSystemLocker fileLocker = ServiceLocator.getService(FileFileSystemLocker.class);
 			
 			// An empty result adds no line; several locks list all their owners in one line.

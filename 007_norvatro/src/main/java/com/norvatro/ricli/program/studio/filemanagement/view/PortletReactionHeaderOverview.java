@@ -1,5 +1,6 @@
 package com.norvatro.ricli.program.studio.filemanagement.view;
 
+import com.norvatro.plugins.contentmanagement.objects.files.FilePortletsProperties;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
 import com.norvatro.plugins.filesystem.files.api.IFile;
@@ -143,7 +144,7 @@ public class PortletReactionHeaderOverview extends HeaderOverview<LastFileReacti
 			
 			try {
 				BitMask viewProperties = new BitMask(portlet.getProperties().getBitMask(view, "bitmask"));
-				if (!viewProperties.get(512)) { // details enabled
+				if (!viewProperties.get(FilePortletsProperties.SHOW_DETAILS_INLINE)) { // details enabled
 					return null;
 				}
 				
@@ -153,18 +154,18 @@ public class PortletReactionHeaderOverview extends HeaderOverview<LastFileReacti
 				
 				// Bits 1024 and 2048 are specific to reactions. They come before the file lines so
 				// the reaction itself reads first.
-				if (detailProperties.get(1024)) { // reaction content
+				if (detailProperties.get(FilePortletsProperties.SHOW_REACTION_TEXT)) { // reaction content
 					details.addDetail(item.getContents());
 				}
 				
-				if (detailProperties.get(2048)) { // reaction placed
+				if (detailProperties.get(FilePortletsProperties.SHOW_CREATION_DETAILS)) { // reaction placed
 					details.addDetail(KeywordConstants.REACTION_PLACED_DETAIL.getLocalized(
 							PortletUtil.formatDetailDateTime(item.getCreationDate()),
 							item.getCreator().getDisplayName()));
 				}
 				
 				// The label says file name so it is not confused with the reaction's own data.
-				if (detailProperties.get(1)) { // name
+				if (detailProperties.get(FilePortletsProperties.SHOW_FILENAME)) { // name
 					details.addDetail(KeywordConstants.FILE_NAME_UCASE.getLocalized() + ": " + file.getName());
 				}
 				
@@ -172,7 +173,7 @@ public class PortletReactionHeaderOverview extends HeaderOverview<LastFileReacti
 				// file overview.
 				PortletFileHeaderOverview.addFileDetails(file, detailProperties, details);
 				
-				if (detailProperties.get(64) && IFileSH.mayGetLastModifier(file) && IFileSH.mayGetLastModifiedDate(file)) { // last modified
+				if (detailProperties.get(FilePortletsProperties.SHOW_MODIFICATION_DETAILS) && IFileSH.mayGetLastModifier(file) && IFileSH.mayGetLastModifiedDate(file)) { // last modified
 					// The file prefix separates the file's modification from the reaction's
 					// placement shown above.
 					details.addDetail(KeywordConstants.FILE_UCASE.getLocalized() + " "
