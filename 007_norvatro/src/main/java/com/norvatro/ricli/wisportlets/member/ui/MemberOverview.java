@@ -4,6 +4,7 @@ import com.norvatro.echo.app.ClipLabel;
 import com.norvatro.echo.app.ImageIcon;
 import com.norvatro.echo.app.Strut;
 import com.norvatro.plugins.contentmanagement.objects.member.MemberObject;
+import com.norvatro.plugins.contentmanagement.objects.member.MemberObjectConstants;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateImpl;
 import com.norvatro.plugins.usermanagement.entity.api.Entity;
@@ -131,7 +132,7 @@ public class MemberOverview extends DefaultOverview<WorkspaceMembersModel>
             // render.
             BitMask options = memberObject.getOptions(view);
             // a selected item is rendered with the detail view options when expanding is enabled
-            boolean expanded = options.get(8192L) && isSelected;
+            boolean expanded = options.get(MemberObjectConstants.SHOW_DETAILS_INLINE) && isSelected;
             BitMask renderOptions = expanded ? memberObject.getOptions(ObjectView.DETAIL) : options;
 
             Row detail;
@@ -360,7 +361,7 @@ public class MemberOverview extends DefaultOverview<WorkspaceMembersModel>
     public void showDetail(Entity entity)
     {
         // option bit 16384: show the selected member in a detail window
-        if (memberObject.getOptions(view).get(16384L))
+        if (memberObject.getOptions(view).get(MemberObjectConstants.SHOW_DETAILS_IN_POPUP))
         {
             WisWindow ww = new WisWindow();
             ww.setTitle(entity.getDisplayName());

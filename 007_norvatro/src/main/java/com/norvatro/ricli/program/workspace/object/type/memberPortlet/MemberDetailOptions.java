@@ -1,5 +1,6 @@
 package com.norvatro.ricli.program.workspace.object.type.memberPortlet;
 
+import com.norvatro.plugins.contentmanagement.objects.member.MemberObjectConstants;
 import com.norvatro.ricli.components.CheckboxGrid;
 import com.norvatro.ricli.program.workspace.object.type.AbstractPresentationCanvas;
 import com.norvatro.services.language.KeywordConstants;
@@ -32,48 +33,48 @@ public class MemberDetailOptions extends AbstractPresentationCanvas {
 
         user = new CheckboxGrid(1, new String[0],
                 KeywordConstants.ENTITY_UCASE.getLocalized() + " " + KeywordConstants.USER_LCASE);
-        long option = 8L;
+        long option = MemberObjectConstants.SHOW_USER_NAME;
         user.addCheckBoxRow(KeywordConstants.NAME_UCASE.getLocalized(), new long[]{ option });
-        option = 16L;
+        option = MemberObjectConstants.SHOW_USER_LOGINNAME;
         user.addCheckBoxRow(KeywordConstants.LOGINNAME_UCASE.getLocalized(), new long[]{ option });
         user.setLayoutData(placeInCol);
 
-        option = 131072L;
+        option = MemberObjectConstants.SHOW_USER_EMAIL;
         user.addCheckBoxRow(KeywordConstants.EMAILADDRESS_UCASE.getLocalized(), new long[]{ option });
-        option = 262144L;
+        option = MemberObjectConstants.SHOW_USER_ROLES;
         user.addCheckBoxRow(KeywordConstants.ROLES_UCASE.getLocalized(), new long[]{ option });
         col.add(user);
 
         team = new CheckboxGrid(1, new String[0],
                 KeywordConstants.ENTITY_UCASE.getLocalized() + " " + KeywordConstants.GROUP_LCASE);
-        option = 32L;
+        option = MemberObjectConstants.SHOW_GROUP_NAME;
         team.addCheckBoxRow(KeywordConstants.NAME_UCASE.getLocalized(),
                 new long[]{ option });
 
-        option = 64L;
+        option = MemberObjectConstants.SHOW_GROUP_DESCRIPTION;
         team.addCheckBoxRow(KeywordConstants.DESCRIPTION_UCASE.getLocalized(),
                 new long[]{ option });
-        option = 128L;
+        option = MemberObjectConstants.SHOW_GROUP_MEMBERCOUNT;
         team.addCheckBoxRow(KeywordConstants.MEMBERCOUNT_UCASE.getLocalized(),
                 new long[]{ option });
-        option = 524288L;
+        option = MemberObjectConstants.SHOW_GROUP_ROLES;
         team.addCheckBoxRow(KeywordConstants.ROLES_UCASE.getLocalized(), new long[]{ option });
         team.setLayoutData(placeInCol);
         col.add(team);
 
         company = new CheckboxGrid(1, new String[0],
                 KeywordConstants.ENTITY_UCASE.getLocalized() + " " + KeywordConstants.UNIT_LCASE);
-        option = 512L;
+        option = MemberObjectConstants.SHOW_UNIT_NAME;
         company.addCheckBoxRow(KeywordConstants.NAME_UCASE.getLocalized(),
                 new long[]{ option });
 
-        option = 1024L;
+        option = MemberObjectConstants.SHOW_UNIT_DESCRIPTION;
         company.addCheckBoxRow(KeywordConstants.DESCRIPTION_UCASE.getLocalized(),
                 new long[]{ option });
-        option = 2048L;
+        option = MemberObjectConstants.SHOW_UNIT_MEMBERCOUNT;
         company.addCheckBoxRow(KeywordConstants.MEMBERCOUNT_UCASE.getLocalized(),
                 new long[]{ option });
-        option = 1048576L;
+        option = MemberObjectConstants.SHOW_UNIT_ROLES;
         company.addCheckBoxRow(KeywordConstants.ROLES_UCASE.getLocalized(), new long[]{ option });
         company.setLayoutData(placeInCol);
         col.add(company);

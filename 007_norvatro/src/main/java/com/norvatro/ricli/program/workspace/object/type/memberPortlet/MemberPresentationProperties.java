@@ -58,11 +58,11 @@ public class MemberPresentationProperties extends AbstractPresentationProperties
                 RadioGrid.Grouping.GROUP_BUTTONS_VERTICAL);
         // The three detail modes use bits 8192, 16384 and 32768. These do not clash with any bit
         // set by MemberDetailOptions.
-        long option = 16384L;
+        long option = MemberObjectConstants.SHOW_DETAILS_IN_POPUP;
         radioGrid.addRow(KeywordConstants.SHOW_IN_POPUP.getLocalized(), true, new long[] { option });
-        option = 8192L;
+        option = MemberObjectConstants.SHOW_DETAILS_INLINE;
         radioGrid.addRow(KeywordConstants.SHOW_INLINE.getLocalized(), true, new long[] { option });
-        option = 32768L;
+        option = MemberObjectConstants.SHOW_NO_DETAILS;
         radioGrid.addRow(KeywordConstants.NO_DETAILS.getLocalized(), true, new long[] { option });
         ColumnLayoutData cld = new ColumnLayoutData();
         cld.setInsets(new Insets(0, 15, 0, 0));
@@ -77,7 +77,7 @@ public class MemberPresentationProperties extends AbstractPresentationProperties
         CheckboxGrid columnOptions = new CheckboxGrid(1, labels, KeywordConstants.SHOW_IN_LIST.getLocalized());
         // 552 is 8 | 32 | 512, the Name bits of user, team and unit in MemberDetailOptions. The
         // row is disabled right after it is added.
-        long option = 552L;
+        long option = MemberObjectConstants.DEFAULT_SHOW_NAME_COMBINE;
         columnOptions.addCheckBoxRow(KeywordConstants.NAME_UCASE.getLocalized(), new long[]{ option });
         columnOptions.setRowEnabled(0, false);
         option = 1972628L;
