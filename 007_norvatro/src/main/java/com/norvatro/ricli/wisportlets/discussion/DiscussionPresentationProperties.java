@@ -56,7 +56,7 @@ public class DiscussionPresentationProperties extends AbstractPresentationProper
 		// One column with a single row. Its bit 64 lies above the bits 1 to 32 used by the detail
 		// rows.
 		CheckboxGrid columnOptions = new CheckboxGrid(1, labels, "");
-		long option = 64L;
+		long option = DiscussionObject.SHOW_DETAILS_INLINE;
 		columnOptions.addCheckBoxRow(KeywordConstants.SHOW_DETAILS_INLINE_UCASE.getLocalized(), new long[]{option});
 		return columnOptions;
 	}

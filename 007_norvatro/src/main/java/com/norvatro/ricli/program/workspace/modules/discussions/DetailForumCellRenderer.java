@@ -41,7 +41,7 @@ public class DetailForumCellRenderer extends ForumCellRenderer{
         BitMask viewmask = new BitMask(object.getViewProperties().getBitMask(startlet.getObjectView(), "bitmask"));
 
 		// details are only rendered when the current view enables them
-		if(viewmask.get(64L)) {
+		if(viewmask.get(DiscussionObject.SHOW_DETAILS_INLINE)) {
 
 
 				// Per-line flags come from the DETAIL view: 1 body, 2 message creator and date, 4
