@@ -316,19 +316,19 @@ public class SearchSection extends TitledCanvas {
    * @param searchOptions bit mask containing search options
    */
   public void setEnabledSearchOptions(BitMask searchOptions) {
-    searchUnits.setEnabled(searchOptions.get(1));
-    searchGroups.setEnabled(searchOptions.get(4));
+    searchUnits.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_UNITS));
+    searchGroups.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_GROUPS));
 
     // One bit enables Users and all four name boxes together. A later updateSearchControl call
     // sets the name boxes' enabled state from Users again, overriding this.
-    searchUsers.setEnabled(searchOptions.get(2));
-    searchFirstname.setEnabled(searchOptions.get(2));
-    searchLastname.setEnabled(searchOptions.get(2));
-    searchLoginname.setEnabled(searchOptions.get(2));
-    searchEmail.setEnabled(searchOptions.get(2));
+    searchUsers.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_USERS));
+    searchFirstname.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_USERS));
+    searchLastname.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_USERS));
+    searchLoginname.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_USERS));
+    searchEmail.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_USERS));
 
-    searchSubUnits.setEnabled(searchOptions.get(8));
-    showSystemEntities.setEnabled(searchOptions.get(16));
+    searchSubUnits.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_SUBUNITS));
+    showSystemEntities.setEnabled(searchOptions.get(EntitySelectorSettings.ALLOW_SYSTEM));
   }
 
   /**

@@ -58,8 +58,8 @@ public class DefineMembersPanelDescriptor extends WizardPanelDescriptor implemen
 		pane.add(topLabel);
 
 		// allowed entity types: the full mask without bit 0x10
-		BitMask allowMask = new BitMask(127);
-		allowMask.set(0x10, false);
+		BitMask allowMask = new BitMask(EntitySelectorSettings.ALLOW_ALL);
+		allowMask.set(EntitySelectorSettings.ALLOW_SYSTEM, false);
 		EntitySelectorSettings settings = new EntitySelectorSettings((int) allowMask.get());
 
 
