@@ -60,10 +60,10 @@ public abstract class AbstractFirstScreen extends ContentPane {
         STUDIO_MAIN_BG.setBackgroundImage(new FillImage(RicliImages.STARTUP_MAIN_STUDIO.getImage(), new Extent(50,Extent.PERCENT), 
                                                         ExtentHelper.ZERO, 0));
         welcome = new GridLayoutData();                                                   
-        welcome.setAlignment(new Alignment(5, 6));
+        welcome.setAlignment(new Alignment(Alignment.RIGHT, Alignment.TOP));
         welcome.setInsets(new Insets(0,28,0,0));
         welcomeplaceGrid = new GridLayoutData();
-        welcomeplaceGrid.setAlignment(new Alignment(5, 6));
+        welcomeplaceGrid.setAlignment(new Alignment(Alignment.RIGHT, Alignment.TOP));
         welcomeplaceGrid.setInsets(new Insets(0,0,30,0));
         labelBuild = new GridLayoutData();
         labelBuild.setAlignment(AlignmentHelper.RIGHT_CENTER);

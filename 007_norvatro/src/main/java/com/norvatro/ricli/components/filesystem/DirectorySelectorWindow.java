@@ -92,7 +92,7 @@ public abstract class DirectorySelectorWindow extends PropertiesWindow {
 	
 	protected Component buildDestinationTree() throws FileSystemException {
 		Panel container = new Panel(); 
-		container.setBorder(new Border(1, ColorHelper.SKYBLUE, 1));
+		container.setBorder(new Border(1, ColorHelper.SKYBLUE, Border.STYLE_SOLID));
 		container.setBackground(Color.WHITE);
 		FileSystemTree tree = new FileSystemTree();
 		// getSelectedDirectory relies on this field. An override that does not call this method

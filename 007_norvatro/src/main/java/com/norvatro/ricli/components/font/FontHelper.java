@@ -34,9 +34,9 @@ public class FontHelper {
                     Font.SANS_SERIF)))));
     
     /** {@link ExtentHelper#PERCENT_FONT}, {@link #DEFAULT_TYPEFACE} */
-    public static final Font DEFAULT_FONT = new Font(DEFAULT_TYPEFACE, 0, ExtentHelper.PERCENT_FONT);
+    public static final Font DEFAULT_FONT = new Font(DEFAULT_TYPEFACE, Font.PLAIN, ExtentHelper.PERCENT_FONT);
     /** 11px, {@code Courier New} */
-    public static final Font WIDTH_FONT_SMALL = new Font(new Typeface("Courier New"), 0, new Extent(11));
+    public static final Font WIDTH_FONT_SMALL = new Font(new Typeface("Courier New"), Font.PLAIN, new Extent(11));
     
     /** {@link ColorHelper#DIMGRAY} */
     public static final Color DEFAULT_FONT_COLOR = ColorHelper.DIMGRAY;

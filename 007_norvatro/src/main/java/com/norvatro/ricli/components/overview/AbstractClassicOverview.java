@@ -299,7 +299,7 @@ public abstract class AbstractClassicOverview<ModelType extends ItemModel> imple
         Column footerColumn = new Column();
 
         ColumnLayoutData placeButton = new ColumnLayoutData();
-        placeButton.setAlignment(new Alignment(5, 4));
+        placeButton.setAlignment(new Alignment(Alignment.RIGHT, Alignment.CENTER));
 
         Button but = new Button(RicliImages.MORE_BUTTON.getImage());
         but.setToolTipText(KeywordConstants.MORE_UCASE.getLocalized() + "...");

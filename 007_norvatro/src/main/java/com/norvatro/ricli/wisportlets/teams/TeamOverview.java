@@ -124,7 +124,7 @@ public class TeamOverview extends AbstractPageableOverview<TeamStartletOverviewM
             Row row = new Row();
             Column draw = new Column();
             RowLayoutData alignInRow = new RowLayoutData();
-            alignInRow.setAlignment(new Alignment(4, 6));
+            alignInRow.setAlignment(new Alignment(Alignment.CENTER, Alignment.TOP));
             alignInRow.setInsets(new Insets(0, 0, 8, 0));
             ImageIcon image = new ImageIcon(RicliImages.Set.ICON_GROUP.getImage(RicliImages.Set.Size.SMALL));
             image.setLayoutData(alignInRow);

@@ -71,7 +71,7 @@ public class GroupMemberOverviewController extends AbstractOverviewController<En
                     }
                 }
                 RowLayoutData placeInRow = new RowLayoutData();
-                placeInRow.setAlignment(new Alignment(4, 6));
+                placeInRow.setAlignment(new Alignment(Alignment.CENTER, Alignment.TOP));
                 // The 8 px right inset keeps the icon apart from the text column.
                 placeInRow.setInsets(new Insets(0, 0, 8, 0));
                 image.setLayoutData(placeInRow);

@@ -26,7 +26,7 @@ public class DefaultOverviewHeaderRenderer implements OverviewHeaderRenderer<Ite
     private static final GridLayoutData HEADER_LAYOUT = new GridLayoutData();
     static {
         HEADER_LAYOUT.setBackgroundImage(new FillImage(RicliImages.TOPBAR_MID.getImage()));
-        HEADER_LAYOUT.setAlignment(new Alignment(0, 4));
+        HEADER_LAYOUT.setAlignment(new Alignment(Alignment.DEFAULT, Alignment.CENTER));
     }
     
     private final boolean separatorEnabled;

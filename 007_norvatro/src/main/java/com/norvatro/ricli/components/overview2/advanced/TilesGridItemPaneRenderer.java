@@ -157,7 +157,7 @@ public class TilesGridItemPaneRenderer<FieldType extends ItemField> extends Grid
 				}
 			}			
 			Row elCont = new Row();
-			elCont.setBorder(new Border(1, ColorHelper.WHITE, 1));
+			elCont.setBorder(new Border(1, ColorHelper.WHITE, Border.STYLE_SOLID));
 			elCont.setInsets(new Insets(3));
 			// The icon area is always 24x24. The image is still null here if no MINIMAL field
 			// produced one.
@@ -212,7 +212,7 @@ public class TilesGridItemPaneRenderer<FieldType extends ItemField> extends Grid
 			// Selection only restyles the tile: silver border, whitesmoke background and a bold
 			// headline.
 			if (isSelected) {
-				elCont.setBorder(new Border(1, ColorHelper.SILVER, 1));
+				elCont.setBorder(new Border(1, ColorHelper.SILVER, Border.STYLE_SOLID));
 				elCont.setBackground(ColorHelper.WHITESMOKE);
 				lbl.setFont(FontHelper.DEFAULT_BOLD_FONT);
 			} else {

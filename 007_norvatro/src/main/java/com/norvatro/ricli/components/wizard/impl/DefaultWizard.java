@@ -66,7 +66,7 @@ public class DefaultWizard extends SplitPane implements Wizard {
         buttonRow.setLayoutData(placeRow);
         buttons.add(buttonRow);
         RowLayoutData buttonLayoutData = new RowLayoutData();
-        buttonLayoutData.setAlignment(new Alignment(5, 0));
+        buttonLayoutData.setAlignment(new Alignment(Alignment.RIGHT, Alignment.DEFAULT));
         buttonLayoutData.setInsets(new Insets(0, 0, 8, 0));
         buttonRow.add(backButton = new WisButton(KeywordConstants.PREVIOUS_UCASE.getLocalized()));
         backButton.setLayoutData(buttonLayoutData);

@@ -20,7 +20,7 @@ public class WizardTitleBar extends TitleBar {
     static {
         ICON_LAYOUT_DATA.setWidth(ExtentHelper.PERCENT_HECTO);
         ICON_LAYOUT_DATA.setInsets(new Insets(0, 8, 0, 0));
-        ICON_LAYOUT_DATA.setAlignment(new Alignment(5, 0));
+        ICON_LAYOUT_DATA.setAlignment(new Alignment(Alignment.RIGHT, Alignment.DEFAULT));
     }
 
     private ArrayList<StepIcon> stepIcons = new ArrayList<StepIcon>();

@@ -434,7 +434,7 @@ public class SearchControlView {
 		});
 
 		ColumnLayoutData centerInColumn = new ColumnLayoutData();
-		centerInColumn.setAlignment(new Alignment(4, 4));
+		centerInColumn.setAlignment(new Alignment(Alignment.CENTER, Alignment.CENTER));
 		// Echo Insets take left, top, right and bottom, so this puts 15 px above the search
 		// button.
 		centerInColumn.setInsets(new Insets(0, 15, 0, 0));

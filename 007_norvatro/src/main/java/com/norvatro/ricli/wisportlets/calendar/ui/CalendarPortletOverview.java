@@ -230,10 +230,10 @@ public class CalendarPortletOverview extends DefaultOverview<CalendarItemModel> 
 			CalendarDetailComponent cdc = new CalendarDetailComponent(item, expanded);
 			if (isSelected){
 				cdc.setBackground(getSelectedColor());
-				cdc.setBorder(new Border(1, ColorHelper.SILVER, 1));
+				cdc.setBorder(new Border(1, ColorHelper.SILVER, Border.STYLE_SOLID));
 			} else {
 				cdc.setBackground(ColorHelper.WHITE);
-				cdc.setBorder(new Border(1, ColorHelper.WHITE, 1));
+				cdc.setBorder(new Border(1, ColorHelper.WHITE, Border.STYLE_SOLID));
 			}
 			return cdc;
 		}

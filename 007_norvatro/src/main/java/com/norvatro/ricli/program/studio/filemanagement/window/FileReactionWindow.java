@@ -120,7 +120,7 @@ public class FileReactionWindow extends WisWindow {
 
         area.setWidth(ExtentHelper.TEXTFIELD_PERCENT);
         area.setFont(FontHelper.DEFAULT_FONT);
-        area.setBorder(new Border(1, ColorHelper.SILVER, 1));
+        area.setBorder(new Border(1, ColorHelper.SILVER, Border.STYLE_SOLID));
         ColumnLayoutData addArea = new ColumnLayoutData();
         addArea.setAlignment(AlignmentHelper.CENTER_CENTER);
         area.setLayoutData(addArea);

@@ -66,7 +66,7 @@ public class WorkspaceTypeSelectorDescriptor extends WizardPanelDescriptor imple
 		this.unit = unit;
 
 		GridLayoutData alignInGrid = new GridLayoutData();
-		alignInGrid.setAlignment(new Alignment(3, 6));
+		alignInGrid.setAlignment(new Alignment(Alignment.LEFT, Alignment.TOP));
 		Grid grid = new Grid();
 		grid.setFont(FontHelper.DEFAULT_FONT);
 		grid.setInsets(InsetHelper.FORMFIELD_GRID_INSETS);

@@ -27,7 +27,7 @@ public class ForumToolTip extends Panel
 		// The mount may be null, in which case the workspace row is left out.
 		SiteWorkspaceForumMount mount = WorkspaceFactoryImpl.getForumMountProvider().getForumMountForForum(forum);
 		setBackground(new Color(255, 255, 225));
-		setBorder(new Border(1, Color.BLACK, 1));
+		setBorder(new Border(1, Color.BLACK, Border.STYLE_SOLID));
 		Font font=FontHelper.SMALL_FONT;
 		setFont(FontHelper.SMALL_FONT);
 		setInsets(new Insets(2,2,2,2));

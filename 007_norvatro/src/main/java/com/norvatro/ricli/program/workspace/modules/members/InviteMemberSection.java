@@ -215,7 +215,7 @@ public class InviteMemberSection extends FlipSection
         result.add(buildLabel(KeywordConstants.NAME_OR_EMAIL_UCASE.getLocalized(), null, null));
 
         ColumnLayoutData cld = new ColumnLayoutData();
-        cld.setAlignment(new Alignment(4, 6));
+        cld.setAlignment(new Alignment(Alignment.CENTER, Alignment.TOP));
         cld.setInsets(new Insets(0, 4, 0, 4));
 
         // One listener serves both Enter in the search field and the button, so both run the same

@@ -86,7 +86,7 @@ public class AddForumMessageWindow extends WisWindow implements ActionListener {
 
     area.setFont(FontHelper.DEFAULT_FONT);
     area.setWidth(new Extent(360));
-    area.setBorder(new Border(1, ColorHelper.SILVER, 1));
+    area.setBorder(new Border(1, ColorHelper.SILVER, Border.STYLE_SOLID));
 
     {
       ColumnLayoutData addArea = new ColumnLayoutData();

@@ -68,7 +68,7 @@ public class EditTopicWindow extends WisWindow implements ActionListener {
 
     area.setFont(FontHelper.DEFAULT_FONT);
     area.setWidth(new Extent(360));
-    area.setBorder(new Border(1, ColorHelper.SILVER, 1));
+    area.setBorder(new Border(1, ColorHelper.SILVER, Border.STYLE_SOLID));
 
     {
       ColumnLayoutData addArea = new ColumnLayoutData();

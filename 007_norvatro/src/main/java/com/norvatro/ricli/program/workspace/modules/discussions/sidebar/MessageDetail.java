@@ -62,7 +62,7 @@ public class MessageDetail extends AbstractDetailsSidebarSection implements Sele
         // the message text in a small wrapped font.
         Panel tooltip = new Panel();
         tooltip.setBackground(ColorHelper.TOOLTIPYELLOW);
-        tooltip.setBorder(new Border(1, ColorHelper.LIGHTGRAY,1));
+        tooltip.setBorder(new Border(1, ColorHelper.LIGHTGRAY,Border.STYLE_SOLID));
         tooltip.setInsets(new Insets(3));
         titleTooltipLabel = new Label();
         titleTooltipLabel.setFont(FontHelper.SMALL_FONT);

@@ -48,7 +48,7 @@ public class TopicDetailsSection extends AbstractDetailsSidebarSection implement
         headerLabel.setIcon(RicliImages.ICON_DISCUSSIONS_HEADER_MEDIUM.getImage());
         
         Panel tooltip = new Panel();
-        tooltip.setBorder(new Border(1, ColorHelper.LIGHTGRAY,1));
+        tooltip.setBorder(new Border(1, ColorHelper.LIGHTGRAY,Border.STYLE_SOLID));
         tooltip.setInsets(new Insets(3));
         tooltip.setBackground(ColorHelper.TOOLTIPYELLOW);
         titleTooltipLabel = new Label();
