@@ -14,6 +14,7 @@ import nextapp.echo.app.event.ChangeListener;
 import nextapp.echo.extras.app.Tree;
 import nextapp.echo.extras.app.tree.TreeModel;
 import nextapp.echo.extras.app.tree.TreePath;
+import nextapp.echo.extras.app.tree.TreeSelectionModel;
 
 /**
  * A wrapper for the Echo3-Extras<code>Tree</code> customized for use with the
@@ -46,7 +47,7 @@ public class FileSystemTree extends Tree {
 				new FileSystemNameRenderer()));
 		this.setStyleName("Tree");
 		
-		getSelectionModel().setSelectionMode(0);
+		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_SELECTION);
 		
 		if (preventRootSelection) {
 			// Only covers the selection model present now. A replacement model loses this

@@ -9,6 +9,7 @@ import nextapp.echo.app.event.ChangeListener;
 import nextapp.echo.extras.app.Tree;
 import nextapp.echo.extras.app.tree.TreeModel;
 import nextapp.echo.extras.app.tree.TreePath;
+import nextapp.echo.extras.app.tree.TreeSelectionModel;
 
 public class FileSystemTree extends Tree {
 
@@ -20,7 +21,7 @@ public class FileSystemTree extends Tree {
         super(new FileSystemTreeModel(showFiles));
 
         setCellRenderer(new DefaultContextMenuTreeCellRenderer(new FileSystemTreeIconRenderer(), new FileSystemNameRenderer()));
-        getSelectionModel().setSelectionMode(0);
+        getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_SELECTION);
         // The root node is only a server label, not a file, so this listener undoes any selection
         // of it.
         getSelectionModel().addChangeListener(new PreventRootSelectionListener());

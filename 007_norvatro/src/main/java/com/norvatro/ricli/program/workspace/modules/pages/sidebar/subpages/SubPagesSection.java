@@ -110,7 +110,7 @@ public class SubPagesSection extends FlipSection implements EditmodeChangeListen
         final TreeSelectionModel selectionModel = tree.getSelectionModel();
 
         // single selection
-        selectionModel.setSelectionMode(0);
+        selectionModel.setSelectionMode(TreeSelectionModel.SINGLE_SELECTION);
 
         selectionModel.addChangeListener(new ChangeListener() {
 
