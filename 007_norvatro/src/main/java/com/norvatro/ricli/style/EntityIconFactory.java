@@ -25,7 +25,7 @@ public class EntityIconFactory {
 
 	public static ImageReference getIcon(Entity entity) {
 		// Delegates with settings 0, which is the same as the long overload.
-		return getIcon(entity, (long)0);
+		return getIcon(entity, 0L);
 	}
 
 	public static ImageReference getIcon(Entity entity, long settings) {
