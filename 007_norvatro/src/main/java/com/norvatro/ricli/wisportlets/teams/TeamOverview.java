@@ -81,9 +81,9 @@ public class TeamOverview extends AbstractPageableOverview<TeamStartletOverviewM
     }
 
     protected void updateTitleBar() {
-        String tmpTitle = getModel().getSettings().getName();
-        ImageReference tmpIcon = TITLEBAR_ICON.getImage(false);
-        this.setTitleBar(PortletTitleBarUtil.createTitleBar(view, tmpTitle, tmpIcon, getModel()));
+        String title = getModel().getSettings().getName();
+        ImageReference icon = TITLEBAR_ICON.getImage(false);
+        this.setTitleBar(PortletTitleBarUtil.createTitleBar(view, title, icon, getModel()));
     }
 
     public TeamObject getTeamObject() {

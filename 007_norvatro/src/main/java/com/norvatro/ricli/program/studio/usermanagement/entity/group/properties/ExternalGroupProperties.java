@@ -29,8 +29,8 @@ public class ExternalGroupProperties extends SaveablePropertiesGrid {
 		this.addField(KeywordConstants.REF_CODE_UCASE.getLocalized(), refField);
 		// The type text is the external-synchronized wording with the localized word for group
 		// inserted.
-		String tempString = KeywordConstants.EXTERNAL_SYNCHRONIZED_TYPE.getLocalized(KeywordConstants.GROUP_LCASE.getLocalized());
-		this.addField(KeywordConstants.TYPE_UCASE.getLocalized(), new LabelGridField(tempString));
+		String typeString = KeywordConstants.EXTERNAL_SYNCHRONIZED_TYPE.getLocalized(KeywordConstants.GROUP_LCASE.getLocalized());
+		this.addField(KeywordConstants.TYPE_UCASE.getLocalized(), new LabelGridField(typeString));
 
 		BeanPropertyLabelGridField name = new BeanPropertyLabelGridField(GroupBPH.getNameProperty(group));
 		this.addField(KeywordConstants.NAME_UCASE.getLocalized(), name);

@@ -50,8 +50,8 @@ public class InternalGroupProperties extends SaveablePropertiesGrid {
 			LabelGridField refField = new LabelGridField(Integer.toString(group.getId()));
 			this.addField(KeywordConstants.REF_CODE_UCASE.getLocalized(), refField);
 		}
-		String tempString = KeywordConstants.GROUP_LCASE.getLocalized();
-		this.addField(KeywordConstants.TYPE_UCASE.getLocalized(), new LabelGridField(tempString));
+		String typeString = KeywordConstants.GROUP_LCASE.getLocalized();
+		this.addField(KeywordConstants.TYPE_UCASE.getLocalized(), new LabelGridField(typeString));
 
 		BeanPropertyTextGridField name = new BeanPropertyTextGridField(GroupBPH.getNameProperty(group));
 		// The name is required and limited to 50 characters.
