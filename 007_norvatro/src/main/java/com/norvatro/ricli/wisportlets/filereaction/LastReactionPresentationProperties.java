@@ -1,6 +1,7 @@
 package com.norvatro.ricli.wisportlets.filereaction;
 
 import com.norvatro.plugins.contentmanagement.objects.IWisObject;
+import com.norvatro.plugins.contentmanagement.objects.files.FilePortletsProperties;
 import com.norvatro.plugins.contentmanagement.objects.filereaction.LastReactionObject;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectViewProperties;
@@ -40,7 +41,7 @@ public class LastReactionPresentationProperties extends AbstractPresentationProp
 		CheckboxGrid columnOptions = new CheckboxGrid(1, new String[] { "" }, "");
 		// This bit sits apart from the detail bits (1 to 256, 1024, 2048), so it can share a mask
 		// with them without colliding.
-		int option = 512;
+		int option = FilePortletsProperties.SHOW_DETAILS_INLINE;
 		columnOptions.addCheckBoxRow(KeywordConstants.SHOW_DETAILS_INLINE_UCASE.getLocalized(new String[0]),
 				new long[] { option });
 		return columnOptions;
@@ -154,17 +155,17 @@ public class LastReactionPresentationProperties extends AbstractPresentationProp
 
 		public LastModifiedFilesDetailProperties() {
 			cbg = new CheckboxGrid(1, new String[] { "" }, "");
-			cbg.addCheckBoxRow(KeywordConstants.REACTION_TEXT_UCASE.getLocalized(new String[0]), new long[] { 1024 });
-			cbg.addCheckBoxRow(KeywordConstants.DATE_AND_BY_WHO.getLocalized(new String[0]), new long[] { 2048 });
-			cbg.addCheckBoxRow(KeywordConstants.FILE_NAME_UCASE.getLocalized(new String[0]), new long[] { 1 });
-			cbg.addCheckBoxRow(KeywordConstants.FILE_TYPE_UCASE.getLocalized(new String[0]), new long[] { 2 });
-			cbg.addCheckBoxRow(KeywordConstants.LOCATION_UCASE.getLocalized(new String[0]), new long[] { 4 });
-			cbg.addCheckBoxRow(KeywordConstants.SIZE_UCASE.getLocalized(new String[0]), new long[] { 8 });
-			cbg.addCheckBoxRow(KeywordConstants.VERSION_UCASE.getLocalized(new String[0]), new long[] { 16 });
-			cbg.addCheckBoxRow(KeywordConstants.NUMBER_OF_REACTIONS.getLocalized(new String[0]), new long[] { 32 });
-			cbg.addCheckBoxRow(KeywordConstants.MODIFICATION_DETAILS.getLocalized(new String[0]), new long[] { 64 });
-			cbg.addCheckBoxRow(KeywordConstants.OWNER_UCASE.getLocalized(new String[0]), new long[] { 128 });
-			cbg.addCheckBoxRow(KeywordConstants.IN_USE_BY.getLocalized(new String[0]), new long[] { 256 });
+			cbg.addCheckBoxRow(KeywordConstants.REACTION_TEXT_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_REACTION_TEXT });
+			cbg.addCheckBoxRow(KeywordConstants.DATE_AND_BY_WHO.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_CREATION_DETAILS });
+			cbg.addCheckBoxRow(KeywordConstants.FILE_NAME_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_FILENAME });
+			cbg.addCheckBoxRow(KeywordConstants.FILE_TYPE_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_FILETYPE });
+			cbg.addCheckBoxRow(KeywordConstants.LOCATION_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_LOCATION });
+			cbg.addCheckBoxRow(KeywordConstants.SIZE_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_SIZE });
+			cbg.addCheckBoxRow(KeywordConstants.VERSION_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_VERSION });
+			cbg.addCheckBoxRow(KeywordConstants.NUMBER_OF_REACTIONS.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_REACTIONCOUNT });
+			cbg.addCheckBoxRow(KeywordConstants.MODIFICATION_DETAILS.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_MODIFICATION_DETAILS });
+			cbg.addCheckBoxRow(KeywordConstants.OWNER_UCASE.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_OWNER });
+			cbg.addCheckBoxRow(KeywordConstants.IN_USE_BY.getLocalized(new String[0]), new long[] { FilePortletsProperties.SHOW_INUSE });
 			add(cbg);
 			// The baseline is taken after all rows exist, so the first isDirty() compares against
 			// the grid as it was built.

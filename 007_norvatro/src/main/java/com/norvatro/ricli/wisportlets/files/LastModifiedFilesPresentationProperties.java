@@ -1,6 +1,7 @@
 package com.norvatro.ricli.wisportlets.files;
 
 import com.norvatro.plugins.contentmanagement.objects.IWisObject;
+import com.norvatro.plugins.contentmanagement.objects.files.FilePortletsProperties;
 import com.norvatro.plugins.contentmanagement.objects.files.LastModifiedFilesObject;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectView;
 import com.norvatro.plugins.contentmanagement.objects.properties.ObjectViewProperties;
@@ -50,7 +51,7 @@ public class LastModifiedFilesPresentationProperties extends AbstractPresentatio
         CheckboxGrid columnOptions = new CheckboxGrid( 1, new String[] {
                 "" }, "" );
         // options for displayed fields
-        int option = 0x200;
+        int option = FilePortletsProperties.SHOW_DETAILS_INLINE;
         columnOptions.addCheckBoxRow( KeywordConstants.SHOW_DETAILS_INLINE_UCASE.getLocalized(), new long[] {
                 option } );
         return columnOptions;
@@ -174,23 +175,23 @@ public class LastModifiedFilesPresentationProperties extends AbstractPresentatio
 
         public LastModifiedFilesDetailProperties() {
             cbg.addCheckBoxRow( KeywordConstants.FILE_NAME_UCASE.getLocalized(), new long[] {
-                    0x001 } );
+                    FilePortletsProperties.SHOW_FILENAME } );
             cbg.addCheckBoxRow( KeywordConstants.FILE_TYPE_UCASE.getLocalized(), new long[] {
-                    0x002 } );
+                    FilePortletsProperties.SHOW_FILETYPE } );
             cbg.addCheckBoxRow( KeywordConstants.LOCATION_UCASE.getLocalized(), new long[] {
-                    0x004 } );
+                    FilePortletsProperties.SHOW_LOCATION } );
             cbg.addCheckBoxRow( KeywordConstants.SIZE_UCASE.getLocalized(), new long[] {
-                    0x008 } );
+                    FilePortletsProperties.SHOW_SIZE } );
             cbg.addCheckBoxRow( KeywordConstants.VERSION_UCASE.getLocalized(), new long[] {
-                    0x010 } );
+                    FilePortletsProperties.SHOW_VERSION } );
             cbg.addCheckBoxRow( KeywordConstants.NUMBER_OF_REACTIONS.getLocalized(), new long[] {
-                    0x020 } );
+                    FilePortletsProperties.SHOW_REACTIONCOUNT } );
             cbg.addCheckBoxRow( KeywordConstants.MODIFICATION_DETAILS.getLocalized(), new long[] {
-                    0x040 } );
+                    FilePortletsProperties.SHOW_MODIFICATION_DETAILS } );
             cbg.addCheckBoxRow( KeywordConstants.OWNER_UCASE.getLocalized(), new long[] {
-                    0x080 } );
+                    FilePortletsProperties.SHOW_OWNER } );
             cbg.addCheckBoxRow( KeywordConstants.IN_USE_BY.getLocalized(), new long[] {
-                    0x100 } );
+                    FilePortletsProperties.SHOW_INUSE } );
             add( cbg );
             // Captured after the rows are added, so it holds the grid's starting bitmask until
             // setSaved replaces it.
