@@ -1,5 +1,6 @@
 package com.norvatro.ricli.components.entityselector.impl;
 
+import com.norvatro.ricli.components.entityselector.EntitySelectorSettings;
 import com.norvatro.ricli.style.RicliImages;
 import com.norvatro.services.language.KeywordConstants;
 
@@ -41,11 +42,11 @@ public class AllowView
 	private AllowView(int allow)
 	{
 		// bit flags: 1 companies, 2 users, 4 groups, 0x10 system, 0x20 multiple
-		boolean allowCompanies=(allow & 1)>0;
-		boolean allowUsers=(allow & 2)>0;
-		boolean allowGroups=(allow & 4)>0;
-		boolean allowSystem=(allow & 0x10)>0;
-		boolean allowMultiple=(allow & 0x20)>0;
+		boolean allowCompanies=(allow & EntitySelectorSettings.ALLOW_UNITS)>0;
+		boolean allowUsers=(allow & EntitySelectorSettings.ALLOW_USERS)>0;
+		boolean allowGroups=(allow & EntitySelectorSettings.ALLOW_GROUPS)>0;
+		boolean allowSystem=(allow & EntitySelectorSettings.ALLOW_SYSTEM)>0;
+		boolean allowMultiple=(allow & EntitySelectorSettings.ALLOW_MULTIPLE)>0;
 		
 		// Counts only the four type bits, not 0x20. For example, 0x03 selects two types, so it
 		// shows the generic title ENTITY_UCASE, or ENTITIES_UCASE if 0x20 is also set.
