@@ -567,13 +567,13 @@ public class DialogHelperImpl implements DialogHelper {
 			// space after it. The space itself is dropped. With a limit of 10, "hello world again"
 			// becomes "hello", "world" and "again". A word longer than the limit with no space
 			// stays on one label.
-			int l1 = s.lastIndexOf(32, maxCharactersPerLineCount);
-			if (l1 <= 0) {
-				l1 = s.indexOf(32, maxCharactersPerLineCount);
+			int splitIndex = s.lastIndexOf(32, maxCharactersPerLineCount);
+			if (splitIndex <= 0) {
+				splitIndex = s.indexOf(32, maxCharactersPerLineCount);
 			}
-			if ((l1 > 0) && (l1 < len)) {
-				burstStringInto(c, s.substring(0, l1), maxCharactersPerLineCount);
-				burstStringInto(c, s.substring(l1 + 1), maxCharactersPerLineCount);
+			if ((splitIndex > 0) && (splitIndex < len)) {
+				burstStringInto(c, s.substring(0, splitIndex), maxCharactersPerLineCount);
+				burstStringInto(c, s.substring(splitIndex + 1), maxCharactersPerLineCount);
 				return;
 			}
 		}

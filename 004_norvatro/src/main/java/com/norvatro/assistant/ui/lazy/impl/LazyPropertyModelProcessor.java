@@ -165,8 +165,8 @@ public class LazyPropertyModelProcessor<ObjectType> implements LazyPropertyModel
                 return false;
             }
 
-            ObjectPropertyTuple obj1 = (ObjectPropertyTuple) obj;
-            if((object.equals(obj1.object)) && (property.equals(obj1.property))) {
+            ObjectPropertyTuple other = (ObjectPropertyTuple) obj;
+            if((object.equals(other.object)) && (property.equals(other.property))) {
                 return true;
             }
 

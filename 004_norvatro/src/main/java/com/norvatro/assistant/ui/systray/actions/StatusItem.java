@@ -156,9 +156,9 @@ public class StatusItem extends JCheckBoxMenuItem {
       
         /**
          * Sets the assistant state after the menu item was clicked.
-         * @param paramActionEvent the action event
+         * @param e the action event
          */
-        public void actionPerformed(ActionEvent paramActionEvent) {
+        public void actionPerformed(ActionEvent e) {
             // operation can be long, so it runs in a swing worker
 
             SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
