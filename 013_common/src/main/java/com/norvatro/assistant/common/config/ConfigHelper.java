@@ -89,7 +89,7 @@ public class ConfigHelper {
 
 				
 				@Override
-				public boolean showDocument(URL arg0) {
+				public boolean showDocument(URL url) {
 					return false;
 				}
 				
