@@ -46,7 +46,7 @@ public interface WizardPanelDescriptor extends IdentifiableExtensionDescriptor {
 	
 	boolean update(WizardEvent<?> event);
 	
-	void addWizardPanelDescriptorListener(WizardPanelDescriptorListener paramWizardPanelDescriptorListener);
+	void addWizardPanelDescriptorListener(WizardPanelDescriptorListener listener);
 	
-	void removeWizardPanelDescriptorListener(WizardPanelDescriptorListener paramWizardPanelDescriptorListener);
+	void removeWizardPanelDescriptorListener(WizardPanelDescriptorListener listener);
 }
