@@ -101,8 +101,7 @@ public class AssistantRemoteHelper
 
         try
         {
-            LocalFile file = downloader.get();
-            return file;
+            return downloader.get();
         }
         catch ( Exception e )
         {
@@ -591,8 +590,7 @@ public class AssistantRemoteHelper
 
     private LocalFile getLocalFile(String fileName)
     {
-        LocalFile file = getLocalStore().getLocalFile(new File(fileName));
-        return file;
+        return getLocalStore().getLocalFile(new File(fileName));
     }
 
     /**

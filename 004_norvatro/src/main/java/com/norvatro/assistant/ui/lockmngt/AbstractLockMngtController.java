@@ -436,8 +436,7 @@ public abstract class AbstractLockMngtController {
             }
         }
 
-        MessageResult result = new MessageResult(args, args[2]);
-        return result;
+        return new MessageResult(args, args[2]);
     }
 
     private class MessageResult {

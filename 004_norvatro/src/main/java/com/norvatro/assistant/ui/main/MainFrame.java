@@ -230,9 +230,7 @@ public class MainFrame extends JFrame {
         // instance.
         Border outsideBorder = new RoundedBorder(new Color(0xd1d1d1), 1, 20);
         Border insideBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
-        CompoundBorder border = BorderFactory.createCompoundBorder(outsideBorder, insideBorder);
-
-        return border;
+        return BorderFactory.createCompoundBorder(outsideBorder, insideBorder);
     }
 
 

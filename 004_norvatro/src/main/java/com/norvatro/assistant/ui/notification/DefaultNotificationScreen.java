@@ -46,8 +46,7 @@ public class DefaultNotificationScreen implements NotificationScreen
 	private GraphicsConfiguration getCurrentGraphicsConfiguration()
 	{
 		GraphicsDevice screen = getSysTray().getScreen();
-		GraphicsConfiguration defaultConfiguration = screen.getDefaultConfiguration();
-		return defaultConfiguration;
+		return screen.getDefaultConfiguration();
 	}
 
 	/**

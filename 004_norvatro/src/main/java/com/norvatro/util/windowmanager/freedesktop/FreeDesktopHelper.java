@@ -194,8 +194,7 @@ public class FreeDesktopHelper {
 
 
     private static XmlHelper createVFolder() throws ParserConfigurationException {
-        XmlHelper vFolder = new XmlHelper("VFolderInfo");
-        return vFolder;
+        return new XmlHelper("VFolderInfo");
     }
 
 }

@@ -57,8 +57,7 @@ public class InstallRunnerHelper {
         InstallRunner runner = createInstallRunner(baseDir, installChecker, commandRunner, conditionEvaluator);
         Document setupXml = XMLParser.parse(setup);
 
-        InstallRunner.InstallResult result = runner.run(setupXml);
-        return result;
+        return runner.run(setupXml);
     }
 
     /**

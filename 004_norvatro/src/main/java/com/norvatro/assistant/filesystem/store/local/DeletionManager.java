@@ -209,9 +209,7 @@ public class DeletionManager
          */
         private Collection<File> getCloneSet()
         {
-            Collection<File> cloneSet = new ArrayList<File>(filesToDelete);
-            
-            return cloneSet;
+            return new ArrayList<File>(filesToDelete);
         }
     }
 }

@@ -492,8 +492,7 @@ public class LocalStore {
 	}
 
 	private FileVersionNumber getAndValidatePublishedVersion(FileSystemFileObject fileObject) throws FileSystemException {
-		FileVersionNumber versionNumber = fileObject.getPublishedVersion().getNumber();
-		return versionNumber;
+		return fileObject.getPublishedVersion().getNumber();
 	}
 
 	private synchronized void pushToFileObject(FileSystemFileObject fileObject, LocalFile localFile) throws FileSystemException {
@@ -654,8 +653,7 @@ public class LocalStore {
 	}
 
 	public synchronized List<FileSystemFileObject> listFiles() {
-		ArrayList<FileSystemFileObject> files = new ArrayList<FileSystemFileObject>(resources);
-		return files;
+		return new ArrayList<FileSystemFileObject>(resources);
 	}
 
 	public synchronized List<FileSystemFileObject> listFiles(ItemSelector<FileSystemFileObject> selector) {

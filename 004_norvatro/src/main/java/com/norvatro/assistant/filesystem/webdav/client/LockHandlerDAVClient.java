@@ -46,8 +46,7 @@ public class LockHandlerDAVClient extends LocalDAVClient {
 
     private FileSystemFileObject getFileSystemObject(ILocator locator) {
         try {
-            FileSystemFileObject fileSystemFileObject = this.webdavService.getFileSystemFileObject(new URL(locator.getResourceURL()));
-            return fileSystemFileObject;
+            return this.webdavService.getFileSystemFileObject(new URL(locator.getResourceURL()));
 
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);

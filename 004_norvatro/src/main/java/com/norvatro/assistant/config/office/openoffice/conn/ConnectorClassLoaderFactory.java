@@ -56,8 +56,7 @@ public class ConnectorClassLoaderFactory {
                 @Override
                 public URL getResource(String resource) {
                     try {
-                        URL path = install.getResourceResolver().getOfficeResource(resource);
-                        return path;
+                        return install.getResourceResolver().getOfficeResource(resource);
                     } catch (IOException e) {
                         throw new RuntimeException(e.getMessage(), e);
                     }

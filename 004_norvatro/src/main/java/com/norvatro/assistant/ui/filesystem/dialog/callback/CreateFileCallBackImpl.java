@@ -215,8 +215,7 @@ public class CreateFileCallBackImpl implements CreateFileCallback {
      * matched by string equality against it.
      */
     protected String getCancelButton() {
-        String cancelButton = ApplicationContext.getMessages().getString("general.btn_cancel");
-        return cancelButton;
+        return ApplicationContext.getMessages().getString("general.btn_cancel");
     }
 
     /**

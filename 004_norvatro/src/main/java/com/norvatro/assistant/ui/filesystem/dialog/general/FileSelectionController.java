@@ -551,8 +551,7 @@ public class FileSelectionController implements FileSystemObjectSelectionModel {
   }
 
   public FileSystemObject getSelectedObject() {
-    FileSystemObject selectedObject = selectionBoard.get(DefaultFileList.class).getSelectedValue();
-    return selectedObject;
+    return selectionBoard.get(DefaultFileList.class).getSelectedValue();
   }
 
   public List<FileSystemObject> getSelectedObjects() {
