@@ -107,8 +107,8 @@ public class NumberDialog extends JDialog {
 		numberBuilder.add(numberArea, cc.xy(1,1));
 		
 		// The long is rendered in decimal, so 4711 shows as "4711".
-		JTextArea numberArea2 = createWrapTextField(""+number, new Font("Tahoma", Font.BOLD, 40));
-		numberBuilder.add(numberArea2, cc.xy(3,1));
+		JTextArea numberValueArea = createWrapTextField(""+number, new Font("Tahoma", Font.BOLD, 40));
+		numberBuilder.add(numberValueArea, cc.xy(3,1));
 		
 		builder.add(numberBuilder.getPanel(), cc.xy(1,7));
 	

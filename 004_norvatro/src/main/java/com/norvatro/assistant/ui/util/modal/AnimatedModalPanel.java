@@ -150,17 +150,17 @@ public class AnimatedModalPanel extends ModalPanel
 		super.setVisible(false);
 	}
 	
-	public void setVisible(boolean flag)
+	public void setVisible(boolean visible)
 	{
 		// The first hide goes straight through. After any earlier call, hiding starts the
 		// fade-out, and the real hide happens when it ends.
-		if(!flag && visibleSet)
+		if(!visible && visibleSet)
 		{
 			stop();
 		}
 		else
 		{
-			super.setVisible(flag);
+			super.setVisible(visible);
 		}
 		
 		visibleSet = true;

@@ -35,15 +35,15 @@ public class UnixOpenOfficeResolver extends AbstractOpenOfficeResolver {
     public List<AbstractOfficeApplication> autoDetect() {
         List<AbstractOfficeApplication> result = new ArrayList<AbstractOfficeApplication>();
         // get the "which -a soffice" output
-        String temp;
+        String line;
         BufferedReader breader = null;
         Process p = null;
         try {
             p = Runtime.getRuntime().exec(new String[] { "which", "-a", "soffice" });
             breader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-            while ((temp = breader.readLine()) != null) {
-                UnixOpenOfficeInstall install = parseOpenOfficeLocation(temp);
+            while ((line = breader.readLine()) != null) {
+                UnixOpenOfficeInstall install = parseOpenOfficeLocation(line);
                 // A null result means the entry is not in a program/ directory or could not be
                 // canonicalized. An install of an unsupported version is left out, as
                 // resolveApplication leaves it out of the configured applications.
