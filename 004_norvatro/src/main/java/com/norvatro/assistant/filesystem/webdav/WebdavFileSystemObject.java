@@ -20,6 +20,7 @@ import com.norvatro.util.xml.XmlUtilities;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -211,7 +212,7 @@ public abstract class WebdavFileSystemObject<DelegateType extends AbstractResour
                 PropertyStatus propertyStatus = getDelegate().getProperty(
                         SECURITY_DISCOVERY);
                 if (propertyStatus == null
-                        || propertyStatus.getStatusCode() == 404) {
+                        || propertyStatus.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     permissions = new Permission[] {};
                 } else
                     permissions = WebdavSecurityParser

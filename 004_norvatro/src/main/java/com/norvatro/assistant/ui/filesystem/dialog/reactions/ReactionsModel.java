@@ -62,11 +62,11 @@ public class ReactionsModel extends AbstractTableModel implements ListViewModel 
 	public String getDisplayValue(int rowIndex, int columnIndex) {
 		FileReaction reaction = rows.get(rowIndex);
 		switch (columnIndex) {
-		case 0:
+		case COLUMN_COMMENT:
 			return reaction.getContents();
-		case 1:
+		case COLUMN_AUTHOR:
 			return reaction.getCreator();
-		case 2:
+		case COLUMN_CREATED:
 			return DateFormat.getDateTimeInstance().format(reaction.getCreationDate());
 		}
 		throw new IllegalArgumentException("no such column: " + columnIndex);
@@ -119,11 +119,11 @@ public class ReactionsModel extends AbstractTableModel implements ListViewModel 
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		FileReaction reaction = rows.get(rowIndex);
 		switch (columnIndex) {
-		case 0:
+		case COLUMN_COMMENT:
 			return reaction.getContents();
-		case 1:
+		case COLUMN_AUTHOR:
 			return reaction.getCreator();
-		case 2:
+		case COLUMN_CREATED:
 			// Returned as the date object, not as formatted text as in getDisplayValue.
 			return reaction.getCreationDate();
 		}
