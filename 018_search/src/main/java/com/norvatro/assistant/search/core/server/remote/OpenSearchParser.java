@@ -53,7 +53,7 @@ public class OpenSearchParser extends WireFeedInput {
 	 * its summary becomes the message.
 	 */
 	public SearchResult parse(HttpURLConnection conn) throws FeedException, IOException, JDOMException, SearchException {
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return parse(conn.getInputStream());
 		}
 
