@@ -15,6 +15,7 @@ import com.norvatro.entity.sync.ldap.config.EntityMappingConfig;
 import com.norvatro.entity.sync.ldap.config.FieldMapping;
 import com.norvatro.entity.sync.ldap.config.LDAPAttribute;
 import com.norvatro.entity.sync.ldap.config.LDAPSynchronizerConfiguration;
+import com.norvatro.services.shareable.api.ShareModes;
 import com.norvatro.util.hex.HexUtil;
 
 import java.beans.PropertyDescriptor;
@@ -204,7 +205,7 @@ public class LDAPResultHandler
         EntityBean.class.cast(entity).setActive(true);
         if (entity instanceof GroupBean)
         {
-            GroupBean.class.cast(entity).setShareMode(2);
+            GroupBean.class.cast(entity).setShareMode(ShareModes.SHARE_BELOW);
         }
     }
 

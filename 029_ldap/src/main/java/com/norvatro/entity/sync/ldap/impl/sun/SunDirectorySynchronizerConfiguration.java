@@ -25,7 +25,7 @@ public class SunDirectorySynchronizerConfiguration extends LDAPV3SynchronizerCon
       super(serverName, startLocation, LDAPServerType.SUN_DIRECTORY_SERVER);
       // Only this constructor overrides the port; the constructor that takes a port keeps the
       // caller's value. It runs after super, so it replaces whatever port the superclass set.
-      setPort(389);
+      setPort(DEFAULT_PORT);
    }
 
    /**

@@ -40,7 +40,7 @@ public class ConfigurationPreferencesImporter {
 		// startLocation has no default, so the key must be present and hold a parseable DN.
 		LdapName startLocation = new LdapName(prefs.get("startLocation", null));
 		LDAPSynchronizerConfiguration config = new LDAPSynchronizerConfiguration(host, startLocation);
-		config.setPort(prefs.getInt("port", 389));
+		config.setPort(prefs.getInt("port", LDAPSynchronizerConfiguration.DEFAULT_PORT));
 		config.setUseSsl(prefs.getBoolean("useSsl", false));
 		// valueOf throws IllegalArgumentException for a stored name that matches no constant; only
 		// an absent key falls back to the default.
@@ -48,7 +48,7 @@ public class ConfigurationPreferencesImporter {
 		config.setAuthenticationType(LDAPAuthenticationType.valueOf(prefs.get("authType", LDAPAuthenticationType.SIMPLE.name())));
 		config.setUsername(prefs.get("username", null));
 		config.setPassword(prefs.get("password", null));
-		config.setBatchSize(prefs.getInt("batchSize", 1000));
+		config.setBatchSize(prefs.getInt("batchSize", LDAPSynchronizerConfiguration.DEFAULT_BATCH_SIZE));
 		config.setFollowReferrals(prefs.getBoolean("followReferrals", false));
 		config.setUnitMappings(entityMappingConfigImporter.importPreferences(prefs.node("unitMappings")));
 		config.setGroupMappings(entityMappingConfigImporter.importPreferences(prefs.node("groupMappings")));
