@@ -804,7 +804,7 @@ public class JDCResultSet {
 			System.out.println("Row: " + counter);
 			for (int i = 1; i <= record.getMetaData().getColumnCount(); i++) {
 				// column type of a column holding a nested JDCResultSet
-				if (record.getMetaData().getColumnType(i) == 1000) {
+				if (record.getMetaData().getColumnType(i) == JDCResultSetMetaData.MultiValue) {
 					System.out.println("     -> " + record.getMetaData().getColumnName(i));
 					// The cell is cast to JDCResultSet and its data list is read directly, so its
 					// cursor does not move.
