@@ -179,11 +179,11 @@ public class OpenDocumentTextInputStream extends FilterInputStream {
             if (len > tmpbuf.length) {
                 len = tmpbuf.length;
             }
-            int len2 = read(tmpbuf, 0, len);
-            if (len2 == -1) {
+            int bytesRead = read(tmpbuf, 0, len);
+            if (bytesRead == -1) {
                 break;
             }
-            total += len2;
+            total += bytesRead;
         }
         return total;
     }

@@ -53,14 +53,14 @@ public class HTMLParser extends AbstractParser {
 	public String parse(IFileContentVersion fileContentVersion, InputStream in)
 			throws SearchEngineException {
 		File temp = null;
-		String s;
+		String text;
 
 		try {
 			temp = File.createTempFile("WIS_htmlParser_temp_", ".html");
 			FileOutputStream out = new FileOutputStream(temp);
 			try {
 				IOUtils.copy(in, out);
-				s = parse(temp.toURL());
+				text = parse(temp.toURL());
 			} catch (MalformedURLException e) {
 				throw new SearchEngineException(
 						"Something went wrong while converting the path to an url.",
@@ -81,7 +81,7 @@ public class HTMLParser extends AbstractParser {
 			}
 		}
 
-		return s;
+		return text;
 	}
 
 	/**

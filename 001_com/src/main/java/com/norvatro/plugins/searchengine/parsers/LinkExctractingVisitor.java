@@ -127,11 +127,11 @@ public class LinkExctractingVisitor extends NodeVisitor
    */
   private void processLink(String link) throws SearchEngineException
   {
-	  int index1 = link.indexOf("#");
+	  int fragmentIndex = link.indexOf("#");
 	  String fragment = null;
 	  
-	  if(index1 != -1){
-		  fragment = link.substring(index1);
+	  if(fragmentIndex != -1){
+		  fragment = link.substring(fragmentIndex);
 	  }
 	  
 	  try {
