@@ -39,13 +39,13 @@ public class PagesRobotSettings extends WisUpdateAdapter {
 			ResultSet rs = stmt.executeQuery("SELECT sp_id FROM site_pages WHERE sp_robots_data_id IS NULL");
 
 			while (rs.next()) {
-				Statement st1 = conn.createStatement();
+				Statement insertStmt = conn.createStatement();
 				PreparedStatement pstmt = null;
 				try {
 				// Each page gets a fresh data row of dty_id 2, and its generated key is linked to
 				// the page below.
-				st1.executeUpdate("INSERT INTO data(dty_id) VALUES (2)", Statement.RETURN_GENERATED_KEYS);
-				ResultSet keyRs = st1.getGeneratedKeys();
+				insertStmt.executeUpdate("INSERT INTO data(dty_id) VALUES (2)", Statement.RETURN_GENERATED_KEYS);
+				ResultSet keyRs = insertStmt.getGeneratedKeys();
 				keyRs.next();
 
 				pstmt = conn.prepareStatement("UPDATE site_pages SET sp_robots_data_id = ? WHERE sp_id = ?");
@@ -54,7 +54,7 @@ public class PagesRobotSettings extends WisUpdateAdapter {
 				pstmt.executeUpdate();
 				
 				} finally {
-					st1.close();
+					insertStmt.close();
 					if (pstmt != null) pstmt.close();
 				}
 			}
