@@ -20,7 +20,6 @@ public class SoapCreatorImpl implements SoapCreator{
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T create(Class<T> clazz, String serviceName) {
-		T t = (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new SoapInvocationHandler(service, serviceName));
-		return t;
+		return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new SoapInvocationHandler(service, serviceName));
 	}
 }
