@@ -70,12 +70,12 @@ public class ChangeObject<FieldType> {
     /**
      * Sets the field values for this ChangeObject. The new fields are appended to the end of the internal collection.
      * 
-     * @param c Collection of fields containing the new values for the changes that occurred
+     * @param fields Collection of fields containing the new values for the changes that occurred
      */
-    public void setChangedFields(Collection<FieldType> c) {
+    public void setChangedFields(Collection<FieldType> fields) {
         // This appends rather than replaces, so passing the same collection twice duplicates every
         // entry. A null collection throws NullPointerException.
-        changedFields.addAll(c);
+        changedFields.addAll(fields);
     }
 
     /**

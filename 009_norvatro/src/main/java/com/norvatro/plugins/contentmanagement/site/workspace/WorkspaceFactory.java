@@ -77,7 +77,7 @@ public interface WorkspaceFactory extends SpaceFactory<Workspace>
      * Same owner lookup as the overload above, ordered by the given comparator. The bound ? super
      * Workspace also accepts a comparator written for a supertype such as AbstractWorkspace.
      */
-    public Workspace[] getWorkspaces(Entity owner, Comparator<? super Workspace> c);
+    public Workspace[] getWorkspaces(Entity owner, Comparator<? super Workspace> comparator);
 
     /**
      * Get a workspace owned by workspace owner/creator
@@ -106,10 +106,10 @@ public interface WorkspaceFactory extends SpaceFactory<Workspace>
     /**
      * get ALL Workspaces entity can view
      * 
-     * @param c
+     * @param comparator
      * @return
      */
-    public List<Workspace> getViewableWorkspaces(Comparator c);
+    public List<Workspace> getViewableWorkspaces(Comparator comparator);
     
     /**
      * Removes UnitMember, any Workspace Membership and Workspace Ownership

@@ -14,7 +14,7 @@ public interface MountProvider {
      * NoSuchMountException is itself a MountException, so catch it first to tell a missing mount
      * from other failures.
      */
-    public IRootMount getRootMount( IDomainObject o ) throws NoSuchMountException, MountException;
+    public IRootMount getRootMount( IDomainObject mountOwner ) throws NoSuchMountException, MountException;
 
     public IMount[] getMounts( IDomainObject mountOwner ) throws MountException;
 
