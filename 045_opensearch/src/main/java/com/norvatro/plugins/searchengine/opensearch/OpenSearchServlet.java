@@ -212,7 +212,7 @@ public class OpenSearchServlet extends HttpServlet {
 			Exception exception) throws Exception {
 		logger.error(exception, exception );
 		
-		response.setStatus(500);
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		OpenSearchResponse osResponse = new OpenSearchResponse();
 		osResponse.setTitle("Error");
 		osResponse.setLink(constructDescriptionLink(request));
