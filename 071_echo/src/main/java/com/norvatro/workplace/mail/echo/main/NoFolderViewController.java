@@ -69,7 +69,7 @@ public class NoFolderViewController extends AbstractViewController
             {
                 final Button propertiesBtn = new WisButton(noFolderMsgs.getString("button_caption"));
                 final Action propertiesAction = MailActionFactory.createMailTabPropertiesAction(workspace);
-                ButtonActionMapper.connect(propertiesBtn, propertiesAction, 3);
+                ButtonActionMapper.connect(propertiesBtn, propertiesAction, ButtonActionMapper.OMIT_TEXT | ButtonActionMapper.OMIT_ICON);
                 propertiesRow.add(propertiesBtn);
             }
             contents.add(propertiesRow);
