@@ -72,8 +72,7 @@ public class XFileManagerImpl extends WeakBase implements XFileManager {
             }
 
             // Always opens the published version, whatever readOnly is.
-            XLocalFileImpl localFile = getFile(new XFileImpl(fileObject), new XVersionImpl(fileObject.getPublishedVersion()), readOnly);
-            return localFile;
+            return getFile(new XFileImpl(fileObject), new XVersionImpl(fileObject.getPublishedVersion()), readOnly);
         } catch (FileSystemException e) {
             logger.error(e, e);
             throw new OOFileSystemException(e.getMessage());
@@ -136,8 +135,7 @@ public class XFileManagerImpl extends WeakBase implements XFileManager {
 
         // Writable, so a version that is not the published one fails inside getFile with
         // OOFileSystemException.
-        XLocalFileImpl localFile = getFile(file, version, false);
-        return localFile;
+        return getFile(file, version, false);
     }
 
     public XLocalFile getFreshFile(XFile file, XVersion version) throws OOFileSystemException, OOFileSystemLockException {

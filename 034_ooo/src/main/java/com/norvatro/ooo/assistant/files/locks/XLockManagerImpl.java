@@ -37,8 +37,7 @@ public class XLockManagerImpl extends WeakBase implements XLockManager {
 				logger.debug("XLockManagerImpl#isLocalLocked | "+file);
 			}
 			FileSystemFileObject fileObject = factory.getFile(file);
-			boolean islocalLocked = fileObject.isLockedByCurrentUser();
-			return islocalLocked;
+			return fileObject.isLockedByCurrentUser();
 		} catch (FileSystemException e) {
 			logger.error(e,e);
 			throw new OOFileSystemException(e.getMessage());
