@@ -34,8 +34,7 @@ public class ClippingLabel extends JLabel {
      * Clips to the width of the current clip rectangle, not the label's own width.
      */
     protected String clipString(Graphics g, String textToClip) {
-        final String clipped = SwingUtil.clipStringIfNecessary(this, g.getFontMetrics(), textToClip, (int)g.getClipBounds().getWidth());
-        return clipped;
+        return SwingUtil.clipStringIfNecessary(this, g.getFontMetrics(), textToClip, (int)g.getClipBounds().getWidth());
 
     }
 
