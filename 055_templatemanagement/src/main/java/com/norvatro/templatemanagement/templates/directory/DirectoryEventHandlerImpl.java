@@ -20,8 +20,7 @@ public class DirectoryEventHandlerImpl implements DirectoryEventHandler {
     // The factory is fetched on each event, so containers loaded since the last event are
     // included.
     DirectoryTemplateNodeFactory factory = OsgiServiceLocator.getService(DirectoryTemplateNodeFactory.class);
-    List<DirectoryTemplateContainer> containers = factory.getContainers(directory);
-    return containers;
+    return factory.getContainers(directory);
   }
 
   @Override

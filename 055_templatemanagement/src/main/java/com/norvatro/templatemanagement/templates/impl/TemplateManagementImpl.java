@@ -92,8 +92,7 @@ public class TemplateManagementImpl implements TemplateManagement {
 
     private Preferences getSystemPreferences() {
         PreferencesService preferencesService = getPreferencesService();
-        Preferences systemPreferences = preferencesService.getSystemPreferences();
-        return systemPreferences;
+        return preferencesService.getSystemPreferences();
     }
 
     @Override

@@ -26,8 +26,7 @@ public class CustomTemplateContainerCreator implements TemplateContainerCreator<
     subNode.put("nodeType", "custom");
     CustomTemplateNodeFactory factory = OsgiServiceLocator.getService(CustomTemplateNodeFactory.class);
     factory.load(subNode);
-    CustomTemplateContainer result = factory.getTemplateContainer(subNode);
-    return result;
+    return factory.getTemplateContainer(subNode);
   }
 
 }
