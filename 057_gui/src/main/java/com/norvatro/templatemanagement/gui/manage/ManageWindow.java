@@ -225,8 +225,7 @@ public class ManageWindow extends PropertiesWindow {
         // The FSUnitTreeNode root cannot be selected. canAddSource would reject it anyway, since
         // it is none of the accepted node types.
         treeBuilder.setRootSelectionEnabled(false);
-        Tree tree = treeBuilder.construct(treeModel, columnModel);
-        return tree;
+        return treeBuilder.construct(treeModel, columnModel);
     }
 
     private TreeModel createSourceModel() {

@@ -26,8 +26,7 @@ public class FileContentVersionRenderer extends DefaultTreeCellRenderer {
          return new Label();
       }
       
-      ClipLabel result = new ClipLabel(((IFileContentVersion) value).getVersionNumber().toString());
-      return result;
+      return new ClipLabel(((IFileContentVersion) value).getVersionNumber().toString());
 
    }
 }
