@@ -120,9 +120,7 @@ public class EmbeddedApplicationConfigProgram extends AbstractProgram implements
 		toolbarBuilder.addSeparator();
 		toolbarBuilder.addAction(new AddEmbeddedApplicationAction(applicationManager, messagesProvider, imageProvider));
 		
-		Component toolBar = toolbarBuilder.getToolBar();
-		
-		return toolBar;
+		return toolbarBuilder.getToolBar();
 	}
 	
 	private class EmbeddedApplicationItemRenderer extends AbstractUpdateableListCellItemRenderer<EmbeddedApplication, EmbeddedApplicationField>
