@@ -222,8 +222,7 @@ public class MainView extends DualPaneView implements ItemSelectionListener<Mail
 
 		private static String getFolderLabel(String location) {
 			IMessages messages = I18nUtil.getMessages();
-			String workspaceFolder = messages.getString("sidebar.details.workspace_folder", location);
-			return workspaceFolder;
+			return messages.getString("sidebar.details.workspace_folder", location);
 		}
 
 		// ---------------------------------------------------------------------
