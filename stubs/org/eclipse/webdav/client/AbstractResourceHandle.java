@@ -5,6 +5,7 @@
 package org.eclipse.webdav.client;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public abstract class AbstractResourceHandle {
 			getProperty(DAV_RESOURCE_TYPE);
 			return true;
 		} catch (WebDAVException e) {
-			if (e.getStatusCode() == 404) {
+			if (e.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				return false;
 			}
 			throw e;
