@@ -118,7 +118,7 @@ public class MailTabPropertiesWindow
         
         Panel treePanel = new Panel();
         treePanel.setInsets( new Insets(2) );
-        treePanel.setBorder( new Border(1, ColorHelper.SKYBLUE, 1) );
+        treePanel.setBorder( new Border(1, ColorHelper.SKYBLUE, Border.STYLE_SOLID) );
         treePanel.add( tree );
         folderBoxContents.add( treePanel );
 

@@ -87,7 +87,7 @@ public class MessageContents extends Column implements MessageComponentSection {
         public ScrollingHtmlContainer()  {
             super();
             add( container );
-            setOverflow( 0 );
+            setOverflow( ScrollPanel.OVERFLOW_AUTO );
         }
         
         public void setXhtmlText( String xhtmlText ) {
