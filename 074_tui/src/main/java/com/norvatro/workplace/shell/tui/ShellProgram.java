@@ -297,14 +297,14 @@ public class ShellProgram extends AbstractProgram implements BundleProgram {
     }
 
     private void initComponents() {
-        mainPane = new SplitPane(4);
+        mainPane = new SplitPane(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
         mainPane.setSeparatorHeight(new Extent(5));
         mainPane.setSeparatorColor(Color.DARKGRAY);
         mainPane.setResizable(true);
         mainPane.setForeground(Color.GREEN);
         mainPane.setFont(new Font(Font.COURIER_NEW, Font.PLAIN, new Extent(10)));
 
-        SplitPane pane = new SplitPane(5, new Extent(30));
+        SplitPane pane = new SplitPane(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP, new Extent(30));
         pane.setResizable(false);
         scrollPane = new ContentPane();
 
@@ -317,7 +317,7 @@ public class ShellProgram extends AbstractProgram implements BundleProgram {
         inputField.addActionListener(new ShellExecute());
         inputField.setBackground(Color.LIGHTGRAY);
         inputField.setForeground(Color.BLACK);
-        inputField.setBorder(new Border(0, Color.BLACK, 0));
+        inputField.setBorder(new Border(0, Color.BLACK, Border.STYLE_NONE));
         inputField.setHeight(new Extent(16));
         row.add(inputField);
 
