@@ -27,17 +27,17 @@ public class UnitAssistantProperties extends SaveablePropertiesGrid
 	private BeanPropertyCheckBoxGridField inheritance;
 	private BeanPropertyCheckBoxGridField indicator;
 	private final Unit unit;
-	private final IMessages m;
+	private final IMessages messages;
 	private AssistantSettingsService assistantSettings;
 
 	public UnitAssistantProperties(Unit unit) 
 	{
 		this.unit = unit;
-		this.m = new OsgiDefaultMessages();
+		this.messages = new OsgiDefaultMessages();
 		this.assistantSettings = OsgiServiceLocator.getService(AssistantSettingsService.class);
-		AssistantUnitSettings us = this.assistantSettings.getUnitSettings(unit);
-		this.addField(m.getString("inheritance"), this.inheritance = new BeanPropertyCheckBoxGridField(AssistantUnitSettingsBPH.getUseSettingsFromParentProperty(us), m.getString("useParent")));
-		this.addField(m.getString("statusIndicator"), this.indicator = new BeanPropertyCheckBoxGridField(AssistantUnitSettingsBPH.getShowAssistantStatusIndicatorProperty(us), m.getString("statusIndicatorShow")));
+		AssistantUnitSettings unitSettings = this.assistantSettings.getUnitSettings(unit);
+		this.addField(messages.getString("inheritance"), this.inheritance = new BeanPropertyCheckBoxGridField(AssistantUnitSettingsBPH.getUseSettingsFromParentProperty(unitSettings), messages.getString("useParent")));
+		this.addField(messages.getString("statusIndicator"), this.indicator = new BeanPropertyCheckBoxGridField(AssistantUnitSettingsBPH.getShowAssistantStatusIndicatorProperty(unitSettings), messages.getString("statusIndicatorShow")));
 		// The super unit cannot take settings from a parent, so its inheritance box stays disabled
 		// and gets no change listener.
 		this.inheritance.setEnabled(!unit.isSuper());
@@ -67,17 +67,17 @@ public class UnitAssistantProperties extends SaveablePropertiesGrid
 		boolean returnValue = this.isChanged();
 		if (returnValue)
 		{
-			WisRadioButton<Runnable> existingUsers = new WisRadioButton(m.getString("apply.all"), new Propagator()); 
+			WisRadioButton<Runnable> existingUsers = new WisRadioButton(messages.getString("apply.all"), new Propagator()); 
 			// Applying to all is the preselected choice.
 			existingUsers.setSelected(true);
-			WisRadioButton<Runnable> newUsers = new WisRadioButton(m.getString("apply.new"), new Runnable()
+			WisRadioButton<Runnable> newUsers = new WisRadioButton(messages.getString("apply.new"), new Runnable()
 			{
 				public void run()
 				{
 					doSave();
 				}
 			});
-			RadioOptionsDialog<Runnable> dialog = new RadioOptionsDialog<Runnable>(new DialogHandler(callback), m.getString("apply.title"), m.getString("apply.howto"), 
+			RadioOptionsDialog<Runnable> dialog = new RadioOptionsDialog<Runnable>(new DialogHandler(callback), messages.getString("apply.title"), messages.getString("apply.howto"), 
 					new WisRadioButton[] {existingUsers, newUsers});
 			WisWindow.show(dialog);
 		}

@@ -21,10 +21,10 @@ public class UserAssistantProperties extends SaveablePropertiesGrid
 {
 	public UserAssistantProperties(User user) 
 	{
-		IMessages m = new OsgiDefaultMessages();
+		IMessages messages = new OsgiDefaultMessages();
 		AssistantSettingsService assistantSettings = OsgiServiceLocator.getService(AssistantSettingsService.class);
-		AssistantUserSettings us = assistantSettings.getUserSettings(user);
-		this.addField(m.getString("statusIndicator"), new BeanPropertyCheckBoxGridField(AssistantUserSettingsBPH.getShowAssistantStatusIndicatorProperty(us), m.getString("statusIndicatorShow")));
+		AssistantUserSettings userSettings = assistantSettings.getUserSettings(user);
+		this.addField(messages.getString("statusIndicator"), new BeanPropertyCheckBoxGridField(AssistantUserSettingsBPH.getShowAssistantStatusIndicatorProperty(userSettings), messages.getString("statusIndicatorShow")));
 	}
 
 	public boolean save(PropertiesWindow.SaveCallback callback)
