@@ -52,12 +52,12 @@ public class MenuConfigurationImpl implements MenuConfigurationEditor
 	private Preferences getPreferences()
 	{
 
-		PreferencesService p = OsgiServiceLocator
+		PreferencesService preferencesService = OsgiServiceLocator
 						.getServiceFromTracker(PreferencesService.class);
 
-		if (p != null)
+		if (preferencesService != null)
 		{
-			return p.getSystemPreferences();
+			return preferencesService.getSystemPreferences();
 		}
 		else
 		{
