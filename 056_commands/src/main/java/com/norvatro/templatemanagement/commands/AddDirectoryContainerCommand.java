@@ -53,21 +53,21 @@ public class AddDirectoryContainerCommand implements Command {
          String containerIdentifier = UUID.randomUUID().toString();
          // The directory is resolved before the action is checked, so remove and an unknown action
          // also need a valid directory id.
-         IDirectory d = getDirectoryFactory().getDirectory(directoryId);
+         IDirectory directory = getDirectoryFactory().getDirectory(directoryId);
 
 
          if (commands[2].equals("add")) {
             out.println("Adding directory container to path " + path + " with directory " + directoryId + "...");
-            ctc.createSubContainer(containerIdentifier, new DirectoryTemplateContainerCreator(d));
+            ctc.createSubContainer(containerIdentifier, new DirectoryTemplateContainerCreator(directory));
             out.println("DirectoryTemplateContainer is created on '" + path + "', with identifier: '" + containerIdentifier + "'.");
          } else if (commands[2].equals("remove")) {
             out.println("Removing directory container from path " + path + " for directory " + directoryId + "...");
-            // Removes every directory sub container whose directory equals d and prints "Removed."
+            // Removes every directory sub container matching directory and prints "Removed."
             // once per match. If none match, nothing follows the first message.
             for (TemplateContainer subContainer : ctc.getSubContainers()) {
                if (subContainer instanceof DirectoryTemplateContainer) {
                   DirectoryTemplateContainer dtc = (DirectoryTemplateContainer)subContainer;
-                  if (dtc.getDirectory().equals(d)) {
+                  if (dtc.getDirectory().equals(directory)) {
                      dtc.remove();
                      out.println("Removed.");
                   }
