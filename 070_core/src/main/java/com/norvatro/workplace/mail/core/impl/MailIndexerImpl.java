@@ -337,37 +337,37 @@ public class MailIndexerImpl implements MailIndexer {
     }
 
     private void notifyCreated(final MailObject mailObject, final boolean veto) {
-        SpiderEventNotifier n = null;
+        SpiderEventNotifier notifier = null;
         if (veto) {
-            n = OsgiServiceLocator.getService(SpiderVetoEventNotifier.class);
+            notifier = OsgiServiceLocator.getService(SpiderVetoEventNotifier.class);
         } else {
-            n = OsgiServiceLocator.getService(SpiderEventNotifier.class);
+            notifier = OsgiServiceLocator.getService(SpiderEventNotifier.class);
         }
         // If the notifier service is missing, no event is sent. A non-null parent also gets a
         // child-added event.
-        if (n != null) {
-            n.notifyCreated(mailObject);
+        if (notifier != null) {
+            notifier.notifyCreated(mailObject);
 
             final Folder parent = mailObject.getParent();
             if (parent != null) {
-                n.notifyChildAdded(parent, mailObject);
+                notifier.notifyChildAdded(parent, mailObject);
             }
         }
     }
 
     private void notifyDeleted(final MailObject mailObject, final boolean veto) {
-        SpiderEventNotifier n = null;
+        SpiderEventNotifier notifier = null;
         if (veto) {
-            n = OsgiServiceLocator.getService(SpiderVetoEventNotifier.class);
+            notifier = OsgiServiceLocator.getService(SpiderVetoEventNotifier.class);
         } else {
-            n = OsgiServiceLocator.getService(SpiderEventNotifier.class);
+            notifier = OsgiServiceLocator.getService(SpiderEventNotifier.class);
         }
-        if (n != null) {
-            n.notifyDeleted(mailObject);
+        if (notifier != null) {
+            notifier.notifyDeleted(mailObject);
 
             final Folder parent = mailObject.getParent();
             if (parent != null) {
-                n.notifyChildRemoved(parent, mailObject);
+                notifier.notifyChildRemoved(parent, mailObject);
             }
         }
     }
