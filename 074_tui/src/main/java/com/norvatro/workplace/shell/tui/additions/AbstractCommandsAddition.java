@@ -115,9 +115,9 @@ public class AbstractCommandsAddition {
      */
     @SuppressWarnings("unchecked")
     private void readCommands() {
-        Preferences p = getPreferences();
+        Preferences preferences = getPreferences();
         try {
-            byte[] bytes = p.getByteArray("commands", null);
+            byte[] bytes = preferences.getByteArray("commands", null);
 
             if (bytes != null) {
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
@@ -132,8 +132,8 @@ public class AbstractCommandsAddition {
             try {
                 // Clears every key in the node, not only "commands", so CommandHistory's size
                 // limit falls back to 25.
-                p.clear();
-                p.flush();
+                preferences.clear();
+                preferences.flush();
             } catch (BackingStoreException e1) {
                 e1.printStackTrace();
             }
