@@ -91,9 +91,9 @@ public class XAssistantImpl extends WeakBase implements XAssistant {
         if (logger.isDebugEnabled()) {
             // Mapped back to the core enum only to build the log message; the plugin values are
             // passed on unchanged.
-            AssistantStateListener.AssistantState oldState2 = AssistantStateMapper.getAssistantState(oldState);
-            AssistantStateListener.AssistantState newState2 = AssistantStateMapper.getAssistantState(newState);
-            logger.debug("XAssistantImpl#fireAssistantStateChange | oldState: " + oldState2 + ", newState: " + newState2);
+            AssistantStateListener.AssistantState coreOldState = AssistantStateMapper.getAssistantState(oldState);
+            AssistantStateListener.AssistantState coreNewState = AssistantStateMapper.getAssistantState(newState);
+            logger.debug("XAssistantImpl#fireAssistantStateChange | oldState: " + coreOldState + ", newState: " + coreNewState);
         }
 
         final AssistantStateChangeEvent event = new AssistantStateChangeEvent();

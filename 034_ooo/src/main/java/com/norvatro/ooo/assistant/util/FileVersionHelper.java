@@ -24,8 +24,8 @@ public class FileVersionHelper {
      */
     public static XVersion getVersion(final List<FileContentVersion> versions, final int major, final int minor) {
         for (FileContentVersion version : versions) {
-            FileVersionNumber number2 = version.getNumber();
-            if ((number2.getMajor() == major) && (number2.getMinor() == minor)) {
+            FileVersionNumber versionNumber = version.getNumber();
+            if ((versionNumber.getMajor() == major) && (versionNumber.getMinor() == minor)) {
                 return new XVersionImpl(version);
             }
         }
