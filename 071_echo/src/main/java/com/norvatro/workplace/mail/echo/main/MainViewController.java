@@ -280,7 +280,7 @@ public class MainViewController implements MainViewControllerAccess, Disposable
 
     private class SeparatorActionListener implements ActionListener
     {
-        public void actionPerformed(ActionEvent iE)
+        public void actionPerformed(ActionEvent e)
         {
             // Toggle between collapsed and expanded.
             switch (activeControllerType)
