@@ -20,9 +20,9 @@ public class UserAssistantPropertiesProvider implements PropertiesProvider
 	{
 		IMessages messages = new OsgiDefaultMessages();
 		if (extensionPointIdentifier.equals("com.norvatro.usermanagement.user.properties.workplace_settings") 
-				&& (Object)object instanceof User)
+				&& object instanceof User)
 		{
-			UserAssistantProperties properties = new UserAssistantProperties((User)(Object)object);
+			UserAssistantProperties properties = new UserAssistantProperties((User)object);
 			config.addSaveHook(properties);
 			RoundedGroupBox rb = new RoundedGroupBox(messages.getString("workplaceAssistant"));
 			rb.add(properties.getComponent());
