@@ -85,8 +85,7 @@ public class PropertiesAction extends AbstractAction
 				return;
 			}
 			
-			FileSystemObjectPropertiesWindow propertiesWindow = new FileSystemObjectPropertiesWindow((FileSystemObject)selection, true);
-			WisWindow.show(propertiesWindow);
+			WisWindow.show(new FileSystemObjectPropertiesWindow((FileSystemObject)selection, true));
 		}
 	}
 

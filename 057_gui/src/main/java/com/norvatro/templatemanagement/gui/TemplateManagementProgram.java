@@ -181,8 +181,7 @@ public class TemplateManagementProgram extends AbstractProgram implements Bundle
         @Override
         public void actionPerformed(ActionEvent evt) {
             try {
-                ManageWindow manageWindow = new ManageWindow();
-                WisWindow.show(manageWindow);
+                WisWindow.show(new ManageWindow());
             } catch (BackingStoreException e) {
                 logger.error("Error while starting management window", e);
             }
