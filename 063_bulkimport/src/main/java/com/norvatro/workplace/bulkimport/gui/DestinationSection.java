@@ -108,8 +108,7 @@ public class DestinationSection extends TitledCanvasPane {
 		treeSpacing.add(innerPane);
 		
 		// 1px sky-blue line with 5px padding inside it.
-		FillImageBorder fib = new FillImageBorder(ColorHelper.SKYBLUE, new Insets(1), new Insets(5));
-		innerPane.setBorder(fib);
+		innerPane.setBorder(new FillImageBorder(ColorHelper.SKYBLUE, new Insets(1), new Insets(5)));
 		
 		CurrentUserService cus = OsgiServiceLocator.getServiceFromTracker(CurrentUserService.class);
 		User currentUser = cus.getCurrentUser();
