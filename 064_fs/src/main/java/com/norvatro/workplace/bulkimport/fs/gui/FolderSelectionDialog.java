@@ -51,8 +51,7 @@ public class FolderSelectionDialog extends WisDialog
         // selected.
         fsTree.getSelectionModel().addChangeListener(okAction);
         BorderPane treePane = new BorderPane();
-        FillImageBorder fib = new FillImageBorder(ColorHelper.SKYBLUE, new Insets(1), new Insets(5));        
-        treePane.setBorder(fib);
+        treePane.setBorder(new FillImageBorder(ColorHelper.SKYBLUE, new Insets(1), new Insets(5)));
         treePane.add(fsTree);
         contents.add(new DefaultBoldLabel(messages.getString("editor.select.header")));
         contents.add(treePane);
