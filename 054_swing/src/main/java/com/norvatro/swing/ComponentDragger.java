@@ -15,18 +15,18 @@ public class ComponentDragger extends MouseAdapter implements MouseMotionListene
     private int y=-1;
     private boolean isDragging=false;
 
-    private final Component c;
+    private final Component component;
 
-    public ComponentDragger(Component c) {
-        this.c = c;
+    public ComponentDragger(Component component) {
+        this.component = component;
     }
 
     public void mouseMoved(MouseEvent e) {
         // The same 20-pixel band that mouseDragged checks against the press position.
         if(e.getY()<20) {
-            c.setCursor(new Cursor(Cursor.MOVE_CURSOR));
+            component.setCursor(new Cursor(Cursor.MOVE_CURSOR));
         } else {
-            c.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            component.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -38,10 +38,10 @@ public class ComponentDragger extends MouseAdapter implements MouseMotionListene
             final int difX = e.getX() - x;
             final int difY = e.getY() - y;
             if(difX!=0 || difY!=0) {
-                Point location = c.getLocation();
+                Point location = component.getLocation();
                 location.x += difX;
                 location.y += difY;
-                c.setLocation(location);
+                component.setLocation(location);
             }
         }
     }
