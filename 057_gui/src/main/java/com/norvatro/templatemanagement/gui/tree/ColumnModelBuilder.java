@@ -84,33 +84,33 @@ public class ColumnModelBuilder {
             // Name, path and creator widths are percentages. Version and date use plain extents of
             // 30 and 100 in the default unit. With all five columns, the percentages add up to 100
             // on top of those two fixed widths.
-            final TreeColumn nameColumn = new TreeColumn(0, new Extent(40, Extent.PERCENT));
+            final TreeColumn nameColumn = new TreeColumn(TemplateManagementTreeModel.COLUMN_NAME, new Extent(40, Extent.PERCENT));
             nameColumn.setHeaderValue(messages.getString("tool.overview.column.name"));
             columnModel.addColumn(nameColumn);
         }
 
         if (usePath) {
-            final TreeColumn pathColumn = new TreeColumn(1, new Extent(30, Extent.PERCENT));
+            final TreeColumn pathColumn = new TreeColumn(TemplateManagementTreeModel.COLUMN_PATH, new Extent(30, Extent.PERCENT));
             pathColumn.setHeaderValue(messages.getString("tool.overview.column.path"));
             columnModel.addColumn(pathColumn);
         }
 
         if (useVersion) {
-            final TreeColumn versionColumn = new TreeColumn(2, new Extent(30));
+            final TreeColumn versionColumn = new TreeColumn(TemplateManagementTreeModel.COLUMN_VERSION, new Extent(30));
             versionColumn.setHeaderValue(messages.getString("tool.overview.column.version"));
             versionColumn.setCellRenderer(new FileContentVersionRenderer());
             columnModel.addColumn(versionColumn);
         }
 
         if (useCreator) {
-            final TreeColumn creatorColumn = new TreeColumn(3, new Extent(30, Extent.PERCENT));
+            final TreeColumn creatorColumn = new TreeColumn(TemplateManagementTreeModel.COLUMN_MODIFIER, new Extent(30, Extent.PERCENT));
             creatorColumn.setHeaderValue(messages.getString("tool.overview.column.modifier"));
             creatorColumn.setCellRenderer(new UserRenderer());
             columnModel.addColumn(creatorColumn);
         }
 
         if (useDate) {
-            final TreeColumn dateColumn = new TreeColumn(4, new Extent(100));
+            final TreeColumn dateColumn = new TreeColumn(TemplateManagementTreeModel.COLUMN_MODIFICATION_DATE, new Extent(100));
             dateColumn.setHeaderValue(messages.getString("tool.overview.column.date"));
             dateColumn.setCellRenderer(new DateRenderer());
             columnModel.addColumn(dateColumn);
