@@ -27,7 +27,7 @@ public class ScrollPanel extends Component {
     public int getOverflow() {
         // An unset property reads as 0, which is OVERFLOW_AUTO.
         Integer overflow = (Integer) get(PROPERTY_OVERFLOW);
-        return overflow == null ? 0 : overflow;
+        return overflow == null ? OVERFLOW_AUTO : overflow;
     }
     
     /**
