@@ -8,7 +8,7 @@ import org.osgi.framework.Bundle;
 public abstract interface OsgiLauncher {
    public abstract void start();
 
-   public abstract void setStartLevel(int paramInt);
+   public abstract void setStartLevel(int level);
 
    public abstract void stop();
 

@@ -691,8 +691,8 @@ public class RoleMapper implements IRoleMapper {
         }
 
         @Override
-        public boolean containsKey(KeyType arg0) {
-            return delegate.containsKey(arg0);
+        public boolean containsKey(KeyType key) {
+            return delegate.containsKey(key);
         }
 
         @Override
