@@ -171,8 +171,7 @@ public class RequestContext
                 }
             }
             // no language yet, just use default language
-            Language language = Language.getDefaultLanguage();
-            return language;
+            return Language.getDefaultLanguage();
         }
     }
 

@@ -112,8 +112,7 @@ public class CalendarUtil {
     }
 
     public static String[] getMonths() {
-        String[] months = KeywordConstants.ALLMONTHS_LIST.getLocalized().split(",");
-        return months;
+        return KeywordConstants.ALLMONTHS_LIST.getLocalized().split(",");
     }
 
     public static String[] getMonthNumbers() {

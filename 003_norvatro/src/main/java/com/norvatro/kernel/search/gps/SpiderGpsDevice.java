@@ -88,8 +88,7 @@ public class SpiderGpsDevice extends AbstractParallelGpsDevice
         {
             public Thread newThread(Runnable r)
             {
-                Thread t = new Thread(r);
-                return t;
+                return new Thread(r);
             }
         });
     }

@@ -27,8 +27,7 @@ public class CompassSearcher {
      */
     public CompassResultSet search(SearchCommand searchCommand) {
         CompassQuery query = getQuery(searchCommand);
-        CompassResultSet results = new CompassResultSetImpl(compass, entityInfoManager, query);
-        return results;
+        return new CompassResultSetImpl(compass, entityInfoManager, query);
     }
 
     private CompassQuery getQuery(SearchCommand searchCommand) {
@@ -46,8 +45,7 @@ public class CompassSearcher {
 
                 public CompassQuery doInCompass(CompassSession session) throws CompassException {
                     CompassQueryBuilder builder = session.queryBuilder();
-                    CompassQuery query = builder.queryString(queryText).toQuery();
-                    return query;
+                    return builder.queryString(queryText).toQuery();
                 }
             });
             return q;

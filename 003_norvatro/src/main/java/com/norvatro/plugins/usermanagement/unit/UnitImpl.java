@@ -297,8 +297,7 @@ public class UnitImpl extends AbstractEntityContainer implements Unit
         FetchResult fr = this.getEntities(efc);
         // Copied into an ArrayList so callers may add or remove; the list from Arrays.asList alone
         // is fixed-size.
-        List<Unit> units = new ArrayList<Unit>(Arrays.asList((UnitImpl[]) fr.getObjects(UnitImpl.class)));
-        return units;
+        return new ArrayList<Unit>(Arrays.asList((UnitImpl[]) fr.getObjects(UnitImpl.class)));
     }
 
     /**

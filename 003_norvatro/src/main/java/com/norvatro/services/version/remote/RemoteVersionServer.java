@@ -64,8 +64,7 @@ public class RemoteVersionServer implements VersionServer
             // HashMap iteration and is not fixed.
             url = new URL(updateUrl + "?" + createQueryString());
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            return conn;
+            return (HttpURLConnection) url.openConnection();
         }
         catch (MalformedURLException e)
         {

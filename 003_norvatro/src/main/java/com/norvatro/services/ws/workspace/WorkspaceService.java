@@ -64,8 +64,7 @@ public class WorkspaceService {
 
 	public WorkspaceBean[] getViewableWorkspaces() {
 		List spaces = WorkspaceFactoryImpl.getInstance().getViewableWorkspaces(DisplayNameComparator.IGNORE_CASE);
-		WorkspaceBean[] beans = this.workspaceBeanFactory.constructBeanArray(spaces); 
-		return beans;
+		return this.workspaceBeanFactory.constructBeanArray(spaces);
 	}
 
 	public PersonalWorkspaceInfo getPersonalWorkspaceInfo(int spaceId) {

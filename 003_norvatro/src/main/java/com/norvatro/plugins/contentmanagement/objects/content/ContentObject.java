@@ -79,8 +79,7 @@ public class ContentObject extends WisObject<ContentObjectType> {
     public ContentObjectSearchRepresentation getSearchRepresentation() {
         // A new representation on each call, so it reads the content as it is at the time it is
         // used.
-        ContentObjectSearchRepresentation rep = new ContentObjectSearchRepresentation(this);
-        return rep;
+        return new ContentObjectSearchRepresentation(this);
     }
 
     @Override

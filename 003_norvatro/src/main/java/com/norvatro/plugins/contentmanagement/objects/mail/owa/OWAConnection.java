@@ -279,8 +279,7 @@ public class OWAConnection
           ResponseParser	parser = new ResponseParser(is);
           parser.parse();
           ResponseHandler handler	= parser.getHandlerObject();
-          ArrayList resps = handler.getResponses();
-          return resps;
+          return handler.getResponses();
         }
         else
         {
@@ -346,8 +345,7 @@ public class OWAConnection
           ResponseParser	parser = new ResponseParser(is);
           parser.parse();
           ResponseHandler handler	= parser.getHandlerObject();
-          ArrayList resps = handler.getResponses();
-          return resps;
+          return handler.getResponses();
         }
         else
         {

@@ -184,8 +184,7 @@ public class OWALightWeightMessage implements ILightWeightMessage
     Calendar c = Calendar.getInstance();
     c.set(year,month-1,day,hour,min,sec);
     c.setTimeZone(TimeZone.getTimeZone("UTC"));
-    Date dd = c.getTime();
-    return dd;
+    return c.getTime();
   }
 
   public int getNumber()

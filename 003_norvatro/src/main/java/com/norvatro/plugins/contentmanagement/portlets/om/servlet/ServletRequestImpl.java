@@ -26,8 +26,7 @@ public class ServletRequestImpl extends HttpServletRequestWrapper {
 	
 	@Override
 	public String getContentType() {
-		String contentType = super.getContentType();
-		return contentType;
+		return super.getContentType();
 	}
 	
 	@Override

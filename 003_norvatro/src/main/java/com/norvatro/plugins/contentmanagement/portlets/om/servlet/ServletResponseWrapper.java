@@ -16,8 +16,7 @@ public class ServletResponseWrapper extends HttpServletResponseWrapper {
 	 */
 	@Override
 	public String getContentType() {
-		String contentType = "text/html";
-		return contentType;
+		return "text/html";
 	}
 
 	

@@ -38,8 +38,7 @@ public class ActivationDaoImpl extends SqlMapBaseDaoTemplate<String> implements 
             return null;
         EntityFactory entityFactory =ServiceLocator.getService(EntityFactory.class);
         // The entity found by id is cast to User, so the id must belong to a user entity.
-        User user = (User)entityFactory.getEntity(entityId);
-        return user;
+        return (User)entityFactory.getEntity(entityId);
     }
 
     public String get(User user) {

@@ -25,8 +25,7 @@ public class PeriodTypeHandlerCallback implements TypeHandlerCallback {
 
         // An unknown name throws IllegalArgumentException, so renaming a constant breaks stored
         // rows.
-        CalendarPortletObject.CalendarPeriod period = CalendarPortletObject.CalendarPeriod.valueOf(s);
-        return period;
+        return CalendarPortletObject.CalendarPeriod.valueOf(s);
     }
 
 

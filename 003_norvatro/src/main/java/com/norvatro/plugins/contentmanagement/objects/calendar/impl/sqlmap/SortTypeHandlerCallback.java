@@ -25,8 +25,7 @@ public class SortTypeHandlerCallback implements TypeHandlerCallback {
 
         // An unknown name throws IllegalArgumentException, so renaming a constant breaks stored
         // rows.
-        CalendarPortletObject.CalendarSortField field = CalendarPortletObject.CalendarSortField.valueOf(s);
-        return field;
+        return CalendarPortletObject.CalendarSortField.valueOf(s);
     }
 
 

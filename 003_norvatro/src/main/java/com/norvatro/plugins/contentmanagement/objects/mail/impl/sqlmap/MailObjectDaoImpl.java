@@ -46,8 +46,7 @@ implements MailObjectDao {
 	}
 
 	IWisObject aw$original$_AW_$get$_AW_$com_norvatro_plugins_contentmanagement_objects_mail_impl_sqlmap_MailObjectDaoImpl(int id) {
-		IWisObject obj = queryForObject(applyNamespace("getSingle", namespace), new Integer(id));
-		return obj;
+		return queryForObject(applyNamespace("getSingle", namespace), new Integer(id));
 	}
 
 

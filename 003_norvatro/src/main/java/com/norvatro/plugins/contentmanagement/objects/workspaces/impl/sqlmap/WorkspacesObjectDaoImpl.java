@@ -37,8 +37,7 @@ public class WorkspacesObjectDaoImpl extends ObjectDaoImpl implements Workspaces
 
     public IWisObject get(int id)
     {
-        IWisObject object = queryForObject(applyNamespace("get", namespace), new Integer(id));
-        return object;
+        return queryForObject(applyNamespace("get", namespace), new Integer(id));
     }
 
     public void create(IWisObject object)
