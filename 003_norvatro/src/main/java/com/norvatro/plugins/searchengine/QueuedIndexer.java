@@ -1025,24 +1025,24 @@ public class QueuedIndexer extends Thread
 	  private Parameter[] getQueryParams(IFileContentVersion fileVersion)
 	  {
 	    return new Parameter[] { new Parameter(fileVersion.getFile().getId()),
-	                             new Parameter(0) };
+	                             new Parameter(IDocument.DOCUMENT_TYPE_FILE) };
 	  }
 
 	  private Parameter[] getQueryParams(IDirectory dir)
 	  {
 	    return new Parameter[] { new Parameter(dir.getId()),
-	                             new Parameter(1) };
+	                             new Parameter(IDocument.DOCUMENT_TYPE_DIRECTORY) };
 	  }
 
 	  private Parameter[] getQueryParams(IWisObject object)
 	  {
 	    return new Parameter[] { new Parameter(object.getId()),
-	                             new Parameter(3) };
+	                             new Parameter(IDocument.DOCUMENT_TYPE_OBJECT) };
 	  }
 
 	  private Parameter[] getQueryParams(TopicImpl topic)
 	  {
 	    return new Parameter[] { new Parameter(topic.getId()),
-	                             new Parameter(5) };
+	                             new Parameter(IDocument.DOCUMENT_TYPE_TOPIC) };
 	  }
 }

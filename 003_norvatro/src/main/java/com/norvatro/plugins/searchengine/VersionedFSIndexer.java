@@ -270,14 +270,14 @@ public class VersionedFSIndexer {
 		String deleteQuery = "DELETE FROM se_documentqueue WHERE wfs_id = ? AND type = ?";
 		lockManager.readLock().lock();
 		try {
-			List<DocumentQueueDao.TypeIdTuple> tuples = getDao().get(0, 1);
+			List<DocumentQueueDao.TypeIdTuple> tuples = getDao().get(IDocument.DOCUMENT_TYPE_FILE, IDocument.DOCUMENT_TYPE_DIRECTORY);
 			for(DocumentQueueDao.TypeIdTuple tuple : tuples) {
 				int id = tuple.getId();
 				int type = tuple.getType();
 				try {
-					if (type == 0) {
+					if (type == IDocument.DOCUMENT_TYPE_FILE) {
 						add(ServiceLocator.getService(IFileFactory.class).getFile(id));
-					} else if (type == 1) {
+					} else if (type == IDocument.DOCUMENT_TYPE_DIRECTORY) {
 						add(ServiceLocator.getService(DirectoryFactory.class).getDirectory(id));
 					}
 				} catch(NoSuchFileException e){
@@ -296,10 +296,10 @@ public class VersionedFSIndexer {
 				int id = rs.getInt(1);
 				int type = rs.getInt(2);
 				try {
-					if (type == 0) {
+					if (type == IDocument.DOCUMENT_TYPE_FILE) {
 						remove(ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage()
 								.getPublishedVersion(ServiceLocator.getService(IFileFactory.class).getFile(id)));
-					}else if (type == 1) {
+					}else if (type == IDocument.DOCUMENT_TYPE_DIRECTORY) {
 						remove(ServiceLocator.getService(DirectoryFactory.class).getDirectory(id));
 					}
 				} catch (FileSystemException e) {

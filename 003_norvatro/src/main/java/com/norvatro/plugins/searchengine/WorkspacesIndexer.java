@@ -149,7 +149,7 @@ public class WorkspacesIndexer {
 		String deleteQuery = "DELETE FROM se_documentqueue WHERE wfs_id = ? AND type = ?";
 		lockManager.readLock().lock();
 		try {
-			List<DocumentQueueDao.TypeIdTuple> tuples = getDao().get(3);
+			List<DocumentQueueDao.TypeIdTuple> tuples = getDao().get(IDocument.DOCUMENT_TYPE_OBJECT);
 			for(DocumentQueueDao.TypeIdTuple tuple : tuples) {
 				int id = tuple.getId();
 				int type = tuple.getType();
@@ -168,7 +168,7 @@ public class WorkspacesIndexer {
 			while(rs.next()) {
 				int type = rs.getInt(2);
 				try {
-					if (type == 3) {
+					if (type == IDocument.DOCUMENT_TYPE_OBJECT) {
 						remove(AbstractWisObjectFactory.getInstance().getObject(rs.getInt(1)));
 					}
 				} catch (Exception e) {

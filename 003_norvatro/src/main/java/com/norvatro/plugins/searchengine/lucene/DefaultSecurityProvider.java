@@ -49,7 +49,7 @@ public class DefaultSecurityProvider implements SecurityProvider {
 
       // The type numbers match what LuceneDocument writes to document_type: 0 file, 1 directory, 3
       // object, 5 topic, 6 reaction.
-      if (0 == documentType) {            
+      if (IDocument.DOCUMENT_TYPE_FILE == documentType) {            
         IFile file = ServiceLocator.getService(IFileFactory.class).getFile(id);
 
         result = SecurityUtils.hasPermission(file, PermissionConstants.FILE_CONTENTS_VIEW);
@@ -58,7 +58,7 @@ public class DefaultSecurityProvider implements SecurityProvider {
                   " ("+id+")");
         }
 
-      } else if (1 == documentType) {
+      } else if (IDocument.DOCUMENT_TYPE_DIRECTORY == documentType) {
         IDirectory dir = ServiceLocator.getService(DirectoryFactory.class).
                 getDirectory(id);
 
@@ -71,7 +71,7 @@ public class DefaultSecurityProvider implements SecurityProvider {
                   " ("+id+")");
         }
 
-      } else if (6 == documentType) {
+      } else if (IDocument.DOCUMENT_TYPE_REACTION == documentType) {
 
         FileReaction reaction =
                 ServiceLocator.getService(FileReactionFactory.class).
@@ -86,7 +86,7 @@ public class DefaultSecurityProvider implements SecurityProvider {
           logger.debug("Not enough rights for reaction: "+" ("+id+") on file: " + 
                   doc.get("file_id"));
         }
-      } else if (5 == documentType) {
+      } else if (IDocument.DOCUMENT_TYPE_TOPIC == documentType) {
         Topic topic = TopicFactory.getInstance().getTopic(id);
 
         result = SecurityUtils.hasPermission(topic, PermissionConstants.DISCUSSION_MESSAGE_OVERVIEW);
@@ -94,7 +94,7 @@ public class DefaultSecurityProvider implements SecurityProvider {
           logger.debug("Not enough rights for topic: " + doc.get("name") +
                   " ("+id+")");
         }
-      } else if (3 == documentType) {
+      } else if (IDocument.DOCUMENT_TYPE_OBJECT == documentType) {
         IWisObject object = AbstractWisObjectFactory.getInstance().getObject(id);
         result = SecurityUtils.hasPermission(object, PermissionConstants.PORTLET_CONTENTS_VIEW);
         if (!result && logger.isDebugEnabled()) {

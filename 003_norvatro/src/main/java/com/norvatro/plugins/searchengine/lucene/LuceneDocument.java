@@ -201,7 +201,7 @@ public class LuceneDocument implements IDocument {
 
         setKeyword("wfs_id", file.getId());
         setKeyword("wfd_id", file.getParent().getId());
-        setKeyword("document_type", 0);
+        setKeyword("document_type", IDocument.DOCUMENT_TYPE_FILE);
 
         //unique identifier in this index for this IDocument
         setKeyword("id", getId(fileVersion));
@@ -252,7 +252,7 @@ public class LuceneDocument implements IDocument {
      * @param reaction The reaction to add to this IDocument.
      */
     public void parse(FileReaction reaction) {
-        this.setKeyword("document_type", 6);
+        this.setKeyword("document_type", IDocument.DOCUMENT_TYPE_REACTION);
 
         this.setKeyword("id", getId(reaction));
         // The reaction id goes into wfs_id, which DefaultSecurityProvider reads to look up the
@@ -291,7 +291,7 @@ public class LuceneDocument implements IDocument {
         this.setKeyword("wfd_owner_id", dir.getOwner().getId());
 
         this.setKeyword("wfs_id", dir.getId());
-        this.setKeyword("document_type", 1);
+        this.setKeyword("document_type", IDocument.DOCUMENT_TYPE_DIRECTORY);
         this.setKeyword("id", getId(dir));
 
         this.set("date_modified", dir.getLastModifiedDate());
@@ -328,7 +328,7 @@ public class LuceneDocument implements IDocument {
 
             // DefaultSecurityProvider reads object_id to load the object for the type 3 check.
             setKeyword("object_id", searchRep.getObject().getId());
-            setKeyword("document_type", 3);
+            setKeyword("document_type", IDocument.DOCUMENT_TYPE_OBJECT);
 
             setKeyword("id", getId(searchRep));
 
@@ -379,7 +379,7 @@ public class LuceneDocument implements IDocument {
         setUnIndexed("summary", createSummary(contents, 500));
 
         setKeyword("object_id", searchRep.getObject().getId());
-        setKeyword("document_type", 4);
+        setKeyword("document_type", IDocument.DOCUMENT_TYPE_OBJECT_ITEM);
 
         setKeyword("id", getId(searchRep, objectItem));
 
@@ -427,7 +427,7 @@ public class LuceneDocument implements IDocument {
         setKeyword(FIELD_TOPIC_ID, topic.getId());
 
         //document fields
-        setKeyword("document_type", 5);
+        setKeyword("document_type", IDocument.DOCUMENT_TYPE_TOPIC);
         setKeyword("id", getId(topic));
         setUnIndexed("summary", createSummary(messages.toString(), 500));
 

@@ -215,7 +215,7 @@ public class PreemptiveLuceneResultSet
 
 		private boolean checkRights(IDocument doc)
 		{
-			if (Integer.parseInt(doc.get("document_type")) != 2) {
+			if (Integer.parseInt(doc.get("document_type")) != IDocument.DOCUMENT_TYPE_PAGE) {
 				if (Integer.parseInt(doc.get("wfs_id")) < 600) return true;
 				else {
 					return false;

@@ -32,7 +32,7 @@ public class DocumentSourceObjectFactory {
      */
     public static IFileContentVersion getFileVersion(IDocument doc) throws MissingObjectException {
         int type = getType(doc);
-        if (type != 0) {
+        if (type != IDocument.DOCUMENT_TYPE_FILE) {
             throw new IllegalArgumentException("The document is not of type file.");
         }
 
@@ -52,7 +52,7 @@ public class DocumentSourceObjectFactory {
      */
     public static FileReaction getFileReaction(IDocument doc) throws MissingObjectException {
         int type = getType(doc);
-        if (type != 6) {
+        if (type != IDocument.DOCUMENT_TYPE_REACTION) {
             throw new IllegalArgumentException("The document is not of type reaction.");
         }
 
@@ -68,7 +68,7 @@ public class DocumentSourceObjectFactory {
      */
     public static IDirectory getDirectory(IDocument doc) throws MissingObjectException {
         int type = getType(doc);
-        if (type != 1) {
+        if (type != IDocument.DOCUMENT_TYPE_DIRECTORY) {
             throw new IllegalArgumentException("The document is not of type directory.");
         }
 
@@ -84,7 +84,7 @@ public class DocumentSourceObjectFactory {
      */
     public static Topic getTopic(IDocument doc) throws MissingObjectException {
         int type = getType(doc);
-        if (type != 5) {
+        if (type != IDocument.DOCUMENT_TYPE_TOPIC) {
             throw new IllegalArgumentException("The document is not of type topic.");
         }
 
@@ -130,7 +130,7 @@ public class DocumentSourceObjectFactory {
 
     private static void ensureWisObjectType(IDocument doc) {
         int type = getType(doc);
-        if (type != 3 && type != 4) {
+        if (type != IDocument.DOCUMENT_TYPE_OBJECT && type != IDocument.DOCUMENT_TYPE_OBJECT_ITEM) {
             throw new IllegalArgumentException("The document is not of type wisobject.");
         }
     }
@@ -145,16 +145,16 @@ public class DocumentSourceObjectFactory {
             int type = getType(doc);
 
             switch (type) {
-            case 0:
+            case IDocument.DOCUMENT_TYPE_FILE:
                 return getFileVersion(doc);
-            case 1:
+            case IDocument.DOCUMENT_TYPE_DIRECTORY:
                 return getDirectory(doc);
-            case 6:
+            case IDocument.DOCUMENT_TYPE_REACTION:
                 return getFileReaction(doc);
-            case 5:
+            case IDocument.DOCUMENT_TYPE_TOPIC:
                 return getTopic(doc);
-            case 3:
-            case 4:
+            case IDocument.DOCUMENT_TYPE_OBJECT:
+            case IDocument.DOCUMENT_TYPE_OBJECT_ITEM:
                 return getWisObject(doc);
             default:
                 throw new IllegalArgumentException("Cannot get the source object for document type: " + type);
