@@ -209,14 +209,14 @@ implements ISearchResultSet
 		public synchronized void loadNextPage()
 		{
 			this.fetching = true;
-			this.action = 0;
+			this.action = ACTION_PAGE_NEXT;
 			notify();
 		}
 
 		public synchronized void loadPrevPage()
 		{
 			this.fetching = true;
-			this.action = 1;
+			this.action = ACTION_PAGE_PREV;
 			notify();
 		}
 
@@ -238,11 +238,11 @@ implements ISearchResultSet
 				{
 					reQuery();
 					switch (this.action)
-					{case 0:
+					{case ACTION_PAGE_NEXT:
 						doLoadNextPage();
 
 						break;
-					case 1:
+					case ACTION_PAGE_PREV:
 						doLoadPrevPage();
 					}
 				}

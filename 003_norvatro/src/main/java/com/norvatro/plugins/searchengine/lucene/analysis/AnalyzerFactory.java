@@ -69,29 +69,29 @@ public class AnalyzerFactory {
         // Ids 2 and 9 both get English stemming. Any id not listed falls back to
         // WISStandardAnalyzer.
         switch (language.getId()) {
-        case 1:
+        case Language.DUTCH_ID:
             a = new DutchAnalyzer();
             break;
-        case 2:
-        case 9:
+        case Language.ENGLISH_ID:
+        case Language.AMERICAN_ID:
             a = new SnowballAnalyzer("English");
             break;
-        case 3:
+        case Language.GERMAN_ID:
             a = new SnowballAnalyzer("German");
             break;
-        case 4:
+        case Language.FRENCH_ID:
             a = new FrenchAnalyzer();
             break;
-        case 5:
+        case Language.SPANISH_ID:
             a = new SnowballAnalyzer("Spanish");
             break;
-        case 6:
+        case Language.DANISH_ID:
             a = new SnowballAnalyzer("Danish");
             break;
-        case 7:
+        case Language.SWEDISH_ID:
             a = new SnowballAnalyzer("Swedish");
             break;
-        case 8:
+        case Language.CZECH_ID:
             a = new CzechAnalyzer();
             break;
         default:
