@@ -138,7 +138,7 @@ class QueryPreProcessor {
         }
 
         if (match) {
-            char nextChar = ++pos < queryText.length() ? this.queryText.charAt(pos) : (char)65535;
+            char nextChar = ++pos < queryText.length() ? this.queryText.charAt(pos) : END;
             if (nextChar == '~' || nextChar == '^') {
                 while ((++pos < this.queryText.length()) && !isWhitespace(this.queryText.charAt(pos)));
             }
@@ -341,7 +341,7 @@ class QueryPreProcessor {
             }
             // nextCodePoint and nextChar refer to position i + 1
             int nextCodePoint = (i < endIndex) ? token.codePointAt(i+1) : (char)65535;
-            char nextChar = (i < endIndex) ? token.charAt(i+1) : (char)65535;
+            char nextChar = (i < endIndex) ? token.charAt(i+1) : END;
 
             // A backslash before an escapable character is dropped, because that character is
             // escaped on its own turn: "\+" becomes "\+", not "\\\+". A backslash before a letter,
