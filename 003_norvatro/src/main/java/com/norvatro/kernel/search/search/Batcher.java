@@ -67,8 +67,7 @@ public class Batcher {
             }
         } else {
             for (BatchEntry batchEntry : resourceBatcEntries) {
-                Object obj = entityProvider.get(batchEntry.id);
-                batchEntry.object = obj;
+                batchEntry.object = entityProvider.get(batchEntry.id);
             }
         }
     }
