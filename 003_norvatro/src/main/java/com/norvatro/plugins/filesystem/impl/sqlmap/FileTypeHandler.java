@@ -22,8 +22,8 @@ public class FileTypeHandler
   public void setParameter(ParameterSetter setter, Object parameter)
     throws SQLException
   {
-    // 4 is java.sql.Types.INTEGER. The type is stored by its id.
-    if (parameter == null) setter.setNull(4); else
+    // The type is stored by its id.
+    if (parameter == null) setter.setNull(java.sql.Types.INTEGER); else
       setter.setInt(((FileType)parameter).getId());
   }
 

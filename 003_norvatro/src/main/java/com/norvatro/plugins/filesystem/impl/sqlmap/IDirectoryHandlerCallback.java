@@ -28,8 +28,8 @@ public class IDirectoryHandlerCallback
   public void setParameter(ParameterSetter setter, Object parameter)
     throws SQLException
   {
-    // 4 is java.sql.Types.INTEGER. The directory is stored by its id.
-    if (parameter == null) setter.setNull(4); else
+    // The directory is stored by its id.
+    if (parameter == null) setter.setNull(java.sql.Types.INTEGER); else
       setter.setInt(((IDirectory)parameter).getId());
   }
 

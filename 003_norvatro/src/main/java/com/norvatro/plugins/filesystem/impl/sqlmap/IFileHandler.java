@@ -27,8 +27,8 @@ public class IFileHandler
   public void setParameter(ParameterSetter setter, Object parameter)
     throws SQLException
   {
-    // 4 is java.sql.Types.INTEGER. The file is stored by its id.
-    if (parameter == null) setter.setNull(4); else
+    // The file is stored by its id.
+    if (parameter == null) setter.setNull(java.sql.Types.INTEGER); else
       setter.setInt(((IFile)parameter).getId());
   }
 
