@@ -91,8 +91,8 @@ public abstract class Version implements IVersion {
 			// The subclass hook runs first, so a failure there leaves the XML unchanged.
 			updateVersion(params);
 			ParameterData params2 = new ParameterData();
-			params2.addParameter(new Parameter(xmlData, -1));
-			params2.addParameter(new Parameter(new Integer(getId()), 4));
+			params2.addParameter(new Parameter(xmlData, java.sql.Types.LONGVARCHAR));
+			params2.addParameter(new Parameter(new Integer(getId()), java.sql.Types.INTEGER));
 			QueryExecuter.executeUpdate("UPDATE vm_objects_versions SET vmov_xmlData = ? WHERE vmov_id = ?", params2);
 			// This runs after every update, even when this version is not the published one.
 			this.getVmObject().setVersionNotUpToDate();
