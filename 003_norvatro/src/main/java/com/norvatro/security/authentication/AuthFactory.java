@@ -303,9 +303,7 @@ public class AuthFactory {
 		}
 		
 		checkUser(user);
-		AuthToken result = new WISAuthToken(user);
-		
-		return result;
+		return new WISAuthToken(user);
 	}
 	
 	/**

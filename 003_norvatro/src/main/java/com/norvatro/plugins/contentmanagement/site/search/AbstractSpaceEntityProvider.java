@@ -45,8 +45,6 @@ public abstract class AbstractSpaceEntityProvider<T extends AbstractWorkspace>
             }
         };
 
-        FetchResultIterable<T> iterable = new FetchResultIterable<T>( control, provider );
-
-        return iterable;
+        return new FetchResultIterable<T>( control, provider );
     }
 }

@@ -89,9 +89,7 @@ public class FileReactionsDaoImpl
         // the fetch settings in one parameter object.
         finalControl.setDaoParam("wrappedControl", finalControl);
         
-        final FetchResult<FileReaction> result = queryForFetchResult("getFileReactions", finalControl);
-        
-        return result;
+        return queryForFetchResult("getFileReactions", finalControl);
     }
 
     public int count(IDirectory[] directories,
