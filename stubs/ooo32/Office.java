@@ -1,6 +1,7 @@
 /*
  * Stand-in for the office program of OpenOffice.org 3.2 (program/soffice.bin), which the assistant
- * (parts 004 and 034) starts through juh's Bootstrap.bootstrap() and talks to over a UNO bridge. The
+ * (com.norvatro.assistant.config.office and com.norvatro.ooo) starts through juh's
+ * Bootstrap.bootstrap() and talks to over a UNO bridge. The
  * build lays an install out in target/openoffice.org3/ from install/ beside this file; its
  * program/soffice starts this class with the install folder and the office's arguments. It accepts
  * URP bridges on the named pipe that -accept names (on Linux the Unix-domain socket

@@ -1,6 +1,6 @@
 /*
  * Stand-in for LuceNews (net.lucenews), which no Maven registry serves. Only the members the
- * OpenSearch servlet (045_opensearch) uses.
+ * OpenSearch servlet (com.norvatro.plugins.searchengine.opensearch) uses.
  */
 package net.lucenews.opensearch;
 

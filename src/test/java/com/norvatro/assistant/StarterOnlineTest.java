@@ -118,7 +118,7 @@ public class StarterOnlineTest {
 
 	/**
 	 * The OpenOffice.org integration as Java Web Start runs the assistant: on its JNLP's jars alone,
-	 * so that the connector loads 034's classes from the server and the UNO jars from the office, with
+	 * so that the connector loads its classes (com.norvatro.ooo) from the server and the UNO jars from the office, with
 	 * the office stand-in (target/openoffice.org3) on the PATH. Configuration > Office plug-ins lists
 	 * the office; applied, the connector starts it and installs there the WorkplaceOOO.oxt the server
 	 * hands out, which plugin-registry.xml records; the office, restarted with it, takes the assistant

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The OpenOffice.org connector against a real office (LibreOffice from Debian, headless): the Unix
- * resolver's rules accept the install, 034 starts it accepting on a socket, connects, converts file
+ * resolver's rules accept the install, the connector starts it accepting on a socket, connects, converts file
  * paths and sees the documents the office has open. Skipped where no office is installed.
  * <p>
  * Not here: OooPackageController (StarterOnlineTest installs the extension in the OOo 3.2 stand-in). It is compiled against the OOo 3.2 XPackageManager (unoil 3.2.1);

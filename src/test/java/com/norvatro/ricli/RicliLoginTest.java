@@ -224,7 +224,7 @@ public class RicliLoginTest {
 	}
 
 	/**
-	 * The login page customised by 067's customizer, registered as its Activator.doStart does (the
+	 * The login page customised by the customization bundle's customizer, registered as its Activator.doStart does (the
 	 * activator refuses without a licence): with logo-lp.png in the data location the login pane
 	 * shows that image; without it, the pane keeps the gap instead.
 	 */
@@ -576,8 +576,8 @@ public class RicliLoginTest {
 	}
 
 	/**
-	 * An embedded application (066) added through its Studio tool's wizard and opened in Spaces from
-	 * the bar's applications menu, as a program showing the application's page. 066's Activator
+	 * An embedded application added through its Studio tool's wizard and opened in Spaces from
+	 * the bar's applications menu, as a program showing the application's page. The embedder bundle's Activator
 	 * refuses without a licence: what its doStart sets up is set up here, on the server's framework,
 	 * with the messages its packaged bundle ships.
 	 */
@@ -647,7 +647,7 @@ public class RicliLoginTest {
 	}
 
 	/**
-	 * The bulk import tool (063) in Studio with its two sources (064, 065): their Activators refuse
+	 * The bulk import tool in Studio with its two sources (folder and zip): their Activators refuse
 	 * without a licence, so their doStart runs here on their packaged bundles' classes, on the
 	 * server's framework, in the order of their names as the framework starts them. The wizard and
 	 * each source's editor show the texts of their own bundle.
@@ -669,7 +669,7 @@ public class RicliLoginTest {
 				}
 			}
 		});
-		// the wizard's own texts (063) and each source's name (064, 065); which source is chosen first varies
+		// the wizard's own texts and each source's name; which source is chosen first varies
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Choose where the files come from.", "A folder on the server", "Zip file")));
 	}
 
@@ -696,7 +696,7 @@ public class RicliLoginTest {
 	}
 
 	/**
-	 * Studio's template library (055, with 056's commands and 057's tool, started as above): in the
+	 * Studio's template library (with its commands and its tool, started as above): in the
 	 * tool's manage window a workspace folder with two templates is added as a source, a new
 	 * category gets one of them, and OK saves the library. Read as the system through the provider
 	 * the office menu's SOAP service "TemplateManagement" publishes, it lists both with their files

@@ -412,7 +412,7 @@ public class SpacesJobsTest {
 		press(KeywordConstants.USED_LIBRARIES);
 		String frame = shown(HtmlContainerPane.class).getXhtmlText().replaceFirst("(?s).*src=\"([^\"]*)\".*", "$1");
 		String page = new URI(session.request().getRequestURL().toString()).resolve(frame).getPath().substring("/wis".length());
-		Document libraries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("003_norvatro/src/main/webapp", page));
+		Document libraries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp", page));
 		assertTrue(libraries.getElementsByTagName("library").getLength() > 0);
 	}
 

@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The shared server fixture: starts the server the way BaseServer.initialize does behind its licence
- * check, on the shipped web application (003_norvatro/src/main/webapp): the configuration from the
+ * check, on the shipped web application (src/main/webapp): the configuration from the
  * context-params of its web.xml (with a fresh data location), the shared database with the DAO layer,
  * then the OSGi framework from its WEB-INF/felix.properties with the server's bundles that the build
  * packages under target/webapp/WEB-INF/osgi/, raised through BaseServer's start levels. It begins after
@@ -46,7 +46,7 @@ public class TestServer extends ExternalResource {
 	/** BaseServer's start levels, in the order it sets them. */
 	public static final int[] START_LEVELS = { 10, BaseServer.START_LEVEL_DAO_STARTED, 20, 30, 40 };
 
-	private static final File WEBAPP = new File("003_norvatro/src/main/webapp");
+	private static final File WEBAPP = new File("src/main/webapp");
 
 	/** The web application's folders as the container serves them: the shipped files, then what the build packages (the bundles). */
 	private static final File[] WEBAPP_FOLDERS = { WEBAPP, new File("target/webapp") };

@@ -82,11 +82,11 @@ import org.osgi.service.prefs.PreferencesService;
 import org.osgi.util.tracker.ServiceTracker;
 
 /**
- * A template folder and a custom template made in the template library as its Studio tool (057)
+ * A template folder and a custom template made in the template library as its Studio tool
  * makes them, on the server behind its licence check with the template store in the server's
  * preferences (PostgreSQL), and the menu configuration edited as its settings window saves it;
  * then read back as the assistant's office menu gets them: from the TemplateProvider the core
- * publishes as the SOAP service "TemplateManagement", handed to the OpenOffice connector (058),
+ * publishes as the SOAP service "TemplateManagement", handed to the OpenOffice connector,
  * which gives the office's theTemplateManagement singleton the container tree and the menu
  * configuration. The core bundle's Activator refuses without a licence, so its services are
  * tracked, loaded and registered here in the order of its doStart.

@@ -450,11 +450,11 @@ public class AssistantFileJobsTest {
 
 	/**
 	 * Job 37, Outlook's "publish to Workplace": the Outlook add-in hands the assistant the subjects
-	 * of the chosen mails, then the mail files it saved, through the mail bundle's (072) service its
+	 * of the chosen mails, then the mail files it saved, through the mail bundle's service its
 	 * Activator registers under the SOAP name "Mail" (the SOAP exporter in the assistant is an
 	 * outside bundle). The publish dialog lists the mail folders that the server names over SOAP
-	 * (070 MailFolderServiceSoapImpl, the mail bundle's services loaded as its refusing Activator
-	 * would load them) as 072's tree, by their workspaces; the identifier of the chosen folder
+	 * (MailFolderServiceSoapImpl, the mail bundle's services loaded as its refusing Activator
+	 * would load them) as the mail bundle's tree, by their workspaces; the identifier of the chosen folder
 	 * publishes the mail file into it over WebDAV, once; a second mail in the same session goes the
 	 * same way.
 	 */
@@ -485,7 +485,7 @@ public class AssistantFileJobsTest {
 		registrations.add(server.registerService(com.norvatro.workplace.mail.soap.api.MailFolderService.class.getName(),
 				new MailFolderServiceSoapImpl(), soapName));
 		// the assistant's framework: what Assistant.start registers and the mail bundle uses, then the
-		// packaged SOAP client bundle (041) at its lower level and the mail bundle (072), installed and
+		// packaged SOAP client bundle at its lower level and the mail bundle, installed and
 		// started as RemoteBundleLoaderService does (the assistant's licence control allows every plug-in)
 		BundleContext context = osgi.getBundleContext();
 		Object[] services = { J2eeSessionIdProvider.class, ServiceLocator.getService(J2eeSessionIdProvider.class), CreateFileCallbackFactory.class,

@@ -65,8 +65,8 @@ public class ClientBundlesTest {
 	 * and offers a Linux assistant all but the Mac bundle (its match query); installed at their
 	 * levels as RemoteBundleLoaderService installs them, every jar resolves against the host's
 	 * exports (osgi.properties), the offered ones start under the assistant's allow-all licence
-	 * control, and the mail plug-in (072) reads its own messages from its jar, not the search
-	 * plug-in's (018); the Mac bundle's jar holds the files its window manager reads.
+	 * control, and the mail plug-in reads its own messages from its jar, not the search
+	 * plug-in's; the Mac bundle's jar holds the files its window manager reads.
 	 */
 	@Test(timeout = 120000)
 	public void packagedClientBundlesResolveAndStartInTheAssistantsFramework() throws Exception {

@@ -190,7 +190,7 @@ public class AssistantUser {
 
 			String terms = System.getProperty("search");
 			if (terms != null) {
-				// the search plug-in's (018) page in the main window, chosen from the tray menu's Files,
+				// the search plug-in's page in the main window, chosen from the tray menu's Files,
 				// Search...: the assistant loaded the plug-in from the server before its login
 				robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
 				robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);

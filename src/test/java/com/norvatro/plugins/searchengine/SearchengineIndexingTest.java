@@ -156,7 +156,7 @@ public class SearchengineIndexingTest {
 	/**
 	 * Files of the formats a user puts into a workspace, all queued at once, each found by a word of its text: HTML and
 	 * Word 97 go to Tika's parsers on nekohtml and POI's HWPF, Excel to its ExcelExtractor on POI's HSSF, PDF to
-	 * PDFBox, Open XML to the 001 parser. A parser that ends the indexer thread leaves the rest in the queue.
+	 * PDFBox, Open XML to OpenXmlParser. A parser that ends the indexer thread leaves the rest in the queue.
 	 */
 	@Test
 	public void filesOfEachFormatAreFoundByAWordOfTheirText() throws Exception {

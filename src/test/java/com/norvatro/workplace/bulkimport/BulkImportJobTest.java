@@ -69,11 +69,11 @@ import org.osgi.framework.BundleContext;
  * server database: the run step's importer (DefaultBulkImporter with the file-system, logging,
  * counting and error-ignoring callbacks, as RunSection.createImporter chains them) fed by the
  * server folder source and the uploaded zip source, with the log the run step offers. The bundles'
- * activators refuse without a licence, so the test tracks the services as 063's Activator.doStart
+ * activators refuse without a licence, so the test tracks the services as the bulk import bundle's Activator.doStart
  * does, on the server's plug-ins as BaseServer starts them.
  */
 public class BulkImportJobTest {
-	/** The services 063's Activator.doStart tracks, in its order. */
+	/** The services the bulk import bundle's Activator.doStart tracks, in its order. */
 	private static final List<Class<?>> TRACKED = Arrays.<Class<?>>asList(CurrentLocaleService.class, CurrentUserService.class,
 			DirectoryFileSystemLocker.class, LockFactory.class, IFileFactory.class, IFileVersionedContentStorage.class,
 			IMountFactory.class, Locations.class, BackgroundService.class, SourceProviderEditorService.class);

@@ -183,7 +183,7 @@ public class MsiPluginJobsTest {
 
 	/**
 	 * Job 34 on what the server hands out: its web application behind the licence check serves the
-	 * MS Office plug-ins under /aws (AssistantResourceServlet) and the Outlook plug-ins from 073's
+	 * MS Office plug-ins under /aws (AssistantResourceServlet) and the Outlook plug-ins from the Outlook bundle's
 	 * bundle under /osgi/mail-plugin-msoutlook (registered as its Activator.doStart registers them,
 	 * since it refuses without a licence). Each provider's plugin.zip installs its MSI, and no
 	 * longer once Windows Installer knows the product its plugin.properties names.

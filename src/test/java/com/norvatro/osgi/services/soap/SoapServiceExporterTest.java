@@ -66,7 +66,7 @@ import org.osgi.framework.ServiceRegistration;
 
 /**
  * The OSGi services published at &lt;context&gt;/osgi/axis/services, called through the
- * assistant's SOAP client (041) as it runs in its framework, on the server started behind the
+ * assistant's SOAP client as it runs in its framework, on the server started behind the
  * licence check and served on localhost behind ContextFilter and the forcing AuthenticationFilter
  * (web.xml's on the services there that act for a user).
  */

@@ -54,7 +54,7 @@ import org.w3c.dom.NodeList;
  * with the servlets web.xml declares for it behind LicenseFilter.
  */
 public class PortletPageRenderTest {
-	private static final File WEBAPP = new File("003_norvatro/src/main/webapp");
+	private static final File WEBAPP = new File("src/main/webapp");
 	private static final String HELLO_WORLD = "/.HelloWorld";
 
 	private static Server jetty;

@@ -115,7 +115,7 @@ public class OpenSearchServletTest {
 		IDirectory docs = fake(IDirectory.class, "getId", 10, "getName", "docs", "getParents", new IDirectory[0], "getOwner", owner);
 		locator.loadService(IMountFactory.class, fake(IMountFactory.class, "getMounts", new IMount[] { fake(IMount.class, "getDirectory", docs) }));
 
-		// OpenXML goes to the 001 parser, the others to Tika, both through ParserProviderImpl
+		// OpenXML goes to OpenXmlParser, the others to Tika, both through ParserProviderImpl
 		ByteArrayOutputStream docx = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(docx);
 		zip.putNextEntry(new ZipEntry("word/document.xml"));
@@ -216,7 +216,7 @@ public class OpenSearchServletTest {
 		assertEquals(Arrays.asList("SearchEngineException"), titles(error[1]));
 	}
 
-	/** The assistant's search bundle (018) reads the answer with ROME and its own modules. */
+	/** The assistant's search bundle reads the answer with ROME and its own modules. */
 	@Test
 	public void assistantTurnsTheAnswerIntoItemsAndTheErrorIntoAnException() throws Exception {
 		FileSystemFileObject gamma = fake(FileSystemFileObject.class);

@@ -414,7 +414,7 @@ public class MailArchiveJobTest {
 	}
 
 	/**
-	 * An archived mail opened in the browser's mail view (071) on a Spaces application instance, in
+	 * An archived mail opened in the browser's mail view on a Spaces application instance, in
 	 * its request: the message bar shows the selected message and lists its attachment; the
 	 * attachment's download button sends the browser to a provider download, which DownloadServlet
 	 * serves with the attachment's bytes. The core bundle's attachment services are registered and

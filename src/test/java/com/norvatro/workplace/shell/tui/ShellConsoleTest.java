@@ -32,9 +32,9 @@ import org.osgi.framework.ServiceReference;
 import org.osgi.service.startlevel.StartLevel;
 
 /**
- * The Studio's shell console on the server behind its licence check: the Felix shell and 074, both
+ * The Studio's shell console on the server behind its licence check: the Felix shell and the shell console bundle, both
  * packaged at their start levels, started in the server's framework (their activators check no
- * licence); the console is the program of the Tool 074 registers, as the Studio's tool menu opens
+ * licence); the console is the program of the Tool that bundle registers, as the Studio's tool menu opens
  * it, in a Studio application, driven through its Echo3 components.
  */
 public class ShellConsoleTest {
