@@ -81,7 +81,7 @@ public class ProgramView extends BorderPane {
         // it affects both.
         SplitPaneLayoutData titleLayout = new SplitPaneLayoutData();
         titleLayout.setInsets(new Insets(0, 4, 0, 0));
-        titleLayout.setOverflow(1);
+        titleLayout.setOverflow(SplitPaneLayoutData.OVERFLOW_HIDDEN);
         
         outerPane.add(titleSplit);
 

@@ -183,7 +183,7 @@ public class DefaultErrorApp extends ApplicationInstance {
 	    		LinkLabel label = new LinkLabel("{0}", RicliImages.LISTITEM_ARROW.getImage());
 				label.setLinkText(0, text);
 				label.setLinkUrl(0, url);
-				label.setLinkTarget(0, 3);
+				label.setLinkTarget(0, LinkLabel.LINK_TARGET_SELF);
 				label.setLinkForeground(Color.WHITE);
 
 				return label;
