@@ -99,7 +99,7 @@ public interface DialogHelper {
 	public OptionReturnType showOptionDialog(Component parent, Object message,
 			String title, OptionType optionType, MessageType messageType);
 
-	public int showOptionDialog(Component parent, String title, String message,
+	public int showOptionDialog(Component parent, String message, String title,
 			MessageType messageType, String[] options, String initialValue);
 
 	public void showMessage(String title, String message, MessageType messageType,
