@@ -2,7 +2,6 @@ package com.norvatro.plugins.searchengine;
 
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFactory;
 import com.norvatro.plugins.searchengine.lucene.LuceneSearcher;
-import com.norvatro.security.authentication.AuthFactory;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.language.Language;
 
@@ -23,8 +22,8 @@ public class SearchengineTestServlet extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		try {
-			AuthFactory.login("supervisor", "supervisor");
-
+			// Searches as the user that the filters in front of the servlet (ContextFilter,
+			// AuthenticationFilter) have logged in.
 			PrintWriter out = response.getWriter();
 
 			String queryString = request.getParameter("query");

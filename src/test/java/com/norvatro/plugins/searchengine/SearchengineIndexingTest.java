@@ -17,6 +17,7 @@ import com.norvatro.plugins.notification.NotificationPlugin;
 import com.norvatro.plugins.searchengine.lucene.LuceneSearcher;
 import com.norvatro.plugins.searchengine.parsers.DocumentParsersTest;
 import com.norvatro.plugins.usermanagement.UserManagement;
+import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.UserHelper;
 import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.server.TestServer;
@@ -34,12 +35,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mortbay.http.HttpServer;
 
 /**
  * A file's text in the search index, through the search engine plug-in as BaseServer starts it and
@@ -178,6 +184,32 @@ public class SearchengineIndexingTest {
 		awaitEmptyQueue();
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(words[i], Arrays.asList(names[i]), found(words[i], parent(files[i])));
+		}
+	}
+
+	/**
+	 * The search engine's test servlet, served where web.xml serves the search (behind ContextFilter
+	 * and AuthenticationFilter), searches as the user who asks: a word no file holds finds nothing.
+	 */
+	@Test
+	public void testServletSearchesAsTheUserWhoAsks() throws Exception {
+		// the servlet searches the directories with the ids 1 and 2
+		createFile("first.txt", "First".getBytes("UTF-8"));
+		createFile("second.txt", "Second".getBytes("UTF-8"));
+		UnitImpl unit = TestServer.createUnit("Search unit");
+		UserImpl visitor = TestServer.newUser(unit, "svisitor", "Visitor", "secret");
+		UserHelper.getUserDao().create(visitor);
+		HttpServer jetty = TestServer.serveBehindFilters("search", SearchengineTestServlet.class);
+		try {
+			HttpClient client = new HttpClient();
+			client.getParams().setAuthenticationPreemptive(true);
+			client.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials("svisitor", "secret"));
+			GetMethod get = new GetMethod("http://127.0.0.1:" + jetty.getListeners()[0].getPort() + "/ctx/search/test?query=platypus");
+			assertEquals(200, client.executeMethod(get));
+			String body = get.getResponseBodyAsString();
+			assertTrue(body, body.contains("Your query returned no results."));
+		} finally {
+			jetty.stop();
 		}
 	}
 }
