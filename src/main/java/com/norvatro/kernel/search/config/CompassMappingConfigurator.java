@@ -136,7 +136,7 @@ public class CompassMappingConfigurator {
      */
     public void removeSpiderEntityInfos(final Collection<SpiderEntityInfo> infos) {
         assertCompassSet();
-        entityInfoManager.addAll(infos);
+        entityInfoManager.removeAll(infos);
 
         for (final SpiderEntityInfo entityInfo : infos) {
             // Mappings are removed by alias, which is the info name.

@@ -22,6 +22,12 @@ public class SpiderEntityInfoManager {
 		}
 	}
 
+	public void removeAll(Collection<SpiderEntityInfo> entityInfo) {
+		for (SpiderEntityInfo info : entityInfo) {
+			entityInfosByName.remove(info.getName());
+		}
+	}
+
 	public SpiderEntityInfo getByName(String name) {
 		return entityInfosByName.get(name);
 	}

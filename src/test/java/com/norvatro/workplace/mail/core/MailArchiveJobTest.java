@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norvatro.osgi.services.events.api.SpiderVetoEventListener;
 import com.norvatro.kernel.search.config.CompassExtConfigProcessor;
+import com.norvatro.kernel.search.config.CompassMappingConfigurator;
 import com.norvatro.kernel.search.config.MappingConfigProcessor;
 import com.norvatro.kernel.search.gps.SpiderEntityInfo;
 import com.norvatro.plugins.filesystem.files.api.FileCreator;
@@ -669,6 +670,25 @@ public class MailArchiveJobTest {
 		InternalCompass compass = (InternalCompass) configuration.buildCompass();
 		assertTrue(compass.getMapping().hasRootMappingByAlias("mail-message"));
 		assertTrue(compass.getMapping().hasRootMappingByAlias("mail-folder"));
+		compass.close();
+	}
+
+	/**
+	 * The bundle's search mappings added to the search module's configurator as the bundle starts,
+	 * then removed as it stops: no entity info of the bundle stays registered.
+	 */
+	@Test
+	public void searchMappingsRemovedWithTheBundleLeaveNoEntityInfo() throws Exception {
+		String config = "META-INF/com/norvatro/kernel/search/config/";
+		List<SpiderEntityInfo> infos = new MappingConfigProcessor().process(Activator.class.getClassLoader().getResource(config + "mappings.xml"));
+		CompassConfiguration configuration = new CompassConfiguration().setConnection("ram://mail-removed");
+		new CompassExtConfigProcessor().process(Activator.class.getClassLoader().getResource(config + "compass-ext.cfg.xml")).addToConfig(configuration);
+		InternalCompass compass = (InternalCompass) configuration.buildCompass();
+		CompassMappingConfigurator configurator = new CompassMappingConfigurator(compass);
+		configurator.addSpiderEntityInfos(infos);
+		assertEquals(2, configurator.getEntityInfoManager().getEntityInfoCount());
+		configurator.removeSpiderEntityInfos(infos);
+		assertEquals(0, configurator.getEntityInfoManager().getEntityInfoCount());
 		compass.close();
 	}
 
