@@ -1,5 +1,6 @@
 package com.norvatro.plugins.usermanagement.sync;
 
+import com.norvatro.Transactional;
 import com.norvatro.WisException;
 import com.norvatro.plugins.AbstractFactoryLogic;
 import com.norvatro.plugins.usermanagement.unit.api.Unit;
@@ -52,12 +53,13 @@ public class EntitySynchronizerDescriptorFactory extends AbstractFactoryLogic<En
     protected void doPostCreateLogic(EntitySynchronizerDescriptorImpl context) throws VetoException, WisException {
     	// Veto listeners run first so a VetoException stops before non-veto listeners are told or
     	// the superclass post-create logic runs. When reached through createDescriptor, the
-    	// descriptor is already persisted here.
+    	// descriptor is already persisted here, and that method's transaction undoes it on a veto.
     	ServiceLocator.getService(EventNotifier.class).notifyVetoListeners(new ChangeObject(context,ObservableType.CREATED));
     	ServiceLocator.getService(EventNotifier.class).notifyNonVetoListeners(new ChangeObject(context,ObservableType.CREATED));
         super.doPostCreateLogic(context);
     }
 
+    @Transactional
     @MethodPermission(type = PermissionConstants.SYNCHRONIZER_ADD, target = "args[0].getUnit()")
     public void createDescriptor(EntitySynchronizerDescriptorImpl descriptor) throws VetoException, WisException {
         // Order is pre-create logic, persist, then notify, so listeners only see a descriptor the

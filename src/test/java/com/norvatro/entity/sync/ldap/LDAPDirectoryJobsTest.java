@@ -3,6 +3,7 @@ package com.norvatro.entity.sync.ldap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norvatro.entity.beans.UserBean;
 import com.norvatro.entity.sync.authentication.PasswordAuthenticationMethod;
@@ -26,9 +27,14 @@ import com.norvatro.plugins.usermanagement.user.api.User;
 import com.norvatro.security.authentication.AuthFactory;
 import com.norvatro.security.authentication.exceptions.AuthenticationException;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.transaction.TransactionTemplate;
 import com.norvatro.util.prefs.NullPreferencesStore;
 import com.norvatro.util.prefs.StorablePreferences;
+import com.norvatro.vetoable.VetoException;
+import com.norvatro.vetoable.api.ChangeObject;
+import com.norvatro.vetoable.api.EventNotifier;
+import com.norvatro.vetoable.api.VetoListener;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -209,5 +215,33 @@ public class LDAPDirectoryJobsTest {
 		assertTrue(method.authenticate(new ExternalUserKey(JDOE), new UserBean(), "secret".toCharArray()));
 		assertFalse(method.authenticate(new ExternalUserKey(JDOE), new UserBean(), "wrong".toCharArray()));
 		assertFalse(method.authenticate(new ExternalUserKey("uid=nobody," + BASE), new UserBean(), "secret".toCharArray()));
+	}
+
+	/** A synchroniser whose creation a listener vetoes is not kept. */
+	@Test
+	public void aVetoedSynchroniserIsNotStored() throws Exception {
+		UnitImpl unit = new UnitImpl();
+		unit.setName("Vetoed");
+		unit.setActive(true);
+		UnitFactoryImpl.getInstance().createUnit(unit);
+		EntitySynchronizerDescriptorFactory factory = UserManagement.getInstance().getSynchronizationController()
+				.getSynchronizerDescriptorFactory();
+		VetoListener<Object> veto = new VetoListener<Object>() {
+			public void updateVeto(ChangeObject<Object> change) throws VetoException {
+				if (change.getChangedObject() instanceof EntitySynchronizerDescriptorImpl) {
+					throw new VetoException("no synchronisers");
+				}
+			}
+		};
+		ServiceLocator.getService(EventNotifier.class).addVetoListener(veto);
+		try {
+			factory.createDescriptor(new EntitySynchronizerDescriptorImpl("LDAP", null, new LDAPEntitySynchronizerFactory(),
+					configuration(new OpenLDAPSynchronizerConfiguration("localhost", new LdapName(BASE))), unit));
+			fail("the listener vetoes");
+		} catch (VetoException expected) {
+		} finally {
+			ServiceLocator.getService(EventNotifier.class).removeVetoListener(veto);
+		}
+		assertEquals(0, factory.getSynchronizerDescriptors(unit).size());
 	}
 }
