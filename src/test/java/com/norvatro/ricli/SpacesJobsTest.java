@@ -1,6 +1,7 @@
 package com.norvatro.ricli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.echo.app.HtmlContainerPane;
@@ -18,6 +19,8 @@ import com.norvatro.plugins.contentmanagement.site.workspace.api.Workspace;
 import com.norvatro.plugins.contentmanagement.site.workspacetemplate.WorkspaceTemplate;
 import com.norvatro.plugins.contentmanagement.site.workspacetype.WorkspaceTemplateFactoryImpl;
 import com.norvatro.plugins.discussions.DiscussionsPlugin;
+import com.norvatro.plugins.discussions.topic.TopicFactory;
+import com.norvatro.plugins.discussions.topic.TopicImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
@@ -41,6 +44,7 @@ import com.norvatro.ricli.program.file.namingconflict.dialogs.NameConflictDialog
 import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
 import com.norvatro.ricli.program.workspace.WorkspaceProgram;
 import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactory;
+import com.norvatro.ricli.program.workspace.modules.discussions.sidebar.MessageDetail;
 import com.norvatro.ricli.program.workspace.modules.pages.NoPagePanel;
 import com.norvatro.ricli.program.workspace.myworkspaces.MyWorkspacesProgramStarter;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
@@ -53,8 +57,17 @@ import com.norvatro.ricli.servlet.LogOffServlet;
 import com.norvatro.ricli.servlet.ricli.RicliServlet;
 import com.norvatro.ricli.util.action.Action;
 import com.norvatro.ricli.wisportlets.announcements.ui.AbstractAnnouncementWindow;
+import com.norvatro.security.MethodPermission;
+import com.norvatro.security.PermissionConstants;
 import com.norvatro.security.SecurityProvider;
+import com.norvatro.security.SecurityProviderManager;
+import com.norvatro.security.auditing.IAuditor;
+import com.norvatro.security.authorization.IAuthorizationController;
+import com.norvatro.security.authorization.IMethodAccessController;
+import com.norvatro.security.authorization.impl.AbstractMethodAccessController;
 import com.norvatro.security.authentication.activation.ActivationService;
+import com.norvatro.security.roles.IRoleManager;
+import com.norvatro.security.roles.IRoleMapper;
 import com.norvatro.security.roles.IRoleMapper.CopyType;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.security.roles.RoleMappingImpl;
@@ -67,6 +80,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URI;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -414,6 +428,69 @@ public class SpacesJobsTest {
 		String page = new URI(session.request().getRequestURL().toString()).resolve(frame).getPath().substring("/wis".length());
 		Document libraries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp", page));
 		assertTrue(libraries.getElementsByTagName("library").getLength() > 0);
+	}
+
+	/**
+	 * A topic selected in the discussions sidebar by a user whose role grants everything but reading
+	 * the topic's messages: the section shows the topic without its message text.
+	 */
+	@Test
+	public void topicSidebarShowsNoMessageTheUserMayNotRead() throws Exception {
+		final UserImpl member = user("tmember", 4);
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Talk", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
+			}
+		});
+		final TopicImpl topic = TestServer.asSystemInTransaction(member, new Callable<TopicImpl>() {
+			public TopicImpl call() throws Exception {
+				return (TopicImpl) TopicFactory.getInstance().createTopic(
+						WorkspaceFactoryImpl.getForumMountProvider().getWorkspaceForumMount(workspace).getForum(), "Launch", "T minus ten.");
+			}
+		});
+		logIn("tmember");
+		session.request(new Step() {
+			public void run() throws Exception {
+				SecurityProviderManager providers = ServiceLocator.getService(SecurityProviderManager.class);
+				SecurityProvider before = providers.getThreadProvider();
+				final SecurityProvider current = providers.getCurrentProvider();
+				providers.setThreadProvider(new SecurityProvider() {
+					public IMethodAccessController getMethodAccessController() {
+						return new AbstractMethodAccessController() {
+							public boolean hasAccess(Method method, Object target, Object... arguments) {
+								MethodPermission permission = method.getAnnotation(MethodPermission.class);
+								return permission == null || permission.type() != PermissionConstants.DISCUSSION_MESSAGE_OVERVIEW;
+							}
+						};
+					}
+
+					public IAuditor getAuditor() {
+						return current.getAuditor();
+					}
+
+					public IAuthorizationController getAuthorizationController() {
+						return current.getAuthorizationController();
+					}
+
+					public IRoleManager getRoleManager() {
+						return current.getRoleManager();
+					}
+
+					public IRoleMapper getRoleMapper() {
+						return current.getRoleMapper();
+					}
+				});
+				try {
+					List<String> texts = EchoSession.shownTexts(new MessageDetail(topic));
+					assertTrue(texts.toString(), texts.contains(KeywordConstants.TOPIC_UCASE.getLocalized() + ": Launch"));
+					assertFalse(texts.toString(), texts.contains("T minus ten."));
+				} finally {
+					providers.setThreadProvider(before);
+				}
+			}
+		});
 	}
 
 	/** The workspace's root folder. */

@@ -126,10 +126,15 @@ public class MessageDetail extends AbstractDetailsSidebarSection implements Sele
             SingleOrderFetchControl fc = new SingleOrderFetchControl();
             fc.setMaxResults(1);
             fc.setOrder(Message.Ordering.CREATION_DATE_DESCENDING);
-            FetchResult<Message> messages = t.getMessages(fc);
-            Message m = messages.getObjects().isEmpty() ? null : messages.getObjects().get(0);
+            // Without the right to read the topic's messages or the message's body, the text stays
+            // empty.
+            Message m = null;
+            if (TopicSH.mayGetMessages(t)) {
+                FetchResult<Message> messages = t.getMessages(fc);
+                m = messages.getObjects().isEmpty() ? null : messages.getObjects().get(0);
+            }
             
-            String messageBody = m == null ? "" : m.getBody();
+            String messageBody = m == null || !MessageSH.mayGetBody(m) ? "" : m.getBody();
             String fullBody = messageBody;
             // A body over 100 characters is cut to its first 100 and followed by "...", so 180
             // characters become 103. The tooltip gets the full body, while the header label
