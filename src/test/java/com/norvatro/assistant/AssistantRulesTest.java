@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norvatro.assistant.api.WorkplaceServer;
 import com.norvatro.assistant.app.ApplicationContext;
+import com.norvatro.assistant.error.ErrorReportingServiceImpl;
+import com.norvatro.assistant.error.ReportDescriptor;
+import com.norvatro.assistant.error.SupportDetails;
+import com.norvatro.assistant.error.ui.ErrorReportDialog;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
 import com.norvatro.assistant.offices.api.AbstractOfficeExtensionDescriptor;
 import com.norvatro.assistant.offices.api.DefaultOfficeExtensionDescriptor;
@@ -13,17 +18,28 @@ import com.norvatro.assistant.ui.lazy.LazyPropertyProcessor;
 import com.norvatro.assistant.ui.lazy.impl.LazyInvocationHandler;
 import com.norvatro.osgi.localization.CurrentLocaleService;
 import com.norvatro.services.ServiceLocator;
+import com.norvatro.version.VersionInfo;
+
+import java.awt.Window;
+import java.io.File;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 public class AssistantRulesTest {
 
@@ -107,6 +123,63 @@ public class AssistantRulesTest {
 			fail();
 		} catch (IOException e) {
 			assertEquals("not readable", e.getMessage());
+		}
+	}
+
+	/** An error reported with the bundle it came from: the report's assistant details name that bundle. */
+	@Test
+	public void errorReportNamesTheBundleTheErrorCameFrom() throws Exception {
+		InvocationHandler values = new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+				String name = method.getName();
+				if (name.equals("getServerUrl")) {
+					return new java.net.URL("http://localhost/wis");
+				} else if (name.equals("getBundleId")) {
+					return 7L;
+				} else if (name.equals("getLocation")) {
+					return "file:/bundles/files.jar";
+				} else if (name.equals("getSymbolicName")) {
+					return "com.example.files";
+				} else if (name.equals("hashCode")) {
+					return System.identityHashCode(proxy);
+				} else if (name.equals("equals")) {
+					return proxy == args[0];
+				}
+				return null;
+			}
+		};
+		ServiceLocator.getInstance().loadService(SupportDetails.class, new SupportDetails(new java.net.URL("http://localhost/support"), "", "", ""));
+		ServiceLocator.getInstance().loadService(VersionInfo.class, new VersionInfo("assistant", 1, 2, 0, 0, 3));
+		ServiceLocator.getInstance().loadService(WorkplaceServer.class,
+				(WorkplaceServer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { WorkplaceServer.class }, values));
+		Bundle bundle = (Bundle) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Bundle.class }, values);
+		final ErrorReportDialog[] dialog = { null };
+		try {
+			new ErrorReportingServiceImpl().reportError((JFrame) null, new Exception("failed"), bundle, Collections.<File> emptyList());
+			for (int i = 0; i < 100 && dialog[0] == null; i++) {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						for (Window window : Window.getWindows()) {
+							if (window instanceof ErrorReportDialog && window.isShowing()) {
+								dialog[0] = (ErrorReportDialog) window;
+							}
+						}
+					}
+				});
+			}
+			Field descriptor = ErrorReportDialog.class.getDeclaredField("descriptor");
+			descriptor.setAccessible(true);
+			Properties details = ((ReportDescriptor) descriptor.get(dialog[0])).getAssistantDescriptor().toProperties();
+			assertEquals("com.example.files", details.get("bundle.symbolicname"));
+			assertEquals("7", details.get("bundle.id"));
+			assertEquals("file:/bundles/files.jar", details.get("bundle.location"));
+		} finally {
+			if (dialog[0] != null) {
+				dialog[0].dispose();
+			}
+			ServiceLocator.getInstance().unloadService(SupportDetails.class);
+			ServiceLocator.getInstance().unloadService(VersionInfo.class);
+			ServiceLocator.getInstance().unloadService(WorkplaceServer.class);
 		}
 	}
 }

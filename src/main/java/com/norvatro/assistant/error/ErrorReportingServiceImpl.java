@@ -40,7 +40,7 @@ public class ErrorReportingServiceImpl implements ErrorReportingService {
 		final VersionInfo version = ServiceLocator.getService(VersionInfo.class);
 		final WorkplaceServer server = ServiceLocator.getService(WorkplaceServer.class);
 		final AssistantDescriptor assistantDescriptor = new AssistantDescriptor(
-				version.getMajor(), version.getMinor(), version.getBuild(), server.getServerUrl().toString() );
+				version.getMajor(), version.getMinor(), version.getBuild(), server.getServerUrl().toString(), fromBundle );
 		final ReportDescriptor reportDescriptor = new ReportDescriptor( t, assistantDescriptor, files, new AssistantFileFilter() );
 		// The dialog is created and shown on the Swing event thread, so this method returns before
 		// the dialog appears and may be called from any thread.
@@ -72,7 +72,7 @@ public class ErrorReportingServiceImpl implements ErrorReportingService {
 		final VersionInfo version = ServiceLocator.getService(VersionInfo.class);
 		final WorkplaceServer server = ServiceLocator.getService(WorkplaceServer.class);
 		final AssistantDescriptor assistantDescriptor = new AssistantDescriptor(
-				version.getMajor(), version.getMinor(), version.getBuild(), server.getServerUrl().toString() );
+				version.getMajor(), version.getMinor(), version.getBuild(), server.getServerUrl().toString(), fromBundle );
 		final ReportDescriptor reportDescriptor = new ReportDescriptor( t, assistantDescriptor, files, new AssistantFileFilter() );
 		SwingUtilities.invokeLater(new Runnable(){
 			public void run() {
