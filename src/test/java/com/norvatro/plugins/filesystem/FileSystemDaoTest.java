@@ -27,6 +27,10 @@ import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.context.RequestContext;
 import com.norvatro.services.context.UserContext;
+import com.norvatro.vetoable.VetoException;
+import com.norvatro.vetoable.api.ChangeObject;
+import com.norvatro.vetoable.api.EventNotifier;
+import com.norvatro.vetoable.api.VetoListener;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
@@ -140,5 +144,29 @@ public class FileSystemDaoTest {
 		} catch (NotLockedException expected) {
 		}
 		assertEquals(1, locker.getLocks(file, false).length);
+	}
+
+	/** A null lock whose creation a listener vetoes is not kept, so the name can be locked again. */
+	@Test
+	public void aVetoedNullLockIsNotKept() throws Exception {
+		login("nholder");
+		IDirectory directory = ServiceLocator.getService(DirectoryFactory.class).createDirectory(UserContext.currentUser());
+		NullFileSystemLocker locker = ServiceLocator.getService(NullFileSystemLocker.class);
+		VetoListener<Object> veto = new VetoListener<Object>() {
+			public void updateVeto(ChangeObject<Object> change) throws VetoException {
+				if (change.getChangedObject() instanceof NullFileSystemObjectLock) {
+					throw new VetoException("no null locks");
+				}
+			}
+		};
+		ServiceLocator.getService(EventNotifier.class).addVetoListener(veto);
+		try {
+			locker.createLock(new NullFileSystemObjectLock(directory, "notes.txt", IN_AN_HOUR, true, UserContext.currentUser()));
+			fail("the listener vetoes");
+		} catch (VetoException expected) {
+		} finally {
+			ServiceLocator.getService(EventNotifier.class).removeVetoListener(veto);
+		}
+		assertEquals(0, locker.getLocks(directory, "notes.txt").length);
 	}
 }
