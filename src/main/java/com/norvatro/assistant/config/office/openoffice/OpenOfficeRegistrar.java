@@ -168,12 +168,12 @@ public class OpenOfficeRegistrar {
 
       public void removedService(ServiceReference reference, Object service) {
          OpenOfficeExtensionProvider ooep = (OpenOfficeExtensionProvider)service;
-         openOfficeExtensionProviders.remove(ooep);
          // Reverses the class groups and registration of this provider on every known connection.
          for (Iterator<Entry<OpenOfficeInstall, OooConnection>> it = openOffices.entrySet().iterator(); it.hasNext(); ) {
             Entry<OpenOfficeInstall, OooConnection> entry = it.next();
             unregisterOpenOfficeInProvider(entry.getKey(), entry.getValue(), ooep);
          }
+         openOfficeExtensionProviders.remove(ooep);
          ServiceLocator.getService(OsgiLauncher.class).getBundleContext().ungetService(reference);
       }
    };  
