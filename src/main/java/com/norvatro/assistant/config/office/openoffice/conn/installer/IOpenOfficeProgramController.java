@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public interface IOpenOfficeProgramController {
 
     /**
-     * @return null if none of the open documents can get closed, otherwise a list of documents that were saved and  closed.
+     * @return the names of what could not be closed; empty if the office closed. Never null.
      */
     ArrayList<String> close();
 
