@@ -8,12 +8,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.norvatro.assistant.config.office.openoffice.OpenOfficeApplication;
+import com.norvatro.assistant.config.office.openoffice.conn.ConnectorClassLoaderFactory;
+import com.norvatro.assistant.config.office.openoffice.unix.UnixOpenOffice3ResourceResolver;
+import com.norvatro.assistant.offices.openoffice.api.OpenOfficeInstall;
 import com.norvatro.util.mime.Mime;
 import com.norvatro.util.msi.registry.DarwinConvertor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -22,7 +29,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * How the assistant loads the OpenOffice.org connector: the jars the server hands out are read into
@@ -32,6 +41,9 @@ import org.junit.Test;
 public class ConnectorLoadingTest {
 
 	private static final String CLASS = DarwinConvertor.class.getName();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void classesOfAnInMemoryJarAreDefinedBesideSharedOnes() throws Exception {
@@ -70,6 +82,32 @@ public class ConnectorLoadingTest {
 			sharing.loadClass("com.norvatro.util.msi.registry.Other");
 			fail();
 		} catch (ClassNotFoundException expected) {
+		}
+	}
+
+	@Test
+	public void loadingTheConnectorKeepsTheSecurityManager() throws Exception {
+		final UnixOpenOffice3ResourceResolver resolver = new UnixOpenOffice3ResourceResolver(folder.getRoot());
+		OpenOfficeInstall office = (OpenOfficeInstall) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { OpenOfficeInstall.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getName().equals("getResourceResolver") ? resolver : null;
+					}
+				});
+		SecurityManager securityManager = new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		};
+		System.setSecurityManager(securityManager);
+		try {
+			// an office folder without the UNO jars: the loader is not made, and the JVM keeps its security manager
+			new ConnectorClassLoaderFactory().createClassLoader(office);
+			fail();
+		} catch (Exception expected) {
+			assertSame(securityManager, System.getSecurityManager());
+		} finally {
+			System.setSecurityManager(null);
 		}
 	}
 

@@ -39,8 +39,6 @@ public class ConnectorClassLoaderFactory {
 
         File classLoaderDir = null;
         try {
-            System.setSecurityManager(null);
-
             URLClassLoader juhLoader = new URLClassLoader(
                     new URL[]{install.getResourceResolver().getJavaUnoHelperJar().toURL()},
                     OooConnection.class.getClassLoader());
@@ -52,7 +50,7 @@ public class ConnectorClassLoaderFactory {
             final Method getJarsMethod = unoInfoClass.getMethod("getJars", (Class[]) null);
 
 
-            GroupInMemoryClassLoader loader = new GroupInMemoryClassLoader(Thread.currentThread().getContextClassLoader(), null) {
+            GroupInMemoryClassLoader loader = new GroupInMemoryClassLoader(Thread.currentThread().getContextClassLoader(), ConnectorClassLoaderFactory.class.getProtectionDomain()) {
                 @Override
                 public URL getResource(String resource) {
                     try {
