@@ -39,6 +39,7 @@ import com.norvatro.assistant.ui.api.LocalizedDialogHelperFactory;
 import com.norvatro.assistant.ui.filesystem.api.DirectorySelectorBuilderFactory;
 import com.norvatro.assistant.ui.filesystem.api.FileSelectorBuilderFactory;
 import com.norvatro.assistant.ui.filesystem.api.FileTypeFilterService;
+import com.norvatro.assistant.ui.filesystem.dialog.DirectoryTreeModel;
 import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallBackImpl;
 import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallbackFactoryImpl;
 import com.norvatro.assistant.ui.filesystem.dialog.filters.FileTypeFilterServiceImpl;
@@ -160,6 +161,8 @@ public class AssistantFileJobsTest {
 	private static OsgiLauncher osgi;
 	private static Registrar registrar;
 	private static IMount mount;
+	private static UnitImpl unit;
+	private static UserImpl me;
 
 	@BeforeClass
 	public static void startServerAndAssistant() throws Exception {
@@ -168,10 +171,10 @@ public class AssistantFileJobsTest {
 		// as BaseServer.registerListeners: changes reach the notification distributor
 		server.getStartedPlugin(NotificationPlugin.class).registerVetoListeners();
 		server.getStartedPlugin(FileSystem.class).registerVetoListeners();
-		final UserImpl me = new PrivilegedServiceImpl().doPrivileged(new Callable<UserImpl>() {
+		me = new PrivilegedServiceImpl().doPrivileged(new Callable<UserImpl>() {
 			public UserImpl call() throws Exception {
 				TransactionManager.begin();
-				UnitImpl unit = new UnitImpl();
+				unit = new UnitImpl();
 				unit.setName("Assistant unit");
 				unit.setActive(true);
 				UnitImpl.getUnitDao().create(unit);
@@ -408,6 +411,30 @@ public class AssistantFileJobsTest {
 		assertNotNull(moved);
 		moved.delete();
 		assertEquals(Collections.emptyList(), names((FileSystemContainerObject) workspace().getChildByName("Archive")));
+	}
+
+	/**
+	 * Job 5 in the file dialog's folder list: with a second workspace listed after this one, a
+	 * folder shown below this workspace keeps its place there when it is renamed.
+	 */
+	@Test
+	public void renamedFolderStaysBelowItsWorkspaceInTheFolderList() throws Exception {
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				WebdavServletTest.role(WebdavServletTest.workspace(unit, "Zz shelf", me), me, "Administrator", 3);
+				return null;
+			}
+		});
+		// the root read past the cache layer, which may hold a listing from before the second workspace
+		FileSystemContainerObject reports = ((FileSystemContainerObject) ((WebdavService) files.getFileSystemService()).getRoot(false)
+				.getChildByName(WORKSPACE)).createContainer("Reports");
+		DirectoryTreeModel model = new DirectoryTreeModel(reports.getRoot());
+		model.updateTree(reports);
+		reports.setName("Old reports");
+		assertEquals(4, model.getSize());
+		assertEquals(WORKSPACE, ((FileSystemObject) model.getElementAt(1)).getName());
+		assertEquals("Old reports", ((FileSystemObject) model.getElementAt(2)).getName());
+		assertEquals("Zz shelf", ((FileSystemObject) model.getElementAt(3)).getName());
 	}
 
 	/** Job 6: a file with two versions shows them, and a reaction added to its published version is listed. */

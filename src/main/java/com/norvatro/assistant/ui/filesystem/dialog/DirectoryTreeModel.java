@@ -29,14 +29,19 @@ public class DirectoryTreeModel extends AbstractListModel implements ComboBoxMod
     private PropertyChangeListener changeListener = new PropertyChangeListener() {
         @Override
         public void propertyChange(final PropertyChangeEvent evt) {
-            // Only renames re-sort. The renamed entry is reported as removed at its old index and
-            // added at its new one.
+            // Only renames re-sort. The chain is taken out for the sort and put back after its
+            // top-level ancestor, the entry right before it. The renamed entry, with the chain when
+            // it is that ancestor, is reported as removed at its old index and added at its new one.
             if ("name".equals(evt.getPropertyName())) {
                 final int indexBefore = roots.indexOf(evt.getSource());
+                final Object ancestor = children.isEmpty() ? null : roots.get(roots.indexOf(children.get(0)) - 1);
+                final int moved = evt.getSource() == ancestor ? children.size() : 0;
+                roots.removeAll(children);
                 Collections.sort(roots, comparator);
+                roots.addAll(roots.indexOf(ancestor) + 1, children);
                 final int indexAfter = roots.indexOf(evt.getSource());
-                fireIntervalRemoved(DirectoryTreeModel.this, indexBefore, indexBefore);
-                fireIntervalAdded(DirectoryTreeModel.this, indexAfter, indexAfter);
+                fireIntervalRemoved(DirectoryTreeModel.this, indexBefore, indexBefore + moved);
+                fireIntervalAdded(DirectoryTreeModel.this, indexAfter, indexAfter + moved);
             }
         }
     };
