@@ -38,11 +38,14 @@ import com.norvatro.assistant.ui.LocalizedDialogHelperFactoryImpl;
 import com.norvatro.assistant.ui.api.LocalizedDialogHelperFactory;
 import com.norvatro.assistant.ui.filesystem.api.DirectorySelectorBuilderFactory;
 import com.norvatro.assistant.ui.filesystem.api.FileSelectorBuilderFactory;
+import com.norvatro.assistant.ui.filesystem.FileSystemContainerListModel;
 import com.norvatro.assistant.ui.filesystem.api.FileTypeFilterService;
 import com.norvatro.assistant.ui.filesystem.dialog.DirectoryTreeModel;
+import com.norvatro.assistant.ui.filesystem.dialog.FileSystemObjectListCellEditor;
 import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallBackImpl;
 import com.norvatro.assistant.ui.filesystem.dialog.callback.CreateFileCallbackFactoryImpl;
 import com.norvatro.assistant.ui.filesystem.dialog.filters.FileTypeFilterServiceImpl;
+import com.norvatro.assistant.ui.filesystem.dialog.general.FileSelectionController;
 import com.norvatro.assistant.ui.filesystem.dialog.open.FileSelectorBuilderFactoryImpl;
 import com.norvatro.assistant.ui.filesystem.directoryselect.DirectorySelectorBuilderFactoryImpl;
 import com.norvatro.assistant.ui.filesystem.dialog.download.Downloader;
@@ -79,6 +82,7 @@ import com.norvatro.services.api.PrivilegedService;
 import com.norvatro.services.notification.impl.assistant.AssistantDistributionMethod;
 import com.norvatro.services.webdav.servlet.WebdavServlet;
 import com.norvatro.services.webdav.servlet.WebdavServletTest;
+import com.norvatro.swing.InfoLayer;
 import com.norvatro.swing.SwingUtil;
 import com.norvatro.workplace.mail.api.MailFolderService;
 import com.norvatro.workplace.mail.api.WorkspaceMailService;
@@ -117,6 +121,8 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -435,6 +441,20 @@ public class AssistantFileJobsTest {
 		assertEquals(WORKSPACE, ((FileSystemObject) model.getElementAt(1)).getName());
 		assertEquals("Old reports", ((FileSystemObject) model.getElementAt(2)).getName());
 		assertEquals("Zz shelf", ((FileSystemObject) model.getElementAt(3)).getName());
+	}
+
+	/** Job 5 in the file dialog: a rename to a name another file has is refused each time editing is asked to stop. */
+	@Test
+	public void renameToATakenNameIsRefusedEachTime() throws Exception {
+		putAsOther("budget.txt", "budget");
+		putAsOther("costs.txt", "costs");
+		FileSystemContainerObject folder = workspace();
+		FileSelectionController controller = new FileSelectionController();
+		controller.setListModel(new FileSystemContainerListModel(folder));
+		FileSystemObjectListCellEditor editor = new FileSystemObjectListCellEditor(new InfoLayer(null), controller);
+		((JTextField) editor.getListCellEditorComponent(new JList(), folder.getChildByName("costs.txt"), true, 0)).setText("budget.txt");
+		assertFalse(editor.stopCellEditing());
+		assertFalse(editor.stopCellEditing());
 	}
 
 	/** Job 6: a file with two versions shows them, and a reaction added to its published version is listed. */

@@ -167,15 +167,14 @@ public class FileSystemObjectListCellEditor extends DefaultCellEditor implements
                 // editing did not stop.
                 return false;
             }
+            // Cleared only when editing stops; a rejected name or an exception keeps validating.
+            editing = false;
             super.stopCellEditing();
             return true;
         } catch (FileSystemException e) {
             logger.error(e.getMessage(), e);
             localizedDialogHelper.showError(e);
             return false;
-        } finally {
-            // Cleared on every path, including rejection and exception.
-            editing = false;
         }
     }
 
