@@ -10,7 +10,7 @@ public class AnnouncementStartletObjectType extends AnnouncementPortletObjectTyp
 
     public AnnouncementStartletObjectType() {
         // The code differs from the portlet's "announcement", so the two types stay distinct.
-        super("announcement - startlet", AnnouncementPortletObject.class, Keyword.getKeyword(KeywordConstants.OBJECT_ANNOUNCEMENT), Keyword.getKeyword(KeywordConstants.OBJECT_ANNOUNCEMENT));
+        super("announcement - startlet", AnnouncementStartletObject.class, Keyword.getKeyword(KeywordConstants.OBJECT_ANNOUNCEMENT), Keyword.getKeyword(KeywordConstants.OBJECT_ANNOUNCEMENT));
     }
 
 
