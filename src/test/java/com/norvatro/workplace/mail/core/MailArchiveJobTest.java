@@ -39,6 +39,7 @@ import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
+import com.norvatro.plugins.filesystem.files.api.FileSecurity;
 import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.api.IFileFactory;
 import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileVersionedContentStorage;
@@ -166,7 +167,7 @@ public class MailArchiveJobTest {
 	private static final List<Class<?>> TRACKED = Arrays.<Class<?>>asList(SpiderPreferencesService.class,
 			RelatedWorkspaceService.class, IFileVersionedContentStorage.class, TempFileService.class, CurrentUserService.class,
 			LockFactory.class, FileFileSystemLocker.class, SpiderEventNotifier.class, SpiderVetoEventNotifier.class,
-			PrivilegedService.class, WorkspaceFactory.class, AttachmentDownloadService.class);
+			PrivilegedService.class, WorkspaceFactory.class, AttachmentDownloadService.class, FileSecurity.class);
 	private static final List<Class<?>> LOADED = Arrays.<Class<?>>asList(WorkspaceMailService.class, MailFolderService.class, MailIndexer.class,
 			MessagePersister.class, AttachmentPersister.class, FileReadOnlyMarkerHandler.class, MailSecurity.class);
 
@@ -690,6 +691,39 @@ public class MailArchiveJobTest {
 		configurator.removeSpiderEntityInfos(infos);
 		assertEquals(0, configurator.getEntityInfoManager().getEntityInfoCount());
 		compass.close();
+	}
+
+	/**
+	 * A search hit on an archived mail passes the mail alias's security provider for the member,
+	 * who may read the mail file, and not for a user outside the workspace.
+	 */
+	@Test
+	public void searchHitOnAnArchivedMailIsShownOnlyToWhoMayReadIt() throws Exception {
+		final IFile eml = drop("agenda.eml", eml());
+		final Message message = asMember(false, new Callable<Message>() {
+			public Message call() throws Exception {
+				OsgiServiceLocator.getService(MailIndexer.class).indexFile(eml);
+				Message message = OsgiServiceLocator.getService(WorkspaceMailService.class).getMessage(eml);
+				assertTrue(new MailEntitySecurityProvider().hasViewPermission(message));
+				return message;
+			}
+		});
+		final UserImpl outsider = TestServer.newUser(TestServer.createUnit("Other mail unit"), "mailoutsider", "Outsider", "s3cret!");
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				UserFactoryImpl.getInstance().createUser(outsider);
+				return null;
+			}
+		});
+		assertFalse(Impersonator.doAs(TestServer.token(outsider), new PrivilegedExceptionAction<Boolean>() {
+			public Boolean run() throws Exception {
+				return new TransactionTemplate(Executors.defaultThreadFactory()).execute(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						return new MailEntitySecurityProvider().hasViewPermission(message);
+					}
+				});
+			}
+		}));
 	}
 
 	/** The member deletes a file as the UI's delete action does: an exclusive lock, the delete, the lock released. */

@@ -1,7 +1,9 @@
 package com.norvatro.workplace.mail.core.search;
 
 import com.norvatro.kernel.search.api.SpiderEntitySecurityProvider;
+import com.norvatro.osgi.services.OsgiServiceLocator;
 import com.norvatro.workplace.mail.api.Message;
+import com.norvatro.workplace.mail.api.security.MailSecurity;
 
 /**
  * Mail plugin - counterpart of SpiderEntitySecurityProvider for object of type Message
@@ -21,7 +23,7 @@ public class MailEntitySecurityProvider implements SpiderEntitySecurityProvider
 		{
 			throw new IllegalArgumentException("object is not an instance of Message");
 		}
-		/* every message is currently viewable */
-		return true;
+		/* a message is viewable when the contents of its representing file are */
+		return OsgiServiceLocator.getService(MailSecurity.class).mayViewFileContents(((Message) object).getRepresentingFile());
 	}
 }
