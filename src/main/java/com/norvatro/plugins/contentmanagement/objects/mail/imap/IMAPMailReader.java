@@ -29,7 +29,7 @@ import org.ietf.jgss.GSSCredential;
 /**
  * Reads one IMAP account described by readerProperties. The store, open folders, credentials and
  * message count live in a per-thread IMAPReaderCache, so readers created on the same thread share
- * them.
+ * them while they serve the same reader and user.
  */
 public class IMAPMailReader implements IMailReader {
 	
@@ -106,8 +106,8 @@ public class IMAPMailReader implements IMailReader {
 		if ( messageCount>0 && folderName.equals(countFolder) ) return messageCount;
 		
 		
-		// The store is connected once per thread, on first use, and then reused by every method
-		// here.
+		// The store is connected once per thread and account, on first use, and then reused by
+		// every method here.
 		if (cache.getStore()==null)
 			cache.setStore(connection.getConnectedStore());
 		try {
@@ -331,6 +331,13 @@ public class IMAPMailReader implements IMailReader {
 	}
 
 	public void setAuthenticationInfo(String user,String pass) throws MailReaderException{
+		// The thread cache serves one account: the store and folders of another reader or user
+		// are closed, and their count forgotten, before this account's are used.
+		if (cache.getReaderId() != getId() || !user.equals(cache.getUser()) || !pass.equals(cache.getPassword())) {
+			cache.clear();
+			messageCount = -100;
+		}
+		cache.setReaderId(getId());
 		connection.setAuthenticationInfo(user, pass);
 		authChecked = false;
 		// Also stored in the thread cache, so hasAuthentication and getUserName answer from it for

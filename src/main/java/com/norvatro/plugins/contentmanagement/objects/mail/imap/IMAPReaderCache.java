@@ -12,8 +12,8 @@ import javax.mail.Store;
 import org.apache.log4j.Logger;
 
 /**
- * What the IMAP readers of one thread share: the connected store, the folders opened on it, and
- * the authentication info.
+ * What the IMAP readers of one thread share while they serve the same reader and user: the
+ * connected store, the folders opened on it, and the authentication info.
  */
 public class IMAPReaderCache {
 
@@ -28,6 +28,8 @@ public class IMAPReaderCache {
     private String user;
 
     private String password;
+
+    private int readerId = -1;
 
     public Store getStore() {
         return store;
@@ -88,6 +90,14 @@ public class IMAPReaderCache {
         this.password = password;
     }
 
+    public int getReaderId() {
+        return readerId;
+    }
+
+    public void setReaderId(int readerId) {
+        this.readerId = readerId;
+    }
+
     /**
      * Closes the open folders and the store and forgets everything, as for a new thread.
      */
@@ -113,5 +123,6 @@ public class IMAPReaderCache {
         authed = false;
         user = null;
         password = null;
+        readerId = -1;
     }
 }
