@@ -24,9 +24,8 @@ import org.ietf.jgss.GSSCredential;
 public class OWAMailReader implements IMailReader {
     /** Per-thread cache that keeps the authentication information. */
     protected static ThreadLocal owaCache = new ThreadLocal() {
-        // Each thread gets its own cache on its first get(). Readers built on the same thread
-        // share it, so credentials set through one reader are reused by the next reader created on
-        // that thread.
+        // Each thread gets its own cache on its first get(). Readers do not take it (see
+        // getCache): a pooled thread serves other users' requests in turn.
         protected Object initialValue() {
             return new OWAReaderCache();
         }
@@ -41,7 +40,7 @@ public class OWAMailReader implements IMailReader {
     private int messageCount = -1;
     /** Flag that indicates whether the connection is authenticated. */
     private boolean authed = false;
-    /** A caching object for this thread. */
+    /** A caching object for this reader. */
     private OWAReaderCache cache = null;
 
     /**
@@ -50,9 +49,9 @@ public class OWAMailReader implements IMailReader {
      * @return the current cache.
      */
     private OWAReaderCache getCache() {
-        // Returns the calling thread's instance. The constructor captures it once, so later calls
-        // on this reader keep using that thread's cache even from another thread.
-        return (OWAReaderCache) owaCache.get();
+        // A cache of the reader's own: the calling thread's instance would hand the credentials of
+        // one user's reader to the next reader made on the thread, which may serve another user.
+        return new OWAReaderCache();
     }
 
     /**
@@ -67,7 +66,7 @@ public class OWAMailReader implements IMailReader {
         cache = getCache();
 
         // Cached user and password take precedence over a cached Kerberos pair. Both parts of a
-        // pair must be non-null. The server check's result is written back to the shared cache.
+        // pair must be non-null. The server check's result is written back to the cache.
         if (cache.getUser() != null && cache.getPass() != null) {
             connection.setAuthenticationInfo(cache.getUser(), cache.getPass());
             authed = connection.isAuthenticated();
@@ -278,8 +277,8 @@ public class OWAMailReader implements IMailReader {
      */
     public void setAuthenticationInfo(String user, String pass)
             throws MailReaderException {
-        // Stored in the thread's cache so the next reader constructed on this thread authenticates
-        // with it. The authed flag is reset so the new credentials are checked again.
+        // Stored in this reader's cache. The authed flag is reset so the new credentials are
+        // checked again.
         authed = false;
         cache.setUser(user);
         cache.setPass(pass);
@@ -326,8 +325,8 @@ public class OWAMailReader implements IMailReader {
      * Resets the authentication state and clears the cache.
      */
     public void dispose() {
-        // This clears the cache shared by every reader on this thread. The connection's own
-        // authentication info is left as it is.
+        // This clears this reader's cache. The connection's own authentication info is left as it
+        // is.
         authed = false;
         cache.clear();
     }

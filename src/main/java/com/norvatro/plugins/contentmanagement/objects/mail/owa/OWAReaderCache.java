@@ -5,7 +5,7 @@ import java.security.Principal;
 import org.ietf.jgss.GSSCredential;
 
 /**
- * A cache object per thread. Mainly holds the authentication info for
+ * A cache object per reader. Mainly holds the authentication info for
  * the reader.
  */
 public class OWAReaderCache {
@@ -47,8 +47,7 @@ public class OWAReaderCache {
      * Clear out all the information stored in this cache.
      */
     public void clear() {
-        // Returns the object to its freshly constructed state, so a reader created afterwards on
-        // this thread starts with no credentials and unauthenticated.
+        // Returns the object to its freshly constructed state: no credentials and unauthenticated.
         authed = false;
         user = null;
         pass = null;
