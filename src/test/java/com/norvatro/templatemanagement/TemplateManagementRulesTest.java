@@ -149,6 +149,20 @@ public class TemplateManagementRulesTest {
 	}
 
 	@Test
+	public void movingTheFirstFileUpOrTheLastDownKeepsBothFiles() throws Exception {
+		CustomTemplateContainer root = (CustomTemplateContainer) templateManagement.getTemplateContainer("/");
+		CustomTemplateContainer letters = root.createSubContainer("letters", new CustomTemplateContainerCreator("Letters"));
+		IFile a = file(1, "a.odt", true);
+		IFile b = file(2, "b.odt", true);
+		letters.addFile(a);
+		letters.addFile(b);
+		letters.move(a, -1);
+		letters.move(b, 1);
+		letters.move(b, -1);
+		assertEquals("b.odt /Docs/b.odt, a.odt /Docs/a.odt", names(letters.getFiles()));
+	}
+
+	@Test
 	public void directoryContainerHarvestsTheDirectoryTree() throws Exception {
 		IDirectory sub = directory(41, "Sub", null, new IDirectory[0], true);
 		IDirectory hidden = directory(42, "Hidden", null, new IDirectory[0], false);

@@ -398,10 +398,10 @@ public class CustomTemplateContainerImpl implements CustomTemplateContainer {
     public void move(final IFile file, final int relative)
     {
         // Example: with [a, b, c], move(c, -1) gives oldPos 2 and newPos 1; after removal [a, b],
-        // inserting gives [a, c, b]. newPos must stay within 0..size-1, otherwise add throws
-        // IndexOutOfBoundsException, for example when the first file is moved up.
+        // inserting gives [a, c, b]. newPos is kept within 0..size-1, so the first file moved up
+        // or the last moved down stays where it is.
         int oldPos = files.lastIndexOf(file);
-        int newPos = oldPos + relative;
+        int newPos = Math.max(0, Math.min(files.size() - 1, oldPos + relative));
         files.remove(file);
         files.add(newPos, file);
         saveFiles();
