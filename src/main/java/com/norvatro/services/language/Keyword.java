@@ -41,6 +41,10 @@ public class Keyword {
 	 */
 	@Deprecated
 	public String get(Language language, Object... replacements) {
+		// A locale without a Language of its own gets the default language's text.
+		if (language == null) {
+			language = Language.getDefaultLanguage();
+		}
 		Locale locale = null;
 		if (language != null) {
 			locale = language.getLocale();

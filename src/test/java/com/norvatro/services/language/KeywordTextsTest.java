@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
@@ -20,5 +21,11 @@ public class KeywordTextsTest {
 		assertEquals("About workplace Acme",
 				Keyword.getKeyword(KeywordConstants.ABOUT_WORKPLACE).get(Language.ENGLISH, "Acme"));
 		assertEquals(KeywordConstants.NAME_UCASE, KeywordConstants.valueOf("name_ucase"));
+	}
+
+	@Test
+	public void aLocaleWithoutALanguageGetsTheDefaultLanguagesText() {
+		assertEquals(Language.getDefaultLanguage().getKeyword(KeywordConstants.ABOUT_WORKPLACE, "Acme"),
+				Keyword.getKeyword(KeywordConstants.ABOUT_WORKPLACE).get(Locale.CANADA, "Acme"));
 	}
 }
