@@ -26,8 +26,8 @@ public class UserSettingsValueUpdate extends WisUpdateAdapter {
                 // value for it.
                 runUpdate("ALTER TABLE wis_users_settings ADD wus_value varbinary (1000) NULL");
             } else {
-                // Every database other than SQL Server gets the standard BIT VARYING type here.
-                runUpdate("ALTER TABLE wis_users_settings ADD wus_value BIT VARYING (1000) NULL");
+                // Every database other than SQL Server gets PostgreSQL's byte type bytea here.
+                runUpdate("ALTER TABLE wis_users_settings ADD wus_value bytea NULL");
             }
         } catch (SQLException e) {
             throw new UpdateException("Failure while changing column wus_value.", e);

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -30,6 +31,7 @@ import com.norvatro.server.verifier.VerificationException;
 import com.norvatro.server.version.WorkplaceServerVersion;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.dao.TestDatabase;
+import com.norvatro.update.release_25_0.UserSettingsValueUpdate;
 import com.norvatro.update.release_25_4.UserSettingsUpdate;
 import com.norvatro.update.updater.UpdateManager;
 
@@ -147,6 +149,24 @@ public class ProductionInstallationVerifierTest {
 		UpdateManager manager = UpdateManager.getInstance();
 		try {
 			manager.executeUpdate(new UserSettingsUpdate());
+		} finally {
+			manager.rollback();
+			manager.closeUpdateManager();
+		}
+	}
+
+	/** The 25.0 update that makes the users' settings values binary on PostgreSQL: a value's bytes are stored; the run is rolled back. */
+	@Test
+	public void userSettingsValueUpdateTakesBytesOnPostgreSQL() throws Exception {
+		TestDatabase.configure();
+		UpdateManager manager = UpdateManager.getInstance();
+		try {
+			manager.executeUpdate(new UserSettingsValueUpdate());
+			PreparedStatement insert = manager.getUpdateConnection().prepareStatement(
+					"INSERT INTO wis_users_settings (wus_id, we_id, wus_name, wus_value) VALUES ('search', 1, 'columns', ?)");
+			insert.setBytes(1, new byte[] { 1, 2, 3 });
+			assertEquals(1, insert.executeUpdate());
+			insert.close();
 		} finally {
 			manager.rollback();
 			manager.closeUpdateManager();
