@@ -2,11 +2,17 @@ package com.norvatro.plugins.usermanagement.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.norvatro.plugins.usermanagement.entity.EntityFactory;
+import com.norvatro.plugins.usermanagement.entity.api.Entity;
+import com.norvatro.plugins.usermanagement.entity.system.SystemEntity;
+import com.norvatro.plugins.usermanagement.entity.system.UnknownEntity;
 import com.norvatro.plugins.usermanagement.unit.UnitImpl;
 import com.norvatro.plugins.usermanagement.user.api.User;
 import com.norvatro.plugins.usermanagement.UserManagement;
 import com.norvatro.server.TestServer;
+import com.norvatro.services.ServiceLocator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,5 +56,11 @@ public class UserDaoTest {
 		dao.markDeleted(read);
 		assertNull(dao.get(user.getId()));
 		assertNull(dao.getByLogin("jdoe"));
+	}
+
+	@Test
+	public void anEntityReferenceToTheUnknownEntityIsResolved() throws Exception {
+		Entity unknown = ServiceLocator.getService(EntityFactory.class).getEntity(SystemEntity.SYSTEM_ENTITY_ID_UNKNOWN);
+		assertTrue(unknown instanceof UnknownEntity);
 	}
 }

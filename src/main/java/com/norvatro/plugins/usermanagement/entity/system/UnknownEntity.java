@@ -5,11 +5,11 @@ import com.norvatro.services.language.KeywordConstants;
 public class UnknownEntity extends SystemEntity
 {
     /**
-     * Constructed with SYSTEM_ENTITY_ID_SYSTEM; the display name is localized on each call.
+     * Constructed with SYSTEM_ENTITY_ID_UNKNOWN; the display name is localized on each call.
      */
     public UnknownEntity()
     {
-        super(SYSTEM_ENTITY_ID_SYSTEM);
+        super(SYSTEM_ENTITY_ID_UNKNOWN);
     }
    
     /**
