@@ -12,6 +12,7 @@ import com.norvatro.plugins.contentmanagement.ContentManagement;
 import com.norvatro.plugins.contentmanagement.objects.announcements.Announcement;
 import com.norvatro.plugins.contentmanagement.objects.announcements.AnnouncementFactory;
 import com.norvatro.plugins.contentmanagement.objects.announcements.AnnouncementPortletObjectType;
+import com.norvatro.plugins.contentmanagement.objects.announcements.AnnouncementStartletObject;
 import com.norvatro.plugins.contentmanagement.objects.files.LastModifiedFilesObjectType;
 import com.norvatro.plugins.contentmanagement.page.IPage;
 import com.norvatro.plugins.contentmanagement.site.workspace.WorkspaceFactoryImpl;
@@ -268,6 +269,29 @@ public class SpacesJobsTest {
 		});
 		await("figures.csv");
 		assertEquals(messages, EchoSession.find(app.getDefaultWindow(), MessageWindow.class).size());
+	}
+
+	/** The start page's announcements startlet, set to show all, counts the announcement it lists that is not published yet. */
+	@Test
+	public void announcementStartletShowingAllCountsWhatItLists() throws Exception {
+		final UserImpl member = user("nmember", 4);
+		TestServer.asSystemInTransaction(new Callable<Void>() {
+			public Void call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Notes", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				Workspace workspace = WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member);
+				AnnouncementFactory.getInstance().addAnnouncement("Launch", "Next week", "", workspace, new Date(System.currentTimeMillis() + 86400000L), member);
+				return null;
+			}
+		});
+		TestServer.asSystemInTransaction(member, new Callable<Void>() {
+			public Void call() throws Exception {
+				AnnouncementStartletObject startlet = new AnnouncementStartletObject();
+				assertEquals(1, startlet.getItems(1, 10, true).size());
+				assertEquals(1, startlet.getItemCount(true));
+				return null;
+			}
+		});
 	}
 
 	/**

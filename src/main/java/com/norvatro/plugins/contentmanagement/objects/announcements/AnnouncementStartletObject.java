@@ -42,7 +42,7 @@ public class AnnouncementStartletObject extends AnnouncementPortletObject {
     @MethodPermission(type = PermissionConstants.PORTLET_CONTENTS_VIEW)
     int getItemCountImpl(boolean showExpired) {
         Entity currentUser = UserContext.currentUser();
-        return AnnouncementFactory.getInstance().countAnnouncementsForUser(currentUser, new AnnouncementFetchControl());
+        return AnnouncementFactory.getInstance().countAnnouncementsForUser(currentUser, createFetchControl(showExpired));
     }
 
     /**
