@@ -43,10 +43,12 @@ import com.norvatro.ricli.components.wizard.impl.WizardWindow;
 import com.norvatro.ricli.components.workbase.DesktopPane;
 import com.norvatro.ricli.program.file.namingconflict.dialogs.NameConflictDialog;
 import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
+import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
 import com.norvatro.ricli.program.workspace.WorkspaceProgram;
 import com.norvatro.ricli.program.workspace.actions.WorkspaceProgramActionFactory;
 import com.norvatro.ricli.program.workspace.modules.discussions.sidebar.MessageDetail;
 import com.norvatro.ricli.program.workspace.modules.pages.NoPagePanel;
+import com.norvatro.ricli.program.workspace.modules.pages.WorkspaceGridPlaceHolder;
 import com.norvatro.ricli.program.workspace.myworkspaces.MyWorkspacesProgramStarter;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.ricli.action.OpenFileAction;
@@ -57,6 +59,7 @@ import com.norvatro.ricli.api.RicliAppMode;
 import com.norvatro.ricli.servlet.LogOffServlet;
 import com.norvatro.ricli.servlet.ricli.RicliServlet;
 import com.norvatro.ricli.util.action.Action;
+import com.norvatro.ricli.wisportlets.IEchoObject;
 import com.norvatro.ricli.wisportlets.announcements.ui.AbstractAnnouncementWindow;
 import com.norvatro.security.MethodPermission;
 import com.norvatro.security.PermissionConstants;
@@ -515,6 +518,62 @@ public class SpacesJobsTest {
 				}
 			}
 		});
+	}
+
+	/**
+	 * An announcements portlet set to span two columns, which builds its view anew, and then
+	 * removed from its page: no view of it is left behind listening for the workspace's edit mode.
+	 */
+	@Test
+	public void portletOverTwoColumnsLeavesNoViewBehindOnRemoval() throws Exception {
+		portletOverTwoColumns("gadmin");
+		choose("Board", KeywordConstants.REMOVE_FROM_PAGE.getLocalized());
+		for (int i = 0; i < 100 && EchoSession.find(app.getDefaultWindow(), WorkspaceGridPlaceHolder.class).size() > 0; i++) {
+			Thread.sleep(50);
+			session.request(new Step() {
+				public void run() {
+				}
+			});
+		}
+		assertEquals(0, EchoSession.find(app.getDefaultWindow(), WorkspaceGridPlaceHolder.class).size());
+		Field listeners = AbstractWorkspaceProgram.class.getDeclaredField("editModeChangeListeners");
+		listeners.setAccessible(true);
+		for (Object listener : (List<?>) listeners.get(EchoSession.program(app, WorkspaceProgram.class))) {
+			assertFalse(listener.toString(), listener instanceof IEchoObject);
+		}
+	}
+
+	/**
+	 * A workspace of a new administrator of the unit, opened in edit mode, with a page holding an
+	 * announcements portlet "Board" set to span two columns with its menu.
+	 */
+	private void portletOverTwoColumns(final String login) throws Exception {
+		final UserImpl admin = user(login, 3);
+		final Workspace workspace = TestServer.asSystemInTransaction(new Callable<Workspace>() {
+			public Workspace call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, admin, "Board " + login, null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(3));
+				return WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, admin);
+			}
+		});
+		logIn(login);
+		session.request(new Step() {
+			public void run() throws Exception {
+				new OpenWorkspaceAction(workspace.getId()).run();
+				EchoSession.program(app, WorkspaceProgram.class).setEditmode(true);
+			}
+		});
+		session.request(new Step() {
+			public void run() throws Exception {
+				NoPagePanel noPage = shown(NoPagePanel.class);
+				EchoSession.find(noPage, TextField.class).get(0).setText("Notes");
+				EchoSession.find(noPage, Button.class).get(0).doAction();
+			}
+		});
+		addPortlet(AnnouncementPortletObjectType.class, "Board");
+		await("Board");
+		choose("Board", KeywordConstants.PLACE_ON_PAGE.getLocalized());
+		choose("Board", KeywordConstants.VIEW_OVER_COLUMNS.getLocalized("2"));
 	}
 
 	/** The workspace's root folder. */

@@ -81,13 +81,25 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 		}
 
 		/*
+		 * release the replaced echo object
+		 */
+		if (echoObject != null) {
+			program.removeEditModeChangeListener(echoObject);
+			echoObject.dispose();
+		}
+
+		/*
 		 * update core
 		 */
 		IRicliWisObjectType ricliType = RicliWisObjectTypeRegistration
 				.getInstance().getRicliWisObjectType(object);
 
-		// A new view instance is obtained on every rebuild.
+		// A new view instance is obtained on every rebuild. Once the place holder is shown, init
+		// has run already, so the new view is registered for edit mode changes here.
 		echoObject = ricliType.getObjectView(object, page, program);
+		if (isRegistered()) {
+			program.addEditModeChangeListener(echoObject);
+		}
 
 		/*
 		 * add listener
