@@ -544,6 +544,21 @@ public class SpacesJobsTest {
 	}
 
 	/**
+	 * An announcements portlet set to span two columns and then removed from its page with its
+	 * menu: the page the click answers with shows the portlet no longer.
+	 */
+	@Test
+	public void portletOverTwoColumnsRemovedFromPageWithItsMenu() throws Exception {
+		portletOverTwoColumns("radmin");
+		session.request(new Step() {
+			public void run() throws Exception {
+				option("Board", KeywordConstants.REMOVE_FROM_PAGE.getLocalized());
+				assertEquals(0, EchoSession.find(app.getDefaultWindow(), WorkspaceGridPlaceHolder.class).size());
+			}
+		});
+	}
+
+	/**
 	 * A workspace of a new administrator of the unit, opened in edit mode, with a page holding an
 	 * announcements portlet "Board" set to span two columns with its menu.
 	 */
@@ -640,21 +655,26 @@ public class SpacesJobsTest {
 	private void choose(final String item, final String text) throws Exception {
 		session.request(new Step() {
 			public void run() throws Exception {
-				for (AbstractMenuComponent menu : EchoSession.find(app.getDefaultWindow(), AbstractMenuComponent.class)) {
-					if (!EchoSession.shownTexts(menu).contains(item)) {
-						continue;
-					}
-					for (int i = 0; i < menu.getModel().getItemCount(); i++) {
-						ItemModel item = menu.getModel().getItem(i);
-						if (item instanceof OptionModel && text.equals(((OptionModel) item).getText())) {
-							menu.doAction((OptionModel) item);
-							return;
-						}
-					}
-				}
-				throw new AssertionError("no option " + text);
+				option(item, text);
 			}
 		});
+	}
+
+	/** Chooses the option with the given text from the context menu of the shown item with the given name. */
+	private void option(String item, String text) {
+		for (AbstractMenuComponent menu : EchoSession.find(app.getDefaultWindow(), AbstractMenuComponent.class)) {
+			if (!EchoSession.shownTexts(menu).contains(item)) {
+				continue;
+			}
+			for (int i = 0; i < menu.getModel().getItemCount(); i++) {
+				ItemModel option = menu.getModel().getItem(i);
+				if (option instanceof OptionModel && text.equals(((OptionModel) option).getText())) {
+					menu.doAction((OptionModel) option);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no option " + text);
 	}
 
 	/**

@@ -13,6 +13,9 @@ import com.norvatro.ricli.program.workspace.object.view.AbstractEchoObject;
 import com.norvatro.ricli.util.selection.SelectionManageable;
 import com.norvatro.ricli.wisportlets.IEchoObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nextapp.echo.app.Component;
 import nextapp.echo.app.event.ActionEvent;
 import nextapp.echo.app.event.ActionListener;
@@ -51,6 +54,13 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 	private AbstractWorkspaceProgram program;
 	
 	private IPage page;
+
+	/**
+	 * Listeners handed to the echo object, kept to hand them to each rebuilt one as well.
+	 */
+	private List<ActionListener> removeFromPageListeners = new ArrayList<ActionListener>();
+
+	private List<ActionListener> selectionListeners = new ArrayList<ActionListener>();
 
 	/**
 	 * 
@@ -113,8 +123,16 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 						+ templatePart + "]");
 
 			abstractEchoObject.addCollapseChangeListener(collapseChangeListener);
+			for (ActionListener l : removeFromPageListeners) {
+				abstractEchoObject.addRemoveFromPageActionListener(l);
+			}
 
 			this.add(echoObject.getDisplay());
+		}
+		if (isSelectionManageable()) {
+			for (ActionListener listener : selectionListeners) {
+				((SelectionManageable) echoObject).addSelectionListener(listener);
+			}
 		}
 	}
 
@@ -216,6 +234,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 	 *           <code>ActionListener</code> for removing the object from its page.
 	 */
 	public void addRemoveFromPageActionListener(ActionListener l) {
+		removeFromPageListeners.add(l);
 		// Only AbstractEchoObject views take remove-from-page listeners. For others the listener
 		// is silently ignored.
 		if (echoObject instanceof AbstractEchoObject) {
@@ -230,6 +249,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 	 *           <code>ActionListener</code> for removing the object from its page.
 	 */
 	public void removeRemoveFromPageActionListener(ActionListener l) {
+		removeFromPageListeners.remove(l);
 		if (echoObject instanceof AbstractEchoObject) {
 			((AbstractEchoObject<?>) echoObject).removeRemoveFromPageActionListener(l);
 		}
@@ -252,6 +272,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 		if (!isSelectionManageable()) {
 			return;
 		}
+		selectionListeners.add(listener);
 		((SelectionManageable) echoObject).addSelectionListener(listener);
 	}
 
@@ -286,6 +307,7 @@ public class WorkspaceGridPlaceHolder<ObjectType extends IWisObject<? extends IW
 		if (!isSelectionManageable()) {
 			return;
 		}
+		selectionListeners.remove(listener);
 		((SelectionManageable) echoObject).removeSelectionListener(listener);
 	}
 }
