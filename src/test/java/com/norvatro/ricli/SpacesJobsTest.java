@@ -2,6 +2,7 @@ package com.norvatro.ricli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.echo.app.HtmlContainerPane;
@@ -41,6 +42,8 @@ import com.norvatro.ricli.action.OpenWorkspaceAction;
 import com.norvatro.ricli.components.message.MessageWindow;
 import com.norvatro.ricli.components.wizard.impl.WizardWindow;
 import com.norvatro.ricli.components.workbase.DesktopPane;
+import com.norvatro.ricli.components.workbase.body.WorkbaseBody;
+import com.norvatro.ricli.program.IProgram;
 import com.norvatro.ricli.program.file.namingconflict.dialogs.NameConflictDialog;
 import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
@@ -438,6 +441,27 @@ public class SpacesJobsTest {
 		// the next page: the login form, not the question whether to end a login still running
 		app = (RicliApp) session.start();
 		assertEquals(1, EchoSession.find(app.getDefaultWindow().getContent(), PasswordField.class).size());
+	}
+
+	/** Two tabs, the second opened without being shown: closing the first shows the second's display. */
+	@Test
+	public void closingTheFirstOfTwoTabsShowsTheOther() throws Exception {
+		user("cmember", 4);
+		logIn("cmember");
+		session.request(new Step() {
+			public void run() {
+				WorkbaseBody body = app.getWorkbaseBody();
+				for (IProgram open : body.getPrograms()) {
+					body.removeProgram(open);
+				}
+				IProgram first = new MyWorkspacesProgramStarter().getProgram();
+				IProgram second = new MyWorkspacesProgramStarter().getProgram();
+				body.addProgramWithoutCheck(first);
+				body.addProgramWithoutCheck(second, false);
+				body.removeProgram(first);
+				assertNotNull("the remaining tab shows no display", second.getDisplay().getParent());
+			}
+		});
 	}
 
 	/** About > Used libraries: the page its frame loads, next to the application's address, is in the web application and lists the libraries. */

@@ -231,7 +231,10 @@ public class WorkbaseBody implements ProgramManagerService, Disposable {
                     newTabIndex = visibleComponentCount - 2;
                 }
                 
-                ProgramView newView = (ProgramView) tabPane.getVisibleComponent(newTabIndex);
+                // The index counts the tabs left once this one is removed; until then a tab after
+                // this one is still one place further on.
+                ProgramView newView = (ProgramView) tabPane.getVisibleComponent(
+                        tabIndex == -1 || newTabIndex < tabIndex ? newTabIndex : newTabIndex + 1);
                 newView.onActivate();
                 tabPane.setActiveTabIndex(newTabIndex);
             }
