@@ -89,8 +89,8 @@ public abstract class AbstractPresentationProperties extends Panel implements Ob
 
         oneColumnSection.setTitle(KeywordConstants.PRES_ONE_COLUMN.getLocalized());
 
-        // A non-null item count makes DefaultViewProperties show its item-count field. The number
-        // itself (10 here, 11 for the overview) is not put into the field there.
+        // A non-null item count makes DefaultViewProperties show its item-count field, starting at
+        // that number (10 here, 11 for the overview).
         oneColumnOptions = new DefaultViewProperties(getGridForView(ObjectView.DEFAULT_ONE_COLUMN),
                 getRadioGrid(ObjectView.DEFAULT_ONE_COLUMN), 10);
         oneColumnOptions.setEnabled(mayEdit);

@@ -39,8 +39,8 @@ public class DefaultViewProperties extends Column {
         this.radioGrid = radioGrid;
         Row itemNrRow = new Row();
 
-        // Only null-ness matters here. A non-null count adds the item-count field, left empty, and
-        // a null count means getNrOfItems always returns null.
+        // A non-null count adds the item-count field, filled with that count, and a null count
+        // means getNrOfItems always returns null.
         if (nrOfItems != null) {
 
             ClipLabel itemLabel = new ClipLabel(KeywordConstants.DEFAULT_NR_OF_ITEMS_UCASE.getLocalized());
@@ -49,6 +49,7 @@ public class DefaultViewProperties extends Column {
 
             itemNrField = new TextField();
             itemNrField.setStyleName("TextField20");
+            itemNrField.setText("" + nrOfItems);
 
             itemNrRow.add(itemNrField);
             add(itemNrRow);
