@@ -130,7 +130,7 @@ public class IntelliPane extends JEditorPane {
 
 	/**
 	 * An entry matches when start < pos <= end. The scan stops at the first entry whose start is
-	 * -1 or whose end is before pos.
+	 * -1 and passes over entries whose end is before pos.
 	 */
 	public IntelliInfo getIntelliInfo(int pos) {
 		IntelliInfo result=null;
@@ -139,7 +139,7 @@ public class IntelliPane extends JEditorPane {
 				break;
 			}
 			if(intelliInfo.getStartIndex()<pos) {
-				if(intelliInfo.getEndIndex()<pos) break;
+				if(intelliInfo.getEndIndex()<pos) continue;
 				
 				result = intelliInfo;
 			}

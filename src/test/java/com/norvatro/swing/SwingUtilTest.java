@@ -85,4 +85,14 @@ public class SwingUtilTest {
 		assertEquals("repo...", SwingUtil.clipStringIfNecessary(null, fm, "report.doc", 7 * charWidth + 1));
 		assertEquals("", SwingUtil.clipStringIfNecessary(null, fm, null, 5 * charWidth));
 	}
+
+	/** IntelliPane's hover lookup: a position inside the second entry finds that entry. */
+	@Test
+	public void hoverOverALaterEntryFindsThatEntry() {
+		IntelliPane.IntelliInfo help = new IntelliPane.IntelliInfo("help", "Opens the help");
+		IntelliPane.IntelliInfo more = new IntelliPane.IntelliInfo("more", "Shows more");
+		IntelliPane pane = new IntelliPane("See {0} and {1}", new IntelliPane.IntelliInfo[] { help, more });
+		assertSame(help, pane.getIntelliInfo(6));
+		assertSame(more, pane.getIntelliInfo(15));
+	}
 }
