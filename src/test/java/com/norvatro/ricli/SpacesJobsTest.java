@@ -40,6 +40,9 @@ import com.norvatro.plugins.usermanagement.user.UserImpl;
 import com.norvatro.ricli.EchoSession.Step;
 import com.norvatro.ricli.action.OpenWorkspaceAction;
 import com.norvatro.ricli.components.message.MessageWindow;
+import com.norvatro.ricli.components.overview.columns.HeaderOverviewColumn;
+import com.norvatro.ricli.components.overview.columns.KeywordHeaderOverviewColumn;
+import com.norvatro.ricli.components.overview.columns.WrappingHeaderOverviewColumn;
 import com.norvatro.ricli.components.wizard.impl.WizardWindow;
 import com.norvatro.ricli.components.workbase.DesktopPane;
 import com.norvatro.ricli.components.workbase.body.WorkbaseBody;
@@ -53,6 +56,7 @@ import com.norvatro.ricli.program.workspace.modules.discussions.sidebar.MessageD
 import com.norvatro.ricli.program.workspace.modules.pages.NoPagePanel;
 import com.norvatro.ricli.program.workspace.modules.pages.WorkspaceGridPlaceHolder;
 import com.norvatro.ricli.program.workspace.myworkspaces.MyWorkspacesProgramStarter;
+import com.norvatro.ricli.program.workspace.myworkspaces.SiteWorkspaceInfo;
 import com.norvatro.ricli.servlet.ricli.RicliSpacesServlet;
 import com.norvatro.ricli.action.OpenFileAction;
 import com.norvatro.ricli.action.OpenFolderAction;
@@ -88,6 +92,7 @@ import java.io.File;
 import java.net.URI;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -462,6 +467,16 @@ public class SpacesJobsTest {
 				assertNotNull("the remaining tab shows no display", second.getDisplay().getParent());
 			}
 		});
+	}
+
+	/** Copies of overview columns for a column set keep a keyword column's text and a wrapping column's widths. */
+	@Test
+	public void copiedColumnsKeepTheirTextAndWidths() {
+		HeaderOverviewColumn<SiteWorkspaceInfo> name = new KeywordHeaderOverviewColumn<SiteWorkspaceInfo>(SiteWorkspaceInfo.NAME, KeywordConstants.WORKSPACE_UCASE, 155);
+		HeaderOverviewColumn<SiteWorkspaceInfo> narrow = new WrappingHeaderOverviewColumn<SiteWorkspaceInfo>(name, 40, 80);
+		List<HeaderOverviewColumn<SiteWorkspaceInfo>> copies = HeaderOverviewColumn.cloneColumns(Arrays.asList(name, narrow));
+		assertEquals(KeywordConstants.WORKSPACE_UCASE.getLocalized(), copies.get(0).getText());
+		assertEquals(80, copies.get(1).getMaximumWidth());
 	}
 
 	/** About > Used libraries: the page its frame loads, next to the application's address, is in the web application and lists the libraries. */

@@ -92,9 +92,20 @@ public class HeaderOverviewColumn<ItemFieldType extends ItemField> implements Cl
 		pcs.removePropertyChangeListener(listener);
 	}
 
+	/**
+	 * A copy of the same class with the same fields, so subclasses keep their text and widths, but
+	 * with listeners of its own.
+	 */
 	@Override
+	@SuppressWarnings("unchecked")
 	public HeaderOverviewColumn<ItemFieldType> clone() {
-		return new HeaderOverviewColumn<ItemFieldType>(this.itemField, this.label, this.minimumWidth, this.maximumWidth);
+		try {
+			HeaderOverviewColumn<ItemFieldType> clone = (HeaderOverviewColumn<ItemFieldType>) super.clone();
+			clone.pcs = new PropertyChangeSupport(clone);
+			return clone;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
