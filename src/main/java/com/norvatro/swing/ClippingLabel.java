@@ -7,6 +7,11 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 public class ClippingLabel extends JLabel {
+    /**
+     * The clipped text, returned by getText only while the label paints.
+     */
+    private String paintedText;
+
     public ClippingLabel() {
     }
 
@@ -45,14 +50,22 @@ public class ClippingLabel extends JLabel {
     }
 
     @Override
+    public String getText() {
+        return paintedText != null ? paintedText : super.getText();
+    }
+
+    @Override
     public void paint(Graphics g) {
 
         final String orgText = getText();
 
-        // Whatever clipString returns becomes the label text, and orgText is never put back, so
-        // getText returns that string after a paint.
-        setText(clipString(g, orgText));
-
-        super.paint(g);
+        // The clipped text is painted without becoming the label text, so a later, wider paint
+        // starts again from orgText.
+        paintedText = clipString(g, orgText);
+        try {
+            super.paint(g);
+        } finally {
+            paintedText = null;
+        }
     }
 }

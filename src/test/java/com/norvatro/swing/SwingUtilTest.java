@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -84,6 +85,17 @@ public class SwingUtilTest {
 		assertEquals("report.doc", SwingUtil.clipStringIfNecessary(null, fm, "report.doc", 10 * charWidth));
 		assertEquals("repo...", SwingUtil.clipStringIfNecessary(null, fm, "report.doc", 7 * charWidth + 1));
 		assertEquals("", SwingUtil.clipStringIfNecessary(null, fm, null, 5 * charWidth));
+	}
+
+	/** A ClippingLabel painted narrower than its text keeps its text for later, wider paints. */
+	@Test
+	public void clippingLabelKeepsItsTextWhenPaintedNarrow() {
+		ClippingLabel label = new ClippingLabel("quarterly report.doc");
+		label.setSize(200, 20);
+		Graphics g = new BufferedImage(200, 20, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		g.setClip(0, 0, 30, 20);
+		label.paint(g);
+		assertEquals("quarterly report.doc", label.getText());
 	}
 
 	/** IntelliPane's hover lookup: a position inside the second entry finds that entry. */
