@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.assistant.filesystem.afs.api.FileSystemObject;
+import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
+import com.norvatro.assistant.offices.openoffice.api.OpenOfficeExtensionProvider;
+import com.norvatro.assistant.osgi.OsgiLauncher;
 import com.norvatro.assistant.security.api.WorkplacePermission;
 import com.norvatro.assistant.state.api.AssistantStateListener;
 import com.norvatro.assistant.ui.filesystem.api.FileTypeFilter;
@@ -18,11 +21,15 @@ import com.norvatro.ooo.assistant.files.PermissionMapper;
 import com.norvatro.ooo.assistant.ui.filesystem.filters.ExtendedOpenOfficeFilter;
 import com.norvatro.ooo.assistant.ui.filesystem.filters.FileTypeFilterDeletegateToX;
 import com.norvatro.ooo.assistant.ui.filesystem.filters.OpenOfficeCollateFilter;
+import com.norvatro.ooo.conn.impl.XPackageOfficeExtensionDescriptor;
 import com.norvatro.ooo.util.PropertyValueSet;
 import com.norvatro.ooo.util.ui.filesystem.filter.OpenOfficeFilter;
 import com.norvatro.ooo.util.ui.filesystem.filter.OpenOfficeFilterHelper;
+import com.norvatro.services.ServiceLocator;
+import com.sun.star.beans.Optional;
 import com.sun.star.beans.PropertyState;
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.deployment.XPackage;
 import com.sun.star.uno.Any;
 import com.sun.star.uno.Type;
 
@@ -138,6 +145,43 @@ public class OooRulesTest {
 		}
 		assertEquals(10, permissions.size());
 		assertSame(WorkplacePermission.FILE_CONTENTS_EDIT, PermissionMapper.getAssistantPermission(FileSystemPermission.FILE_CONTENTS_EDIT));
+	}
+
+	@Test
+	public void legacyPackageTakesTheIdOfTheExtensionOfItsName() {
+		ApplicationExtensionDescriptor plugin = answering(ApplicationExtensionDescriptor.class, "getName", "Workplace", "getId", "com.norvatro.workplace");
+		List<Object> providers = Collections.<Object>singletonList(answering(OpenOfficeExtensionProvider.class, "getDescriptor", plugin));
+		OsgiLauncher previous = ServiceLocator.getService(OsgiLauncher.class);
+		ServiceLocator.getInstance().loadService(OsgiLauncher.class, answering(OsgiLauncher.class, "getServices", providers));
+		try {
+			XPackage legacy = answering(XPackage.class, "getName", "Workplace", "getIdentifier",
+					new Optional<String>(true, "org.openoffice.legacy.Workplace.oxt"), "getVersion", "1.0");
+			assertEquals("com.norvatro.workplace", new XPackageOfficeExtensionDescriptor(legacy).getId());
+		} finally {
+			if (previous == null) {
+				ServiceLocator.getInstance().unloadService(OsgiLauncher.class);
+			} else {
+				ServiceLocator.getInstance().loadService(OsgiLauncher.class, previous);
+			}
+		}
+	}
+
+	/**
+	 * A stand-in of the interface whose methods answer by name, from name, answer pairs; others
+	 * answer null.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T> T answering(Class<T> type, final Object... answers) {
+		return (T) Proxy.newProxyInstance(OooRulesTest.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				for (int i = 0; i < answers.length; i += 2) {
+					if (answers[i].equals(method.getName())) {
+						return answers[i + 1];
+					}
+				}
+				return null;
+			}
+		});
 	}
 
 	private static PropertyValue value(String name, Object value) {

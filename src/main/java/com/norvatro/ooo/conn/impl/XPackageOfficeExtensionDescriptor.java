@@ -27,8 +27,9 @@ public class XPackageOfficeExtensionDescriptor extends AbstractOfficeExtensionDe
         this.xPackage = xPackage;
 
         synchronized (AbstractConnection.lock) {
-            this.id = internalGetId();
+            // The name comes first, because a missing or legacy id is resolved by the name.
             this.name = internalGetName();
+            this.id = internalGetId();
             this.version = internalGetVersion();
         }
     }
