@@ -66,7 +66,12 @@ public class Daemon {
     private Map<String,List<IAssistantActionBuilder>> actionBuilders;
     private PollThread pollThread;
     private ExecutorService executorService;
-    private Timer reconnectTimer;
+    private volatile Timer reconnectTimer;
+    /**
+     * The thread the reconnect task runs on. The task stops the daemon itself on each run, and
+     * such a stop keeps the timer.
+     */
+    private volatile Thread reconnectThread;
     
     private final StateManagerWithListenerSupport stateManager;
     private final PresenceManager presenceManager;
@@ -159,7 +164,7 @@ public class Daemon {
     /**
      * Order matters. Listeners hear offline first, then the poll thread is stopped and awaited,
      * then the executor stops taking work. Clearing pollThread makes a late executePoll throw
-     * instead of polling.
+     * instead of polling. A stop from outside the reconnect task also ends reconnecting.
      */
     public void stop() {
         if (isServerOnline()) {
@@ -177,6 +182,10 @@ public class Daemon {
                 //Ignore
             }
             pollThread = null;
+        }
+        if (reconnectTimer != null && Thread.currentThread() != reconnectThread) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
         }
         // A poll that was still running may have marked the server online again.
         if (isServerOnline()) {
@@ -388,7 +397,7 @@ public class Daemon {
      * Every run stops the daemon and pings the server. Each failed ping counts down. With 5
      * attempts and runs at 0, 5, 10, 15 and 20 s all failing, the run at 25 s finds 0. It goes
      * offline and shows the error once. After that the counter stays negative while pinging
-     * continues every 5 s until one succeeds.
+     * continues every 5 s until one succeeds, or until the daemon is stopped from elsewhere.
      */
     private class ReconnectTask extends TimerTask {
         private int attemptsRemaining;
@@ -404,6 +413,7 @@ public class Daemon {
 
         @Override
         public void run() {
+            reconnectThread = Thread.currentThread();
             if (logger.isDebugEnabled()) {
                 logger.debug("Reconnecting...");
             }
@@ -441,7 +451,11 @@ public class Daemon {
             }
             
             // Success ends the schedule. If the state is still offline or reconnecting, coming
-            // back is handed to the presence manager. Otherwise polling restarts directly.
+            // back is handed to the presence manager. Otherwise polling restarts directly. A stop
+            // from elsewhere while the ping ran has ended reconnecting already.
+            if (reconnectTimer == null) {
+                return;
+            }
             reconnectTimer.cancel();
             
             // Check if user is offline according to state manager

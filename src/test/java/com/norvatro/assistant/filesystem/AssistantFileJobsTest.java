@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.norvatro.assistant.Assistant;
 import com.norvatro.assistant.Starter;
 import com.norvatro.assistant.CmdArguments;
+import com.norvatro.assistant.PresenceManager;
 import com.norvatro.assistant.api.J2eeSessionIdProvider;
 import com.norvatro.assistant.api.WorkplaceServer;
 import com.norvatro.assistant.app.ApplicationContext;
@@ -34,6 +35,8 @@ import com.norvatro.assistant.osgi.FelixOsgiLauncher;
 import com.norvatro.assistant.osgi.OsgiLauncher;
 import com.norvatro.assistant.remote.AssistantRemoteHelper;
 import com.norvatro.assistant.remote.instancemanager.SingleInstanceManager;
+import com.norvatro.assistant.state.api.AssistantStateListener.ActionContext;
+import com.norvatro.assistant.state.api.AssistantStateListener.AssistantState;
 import com.norvatro.assistant.ui.LocalizedDialogHelperFactoryImpl;
 import com.norvatro.assistant.ui.api.LocalizedDialogHelperFactory;
 import com.norvatro.assistant.ui.filesystem.api.DirectorySelectorBuilderFactory;
@@ -79,6 +82,7 @@ import com.norvatro.server.BaseServer;
 import com.norvatro.server.TestServer;
 import com.norvatro.services.ServiceLocator;
 import com.norvatro.services.api.PrivilegedService;
+import com.norvatro.services.context.PingServlet;
 import com.norvatro.services.notification.impl.assistant.AssistantDistributionMethod;
 import com.norvatro.services.webdav.servlet.WebdavServlet;
 import com.norvatro.services.webdav.servlet.WebdavServletTest;
@@ -100,10 +104,13 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -116,7 +123,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -199,7 +209,8 @@ public class AssistantFileJobsTest {
 		servlets.put("/webdav/*", WebdavServlet.class);
 		servlets.put("/services/*", AxisServlet.class);
 		servlets.put("/osgi/*", OsgiServlet.class);
-		jetty = TestServer.serveBehindFilters(servlets, Collections.<String>emptySet(), "readonly", "false");
+		servlets.put("/anonymous/ping/*", PingWhileUp.class);
+		jetty = TestServer.serveBehindFilters(servlets, Collections.singleton("/anonymous/ping/*"), "readonly", "false");
 		int port = jetty.getListeners()[0].getPort();
 		webdav = "http://127.0.0.1:" + port + "/ctx/webdav/Assist%20files/";
 
@@ -492,6 +503,57 @@ public class AssistantFileJobsTest {
 			assertTrue(popups(), popups().contains("fsother"));
 		} finally {
 			daemon.stop();
+		}
+	}
+
+	/** Job 7 after a failed poll: the user goes offline while the assistant reconnects, and stays offline once the server answers again. */
+	@Test(timeout = 60000)
+	public void goingOfflineWhileReconnectingStaysOffline() throws Exception {
+		final List<String> presence = new CopyOnWriteArrayList<String>();
+		PresenceManager presenceManager = (PresenceManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PresenceManager.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						presence.add(method.getName());
+						return null;
+					}
+				});
+		AssistantState before = assistant.getCurrentState();
+		WebServiceLocator services = assistant.getWebServiceLocator();
+		Daemon daemon = new Daemon(assistant, presenceManager);
+		daemon.init();
+		daemon.start();
+		try {
+			PingWhileUp.up = false;
+			set("webServiceLocator", null);
+			while (assistant.getCurrentState() != AssistantState.RECONNECTING) {
+				Thread.sleep(50);
+			}
+			set("webServiceLocator", services);
+			// as PresenceManagerImpl.goOffline on the user's word
+			daemon.stop();
+			assistant.setState(AssistantState.OFFLINE, ActionContext.USER);
+			PingWhileUp.up = true;
+			Thread.sleep(7000);
+			assertEquals("[]", presence.toString());
+		} finally {
+			PingWhileUp.up = true;
+			set("webServiceLocator", services);
+			daemon.stop();
+			set("currentState", before);
+		}
+	}
+
+	/** The server's ping, answering as the server does while up, and as an unreachable server otherwise. */
+	public static class PingWhileUp extends PingServlet {
+		static volatile boolean up = true;
+
+		@Override
+		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			if (up) {
+				super.doGet(request, response);
+			} else {
+				response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+			}
 		}
 	}
 
