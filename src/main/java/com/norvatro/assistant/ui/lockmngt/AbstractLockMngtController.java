@@ -75,13 +75,12 @@ public abstract class AbstractLockMngtController {
     }
 
     /**
-     * The map is refilled in place rather than replaced, so the worker and the actions keep
-     * reading the same map instance.
+     * Each selection gets a new map rather than refilling the old one, so a details worker still
+     * going through the previous selection does not see it emptied or changed under it.
      */
     private ChangeListener selectionChangeListener = new ChangeListener() {
         public void stateChanged(ChangeEvent e) {
-            selectedFiles.clear();
-            selectedFiles.putAll(contentPanel.getSelectedFiles());
+            selectedFiles = new LinkedHashMap<FileSystemFileObject, LocalFile>(contentPanel.getSelectedFiles());
             updateComponents();
         }
     };
