@@ -580,9 +580,8 @@ public class JDCResultSet {
 	 * @param value
 	 *            the value
 	 */
-	public void setTimestamp(int index, int value) {
-		// Widened to long and taken as milliseconds since the epoch; a value of 1000 is one second
-		// after it.
+	public void setTimestamp(int index, long value) {
+		// Taken as milliseconds since the epoch; a value of 1000 is one second after it.
 		currentRow.setObject(index, new Timestamp(value));
 	}
 
@@ -595,7 +594,7 @@ public class JDCResultSet {
 	 *            the value
 	 * @throws NoSuchColumnException
 	 */
-	public void setTimestamp(String name, int value) throws NoSuchColumnException {
+	public void setTimestamp(String name, long value) throws NoSuchColumnException {
 		currentRow.setObject(name, new Timestamp(value));
 	}
 
