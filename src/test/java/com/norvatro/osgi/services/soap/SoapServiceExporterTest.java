@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norvatro.assistant.api.J2eeSessionIdProvider;
+import com.norvatro.filesystem.beans.FileBean;
 import com.norvatro.assistant.api.WorkplaceServer;
 import com.norvatro.osgi.OsgiLauncher;
 import com.norvatro.osgi.services.OsgiServiceLocator;
@@ -43,6 +44,7 @@ import com.norvatro.workplace.mail.core.impl.WorkspaceMailServiceImpl;
 import com.norvatro.workplace.mail.core.impl.soap.MailFolderServiceSoapImpl;
 import com.norvatro.workplace.mail.core.security.MailSecurityImpl;
 import com.norvatro.workplace.soap.serializations.Activator;
+import com.norvatro.workplace.soap.serializations.BeanSerializationProvider;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -204,6 +206,27 @@ public class SoapServiceExporterTest {
 		} catch (UndeclaredThrowableException expected) {
 			// no such service any more
 			assertTrue(expected.getCause() instanceof AxisFault);
+		}
+	}
+
+	@Test
+	public void beanStillTravelsAfterAnotherSerializerIsUnregistered() throws Exception {
+		// a plug-in that brings a serializer of its own and is then stopped
+		context.registerService(SerializationProvider.class.getName(), new BeanSerializationProvider(FileBean.class, "OtherFile"), null)
+				.unregister();
+		Hashtable<String, String> properties = new Hashtable<String, String>();
+		properties.put("SOAP.service.name", "BundleEchoAfterPlugin");
+		ServiceRegistration registration = context.registerService(BundleEcho.class.getName(), new BundleEcho() {
+			public BundleBean licensed(BundleBean bundle) {
+				return bundle;
+			}
+		}, properties);
+		try {
+			BundleBean bundle = new BundleBean();
+			bundle.setSymbolicName("com.example.bundle");
+			assertEquals("com.example.bundle", soap.create(BundleEcho.class, "BundleEchoAfterPlugin").licensed(bundle).getSymbolicName());
+		} finally {
+			registration.unregister();
 		}
 	}
 

@@ -72,8 +72,8 @@ public class SoapClientActivator extends AbstractBundleActivator {
     }
 
     /**
-     * Keeps the mapping created for each provider so that removal unregisters exactly that mapping
-     * and no other.
+     * Keeps the mapping created for each provider so that removal takes the provider's serializers
+     * out of exactly that mapping and no other.
      */
     private ServiceTrackerCustomizer serializerCustomizerTracker = new ServiceTrackerCustomizer() {
         private Map<SerializationProvider, TypeMapping> typeMappers = new HashMap<SerializationProvider, TypeMapping>();
@@ -93,7 +93,7 @@ public class SoapClientActivator extends AbstractBundleActivator {
         private void addSerializer(SerializationProvider sp) {
             logger.info("Adding serializer for class: " + sp.getObjectClass());
             // Each provider gets its own fresh mapping, registered under the provider's encoding
-            // style.
+            // style on top of the mappings registered there before, which it falls back to.
             TypeMapping typeMapping = axisService.getTypeMappingRegistry().createTypeMapping();
             typeMapping.register(sp.getObjectClass(), sp.getQName(), new DelegatingSerializerFactory(sp
                     .getSerializerFactory()), new DelegatingDeserializerFactory(sp.getDeserializerFactory()));
@@ -117,10 +117,12 @@ public class SoapClientActivator extends AbstractBundleActivator {
 
             logger.info("Removing serializer for class: " + sp.getObjectClass());
             TypeMapping tm = typeMappers.get(sp);
-            axisService.getTypeMappingRegistry().removeTypeMapping(tm);
+            // Unregistering the mapping would drop the whole stack under the encoding style, with
+            // the other providers' serializers and the defaults, so only its own pair is removed.
+            tm.removeSerializer(sp.getObjectClass(), sp.getQName());
+            tm.removeDeserializer(sp.getObjectClass(), sp.getQName());
 
-            // The entry is dropped only after the registry removal, so the mapping can still be
-            // found while it is being removed.
+            // The entry is dropped only after the removal from the mapping.
             typeMappers.remove(sp);
             context.ungetService(reference);
             logger.info("Removed serializer for class: " + sp.getObjectClass());
