@@ -26,7 +26,10 @@ import com.norvatro.plugins.discussions.topic.TopicImpl;
 import com.norvatro.plugins.filesystem.FileSystem;
 import com.norvatro.plugins.filesystem.directories.api.DirectoryFileSystemLocker;
 import com.norvatro.plugins.filesystem.directories.api.IDirectory;
+import com.norvatro.plugins.filesystem.files.api.FileCreator;
+import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
 import com.norvatro.plugins.filesystem.files.api.IFile;
+import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileContentVersion;
 import com.norvatro.plugins.filesystem.locking.LockFactory;
 import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
 import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
@@ -47,6 +50,8 @@ import com.norvatro.ricli.components.wizard.impl.WizardWindow;
 import com.norvatro.ricli.components.workbase.DesktopPane;
 import com.norvatro.ricli.components.workbase.body.WorkbaseBody;
 import com.norvatro.ricli.program.IProgram;
+import com.norvatro.ricli.program.file.namingconflict.ConflictResolvingFileCreator;
+import com.norvatro.ricli.program.file.namingconflict.dialogs.LockConflictDialog;
 import com.norvatro.ricli.program.file.namingconflict.dialogs.NameConflictDialog;
 import com.norvatro.ricli.program.studio.filemanagement.filetransfer.download.DownloadServlet;
 import com.norvatro.ricli.program.workspace.AbstractWorkspaceProgram;
@@ -93,6 +98,7 @@ import java.net.URI;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -366,6 +372,59 @@ public class SpacesJobsTest {
 				return root(workspace).getFiles().length;
 			}
 		}).intValue());
+	}
+
+	/**
+	 * A member puts new contents onto a file they locked themselves, through the naming-conflict
+	 * file creator as the mail attachment publishing uses it, and keeps the preselected "unlock and
+	 * upload": the creator reports the creation done with the new version.
+	 */
+	@Test
+	public void unlockAndUploadOntoOwnLockedFileIsReportedDone() throws Exception {
+		final UserImpl member = user("kmember", 4);
+		final IFile file = TestServer.asSystemInTransaction(member, new Callable<IFile>() {
+			public IFile call() throws Exception {
+				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Locks", null);
+				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
+				IDirectory root = root(WorkspaceTemplateFactoryImpl.getInstance().getBuildService().createWorkspace(template, member));
+				Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
+				ServiceLocator.getService(NullFileSystemLocker.class).createLock(new NullFileSystemObjectLock(root, "plan.txt", inAnHour, false, member));
+				IFile file = root.createFile("plan.txt", new ByteArrayInputStream("Week 1".getBytes("UTF-8")));
+				ServiceLocator.getService(FileFileSystemLocker.class).createLock(
+						ServiceLocator.getService(LockFactory.class).createFileLock(file, inAnHour, true, member), false);
+				return file;
+			}
+		});
+		logIn("kmember");
+		final ConflictResolvingFileCreator creator = new ConflictResolvingFileCreator();
+		final List<Object> outcomes = new ArrayList<Object>();
+		final long[] id = new long[1];
+		session.request(new Step() {
+			public void run() throws Exception {
+				id[0] = creator.initFileCreation("plan.txt", file.getParent(), new FileCreator.Callback() {
+					public void done(long creationId, IFileContentVersion version) {
+						outcomes.add(version);
+					}
+
+					public void canceled(long creationId) {
+						outcomes.add("canceled");
+					}
+
+					public void failed(long creationId, Throwable e) {
+						outcomes.add(e);
+					}
+				});
+			}
+		});
+		shown(LockConflictDialog.class);
+		press(KeywordConstants.OK_UCASE);
+		session.request(new Step() {
+			public void run() throws Exception {
+				creator.createFile(id[0], new ByteArrayInputStream("Week 2".getBytes("UTF-8")));
+			}
+		});
+		assertEquals(1, outcomes.size());
+		assertTrue(outcomes.toString(), outcomes.get(0) instanceof IFileContentVersion);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.norvatro.plugins.filesystem.directories.api.IDirectory;
 import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
 import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.api.IFileFactory;
+import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileContentVersion;
 import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileVersionedContentStorage;
 import com.norvatro.services.ServiceLocator;
 
@@ -13,14 +14,17 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Overwrites an existing file: checks it out, writes the new contents, renames it if the upload
- * name differs, checks it in, and then removes its locks.
+ * name differs, checks it in, and then removes its locks. callback.done is reached only when the
+ * new version was stored.
  */
 public class UnlockAndUploadResolver implements ConflictResolver {
 
   private final IFile file;
+  private final ResolverCallback callback;
 
-  public UnlockAndUploadResolver(IFile file) {
+  public UnlockAndUploadResolver(IFile file, ResolverCallback callback) {
     this.file = file;
+    this.callback = callback;
   }
 
   @Override
@@ -31,6 +35,7 @@ public class UnlockAndUploadResolver implements ConflictResolver {
   @Override
   public void execute(String fileName, InputStream inputStream, IDirectory directory) throws Exception {
     IFileVersionedContentStorage storage = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
+    IFileContentVersion version;
     // The nested finally blocks ensure check-in after any write attempt, lock removal even if
     // checkout fails, and a closed stream in every case.
     try {
@@ -44,7 +49,7 @@ public class UnlockAndUploadResolver implements ConflictResolver {
             file.update();
           }
         } finally {
-          storage.checkin(file);
+          version = storage.checkin(file);
         }
       } finally {
         ServiceLocator.getService(FileFileSystemLocker.class).removeLocks(file);
@@ -52,6 +57,7 @@ public class UnlockAndUploadResolver implements ConflictResolver {
     } finally {
       IOUtils.closeQuietly(inputStream);
     }
+    callback.done(version);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class LockConflictDialog extends ConflictDialog {
 
         if (this.lockOwner) {
             // Only the lock holder gets the unlock option, and it is preselected for them.
-            WisRadioButton<ConflictResolver> unlockOption = new WisRadioButton<ConflictResolver>(KeywordConstants.FILE_UPLOAD_LOCKED_DIALOG_OPTION_UNLOCK.getLocalized(), new UnlockAndUploadResolver(file));
+            WisRadioButton<ConflictResolver> unlockOption = new WisRadioButton<ConflictResolver>(KeywordConstants.FILE_UPLOAD_LOCKED_DIALOG_OPTION_UNLOCK.getLocalized(), new UnlockAndUploadResolver(file, callback));
             this.addOption(unlockOption);
             unlockOption.setSelected(true);
         }
