@@ -30,6 +30,7 @@ import com.norvatro.plugins.filesystem.files.api.FileCreator;
 import com.norvatro.plugins.filesystem.files.api.FileFileSystemLocker;
 import com.norvatro.plugins.filesystem.files.api.IFile;
 import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileContentVersion;
+import com.norvatro.plugins.filesystem.files.storage.versioning.api.IFileVersionedContentStorage;
 import com.norvatro.plugins.filesystem.locking.LockFactory;
 import com.norvatro.plugins.filesystem.locking.NullFileSystemLocker;
 import com.norvatro.plugins.filesystem.locking.NullFileSystemObjectLock;
@@ -94,6 +95,9 @@ import com.norvatro.services.language.KeywordConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URI;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -128,6 +132,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -381,8 +386,32 @@ public class SpacesJobsTest {
 	 */
 	@Test
 	public void unlockAndUploadOntoOwnLockedFileIsReportedDone() throws Exception {
-		final UserImpl member = user("kmember", 4);
-		final IFile file = TestServer.asSystemInTransaction(member, new Callable<IFile>() {
+		List<Object> outcomes = unlockAndUpload(ownLockedFile("kmember"), new ByteArrayInputStream("Week 2".getBytes("UTF-8")));
+		assertEquals(1, outcomes.size());
+		assertTrue(outcomes.toString(), outcomes.get(0) instanceof IFileContentVersion);
+	}
+
+	/** The same, with an upload that breaks off partway: the failure is reported and the file keeps its contents. */
+	@Test
+	public void brokenUnlockAndUploadKeepsTheFileAsItWas() throws Exception {
+		final IFile file = ownLockedFile("bmember");
+		List<Object> outcomes = unlockAndUpload(file, new SequenceInputStream(new ByteArrayInputStream("Week 2: des".getBytes("UTF-8")), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}));
+		assertTrue(outcomes.toString(), outcomes.get(0) instanceof Exception);
+		assertEquals("Week 1", TestServer.asSystemInTransaction(new Callable<String>() {
+			public String call() throws Exception {
+				return IOUtils.toString(ServiceLocator.getService(IFileVersionedContentStorage.class).getContents(file), "UTF-8");
+			}
+		}));
+	}
+
+	/** A file "plan.txt" with the contents "Week 1" in a new workspace of a new member, who locks it and logs in. */
+	private IFile ownLockedFile(String login) throws Exception {
+		final UserImpl member = user(login, 4);
+		IFile locked = TestServer.asSystemInTransaction(member, new Callable<IFile>() {
 			public IFile call() throws Exception {
 				WorkspaceTemplate template = WorkspaceTemplateFactoryImpl.getInstance().createWorkspaceTemplate(unit, member, "Locks", null);
 				template.addDefaultRole(RoleFactory.getInstance().getRole(4));
@@ -395,13 +424,21 @@ public class SpacesJobsTest {
 				return file;
 			}
 		});
-		logIn("kmember");
+		logIn(login);
+		return locked;
+	}
+
+	/**
+	 * Starts a creation under the file's name, keeps the preselected option of the lock conflict
+	 * dialog and hands over the contents; returns what the creator reported.
+	 */
+	private List<Object> unlockAndUpload(final IFile file, final InputStream contents) throws Exception {
 		final ConflictResolvingFileCreator creator = new ConflictResolvingFileCreator();
 		final List<Object> outcomes = new ArrayList<Object>();
 		final long[] id = new long[1];
 		session.request(new Step() {
 			public void run() throws Exception {
-				id[0] = creator.initFileCreation("plan.txt", file.getParent(), new FileCreator.Callback() {
+				id[0] = creator.initFileCreation(file.getName(), file.getParent(), new FileCreator.Callback() {
 					public void done(long creationId, IFileContentVersion version) {
 						outcomes.add(version);
 					}
@@ -420,11 +457,10 @@ public class SpacesJobsTest {
 		press(KeywordConstants.OK_UCASE);
 		session.request(new Step() {
 			public void run() throws Exception {
-				creator.createFile(id[0], new ByteArrayInputStream("Week 2".getBytes("UTF-8")));
+				creator.createFile(id[0], contents);
 			}
 		});
-		assertEquals(1, outcomes.size());
-		assertTrue(outcomes.toString(), outcomes.get(0) instanceof IFileContentVersion);
+		return outcomes;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class UnlockAndUploadResolver implements ConflictResolver {
   public void execute(String fileName, InputStream inputStream, IDirectory directory) throws Exception {
     IFileVersionedContentStorage storage = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
     IFileContentVersion version;
-    // The nested finally blocks ensure check-in after any write attempt, lock removal even if
+    // The nested blocks ensure check-in only after a successful write, lock removal even if
     // checkout fails, and a closed stream in every case.
     try {
       try {
@@ -48,9 +48,12 @@ public class UnlockAndUploadResolver implements ConflictResolver {
             file.setName(fileName);
             file.update();
           }
-        } finally {
-          version = storage.checkin(file);
+        } catch (Exception e) {
+          // A failed write or rename cancels the checkout, so no partial contents are checked in.
+          storage.uncheckout(file);
+          throw e;
         }
+        version = storage.checkin(file);
       } finally {
         ServiceLocator.getService(FileFileSystemLocker.class).removeLocks(file);
       }

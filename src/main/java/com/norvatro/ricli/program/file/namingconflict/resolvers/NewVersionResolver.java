@@ -44,14 +44,16 @@ public class NewVersionResolver extends LockingResolver {
             final IFileVersionedContentStorage storage = ServiceLocator.getService(IFileFactory.class).getVersionedContentStorage();
 
             try {
+                storage.checkout(file, false);
                 try {
-                    storage.checkout(file, false);
                     storage.writeContents(storage.getCheckedOutVersion(file), inputStream);
-                } finally {
-                    // Check-in runs even when checkout or writing fails, so the file is not left
-                    // checked out.
-                    result = storage.checkin(file);
+                } catch (Exception e) {
+                    // A failed write cancels the checkout, so no partial contents are checked in.
+                    // A failed checkout leaves the file as it was.
+                    storage.uncheckout(file);
+                    throw e;
                 }
+                result = storage.checkin(file);
             } finally {
                 // The file lock is released after check-in, and the stream is closed last,
                 // whatever failed earlier.
