@@ -52,6 +52,11 @@ public class WebdavResponseTest {
     }
 
     @Test
+    public void aPlusLeftUnescapedInAPathStaysAPlus() {
+        assertEquals("C++ notes.txt", new RequestPathInfo("/dir/C++%20notes.txt").getDecodedChildPath());
+    }
+
+    @Test
     public void serverDatesAreReadByTheAssistant() {
         long time = 1234567890123L;
         String text = FastHttpDateFormat.formatDate(time, null);

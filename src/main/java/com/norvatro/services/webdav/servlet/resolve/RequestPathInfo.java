@@ -189,9 +189,9 @@ public class RequestPathInfo
     public static String decode(String s)
     {
         try {
-            // URLDecoder also turns '+' into a space. If decoding fails, the raw segment is
-            // returned unchanged.
-            return URLDecoder.decode(s, "UTF8");
+            // A '+' in a path is a plus, not a space, so it is escaped before URLDecoder, which
+            // would turn it into a space. If decoding fails, the raw segment is returned unchanged.
+            return URLDecoder.decode(s.replace("+", "%2B"), "UTF8");
         } catch (UnsupportedEncodingException e) {
             logger.warn("Failed to decode '" + s + "' using character encoding UTF8", e);
             return s;
