@@ -1515,8 +1515,23 @@ public class WebdavServlet extends HttpServlet {
                 // Move or copy to another directory
                 if (isMoveOperation) {
                     // Other moves and copies go through MoveCopyService. Success answers 204 if
-                    // the target existed and 201 otherwise.
-                    MoveCopyService.move((MovableFileSystemObject) sourceObject, targetDirectory, overwrite);
+                    // the target existed and 201 otherwise. A move under a new name first gives
+                    // the source that name, unsaved; the move stores it with the new parent, so it
+                    // checks, locks and replaces under the destination's name. A failed move drops
+                    // the renamed source from the cache.
+                    String[] destinationParts = destinationPathInfo.getDecodedParts();
+                    String destinationName = destinationParts[destinationParts.length - 1];
+                    try {
+                        if (sourceDirectory != null && !destinationName.equals(sourceDirectory.getName())) {
+                            sourceDirectory.setName(destinationName);
+                        } else if (sourceFile != null && !destinationName.equals(sourceFile.getName())) {
+                            sourceFile.setName(destinationName);
+                        }
+                        MoveCopyService.move((MovableFileSystemObject) sourceObject, targetDirectory, overwrite);
+                    } catch (Exception e) {
+                        pathCache.remove(sourceObject);
+                        throw e;
+                    }
                 } else {
                     MoveCopyService.copy((MovableFileSystemObject) sourceObject, targetDirectory, overwrite);
                 }

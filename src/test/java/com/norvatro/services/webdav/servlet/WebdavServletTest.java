@@ -237,6 +237,16 @@ public class WebdavServletTest {
 		}));
 	}
 
+	/** A MOVE into another folder under a new name leaves the file there under that name. */
+	@Test
+	public void moveIntoAnotherFolderTakesTheDestinationName() throws Exception {
+		HttpClient owner = client("davowner");
+		call(owner, new DavMethod("MKCOL", base + "Archive", null), 201);
+		call(owner, put(base + "draft.txt", "the draft"), 201);
+		call(owner, new DavMethod("MOVE", base + "draft.txt", null, "Destination", base + "Archive/final.txt"), 201);
+		assertEquals("the draft", call(owner, new GetMethod(base + "Archive/final.txt"), 200));
+	}
+
 	/**
 	 * A folder the user may not write: the Guest may read the workspace folder but has no file-add on
 	 * it, as the server tells a WebDAV client, and a PUT there is refused (the woven FILE_ADD check of
