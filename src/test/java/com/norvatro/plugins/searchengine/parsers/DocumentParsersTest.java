@@ -79,6 +79,14 @@ public class DocumentParsersTest {
 		}
 	}
 
+	/** Plain text in UTF-8 is read as such, text in Latin-1 as before. */
+	@Test
+	public void plainTextIsReadInUtf8OrLatin1() throws Exception {
+		String greek = "Caf\u00e9 \u0395\u03bb\u03bb\u03ac\u03b4\u03b1", french = "Caf\u00e9 na\u00efve";
+		assertEquals(greek, text(new TXTParser(), greek.getBytes("UTF-8")));
+		assertEquals(french, text(new TXTParser(), french.getBytes("ISO-8859-1")));
+	}
+
 	/**
 	 * The text namespace may be the default one, and an entity in dropped text, here a tracked
 	 * deletion, is dropped with it.
