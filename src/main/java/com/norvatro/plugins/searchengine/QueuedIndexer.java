@@ -188,6 +188,33 @@ public class QueuedIndexer extends Thread
 	  private class DocumentQueue extends BlockingQueue<Object>
 	  {
 	    private Map<Object, Parameter[]> containedItems = new HashMap<Object, Parameter[]>();
+	    /**
+	     * True from the worker's dequeue until its done(), so size() still counts the item being
+	     * indexed.
+	     */
+	    private boolean busy = false;
+
+	    /**
+	     * An item whose indexing ended in an exception, without done(), counts no more once the
+	     * worker comes back for the next one.
+	     */
+	    public synchronized Object dequeue() throws QueueClosedException, InterruptedException
+	    {
+	      busy = false;
+	      Object obj = super.dequeue();
+	      busy = true;
+	      return obj;
+	    }
+
+	    public synchronized void done()
+	    {
+	      busy = false;
+	    }
+
+	    public synchronized int size()
+	    {
+	      return super.size() + (busy ? 1 : 0);
+	    }
 
 	    public void enqueue(IFileContentVersion version)
 	    {
@@ -543,6 +570,7 @@ public class QueuedIndexer extends Thread
 	            logger.error("Type not supported: " + currObject.getClass());
 	          }
 	          
+	          documentQueue.done();
 	          // if the queue is empty, let others know, and clear the list of deleted docs
 	          // because nothing is in the queue anymore
 	          if(isQueueEmpty())

@@ -28,12 +28,16 @@ import com.norvatro.vetoable.api.EventNotifier;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
@@ -184,6 +188,36 @@ public class SearchengineIndexingTest {
 		awaitEmptyQueue();
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(words[i], Arrays.asList(names[i]), found(words[i], parent(files[i])));
+		}
+	}
+
+	/** A caller waiting for the queue to empty returns only once the item the indexer thread took is indexed. */
+	@Test
+	public void waitingForTheEmptyQueueWaitsForTheItemBeingIndexed() throws Exception {
+		IFile file = createFile("agenda.txt", "Agenda".getBytes("UTF-8"));
+		awaitEmptyQueue();
+		final CountDownLatch taken = new CountDownLatch(1);
+		final List<Object> indexed = Collections.synchronizedList(new ArrayList<Object>());
+		// an index that takes a while to add
+		IIndex slow = (IIndex) Proxy.newProxyInstance(IIndex.class.getClassLoader(), new Class[] { IIndex.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+				if (method.getName().equals("add")) {
+					taken.countDown();
+					Thread.sleep(500);
+					indexed.add(args[0]);
+				}
+				return method.getName().equals("getIndexName") ? "slow" : null;
+			}
+		});
+		QueuedIndexer indexer = new QueuedIndexer(slow);
+		try {
+			IDirectory folder = parent(file);
+			indexer.addDocument(folder);
+			taken.await();
+			indexer.waitForQueueEmpty();
+			assertEquals(Arrays.asList(folder), indexed);
+		} finally {
+			indexer.end();
 		}
 	}
 
