@@ -23,6 +23,8 @@ import com.norvatro.entity.sync.ldap.impl.msad.MSADSynchronizerConfiguration;
 import com.norvatro.entity.sync.ldap.impl.openldap.OpenLDAPSynchronizerConfiguration;
 import com.norvatro.entity.sync.ldap.util.LDAPAuthenticationType;
 import com.norvatro.entity.sync.ldap.util.LDAPContextConfiguration;
+import com.norvatro.entity.sync.ldap.util.schema.LDAPSchema;
+import com.norvatro.entity.sync.ldap.util.schema.LDAPSchemaException;
 import com.norvatro.util.prefs.StorablePreferences;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import java.util.prefs.Preferences;
 
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.LdapName;
 
@@ -159,6 +162,19 @@ public class LDAPSyncRulesTest {
 			Preferences prefs = new StorablePreferences(null);
 			LDAPEntitySynchronizerFactory.load(preset, prefs);
 			assertEquals(describe(preset), describe(LDAPEntitySynchronizerFactory.convert(prefs)));
+		}
+	}
+
+	/** A schema that cannot be read is reported as a schema error. */
+	@Test
+	public void anUnreadableSchemaIsASchemaError() throws Exception {
+		// a context with no environment reaches no directory
+		LDAPSchema schema = new LDAPSchema(new InitialDirContext(true) {});
+		try {
+			schema.getObjectClasses();
+			fail();
+		} catch (LDAPSchemaException e) {
+			assertEquals("Schemacontext could not be retrieved.", e.getMessage());
 		}
 	}
 

@@ -43,15 +43,17 @@ public class LDAPSchema {
     * Retrieve the schemainformation context.
     * 
     * @return The schemainformation context.
+    * @throws LDAPSchemaException If the schemainformation context could not be retrieved.
     */
-   protected synchronized DirContext getSchemaContext() {
+   protected synchronized DirContext getSchemaContext() throws LDAPSchemaException {
       if (schemaContext == null) {
          try {
-            // On failure the error is logged and null is returned. The field stays null, so the
-            // next call tries again.
+            // On failure the error is logged and thrown. The field stays null, so the next call
+            // tries again.
             schemaContext = rootContext.getSchema("");
          } catch (NamingException e) {
             logger.error("Schemacontext could not be retrieved.", e);
+            throw new LDAPSchemaException("Schemacontext could not be retrieved.", e);
          }
       }
       return schemaContext;
