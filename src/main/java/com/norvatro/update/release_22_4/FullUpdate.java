@@ -33,7 +33,7 @@ public class FullUpdate extends WisUpdateAdapter {
             st.executeUpdate("ALTER TABLE dbo.gateway_actions_sub_query_ldap ALTER COLUMN gasql_excludeDescendants BIT NOT NULL");
             
             //add component logging table
-            st.executeUpdate("CREATE TABLE [dbo.wis_component_logging] ("
+            st.executeUpdate("CREATE TABLE [dbo].[wis_component_logging] ("
                 +"[wcl_id] [int] IDENTITY (1, 1) NOT NULL, "
                 +"[wcl_datetime] [datetime] NOT NULL, "
                 +"[wcl_server_name] [nvarchar] (500) NOT NULL, "
@@ -47,7 +47,7 @@ public class FullUpdate extends WisUpdateAdapter {
                 +")");
             // The table name here must match the bracketed name used in the CREATE TABLE above
             // exactly.
-            st.executeUpdate("ALTER TABLE [dbo.wis_component_logging] WITH NOCHECK ADD "
+            st.executeUpdate("ALTER TABLE [dbo].[wis_component_logging] WITH NOCHECK ADD "
                 +"CONSTRAINT [PK_wis_component_logging] PRIMARY KEY  CLUSTERED "
                 +"("
                 +"[wcl_id]"
