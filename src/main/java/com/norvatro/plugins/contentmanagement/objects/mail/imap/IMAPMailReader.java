@@ -291,11 +291,14 @@ public class IMAPMailReader implements IMailReader {
 				folder.open(Folder.READ_WRITE);
 				// we cache the open folder so we can close it when required
 				cache.addOpenFolder(folderName, folder);
+				// the message and its wrapper belong to the closed session: take them from the reopened folder
+				message = folder.getMessage(messageNum);
 				
 				Flags ffs = new Flags(Flags.Flag.SEEN);
 				Message msgs[] = {message};
 				// todo: research the effects of the second arguments on a message
 				folder.setFlags(msgs, ffs, true);
+				wrappedMsg = new IMAPFullMessage(message,this);
 			}
 
 			return wrappedMsg;
