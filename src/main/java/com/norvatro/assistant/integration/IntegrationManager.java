@@ -49,7 +49,7 @@ public class IntegrationManager implements InteractiveApplicationIntegrationUpda
             }
         }
         
-        LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
+        final LocalizedDialogHelper localizedDialogHelper = ServiceLocator.getService(LocalizedDialogHelper.class);
         
         for (Application removeApplication : removeApplications) {
 
@@ -71,7 +71,8 @@ public class IntegrationManager implements InteractiveApplicationIntegrationUpda
         }
 
         // Removals run before installs, on the SwingWorker background thread. integrate returns as
-        // soon as the worker has started.
+        // soon as the worker has started; a step that throws ends the run, and done() shows the
+        // failure.
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
 
             @Override
@@ -94,6 +95,15 @@ public class IntegrationManager implements InteractiveApplicationIntegrationUpda
                 }
                 
                 return null;
+            }
+
+            @Override
+            protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    localizedDialogHelper.showError(parentComponent, e);
+                }
             }
             
         };        

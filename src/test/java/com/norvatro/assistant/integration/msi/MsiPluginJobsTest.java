@@ -18,6 +18,7 @@ import com.norvatro.assistant.http.download.DownloadHelper;
 import com.norvatro.assistant.integration.Application;
 import com.norvatro.assistant.integration.ApplicationPluginRegistration;
 import com.norvatro.assistant.integration.ApplicationPluginUpdater;
+import com.norvatro.assistant.integration.ApplicationPluginUpdaterCallback;
 import com.norvatro.assistant.integration.ApplicationResolver;
 import com.norvatro.assistant.integration.ApplicationService;
 import com.norvatro.assistant.integration.extension.ApplicationExtensionDescriptor;
@@ -25,8 +26,10 @@ import com.norvatro.assistant.integration.extension.ApplicationExtensionProvider
 import com.norvatro.assistant.mso.ClassicOfficeExtensionProvider;
 import com.norvatro.assistant.mso.Office2007ExtensionProvider;
 import com.norvatro.assistant.offices.api.OfficePluginRegistryPersisterFactory;
+import com.norvatro.assistant.offices.api.UnsupportedApplication;
 import com.norvatro.assistant.osgi.OsgiLauncher;
 import com.norvatro.assistant.ui.application.ApplicationChooserListModel;
+import com.norvatro.assistant.ui.api.LocalizedDialogHelper;
 import com.norvatro.assistant.ui.application.InstallApplicationChooser;
 import com.norvatro.assistant.ui.integration.ApplicationPluginOverviewController;
 import com.norvatro.assistant.ui.integration.impl.ApplicationPluginControllerBuilderImpl;
@@ -67,6 +70,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -354,6 +360,38 @@ public class MsiPluginJobsTest {
 		}
 		assertEquals("/x " + productCode + " /quiet", newCall(calls));
 		assertFalse(FileUtils.readFileToString(pluginRegistry).contains(upgradeCode));
+	}
+
+	/**
+	 * Job 32 when a step fails in integrate's worker (here the plug-in callback cannot be made):
+	 * the failure is shown to the user as an error.
+	 */
+	@Test
+	public void failedIntegrationIsReported() throws Exception {
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", folder.getRoot().getPath());
+		File config = new File(folder.getRoot(), "config.xml");
+		FileUtils.copyURLToFile(getClass().getResource("/com/norvatro/assistant/config.xml"), config);
+		Config.load(config);
+		Application office = new UnsupportedApplication(folder.newFolder("Office")) {
+			public ApplicationPluginUpdaterCallback createPluginUpdaterCallback() {
+				throw new IllegalStateException("no plug-in service");
+			}
+		};
+		final BlockingQueue<String> shown = new LinkedBlockingQueue<String>();
+		ServiceLocator.getInstance().loadService(LocalizedDialogHelper.class, (LocalizedDialogHelper) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { LocalizedDialogHelper.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						shown.add(method.getName());
+						return null;
+					}
+				}));
+		try {
+			new ApplicationPluginControllerBuilderImpl().getIntegrationUpdater(null).integrate(Collections.singletonList(office));
+			assertEquals("showError", shown.poll(10, TimeUnit.SECONDS));
+		} finally {
+			ServiceLocator.getInstance().unloadService(LocalizedDialogHelper.class);
+		}
 	}
 
 	/**
