@@ -4,6 +4,7 @@ import com.norvatro.assistant.app.ApplicationContext;
 import com.norvatro.assistant.integration.Application;
 import com.norvatro.assistant.ui.AssistantImages;
 import com.norvatro.assistant.ui.api.DefaultItemDescriptor;
+import com.norvatro.assistant.ui.api.LocalizedDialogHelper;
 import com.norvatro.assistant.ui.application.ApplyChangesListener;
 import com.norvatro.assistant.ui.integration.ApplicationIntegrationComponentBuilder;
 import com.norvatro.assistant.ui.integration.ApplicationIntegrationController;
@@ -157,7 +158,7 @@ public class OfficePluginConfigItemDescriptor extends DefaultItemDescriptor {
         /**
          * Start is fired first, so the parent disables its controller. The delegate action then
          * runs off the event thread, and done() re-enables the panel and fires done once the
-         * worker finishes.
+         * worker finishes, then shows the failure if the delegate threw.
          */
         public void actionPerformed(final ActionEvent e) {
             fireApplyChangesStart();
@@ -175,6 +176,11 @@ public class OfficePluginConfigItemDescriptor extends DefaultItemDescriptor {
                 protected void done() {
                     actionPanel.setEnabled(true);
                     fireApplyChangesDone();
+                    try {
+                        get();
+                    } catch (Exception ex) {
+                        ServiceLocator.getService(LocalizedDialogHelper.class).showError(actionPanel, ex);
+                    }
                 }
             }.execute();
         }
@@ -188,7 +194,7 @@ public class OfficePluginConfigItemDescriptor extends DefaultItemDescriptor {
 
         /**
          * Same sequence as ReInstallAction: fire start, disable the panel, run the delegate in the
-         * background, then re-enable and fire done.
+         * background, then re-enable, fire done and show a failure.
          */
         public void actionPerformed(final ActionEvent e) {
             fireApplyChangesStart();
@@ -206,6 +212,11 @@ public class OfficePluginConfigItemDescriptor extends DefaultItemDescriptor {
                 protected void done() {
                     actionPanel.setEnabled(true);
                     fireApplyChangesDone();
+                    try {
+                        get();
+                    } catch (Exception ex) {
+                        ServiceLocator.getService(LocalizedDialogHelper.class).showError(actionPanel, ex);
+                    }
                 }
             }.execute();
         }

@@ -4,6 +4,7 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 import com.norvatro.assistant.integration.Application;
 import com.norvatro.assistant.ui.api.DefaultItemDescriptor;
+import com.norvatro.assistant.ui.api.LocalizedDialogHelperFactory;
 import com.norvatro.assistant.ui.integration.ApplicationIntegrationComponentBuilder;
 import com.norvatro.assistant.ui.integration.ApplicationIntegrationController;
 import com.norvatro.assistant.ui.main.api.AbstractMainItemUserObject;
@@ -122,7 +123,7 @@ public class MailAppItemDescriptor extends DefaultItemDescriptor {
             public void actionPerformed(final ActionEvent e) {
                 // The panel is disabled for the duration of the call. done() runs on the event
                 // thread after doInBackground finishes, even if the delegate throws, so the panel
-                // is always re-enabled.
+                // is always re-enabled and a failure is shown.
                 actionPanel.setEnabled(false);
 
                 new SwingWorker<Void, Void>() {
@@ -138,6 +139,11 @@ public class MailAppItemDescriptor extends DefaultItemDescriptor {
                     @Override
                     protected void done() {
                         actionPanel.setEnabled(true);
+                        try {
+                            get();
+                        } catch (Exception ex) {
+                            OsgiServiceLocator.getService(LocalizedDialogHelperFactory.class).create().showError(actionPanel, ex);
+                        }
                     }
                 }.execute();
             }
