@@ -98,6 +98,7 @@ import com.norvatro.security.SecurityProvider;
 import com.norvatro.security.authentication.activation.ActivationService;
 import com.norvatro.security.roles.IRoleMapper.CopyType;
 import com.norvatro.security.roles.Role;
+import com.norvatro.security.roles.impl.RoleManager;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.security.roles.RoleMappingImpl;
 import com.norvatro.server.BaseServer;
@@ -461,6 +462,37 @@ public class RicliLoginTest {
 		});
 		assertEquals(Boolean.TRUE, allowed.get(PermissionConstants.FILE_ADD));
 		assertEquals(Boolean.FALSE, allowed.get(PermissionConstants.FILE_DELETE));
+	}
+
+	/**
+	 * Studio: a supervisor allows the Participant to delete files on the permissions tab and
+	 * presses Cancel: the Participant still may not delete files.
+	 */
+	@Test
+	public void studioDropsCancelledPermissions() throws Exception {
+		final Unit top = UnitFactoryImpl.getInstance().getTopUnit();
+		grant(user((UnitImpl) top, "csuper"), 1, top);
+		open(new RicliStudioServlet(), "/Studio");
+		session.logIn("csuper", "secret");
+		chooseFromMenus(KeywordConstants.ROLES_UCASE.getLocalized());
+		choose(program(RoleManagementProgram.class).getDisplay(), "Participant", KeywordConstants.PERMISSIONS_UCASE.getLocalized());
+		final RolePropertiesWindow window = EchoSession.find(app.getDefaultWindow(), RolePropertiesWindow.class).get(0);
+		final Tree tree = EchoSession.find(window, Tree.class).get(0);
+		session.request(new Step() {
+			public void run() throws Exception {
+				tree.expandAll();
+				tree.validate();
+				PermissionCheckBox box = (PermissionCheckBox) tree.getComponent(new TreePath(leaf((TreeNode) tree.getModel().getRoot(), PermissionConstants.FILE_DELETE).getPath()), 1);
+				box.setSelected(true);
+				box.doAction();
+			}
+		});
+		press(window, KeywordConstants.CANCEL_UCASE.getLocalized());
+		assertEquals(Boolean.FALSE, TestServer.asSystemInTransaction(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new RoleManager().havePermission(new Role[] { RoleFactory.getInstance().getRole(4) }, WisPermissionFactory.getPermission(PermissionConstants.FILE_DELETE));
+			}
+		}));
 	}
 
 	/** The permission tree's leaf of the permission. */

@@ -24,6 +24,7 @@ import com.norvatro.security.permissions.WorkplacePermission;
 import com.norvatro.security.roles.DefaultRole;
 import com.norvatro.security.roles.Role;
 import com.norvatro.security.roles.RoleEntry;
+import com.norvatro.security.roles.RoleEntry.RoleEntryStatus;
 import com.norvatro.security.roles.RoleFactory;
 import com.norvatro.security.roles.RoleSecurityHelper;
 import com.norvatro.security.roles.impl.RoleManager;
@@ -67,6 +68,10 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 	
 	private List<RoleEntry> entries = new ArrayList<RoleEntry>();
 
+	// The statuses of entries as last loaded or saved. The entries are the ones the role entry
+	// cache holds for permission checks, so dispose puts these back to drop unsaved changes.
+	private List<RoleEntryStatus> savedStatuses = new ArrayList<RoleEntryStatus>();
+
    private RolePropertiesGrid propertiesGrid;
 
 	private TreeModel permissionTreeModel;
@@ -86,6 +91,7 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 		
 		// load role entries
 		entries.addAll((new RoleManager()).entries(role));
+		rememberStatuses();
 		
 		initComponents();
 		setTitle(KeywordConstants.ROLE_PROPERTIES.getLocalized() + " - " + r.getName());
@@ -111,6 +117,7 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 				// The grid is saved first. Then every entry in the permission tree is updated,
 				// whether or not it changed.
 				saveRoleEntries();
+				rememberStatuses();
 				
 				callback.succeeded();
 			}
@@ -138,6 +145,21 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 		}
 		// The result is always true.
 		return true;
+	}
+	
+	private void rememberStatuses() {
+		savedStatuses.clear();
+		for (RoleEntry entry : entries) {
+			savedStatuses.add(entry.getStatus());
+		}
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		for (int i = 0; i < entries.size(); i++) {
+			entries.get(i).setStatus(savedStatuses.get(i));
+		}
 	}
 	
 	/*
