@@ -466,7 +466,8 @@ public class RicliLoginTest {
 
 	/**
 	 * Studio: a supervisor allows the Participant to delete files on the permissions tab and
-	 * presses Cancel: the Participant still may not delete files.
+	 * presses Cancel: the window asks before dropping the change, and once that is confirmed the
+	 * Participant still may not delete files.
 	 */
 	@Test
 	public void studioDropsCancelledPermissions() throws Exception {
@@ -488,6 +489,7 @@ public class RicliLoginTest {
 			}
 		});
 		press(window, KeywordConstants.CANCEL_UCASE.getLocalized());
+		press(KeywordConstants.YES_UCASE);
 		assertEquals(Boolean.FALSE, TestServer.asSystemInTransaction(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return new RoleManager().havePermission(new Role[] { RoleFactory.getInstance().getRole(4) }, WisPermissionFactory.getPermission(PermissionConstants.FILE_DELETE));

@@ -68,8 +68,9 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 	
 	private List<RoleEntry> entries = new ArrayList<RoleEntry>();
 
-	// The statuses of entries as last loaded or saved. The entries are the ones the role entry
-	// cache holds for permission checks, so dispose puts these back to drop unsaved changes.
+	// The statuses of entries as last loaded or saved, so isDirty can tell unsaved changes. The
+	// entries are the ones the role entry cache holds for permission checks, so dispose puts
+	// these back to drop unsaved changes.
 	private List<RoleEntryStatus> savedStatuses = new ArrayList<RoleEntryStatus>();
 
    private RolePropertiesGrid propertiesGrid;
@@ -173,7 +174,16 @@ public class RolePropertiesWindow extends TabbedPropertiesWindow {
 			return false;
 		}
 		
-		return propertiesGrid.isChanged();
+		if (propertiesGrid.isChanged()) {
+			return true;
+		}
+		// a permission checkbox changed since the entries were loaded or saved
+		for (int i = 0; i < entries.size(); i++) {
+			if (entries.get(i).getStatus() != savedStatuses.get(i)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 
