@@ -1,6 +1,7 @@
 package com.norvatro.ricli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatro.echo.app.ClickContainer;
@@ -15,9 +16,12 @@ import com.norvatro.ricli.components.menu.dropdown.ObjectDropDownMenu;
 import com.norvatro.ricli.components.wizard.impl.WizardWindow;
 import com.norvatro.ricli.program.studio.selectors.tools.Tool;
 import com.norvatro.workplace.embedder.Activator;
+import com.norvatro.workplace.embedder.EmbeddedApplication;
 import com.norvatro.workplace.embedder.EmbeddedApplicationManager;
+import com.norvatro.workplace.embedder.InMemoryApplicationManager;
 import com.norvatro.workplace.embedder.PrefsApplicationManager;
 import com.norvatro.workplace.embedder.spaces.BarExtensionManager;
+import com.norvatro.workplace.embedder.spaces.EmbeddedApplicationExtensionProvider;
 import com.norvatro.workplace.embedder.studio.EmbeddedApplicationConfigTool;
 import com.norvatro.workplace.embedder.util.ImageProvider;
 import nextapp.echo.extras.app.menu.OptionModel;
@@ -58,6 +62,7 @@ import com.norvatro.ricli.components.wizard.WizardController;
 import com.norvatro.ricli.components.wizard.impl.DefaultWizardNavigatorHelper;
 import com.norvatro.ricli.components.wizard.impl.thumb.ThumbnailWizardPane;
 import com.norvatro.ricli.components.workbase.DesktopPane;
+import com.norvatro.ricli.components.workbase.bar.WorkbaseBarExtension;
 import com.norvatro.ricli.login.LoginPane;
 import com.norvatro.ricli.program.IProgram;
 import com.norvatro.ricli.program.studio.dashboard.DashboardProgam;
@@ -109,6 +114,7 @@ import com.norvatro.services.language.KeywordConstants;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -678,6 +684,33 @@ public class RicliLoginTest {
 		} finally {
 			bar.stop();
 		}
+	}
+
+	/**
+	 * Spaces: the embedder's provider builds the applications menu of each session's bar; once the
+	 * bar disposes it, as at the session's end, the provider holds nothing of it.
+	 */
+	@Test
+	public void embeddedApplicationsMenuIsLetGoOnceDisposed() throws Exception {
+		// a session's start registers the program manager the extension takes
+		open(new RicliSpacesServlet(), "/Spaces");
+		BundleContext context = ServiceLocator.getService(OsgiServiceRegistration.class).getBundleContext();
+		// kept in memory: the system preferences here are the ones the template tests' bundles read
+		EmbeddedApplicationManager manager = new InMemoryApplicationManager() {
+			protected List<EmbeddedApplication> loadApplications() {
+				return new ArrayList<EmbeddedApplication>();
+			}
+		};
+		manager.init();
+		EmbeddedApplicationExtensionProvider provider = new EmbeddedApplicationExtensionProvider(context, new ImageProvider(new OsgiBundleResourceLoader(context)), manager);
+		WorkbaseBarExtension extension = provider.getExtensions().get(0);
+		WeakReference<WorkbaseBarExtension> disposed = new WeakReference<WorkbaseBarExtension>(extension);
+		extension.dispose();
+		extension = null;
+		for (int i = 0; i < 10 && disposed.get() != null; i++) {
+			System.gc();
+		}
+		assertNull("held by " + provider, disposed.get());
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.norvatro.workplace.embedder.EmbeddedApplicationManager;
 import com.norvatro.workplace.embedder.util.ImageProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.osgi.framework.BundleContext;
@@ -26,18 +27,25 @@ public class EmbeddedApplicationExtensionProvider implements WorkbaseBarExtensio
 		this.context = context;
 		this.imgProvider = imgProvider;
 		this.applicationManager = applicationManager;
-		this.runningExtensions = new ArrayList<EmbeddedApplicationExtension>();
+		// Each session's bar adds and disposes its extension on that session's thread.
+		this.runningExtensions = Collections.synchronizedList(new ArrayList<EmbeddedApplicationExtension>());
 	}
 
 	/**
 	 * Each call builds a new extension bound to the shared manager and returns it as the only
-	 * element. Every extension is also kept in runningExtensions.
+	 * element. Every extension is also kept in runningExtensions until it is disposed.
 	 */
 	public List<WorkbaseBarExtension> getExtensions() {
 		List<WorkbaseBarExtension> result = new ArrayList<WorkbaseBarExtension>();
 
 		EmbeddedApplicationExtension extension = new EmbeddedApplicationExtension(context,
-				imgProvider, applicationManager);
+				imgProvider, applicationManager) {
+			@Override
+			public void dispose() {
+				super.dispose();
+				runningExtensions.remove(this);
+			}
+		};
 		this.runningExtensions.add(extension);
 		result.add(extension);
 		
